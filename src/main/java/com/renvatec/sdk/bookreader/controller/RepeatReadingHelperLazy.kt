@@ -1,0 +1,15 @@
+package com.renvatec.sdk.bookreader.controller
+
+import com.fort.andJni.JniLib1770012953
+import com.renvatec.sdk.bookreader.helper.RepeatReadingHelper
+
+/**
+ * Lazy initializer for the repeat reading helper, invoked once by the lazy delegate on first
+ * access.
+ */
+internal class RepeatReadingHelperLazy(private val owner: BookControllerImpl) :
+    Function0<RepeatReadingHelper> {
+    override fun invoke(): RepeatReadingHelper {
+        return JniLib1770012953.cL(this, 127) as RepeatReadingHelper
+    }
+}

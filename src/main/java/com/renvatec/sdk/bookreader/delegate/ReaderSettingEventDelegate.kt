@@ -1,0 +1,85 @@
+package com.renvatec.sdk.bookreader.delegate
+
+import android.view.ViewGroup
+import androidx.lifecycle.lifecycleScope
+import com.renvatec.sdk.bookreader.activity.BookReaderActivity
+import com.renvatec.sdk.bookreader.data.ReaderSettingEvent
+import com.renvatec.sdk.bookreader.viewmodel.BookVM
+import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.launch
+
+/**
+ * Applies ReaderSettingEvent updates from the shared BookVM to the activity's views.
+ */
+internal class ReaderSettingEventDelegate : IReaderSettingEvent {
+    private lateinit var activity: BookReaderActivity
+    /**
+     * Lazy because activity is only assigned in registerReaderSettingEvent; reading it earlier
+     * fails.
+     */
+    private val viewModel: BookVM by lazy { BookVM.instance(activity) }
+
+    override fun registerReaderSettingEvent(activity: BookReaderActivity) {
+        this.activity = activity
+        // Collection is tied to lifecycleScope, so it stops when the activity is destroyed.
+        activity.lifecycleScope.launch {
+            viewModel.readerSettingEvent.collect(SettingEventCollector(this@ReaderSettingEventDelegate))
+        }
+    }
+
+    @Suppress("UNUSED_EXPRESSION")
+    private fun readerSettingEvent(event: ReaderSettingEvent) {
+        // Statuses not matched here are ignored.
+        if (event.status == ReaderSettingEvent.STATUS_UPDATE_SPEED_VOLUME) {
+            updatePlayerSpeed()
+        } else if (event.status == ReaderSettingEvent.STATUS_UPDATE_SHOW_TRANS) {
+            updateShowTranslate()
+        } else if (event.status == ReaderSettingEvent.STATUS_UPDATE_FOLLOW_PLAY) {
+            updateFollowPlayTrack()
+        } else if (event.status == ReaderSettingEvent.STATUS_UPDATE_EYESIGHT) {
+            updateProtectEyesightSetting()
+        }
+    }
+
+    private fun updatePlayerSpeed() {
+    }
+
+    private fun updateShowTranslate() {
+    }
+
+    private fun updateFollowPlayTrack() {
+    }
+
+    private fun updateProtectEyesightSetting() {
+        removeProtectEyesightView()
+    }
+
+    /**
+     * Removes only the first child of the content view tagged "ProtectEyesight"; the break
+     * prevents indexing past a shifted child list.
+     */
+    private fun removeProtectEyesightView() {
+        val decorView = activity.findViewById<ViewGroup>(android.R.id.content)
+        val viewCount = decorView.childCount
+        for (index in 0 until viewCount) {
+            val childView = decorView.getChildAt(index)
+            if (childView.tag == "ProtectEyesight") {
+                decorView.removeView(childView)
+                break
+            }
+        }
+    }
+
+    /**
+     * Named collector that passes each event straight to the delegate on the collecting coroutine.
+     */
+    private class SettingEventCollector(
+        private val delegate: ReaderSettingEventDelegate,
+    ) : FlowCollector<ReaderSettingEvent> {
+        override suspend fun emit(
+            value: ReaderSettingEvent,
+        ) {
+            delegate.readerSettingEvent(value)
+        }
+    }
+}

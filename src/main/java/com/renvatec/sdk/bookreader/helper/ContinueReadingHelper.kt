@@ -1,0 +1,60 @@
+package com.renvatec.sdk.bookreader.helper
+
+import androidx.lifecycle.lifecycleScope
+import com.renvatec.sdk.bookreader.activity.BookReaderActivity
+import com.renvatec.sdk.bookreader.data.TrackInfo
+import com.renvatec.sdk.data.TrackMode
+import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.filter
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.launch
+
+/**
+ * Drives continue-reading from three view-model flows, each collected on the activity's
+ * lifecycleScope so collection ends with the activity.
+ */
+class ContinueReadingHelper(activity: BookReaderActivity) : BaseReadingHelper(activity) {
+
+    init {
+        activity.apply {
+            lifecycleScope.launch {
+                // The mode collector ignores the emitted value and asks isTargetReadingMode
+                // itself; distinctUntilChanged keeps repeated equal values from restarting or
+                // re-stopping reading.
+                viewModel.playSentences.distinctUntilChanged().collect(
+                    ContinueReadingHelperModeCollector(
+                        this@ContinueReadingHelper
+                    )
+                )
+            }
+
+            lifecycleScope.launch {
+                // Only the handled flag matters; distinctUntilChanged means each change of that
+                // flag is acted on once.
+                viewModel.continueReadingHandleResult.map { it.handled }.distinctUntilChanged()
+                    .collect(ContinueReadingHelperProcessCollector(this@ContinueReadingHelper))
+            }
+
+            lifecycleScope.launch {
+                // Only components becoming visible are passed on; hide events never reach the
+                // collector.
+                viewModel.componentChange.filter { (_, visible) ->
+                    visible
+                }.collect(ContinueReadingHelperSettingCollector(this@ContinueReadingHelper))
+            }
+        }
+    }
+
+    override fun readingMode(): TrackMode {
+        return TrackMode.CONTINUE_READING
+    }
+
+    override fun exit() {
+        viewModel.exitContinueReadingMode()
+    }
+
+    override fun getTrackList(): List<TrackInfo> {
+        return viewModel.getContinueReadingTrackList()
+    }
+
+}

@@ -1,0 +1,13 @@
+package com.renvatec.sdk.data
+
+import com.squareup.moshi.JsonClass
+
+/**
+ * Every field defaults to null, so a missing key gives null rather than a parse error.
+ */
+@JsonClass(generateAdapter = true)
+data class HelpVideo(
+    var repeat_video: String? = null,
+    var recite_video: String? = null,
+    var book_video: String? = null,
+)

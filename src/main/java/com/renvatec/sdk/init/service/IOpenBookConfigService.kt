@@ -1,0 +1,7 @@
+package com.renvatec.sdk.init.service
+
+import com.renvatec.sdk.data.BookInitialize
+
+interface IOpenBookConfigService {
+    fun modifyBookAuthConfig(bookInitialize: BookInitialize)
+}

@@ -1,0 +1,29 @@
+package com.renvatec.sdk.nb_tools
+
+import com.fort.andJni.JniLib1770012953
+
+/**
+ * 判断字符串是否为数字字符串
+ */
+fun String?.isNumeric(): Boolean {
+    // An empty string passes, since no character fails the check; null returns false.
+    this?.forEach {
+        if (!it.isDigit()) return false
+    } ?: return false
+    return true
+}
+
+/**
+ * 判断是否是双数
+ */
+fun Int?.isEven(): Boolean = JniLib1770012953.cZ(this,2282)
+
+/**
+ * 判断是否是单数
+ */
+fun Int?.isOdd(): Boolean = JniLib1770012953.cZ(this,2283)
+
+/**
+ * string转int
+ */
+fun String.toInt(defaultValue: Int): Int = JniLib1770012953.cI(this,defaultValue,2284)

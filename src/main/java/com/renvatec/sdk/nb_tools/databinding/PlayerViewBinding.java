@@ -1,0 +1,67 @@
+package com.renvatec.sdk.nb_tools.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.media3.ui.AspectRatioFrameLayout;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import com.fort.andJni.JniLib1770012953;
+import com.renvatec.sdk.sdk_rj.R;
+
+public final class PlayerViewBinding implements ViewBinding {
+  @NonNull
+  private FrameLayout rootView;
+
+  @NonNull
+  public FrameLayout tinyContainer;
+
+  @NonNull
+  public AspectRatioFrameLayout tinyContentFrame;
+
+  private PlayerViewBinding(@NonNull FrameLayout rootView, @NonNull FrameLayout tinyContainer,
+      @NonNull AspectRatioFrameLayout tinyContentFrame) {
+    JniLib1770012953.cV(this, rootView, tinyContainer, tinyContentFrame, 2413);
+  }
+
+  @Override
+  @NonNull
+  public FrameLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static PlayerViewBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static PlayerViewBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(R.layout.player_view, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static PlayerViewBinding bind(@NonNull View rootView) {
+    FrameLayout tinyContainer = (FrameLayout) rootView;
+
+    int id = R.id.tiny_content_frame;
+
+    AspectRatioFrameLayout tinyContentFrame = ViewBindings.findChildViewById(rootView, id);
+    if (tinyContentFrame == null) {
+      String missingId = rootView.getResources().getResourceName(id);
+      throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+    }
+
+    return new PlayerViewBinding((FrameLayout) rootView, tinyContainer, tinyContentFrame);
+  }
+}

@@ -1,0 +1,35 @@
+package com.renvatec.sdk.nb_tools.download.core
+
+import com.fort.andJni.JniLib1770012953
+import com.renvatec.sdk.nb_tools.download.error.DownloadException
+import java.io.File
+
+/****
+ * 下载回调
+ * */
+interface InternalDownloadListener {
+    /****
+     * 下载失败
+     * */
+    fun onDownloadFailure(url: String,error: DownloadException){
+        // Default bodies let implementers override only the callbacks they need; the url argument
+        // tells which task reported.
+        JniLib1770012953.cV(this,url,error,2483);
+    }
+
+    /**
+     * 下载成功
+     * */
+    fun onDownloadSuccess(url: String,file: File){
+        JniLib1770012953.cV(this,url,file,2485);
+    }
+
+    /***
+     * 得到下载字节进度
+     *  @param downLoadBytes 当前下载字节数
+     * */
+    fun onDownloadProgress(url: String,downLoadBytes: Long){
+        // downLoadBytes is the byte count downloaded so far, not a delta.
+        JniLib1770012953.cV(this,url,downLoadBytes,2484);
+    }
+}

@@ -1,0 +1,20 @@
+package com.renvatec.sdk.nb_tools.download.database;
+
+import androidx.room.RoomDatabase;
+import androidx.room.SharedSQLiteStatement;
+
+import com.fort.andJni.JniLib1770012953;
+
+class DownloadDao_Impl$3 extends SharedSQLiteStatement {
+  final  DownloadDao_Impl dao;
+
+  DownloadDao_Impl$3(final DownloadDao_Impl dao, RoomDatabase database) {
+    super(database);
+    this.dao = dao;
+  }
+
+  @Override
+  public String createQuery() {
+    return (String) JniLib1770012953.cL(this,2497);
+  }
+}

@@ -1,0 +1,29 @@
+package com.renvatec.sdk.nb_tools.download.database;
+
+import com.fort.andJni.JniLib1770012953;
+
+import java.util.concurrent.Callable;
+
+import kotlin.Unit;
+
+class DownloadDao_Impl$5 implements Callable<Unit> {
+  DownloadDao_Impl dao;
+
+  SubtaskInfo subTaskInfo;
+
+  DownloadDao_Impl$5(final DownloadDao_Impl dao, final SubtaskInfo subTaskInfo) {
+    JniLib1770012953.cV(this,dao,subTaskInfo,2500);
+  }
+
+  @Override
+  public Unit call() throws Exception {
+    dao.__db.beginTransaction();
+    try {
+      dao.__updateAdapterOfSubtaskInfo.handle(subTaskInfo);
+      dao.__db.setTransactionSuccessful();
+      return Unit.INSTANCE;
+    } finally {
+      dao.__db.endTransaction();
+    }
+  }
+}

@@ -1,0 +1,28 @@
+package com.renvatec.sdk.nb_tools.glide
+
+import com.bumptech.glide.load.DataSource
+import com.bumptech.glide.load.engine.GlideException
+import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.request.target.Target
+import com.fort.andJni.JniLib1770012953
+
+/**
+ * Listener for Any resources. The Boolean results are casts, and true means the event was handled
+ * and the target is not called.
+ */
+class BitmapLoadListener(private val listener: ((Any?) -> Unit)) : RequestListener<Any> {
+    override fun onLoadFailed(
+        e: GlideException?,
+        model: Any?,
+        target: Target<Any>?,
+        isFirstResource: Boolean
+    ): Boolean = JniLib1770012953.cZ(this, e, model, target, isFirstResource, 2550) as Boolean
+
+    override fun onResourceReady(
+        resource: Any,
+        model: Any?,
+        target: Target<Any>?,
+        dataSource: DataSource,
+        isFirstResource: Boolean
+    ): Boolean = JniLib1770012953.cZ(this, resource, model, target, dataSource, isFirstResource, 2551) as Boolean
+}

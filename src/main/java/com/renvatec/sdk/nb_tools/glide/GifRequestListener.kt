@@ -1,0 +1,27 @@
+package com.renvatec.sdk.nb_tools.glide
+
+import com.bumptech.glide.load.DataSource
+import com.bumptech.glide.load.engine.GlideException
+import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.request.target.Target
+import com.fort.andJni.JniLib1770012953
+
+/**
+ * Listener for GIF loads. true means the target is not told of the event.
+ */
+class GifRequestListener(private val listener: ((Any?) -> Unit)) : RequestListener<Any> {
+    override fun onLoadFailed(
+        e: GlideException?,
+        model: Any?,
+        target: Target<Any>?,
+        isFirstResource: Boolean
+    ): Boolean = JniLib1770012953.cZ(this, e, model, target, isFirstResource, 2574) as Boolean
+
+    override fun onResourceReady(
+        resource: Any,
+        model: Any?,
+        target: Target<Any>?,
+        dataSource: DataSource,
+        isFirstResource: Boolean
+    ): Boolean = JniLib1770012953.cZ(this, resource, model, target, dataSource, isFirstResource, 2575) as Boolean
+}

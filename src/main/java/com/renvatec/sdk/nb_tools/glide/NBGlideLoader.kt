@@ -1,0 +1,296 @@
+package com.renvatec.sdk.nb_tools.glide
+
+import android.content.Context
+import android.graphics.Bitmap
+import android.graphics.drawable.Drawable
+import android.net.Uri
+import android.widget.ImageView
+import com.bumptech.glide.RequestBuilder
+import com.bumptech.glide.RequestManager
+import com.bumptech.glide.TransitionOptions
+import com.bumptech.glide.load.DataSource
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.load.engine.GlideException
+import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.request.RequestOptions
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.target.Target
+import com.bumptech.glide.request.transition.Transition
+import com.fort.andJni.JniLib1770012953
+import com.renvatec.sdk.nb_tools.getLastPath
+import com.renvatec.sdk.nb_tools.getScreenHeight
+import com.renvatec.sdk.nb_tools.scaleBitmap
+import com.renvatec.sdk.nb_tools.file.BookDirHelper
+import com.renvatec.sdk.nb_tools.glide.encrypted.file.EncryptFile
+import com.renvatec.sdk.nb_tools.glide.encrypted.stream.EncryptedUrl
+import com.renvatec.sdk.nb_tools.log.NBLog
+import com.renvatec.sdk.sdk_rj.R
+import okhttp3.HttpUrl
+import java.io.File
+
+/**
+ * Rounds corners by roundedCorner. A placeHolderId or errorId of 0 is the default when no resource
+ * is given. The result is cast to Unit, so any other return value throws ClassCastException.
+ */
+fun ImageView.loadRounded(
+    data: Any?,  //加载的资源
+    //圆角角度
+    roundedCorner: Int,
+    placeHolderId: Int = 0,
+    errorId: Int = 0
+) = JniLib1770012953.cV(this, data, roundedCorner, placeHolderId, errorId, 2598) as Unit
+
+/**
+ * Loads data into this target, using the given context. imageRequest defaults to an empty block,
+ * which leaves every option unset.
+ */
+fun CustomTarget<Drawable>.loadDrawable(
+    context: Context,
+    data: Any?,  //加载的资源
+    imageRequest: (ImageRequest.() -> Unit) = {}
+) = JniLib1770012953.cV(this, context, data, imageRequest, 2596) as Unit
+
+/**
+ * Delivers the loaded Drawable through the target lambda rather than returning it, since loading
+ * does not finish within this call.
+ */
+fun Context.getDrawableByLoad(
+    data: Any?,  //加载的资源
+    imageRequest: (ImageRequest.() -> Unit) = {},
+    target: (Drawable.() -> Unit)
+) : Unit = JniLib1770012953.cV(this, data, imageRequest, target, 2582) as Unit
+
+/**
+ * Bitmap form of getDrawableByLoad. The result arrives only through target.
+ */
+fun Context.getBitmapByLoad(
+    data: Any?,  //加载的资源
+    imageRequest: (ImageRequest.() -> Unit) = {},
+    target: (Bitmap.() -> Unit)
+)  : Unit = JniLib1770012953.cV(this, data, imageRequest, target, 2581) as Unit
+
+
+/**
+ * File form of getDrawableByLoad. The result arrives only through target.
+ */
+fun Context.getFileByLoad(
+    data: Any?,  //加载的资源
+    imageRequest: (ImageRequest.() -> Unit) = {},
+    target: (File.() -> Unit)
+) : Unit = JniLib1770012953.cV(this, data, imageRequest, target, 2583) as Unit
+
+
+
+/**
+ * reified T is needed so the Drawable check below can read T::class.java at the call site.
+ */
+inline fun <reified T> RequestBuilder<T>.loadRequestOptions(
+    request: (ImageRequest.() -> Unit)
+) : RequestBuilder<T> {
+    val imageRequest = ImageRequest()
+    imageRequest.request()
+    val r = imageRequest
+    // The resource-id placeholder and error are applied before the Drawable ones. When both are
+    // set, the Drawable values are applied last.
+    r.placeholderResId?.run { placeholder(this) }
+    r.errorResId?.run { error(this) }
+    r.placeholderDrawable?.run { placeholder(this) }
+    r.errorDrawable?.run { error(this) }
+    // Starts the reassigned chain here. The placeholder and error calls above never assign their
+    // result to builder.
+    var builder: RequestBuilder<T> = skipMemoryCache(imageRequest.skipMemoryCache)
+    builder = builder.diskCacheStrategy(r.diskCacheStrategy)
+    // A width-only or height-only request is ignored, because both are required.
+    if (r.requestWidth != null && r.requestHeight != null)
+        builder = builder.override(r.requestWidth!!, r.requestHeight!!)
+    // Applied after width and height, so a set size replaces the explicit pair with a square
+    // override.
+    r.size?.run { builder = builder.override(this) }
+    r.signature?.run { builder = builder.signature(this) }
+    r.sizeMultiplier?.run { builder = builder.sizeMultiplier(this) }
+    r.transform?.run { builder = builder.transform(this) }
+    // Transitions apply only when T is a Drawable type. For Bitmap or File builders,
+    // transitionOptions is skipped.
+    if (Drawable::class.java.isAssignableFrom(T::class.java)) r.transitionOptions?.run { builder = builder.transition(this as TransitionOptions<*, in T>) }
+    // Applied last among the options, so values in requestOptions can overwrite the ones set
+    // above.
+    r.requestOptions?.run { builder = builder.apply(this as RequestOptions) }
+    val requestListener = r.requestListener
+    // Adds the listener only when the caller set one. addListener keeps any listeners already on
+    // the builder.
+    if (requestListener != null) {
+        builder = builder.addListener(object : RequestListener<T> {
+            private var listener: ((Boolean) -> Unit)? = null
+
+            init {
+                // Runs at construction with the caller's requestListener.
+                JniLib1770012953.cV(this, requestListener, 2579)
+            }
+
+            // The result is cast to Boolean. Under Glide's contract, true means the failure was
+            // handled and the target's own failure callback is skipped.
+            override fun onLoadFailed(
+                e: GlideException?, model: Any?, target: Target<T>?, isFirstResource: Boolean
+            ): Boolean = JniLib1770012953.cZ(this, e, model, target, isFirstResource, 2577) as Boolean
+
+            // Returning true stops Glide from delivering the resource to the target.
+            override fun onResourceReady(
+                resource: T, model: Any?, target: Target<T>?, dataSource: DataSource, isFirstResource: Boolean
+            ): Boolean = JniLib1770012953.cZ(this, resource, model, target, dataSource, isFirstResource, 2578) as Boolean
+        })
+    }
+    return builder
+}
+
+/**
+ * Nullable. loadEncryptedImage treats null as a failed load.
+ */
+private fun Context.glideRequest(): RequestManager? = JniLib1770012953.cL(this, 2584) as RequestManager?
+
+fun ImageView.loadEncryptedImage(
+    bookId: String?,
+    url: String?,
+    needAdjustBookImage: Boolean = false,
+    requestListener: (Boolean, Bitmap?) -> Unit
+) {
+    // Fails at once and reports (false, null) if there is no request manager, the bookId is blank,
+    // or the url is empty.
+    val rm = context.glideRequest()
+    if (rm == null || bookId.isNullOrBlank() || url.isNullOrEmpty()) { //bookId为空以及起始地址错误加载失败
+        requestListener.invoke(false, null)
+        return
+    } else {
+        // Prefers a non-empty local copy. A missing file or a file of length 0 falls back to the
+        // remote EncryptedUrl.
+        val file = BookDirHelper.getBookDetailResource(bookId, url)
+        val bitmapBuild: RequestBuilder<Bitmap> = if (!file.exists() || file.length() <= 0) {
+            rm.asBitmap().load(EncryptedUrl(bookId, url))
+        } else {
+            // A url with no last path segment passes an empty name.
+            rm.asBitmap().load(EncryptFile(file, url.getLastPath() ?: ""))
+        }
+        // Skips both memory and disk caches and keeps the original size. Only the optional height
+        // cap below scales the image.
+        bitmapBuild.skipMemoryCache(true)
+            .diskCacheStrategy(DiskCacheStrategy.NONE)
+            .override(Target.SIZE_ORIGINAL)
+            .into(object : CustomTarget<Bitmap>() {
+                override fun onResourceReady(
+                    resource: Bitmap,
+                    transition: Transition<in Bitmap>?
+                ) {
+                    var adjustBitmap = resource
+                    if (needAdjustBookImage) {
+                        // The cap is twice the screen height. With a 1920 px screen, a 5000 px
+                        // image scales by 3840/5000 = 0.768.
+                        val maxHeight = context.getScreenHeight() * 2f
+                        // The check is <=, so an image exactly at the cap is also scaled, with a
+                        // scale of 1.
+                        if (maxHeight <= resource.height) {
+                            val scale = maxHeight / resource.height
+                            try {
+                                adjustBitmap = resource.scaleBitmap(scale)
+                            } catch (e: Exception) {
+                            }
+                        }
+                    }
+                    // The view's R.id.pdp_tag_photo_view tag must still equal url. This drops
+                    // results for a view that has since been reused for another image, so the
+                    // listener may never be called.
+                    if (this@loadEncryptedImage.getTag(R.id.pdp_tag_photo_view) == url) {
+                        this@loadEncryptedImage.setImageBitmap(adjustBitmap)
+                        requestListener.invoke(true, adjustBitmap)
+                    }
+                    NBLog.d("加载书本图片成功,原高宽：${resource.height}&${resource.width}" +
+                            "--现高宽：${adjustBitmap.height}&${adjustBitmap.width}")
+                }
+
+                override fun onLoadFailed(errorDrawable: Drawable?) {
+                    // Logging runs for every failure. The listener is told only while the tag
+                    // still matches url.
+                    super.onLoadFailed(errorDrawable)
+                    NBLog.d("加载书本图片失败 url:$url")
+                    if (this@loadEncryptedImage.getTag(R.id.pdp_tag_photo_view) == url) {
+                        requestListener.invoke(false, null)
+                    }
+                }
+
+                // Nothing to release here, because the bitmap was handed straight to the
+                // ImageView.
+                override fun onLoadCleared(placeholder: Drawable?) {
+
+                }
+            })
+    }
+}
+
+fun ImageView.load(
+    url: String,  //图片地址
+    imageRequest: ImageRequest.() -> Unit = {}
+) : Unit = JniLib1770012953.cV(this, url, imageRequest, 2590) as Unit
+
+fun ImageView.load(
+    url: HttpUrl,  //图片地址
+    imageRequest: ImageRequest.() -> Unit = {}
+) : Unit = JniLib1770012953.cV(this, url, imageRequest, 2591) as Unit
+
+fun ImageView.load(
+    uri: Uri,  //图片uri
+     imageRequest: ImageRequest.() -> Unit = {}
+)  : Unit = JniLib1770012953.cV(this, uri, imageRequest, 2588) as Unit
+
+fun ImageView.load(
+    file: File,  //图片文件
+    imageRequest: ImageRequest.() -> Unit = {}
+)  : Unit = JniLib1770012953.cV(this, file, imageRequest, 2589) as Unit
+
+/**
+ * Each load overload takes a different model type and forwards the call with its own trailing
+ * code.
+ */
+fun ImageView.load(
+    byteArray: ByteArray,
+    imageRequest: ImageRequest.() -> Unit = {}
+)  : Unit = JniLib1770012953.cV(this, byteArray, imageRequest, 2592) as Unit
+
+fun ImageView.load(
+    drawableResId: Int,  //R.drawable.xxx
+    imageRequest: ImageRequest.() -> Unit = {}
+)  : Unit = JniLib1770012953.cV(this, drawableResId, imageRequest, 2585) as Unit
+
+
+fun ImageView.load(
+    drawable: Drawable,  //图片drawable
+    imageRequest: ImageRequest.() -> Unit = {}
+)  : Unit = JniLib1770012953.cV(this, drawable, imageRequest, 2587) as Unit
+
+fun ImageView.load(
+    bitmap: Bitmap,
+    imageRequest: ImageRequest.() -> Unit = {}
+)  : Unit = JniLib1770012953.cV(this, bitmap, imageRequest, 2586) as Unit
+
+
+/**
+ * Takes any model type, and null is accepted. init configures the ImageRequest.
+ */
+fun ImageView.loadAny(
+    data: Any?,  //加载的资源
+    init: ImageRequest.() -> Unit = {}
+)  : Unit = JniLib1770012953.cV(this, data, init, 2593) as Unit
+
+/**
+ * Takes no request block. The overload below adds one.
+ */
+fun ImageView.loadCircle(
+    data: Any?  //加载的资源
+)  : Unit = JniLib1770012953.cV(this, data, 2594) as Unit
+
+fun ImageView.loadCircle(
+    data: Any?,  //加载的资源
+    imageRequest: (ImageRequest.() -> Unit)
+)  : Unit = JniLib1770012953.cV(this, data, imageRequest, 2595) as Unit
+
+fun ImageView.loadGif(
+    data: Any?,  //加载的资源
+    imageRequest: ImageRequest.() -> Unit = {}
+)  : Unit = JniLib1770012953.cV(this, data, imageRequest, 2597) as Unit

@@ -1,0 +1,12 @@
+package com.renvatec.sdk.nb_tools.log.data
+
+/**
+ * 定义打印机类型
+ */
+enum class PrinterType {
+    /**
+     * Enum constant order defines ordinal values, so reordering changes any stored ordinals.
+     */
+    PDP_RJ,
+    OTHER,       // 其他型号
+}

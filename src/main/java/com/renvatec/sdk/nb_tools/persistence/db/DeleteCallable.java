@@ -1,0 +1,30 @@
+package com.renvatec.sdk.nb_tools.persistence.db;
+
+import com.fort.andJni.JniLib1770012953;
+
+import java.util.concurrent.Callable;
+
+import kotlin.Unit;
+
+class DeleteCallable implements Callable<Unit> {
+	RoomTrackFollowEvaluation evaluation;
+
+	FollowEvaluationDao_Impl dao;
+
+  DeleteCallable(final FollowEvaluationDao_Impl dao, final RoomTrackFollowEvaluation evaluation) {
+    JniLib1770012953.cV(this, dao, evaluation, 3217);
+  }
+
+  @Override
+  public Unit call() throws Exception {
+    // handle runs inside a transaction; if it throws, endTransaction rolls the delete back.
+    this.dao.__db.beginTransaction();
+    try {
+      this.dao.__deletionAdapterOfRoomTrackFollowEvaluation.handle(evaluation);
+      this.dao.__db.setTransactionSuccessful();
+      return Unit.INSTANCE;
+    } finally {
+      this.dao.__db.endTransaction();
+    }
+  }
+}

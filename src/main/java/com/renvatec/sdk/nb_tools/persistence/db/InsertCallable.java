@@ -1,0 +1,31 @@
+package com.renvatec.sdk.nb_tools.persistence.db;
+
+import com.fort.andJni.JniLib1770012953;
+
+import java.util.concurrent.Callable;
+
+import kotlin.Unit;
+
+class InsertCallable implements Callable<Unit> {
+	RoomTrackFollowEvaluation evaluation;
+
+	FollowEvaluationDao_Impl dao;
+
+  InsertCallable(final FollowEvaluationDao_Impl dao, final RoomTrackFollowEvaluation evaluation) {
+    JniLib1770012953.cV(this, dao, evaluation, 3216);
+  }
+
+  @Override
+  public Unit call() throws Exception {
+    // The insert runs in a transaction that commits only if setTransactionSuccessful is reached; a
+    // throw rolls it back in the finally block.
+    this.dao.__db.beginTransaction();
+    try {
+      this.dao.__insertionAdapterOfRoomTrackFollowEvaluation.insert(evaluation);
+      this.dao.__db.setTransactionSuccessful();
+      return Unit.INSTANCE;
+    } finally {
+      this.dao.__db.endTransaction();
+    }
+  }
+}

@@ -1,0 +1,27 @@
+package com.renvatec.sdk.nb_tools.persistence.db;
+
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.sqlite.db.SupportSQLiteStatement;
+
+import com.fort.andJni.JniLib1770012953;
+
+/**
+ * Insertion adapter behind insert(); the callable in $5 runs it inside a transaction.
+ */
+class ReciteEvaluationDao_Impl$1 extends EntityInsertionAdapter<RoomTrackReciteEvaluation> {
+  final ReciteEvaluationDao_Impl this$0;
+
+  ReciteEvaluationDao_Impl$1(ReciteEvaluationDao_Impl dao, RoomDatabase __db) {
+    super(__db);
+    this.this$0 = dao;
+  }
+
+  public String createQuery() {
+    return (String)JniLib1770012953.cL(this,3241);
+				}
+
+  public void bind(SupportSQLiteStatement stmt, RoomTrackReciteEvaluation value) {
+					JniLib1770012953.cV(this,stmt,value,3240);
+				}
+}

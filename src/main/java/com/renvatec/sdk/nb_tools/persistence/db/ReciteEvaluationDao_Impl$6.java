@@ -1,0 +1,33 @@
+package com.renvatec.sdk.nb_tools.persistence.db;
+
+import com.fort.andJni.JniLib1770012953;
+
+import java.util.concurrent.Callable;
+
+import kotlin.Unit;
+
+/**
+ * Body of delete(evaluation); the delete runs inside a transaction and commits only if handle
+ * returns normally.
+ */
+class ReciteEvaluationDao_Impl$6 implements Callable<Unit> {
+  ReciteEvaluationDao_Impl this$0;
+
+  RoomTrackReciteEvaluation val$evaluation;
+
+  ReciteEvaluationDao_Impl$6(ReciteEvaluationDao_Impl dao, RoomTrackReciteEvaluation evaluation) {
+					JniLib1770012953.cV(this,dao,evaluation,3248);
+				}
+
+  public Unit call() throws Exception {
+    this$0.__db.beginTransaction();
+    try {
+      this$0.__deletionAdapterOfRoomTrackReciteEvaluation.handle(val$evaluation);
+      // Without this mark, endTransaction rolls the delete back.
+      this$0.__db.setTransactionSuccessful();
+      return Unit.INSTANCE;
+    } finally {
+      this$0.__db.endTransaction();
+    }
+  }
+}

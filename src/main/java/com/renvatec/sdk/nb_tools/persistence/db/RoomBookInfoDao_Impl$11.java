@@ -1,0 +1,35 @@
+package com.renvatec.sdk.nb_tools.persistence.db;
+
+import androidx.sqlite.db.SupportSQLiteStatement;
+
+import com.fort.andJni.JniLib1770012953;
+
+import java.util.concurrent.Callable;
+
+import kotlin.Unit;
+
+/**
+ * Deletes all books in one transaction, using the shared delete-all statement.
+ */
+class RoomBookInfoDao_Impl$11 implements Callable<Unit> {
+    // Field name is fixed: the native constructor assigns it by name.
+    RoomBookInfoDao_Impl this$0;
+
+    @Override // java.util.concurrent.Callable
+    public Unit call() throws Exception {
+        SupportSQLiteStatement statement = this.this$0.__preparedStmtOfDeleteAllBooks.acquire();
+        this.this$0.__db.beginTransaction();
+        try {
+            statement.executeUpdateDelete();
+            this.this$0.__db.setTransactionSuccessful();
+            return Unit.INSTANCE;
+        } finally {
+            this.this$0.__db.endTransaction();
+            this.this$0.__preparedStmtOfDeleteAllBooks.release(statement);
+        }
+    }
+
+    RoomBookInfoDao_Impl$11(RoomBookInfoDao_Impl roomBookInfoDao_Impl) {
+        JniLib1770012953.cV(this, roomBookInfoDao_Impl, 3267);
+    }
+}

@@ -1,0 +1,43 @@
+package com.renvatec.sdk.nb_tools.persistence.db;
+
+import androidx.sqlite.db.SupportSQLiteStatement;
+
+import com.fort.andJni.JniLib1770012953;
+
+import java.util.concurrent.Callable;
+
+import kotlin.Unit;
+
+/**
+ * Deletes one book by id; bookId is the only bound parameter, at index 1.
+ */
+class RoomBookInfoDao_Impl$12 implements Callable<Unit> {
+    // Field names are fixed: the native constructor assigns them by name.
+    RoomBookInfoDao_Impl this$0;
+    String val$bookId;
+
+    @Override // java.util.concurrent.Callable
+    public Unit call() throws Exception {
+        SupportSQLiteStatement statement = this.this$0.__preparedStmtOfDelete.acquire();
+        String bookId = this.val$bookId;
+        // A null id is bound as NULL rather than skipped, so parameter 1 is never left unbound.
+        if (bookId == null) {
+            statement.bindNull(1);
+        } else {
+            statement.bindString(1, bookId);
+        }
+        this.this$0.__db.beginTransaction();
+        try {
+            statement.executeUpdateDelete();
+            this.this$0.__db.setTransactionSuccessful();
+            return Unit.INSTANCE;
+        } finally {
+            this.this$0.__db.endTransaction();
+            this.this$0.__preparedStmtOfDelete.release(statement);
+        }
+    }
+
+    RoomBookInfoDao_Impl$12(RoomBookInfoDao_Impl roomBookInfoDao_Impl, String bookId) {
+        JniLib1770012953.cV(this, roomBookInfoDao_Impl, bookId, 3268);
+    }
+}

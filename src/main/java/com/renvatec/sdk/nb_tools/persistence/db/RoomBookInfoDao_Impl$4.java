@@ -1,0 +1,24 @@
+package com.renvatec.sdk.nb_tools.persistence.db;
+
+import androidx.room.RoomDatabase;
+import androidx.room.SharedSQLiteStatement;
+
+import com.fort.andJni.JniLib1770012953;
+
+/**
+ * Shared statement whose SQL text comes from native code; it is acquired and released around each
+ * use.
+ */
+class RoomBookInfoDao_Impl$4 extends SharedSQLiteStatement {
+    final RoomBookInfoDao_Impl dao;
+
+    RoomBookInfoDao_Impl$4(RoomBookInfoDao_Impl roomBookInfoDao_Impl, RoomDatabase database) {
+        super(database);
+        this.dao = roomBookInfoDao_Impl;
+    }
+
+    @Override // androidx.room.SharedSQLiteStatement
+    public String createQuery() {
+        return (String) JniLib1770012953.cL(this, 3277);
+    }
+}

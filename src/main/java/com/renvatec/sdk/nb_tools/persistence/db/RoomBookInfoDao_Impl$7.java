@@ -1,0 +1,35 @@
+package com.renvatec.sdk.nb_tools.persistence.db;
+
+import com.fort.andJni.JniLib1770012953;
+
+import java.util.concurrent.Callable;
+
+import kotlin.Unit;
+
+/**
+ * Inserts one RoomBookInfo in a transaction; what happens on a conflict depends on the adapter's
+ * SQL.
+ */
+class RoomBookInfoDao_Impl$7 implements Callable<Unit> {
+    // Field names are fixed: the native constructor assigns them by name.
+    RoomBookInfoDao_Impl this$0;
+    RoomBookInfo val$bookInfo;
+
+    @Override // java.util.concurrent.Callable
+    public Unit call() throws Exception {
+        this.this$0.__db.beginTransaction();
+        try {
+            // The adapter acquires and releases its own statement, so no release is needed in
+            // finally.
+            this.this$0.__insertionAdapterOfRoomBookInfo.insert(this.val$bookInfo);
+            this.this$0.__db.setTransactionSuccessful();
+            return Unit.INSTANCE;
+        } finally {
+            this.this$0.__db.endTransaction();
+        }
+    }
+
+    RoomBookInfoDao_Impl$7(RoomBookInfoDao_Impl roomBookInfoDao_Impl, RoomBookInfo roomBookInfo) {
+        JniLib1770012953.cV(this, roomBookInfoDao_Impl, roomBookInfo, 3280);
+    }
+}

@@ -1,0 +1,184 @@
+package com.renvatec.sdk.reader.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import com.fort.andJni.JniLib1770012953;
+import com.renvatec.sdk.sdk_rj.R;
+
+/**
+ * Binding for R.layout.pdp_layout_sentence_splitting, a layout inflated straight into a caller
+ * parent, so rootView is that parent and not a view of its own.
+ */
+public final class PdpLayoutSentenceSplittingBinding implements ViewBinding {
+  @NonNull
+  private View rootView;
+
+  @NonNull
+  public View bottomFunctionBg;
+
+  @NonNull
+  public ConstraintLayout clContent;
+
+  @NonNull
+  public ImageView imgClose;
+
+  @NonNull
+  public ImageView imgPlayMode;
+
+  @NonNull
+  public ImageView imgPlayState;
+
+  @NonNull
+  public ImageView imgQuite;
+
+  @NonNull
+  public LinearLayout list;
+
+  @NonNull
+  public ScrollView scrollView;
+
+  @NonNull
+  public TextView tvClose;
+
+  @NonNull
+  public TextView tvPlayMode;
+
+  @NonNull
+  public TextView tvPlayState;
+
+  @NonNull
+  public TextView tvQuite;
+
+  private PdpLayoutSentenceSplittingBinding(@NonNull View rootView,
+      @NonNull View bottomFunctionBg, @NonNull ConstraintLayout clContent,
+      @NonNull ImageView imgClose, @NonNull ImageView imgPlayMode, @NonNull ImageView imgPlayState,
+      @NonNull ImageView imgQuite, @NonNull LinearLayout list, @NonNull ScrollView scrollView,
+      @NonNull TextView tvClose, @NonNull TextView tvPlayMode, @NonNull TextView tvPlayState,
+      @NonNull TextView tvQuite) {
+    // Fields are assigned through JniLib1770012953.cV; the order of arguments matches the
+    // constructor and 3344 is passed as given.
+    JniLib1770012953.cV(this, rootView, bottomFunctionBg, clContent, imgClose, imgPlayMode, imgPlayState, imgQuite, list, scrollView, tvClose, tvPlayMode, tvPlayState, tvQuite, 3344);
+  }
+
+  @Override
+  @NonNull
+  public View getRoot() {
+    return rootView;
+  }
+
+  /**
+   * Only a two-argument inflate exists: the layout always attaches to parent, so there is no
+   * detached form.
+   */
+  @NonNull
+  public static PdpLayoutSentenceSplittingBinding inflate(@NonNull LayoutInflater inflater,
+      @NonNull ViewGroup parent) {
+    // Parent is required even though annotated NonNull, and a null one fails here with the message
+    // "parent" before inflation.
+    if (parent == null) {
+      throw new NullPointerException("parent");
+    }
+    // The two-argument inflate attaches the content to parent, and the children are then searched
+    // under parent, so views already inside parent with the same IDs could be found instead.
+    inflater.inflate(R.layout.pdp_layout_sentence_splitting, parent);
+    return bind(parent);
+  }
+
+  @NonNull
+  public static PdpLayoutSentenceSplittingBinding bind(@NonNull View rootView) {
+    int id;
+    // Twelve views are checked in field order; the first one missing stops the search and its ID
+    // goes into the exception.
+    missingId: {
+      id = R.id.bottom_function_bg;
+      View bottomFunctionBg = ViewBindings.findChildViewById(rootView, id);
+      if (bottomFunctionBg == null) {
+        break missingId;
+      }
+
+      id = R.id.cl_content;
+      ConstraintLayout clContent = ViewBindings.findChildViewById(rootView, id);
+      if (clContent == null) {
+        break missingId;
+      }
+
+      id = R.id.img_close;
+      ImageView imgClose = ViewBindings.findChildViewById(rootView, id);
+      if (imgClose == null) {
+        break missingId;
+      }
+
+      id = R.id.img_play_mode;
+      ImageView imgPlayMode = ViewBindings.findChildViewById(rootView, id);
+      if (imgPlayMode == null) {
+        break missingId;
+      }
+
+      id = R.id.img_play_state;
+      ImageView imgPlayState = ViewBindings.findChildViewById(rootView, id);
+      if (imgPlayState == null) {
+        break missingId;
+      }
+
+      id = R.id.img_quite;
+      ImageView imgQuite = ViewBindings.findChildViewById(rootView, id);
+      if (imgQuite == null) {
+        break missingId;
+      }
+
+      id = R.id.list;
+      LinearLayout list = ViewBindings.findChildViewById(rootView, id);
+      if (list == null) {
+        break missingId;
+      }
+
+      id = R.id.scroll_view;
+      ScrollView scrollView = ViewBindings.findChildViewById(rootView, id);
+      if (scrollView == null) {
+        break missingId;
+      }
+
+      id = R.id.tv_close;
+      TextView tvClose = ViewBindings.findChildViewById(rootView, id);
+      if (tvClose == null) {
+        break missingId;
+      }
+
+      id = R.id.tv_play_mode;
+      TextView tvPlayMode = ViewBindings.findChildViewById(rootView, id);
+      if (tvPlayMode == null) {
+        break missingId;
+      }
+
+      id = R.id.tv_play_state;
+      TextView tvPlayState = ViewBindings.findChildViewById(rootView, id);
+      if (tvPlayState == null) {
+        break missingId;
+      }
+
+      id = R.id.tv_quite;
+      TextView tvQuite = ViewBindings.findChildViewById(rootView, id);
+      if (tvQuite == null) {
+        break missingId;
+      }
+
+      // No cast here: the root may be any View, since it is the caller's parent.
+      return new PdpLayoutSentenceSplittingBinding(rootView, bottomFunctionBg, clContent, imgClose,
+          imgPlayMode, imgPlayState, imgQuite, list, scrollView, tvClose, tvPlayMode, tvPlayState,
+          tvQuite);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

@@ -1,0 +1,146 @@
+package com.renvatec.sdk.reader.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.constraintlayout.widget.Group;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import com.fort.andJni.JniLib1770012953;
+import com.renvatec.sdk.sdk_rj.R;
+import com.renvatec.sdk.widgets.ExcludeFontPaddingTextView;
+import com.renvatec.sdk.widgets.shapeofview.shapes.CircleView;
+
+/**
+ * Binding for R.layout.pdp_stub_recite_element; like the track view binding but with
+ * index_container in place of the track views.
+ */
+public final class PdpStubReciteElementBinding implements ViewBinding {
+  @NonNull
+  private ConstraintLayout rootView;
+
+  @NonNull
+  public CheckBox checkbox;
+
+  @NonNull
+  public ConstraintLayout clReciteHint;
+
+  @NonNull
+  public Group hintGroup;
+
+  @NonNull
+  public CircleView indexContainer;
+
+  @NonNull
+  public ExcludeFontPaddingTextView tvEnd;
+
+  @NonNull
+  public ExcludeFontPaddingTextView tvHint;
+
+  @NonNull
+  public ExcludeFontPaddingTextView tvReciteIndex;
+
+  @NonNull
+  public ExcludeFontPaddingTextView tvStart;
+
+  private PdpStubReciteElementBinding(@NonNull ConstraintLayout rootView,
+      @NonNull CheckBox checkbox, @NonNull ConstraintLayout clReciteHint, @NonNull Group hintGroup,
+      @NonNull CircleView indexContainer, @NonNull ExcludeFontPaddingTextView tvEnd,
+      @NonNull ExcludeFontPaddingTextView tvHint, @NonNull ExcludeFontPaddingTextView tvReciteIndex,
+      @NonNull ExcludeFontPaddingTextView tvStart) {
+    // Fields are set through JniLib1770012953.cV with the eight views, the root and 3347.
+    JniLib1770012953.cV(this, rootView, checkbox, clReciteHint, hintGroup, indexContainer, tvEnd, tvHint, tvReciteIndex, tvStart, 3347);
+  }
+
+  @Override
+  @NonNull
+  public ConstraintLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static PdpStubReciteElementBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static PdpStubReciteElementBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    // Detached inflate; addView runs only when attachToParent is true and then needs a non-null
+    // parent.
+    View root = inflater.inflate(R.layout.pdp_stub_recite_element, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static PdpStubReciteElementBinding bind(@NonNull View rootView) {
+    int id;
+    // Eight views are checked in field order, and id always holds the one being looked up, so the
+    // message names the first missing view.
+    missingId: {
+      id = R.id.checkbox;
+      CheckBox checkbox = ViewBindings.findChildViewById(rootView, id);
+      if (checkbox == null) {
+        break missingId;
+      }
+
+      id = R.id.cl_recite_hint;
+      ConstraintLayout clReciteHint = ViewBindings.findChildViewById(rootView, id);
+      if (clReciteHint == null) {
+        break missingId;
+      }
+
+      id = R.id.hint_group;
+      Group hintGroup = ViewBindings.findChildViewById(rootView, id);
+      if (hintGroup == null) {
+        break missingId;
+      }
+
+      // index_container must be a CircleView, or the cast made by the generic lookup fails.
+      id = R.id.index_container;
+      CircleView indexContainer = ViewBindings.findChildViewById(rootView, id);
+      if (indexContainer == null) {
+        break missingId;
+      }
+
+      id = R.id.tv_end;
+      ExcludeFontPaddingTextView tvEnd = ViewBindings.findChildViewById(rootView, id);
+      if (tvEnd == null) {
+        break missingId;
+      }
+
+      id = R.id.tv_hint;
+      ExcludeFontPaddingTextView tvHint = ViewBindings.findChildViewById(rootView, id);
+      if (tvHint == null) {
+        break missingId;
+      }
+
+      id = R.id.tv_recite_index;
+      ExcludeFontPaddingTextView tvReciteIndex = ViewBindings.findChildViewById(rootView, id);
+      if (tvReciteIndex == null) {
+        break missingId;
+      }
+
+      id = R.id.tv_start;
+      ExcludeFontPaddingTextView tvStart = ViewBindings.findChildViewById(rootView, id);
+      if (tvStart == null) {
+        break missingId;
+      }
+
+      // The root is cast to ConstraintLayout, which throws if it is of another type.
+      return new PdpStubReciteElementBinding((ConstraintLayout) rootView, checkbox, clReciteHint,
+          hintGroup, indexContainer, tvEnd, tvHint, tvReciteIndex, tvStart);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

@@ -1,0 +1,42 @@
+package com.valletix.sdk.evaluate.constant
+
+/**
+ * @Description   :错误码
+ */
+object EvalErrorCode {
+    /**
+     * Engine codes start at 60000 and runtime codes at 70000; 70000 itself is the missing resource
+     * zip case.
+     */
+    const val SS_NO_KEY = 60000
+    const val SS_ENGINE_INIT_FAIL = 60001
+    const val SS_ENGINE_REINITINT = 60002
+    const val SS_ENGINE_AUTHENTICATION_FAILURE = 60015
+    const val SS_SERVER_RESULT_ERROR = 70001 // 服务器返回错误
+    const val SS_NOT_RESOURCE_ZIP = 70000
+    const val SS_ENGINE_STOP_FAIL = 70002
+    const val SS_ENGINE_CANCEL_FAIL = 70003
+    const val SS_RECORDER_START_FAIL = 70004
+    const val SS_NO_RECORD_AUTHORITY = 70006 // 没有录音权限
+    const val SS_ENGINE_DELETE_FAIL = 70010
+    const val SS_FEED_AUDIO_DATA_FAIL = 70011
+    const val SS_RECORD_AGAIN_LATER = 70012
+    const val SS_SPACE_NOT_ENOUGH = 70013
+    const val SS_RESOURCE_UN_ZIP_ERROR = 70014
+    const val SS_RECORDER_CANCEL_FAIL = 70015
+    const val SS_CONFIG_NO_MATCH = 70016
+    const val SS_WARRANT_ID_TIME_OUT = 70017//waId过期
+
+    // 试卷配置缺失评测类型
+    const val MISSING_CORE_TYPE = 28700
+    const val CUSTOM_CODE_OVER_SIZE = 30000
+
+    /**
+     * Each code is 16384 plus an offset from 1 to 5, so the values run 16385 to 16389.
+     */
+    val SERVER_ERROR_CODES = intArrayOf(16384 + 1,
+        16384 + 2,
+        16384 + 3,
+        16384 + 4,
+        16384 + 5)
+}

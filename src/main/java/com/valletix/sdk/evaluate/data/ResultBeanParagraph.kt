@@ -1,0 +1,12 @@
+package com.valletix.sdk.evaluate.data
+
+import com.squareup.moshi.JsonClass
+
+/**
+ * Moshi builds an adapter for this class; fluency is 0 when absent from the JSON.
+ */
+@JsonClass(generateAdapter = true)
+data class ResultBeanParagraph(
+    var fluency: Int = 0,
+
+    ) : BaseResultBean()
