@@ -1,0 +1,92 @@
+package com.jalririo.yingyudiandu.base;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class MyApplication extends Application {
+    private static MyApplication instance;
+    /** Screens of one flow, closed together when the flow ends. */
+    private final Map<String, List<Activity>> groups = new HashMap<>();
+
+    public static Context getContext() {
+        return instance;
+    }
+
+    public static MyApplication getInstance() {
+        return instance;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+    }
+
+    private void add(String group, Activity activity) {
+        List<Activity> list = groups.get(group);
+        if (list == null) {
+            list = new ArrayList<>();
+            groups.put(group, list);
+        }
+        list.add(activity);
+    }
+
+    private void exit(String group) {
+        List<Activity> list = groups.remove(group);
+        if (list == null) return;
+        for (Activity activity : list) {
+            if (!activity.isFinishing()) activity.finish();
+        }
+    }
+
+    public void addActivity_composition(Activity activity) {
+        add("composition", activity);
+    }
+
+    public void exit_composition() {
+        exit("composition");
+    }
+
+    public void addActivity_recite(Activity activity) {
+        add("recite", activity);
+    }
+
+    public void exit_recite() {
+        exit("recite");
+    }
+
+    public void addActivity_practise(Activity activity) {
+        add("practise", activity);
+    }
+
+    public void exit_practise() {
+        exit("practise");
+    }
+
+    public void addActivity_jifen(Activity activity) {
+        add("jifen", activity);
+    }
+
+    public void addActivity_yigou(Activity activity) {
+        add("yigou", activity);
+    }
+
+    public void addActivity_ziyuanbao(Activity activity) {
+        add("ziyuanbao", activity);
+    }
+
+    public void addCepingActivity(Activity activity) {
+        add("ceping", activity);
+    }
+
+    public void addCepingActivity_1(Activity activity) {
+        add("ceping_1", activity);
+    }
+}
