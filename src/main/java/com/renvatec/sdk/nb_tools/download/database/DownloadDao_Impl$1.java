@@ -4,8 +4,6 @@ import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
-import com.fort.andJni.JniLib1770012953;
-
 class DownloadDao_Impl$1 extends EntityInsertionAdapter<SubtaskInfo> {
   final  DownloadDao_Impl dao;
 
@@ -16,11 +14,20 @@ class DownloadDao_Impl$1 extends EntityInsertionAdapter<SubtaskInfo> {
 
   @Override
   public void bind(final SupportSQLiteStatement statement, final SubtaskInfo value) {
-    JniLib1770012953.cV(this,statement,value,2493);
+    if (value.getUrl() == null) {
+      statement.bindNull(1);
+    } else {
+      statement.bindString(1, value.getUrl());
+    }
+    statement.bindLong(2, value.getStartPosition());
+    statement.bindLong(3, value.getCurrentPosition());
+    statement.bindLong(4, value.getEndPosition());
+    statement.bindLong(5, value.getStatus());
+    statement.bindLong(6, value.getId());
   }
 
   @Override
   public String createQuery() {
-    return (String)JniLib1770012953.cL(this,2494);
+    return "INSERT OR REPLACE INTO `download_tb` (`url`,`startPosition`,`currentPosition`,`endPosition`,`status`,`id`) VALUES (?,?,?,?,?,?)";
   }
 }

@@ -4,8 +4,6 @@ import androidx.room.EntityDeletionOrUpdateAdapter;
 import androidx.room.RoomDatabase;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
-import com.fort.andJni.JniLib1770012953;
-
 class DownloadDao_Impl$2 extends EntityDeletionOrUpdateAdapter<SubtaskInfo> {
   final  DownloadDao_Impl dao;
 
@@ -16,11 +14,26 @@ class DownloadDao_Impl$2 extends EntityDeletionOrUpdateAdapter<SubtaskInfo> {
 
   @Override
   public void bind(final SupportSQLiteStatement statement, final SubtaskInfo value) {
-    JniLib1770012953.cV(this,statement,value,2495);
+    if (value.getUrl() == null) {
+      statement.bindNull(1);
+    } else {
+      statement.bindString(1, value.getUrl());
+    }
+    statement.bindLong(2, value.getStartPosition());
+    statement.bindLong(3, value.getCurrentPosition());
+    statement.bindLong(4, value.getEndPosition());
+    statement.bindLong(5, value.getStatus());
+    statement.bindLong(6, value.getId());
+    if (value.getUrl() == null) {
+      statement.bindNull(7);
+    } else {
+      statement.bindString(7, value.getUrl());
+    }
+    statement.bindLong(8, value.getStartPosition());
   }
 
   @Override
   public String createQuery() {
-    return (String) JniLib1770012953.cL(this,2496);
+    return "UPDATE OR ABORT `download_tb` SET `url` = ?,`startPosition` = ?,`currentPosition` = ?,`endPosition` = ?,`status` = ?,`id` = ? WHERE `url` = ? AND `startPosition` = ?";
   }
 }

@@ -3,8 +3,6 @@ package com.renvatec.sdk.nb_tools.download.database;
 import androidx.room.RoomDatabase;
 import androidx.room.SharedSQLiteStatement;
 
-import com.fort.andJni.JniLib1770012953;
-
 class DownloadDao_Impl$3 extends SharedSQLiteStatement {
   final  DownloadDao_Impl dao;
 
@@ -15,6 +13,6 @@ class DownloadDao_Impl$3 extends SharedSQLiteStatement {
 
   @Override
   public String createQuery() {
-    return (String) JniLib1770012953.cL(this,2497);
+    return "delete from download_tb where `url` = ?";
   }
 }

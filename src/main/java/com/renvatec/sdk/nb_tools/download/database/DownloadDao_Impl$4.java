@@ -1,7 +1,5 @@
 package com.renvatec.sdk.nb_tools.download.database;
 
-import com.fort.andJni.JniLib1770012953;
-
 import java.util.concurrent.Callable;
 
 class DownloadDao_Impl$4 implements Callable<Long> {
@@ -10,12 +8,20 @@ class DownloadDao_Impl$4 implements Callable<Long> {
   SubtaskInfo subTaskInfo;
 
    DownloadDao_Impl$4(final DownloadDao_Impl dao, final SubtaskInfo subTaskInfo) {
-      JniLib1770012953.cV(this,dao,subTaskInfo,2499);
+      this.dao = dao;
+    this.subTaskInfo = subTaskInfo;
   }
 
   @Override
   public Long call() throws Exception
   {
-    return (Long)JniLib1770012953.cL(this,2498);
+    dao.__db.beginTransaction();
+    try {
+      final Long _result = DownloadDao_Impl.access$100(dao).insertAndReturnId(subTaskInfo);
+      dao.__db.setTransactionSuccessful();
+      return _result;
+    } finally {
+      dao.__db.endTransaction();
+    }
   }
 }

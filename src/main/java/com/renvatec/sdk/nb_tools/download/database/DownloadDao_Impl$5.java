@@ -1,7 +1,5 @@
 package com.renvatec.sdk.nb_tools.download.database;
 
-import com.fort.andJni.JniLib1770012953;
-
 import java.util.concurrent.Callable;
 
 import kotlin.Unit;
@@ -12,7 +10,8 @@ class DownloadDao_Impl$5 implements Callable<Unit> {
   SubtaskInfo subTaskInfo;
 
   DownloadDao_Impl$5(final DownloadDao_Impl dao, final SubtaskInfo subTaskInfo) {
-    JniLib1770012953.cV(this,dao,subTaskInfo,2500);
+    this.dao = dao;
+    this.subTaskInfo = subTaskInfo;
   }
 
   @Override

@@ -2,8 +2,6 @@ package com.renvatec.sdk.nb_tools.download.database;
 
 import androidx.sqlite.db.SupportSQLiteStatement;
 
-import com.fort.andJni.JniLib1770012953;
-
 import java.util.concurrent.Callable;
 
 import kotlin.Unit;
@@ -14,7 +12,8 @@ class DownloadDao_Impl$6 implements Callable<Unit> {
   String url;
 
    DownloadDao_Impl$6(final DownloadDao_Impl dao, final String url) {
-    JniLib1770012953.cV(this,dao,url,2501);
+    this.dao = dao;
+    this.url = url;
   }
 
   @Override

@@ -1,12 +1,16 @@
 package com.renvatec.sdk.nb_tools.download.database;
 
+import android.os.CancellationSignal;
+
+import androidx.room.CoroutinesRoom;
 import androidx.room.EntityDeletionOrUpdateAdapter;
 import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
 import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.DBUtil;
 
-import com.fort.andJni.JniLib1770012953;
-
+import java.util.Collections;
 import java.util.List;
 
 import kotlin.Unit;
@@ -26,31 +30,43 @@ public final class DownloadDao_Impl implements DownloadDao {
   }
 
   public DownloadDao_Impl(final RoomDatabase __db) {
-    JniLib1770012953.cV(this, __db, 2507);
+    this.__db = __db;
+    this.__insertionAdapterOfSubtaskInfo = new DownloadDao_Impl$1(this, __db);
+    this.__updateAdapterOfSubtaskInfo = new DownloadDao_Impl$2(this, __db);
+    this.__preparedStmtOfDeleteByUrl = new DownloadDao_Impl$3(this, __db);
   }
 
   public static List<Class<?>> getRequiredConverters() {
-    return (List<Class<?>>) JniLib1770012953.cL(2508);
+    return Collections.emptyList();
   }
 
   @Override
   public Object deleteByUrl(final String url, final Continuation<? super Unit> $completion) {
-    return (Object)JniLib1770012953.cL(this,url,$completion,2503);
+    return CoroutinesRoom.execute(__db, true, new DownloadDao_Impl$6(this, url), $completion);
   }
 
   @Override
   public Object insert(final SubtaskInfo subTaskInfo, final Continuation<? super Long> $completion) {
-    return (Object)JniLib1770012953.cL(this,subTaskInfo,$completion,2504);
+    return CoroutinesRoom.execute(__db, true, new DownloadDao_Impl$4(this, subTaskInfo), $completion);
   }
 
   @Override
   public Object queryByTaskUrl(final String url,
       final Continuation<? super List<SubtaskInfo>> $completion) {
-    return (Object)JniLib1770012953.cL(this,url,$completion,2505);
+    final String _sql = "select * from download_tb where `url` = ? order by startPosition asc";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
+    int _argIndex = 1;
+    if (url == null) {
+      _statement.bindNull(_argIndex);
+    } else {
+      _statement.bindString(_argIndex, url);
+    }
+    final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal, new DownloadDao_Impl$7(this, _statement), $completion);
   }
 
   @Override
   public Object update(final SubtaskInfo subTaskInfo, final Continuation<? super Unit> $completion) {
-    return (Object)JniLib1770012953.cL(this,subTaskInfo,$completion,2506);
+    return CoroutinesRoom.execute(__db, true, new DownloadDao_Impl$5(this, subTaskInfo), $completion);
   }
 }

@@ -2,8 +2,6 @@ package com.renvatec.sdk.nb_tools.persistence.db;
 
 import androidx.sqlite.db.SupportSQLiteStatement;
 
-import com.fort.andJni.JniLib1770012953;
-
 import java.util.concurrent.Callable;
 
 import kotlin.Unit;
@@ -16,7 +14,9 @@ class DeleteByPageCallable implements Callable<Unit> {
 	FollowEvaluationDao_Impl dao;
 
   DeleteByPageCallable(final FollowEvaluationDao_Impl dao, final String bookId, final long pageId) {
-    JniLib1770012953.cV(this, dao, bookId, pageId, 3219);
+    this.dao = dao;
+    this.bookId = bookId;
+    this.pageId = pageId;
   }
 
   @Override

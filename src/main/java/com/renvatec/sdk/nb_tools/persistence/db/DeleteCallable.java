@@ -1,7 +1,5 @@
 package com.renvatec.sdk.nb_tools.persistence.db;
 
-import com.fort.andJni.JniLib1770012953;
-
 import java.util.concurrent.Callable;
 
 import kotlin.Unit;
@@ -12,7 +10,8 @@ class DeleteCallable implements Callable<Unit> {
 	FollowEvaluationDao_Impl dao;
 
   DeleteCallable(final FollowEvaluationDao_Impl dao, final RoomTrackFollowEvaluation evaluation) {
-    JniLib1770012953.cV(this, dao, evaluation, 3217);
+    this.dao = dao;
+    this.evaluation = evaluation;
   }
 
   @Override

@@ -3,8 +3,6 @@ package com.renvatec.sdk.nb_tools.persistence.db;
 import androidx.room.RoomDatabase;
 import androidx.room.SharedSQLiteStatement;
 
-import com.fort.andJni.JniLib1770012953;
-
 /**
  * One shared compiled delete statement; callers must acquire it and release it after each use.
  */
@@ -18,7 +16,6 @@ class DeletePreparedStatement extends SharedSQLiteStatement {
 
   @Override
   public String createQuery() {
-    String str = (String) JniLib1770012953.cL(this, 3215);
-    return str;
+    return "DELETE FROM nb_track_follow_evaluation_table WHERE bookId = ? AND pageId = ?";
   }
 }

@@ -4,8 +4,6 @@ import androidx.room.EntityDeletionOrUpdateAdapter;
 import androidx.room.RoomDatabase;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
-import com.fort.andJni.JniLib1770012953;
-
 class EvaluationDeletionAdapter extends EntityDeletionOrUpdateAdapter<RoomTrackFollowEvaluation> {
 	final FollowEvaluationDao_Impl dao;
 
@@ -19,8 +17,7 @@ class EvaluationDeletionAdapter extends EntityDeletionOrUpdateAdapter<RoomTrackF
    */
   @Override
   public String createQuery() {
-    String str = (String) JniLib1770012953.cL(this, 3212);
-    return str;
+    return "DELETE FROM `nb_track_follow_evaluation_table` WHERE `userId` = ? AND `pageId` = ? AND `track_id` = ? AND `sub_track_id` = ?";
   }
 
   /**
@@ -28,6 +25,13 @@ class EvaluationDeletionAdapter extends EntityDeletionOrUpdateAdapter<RoomTrackF
    */
   @Override
   public void bind(SupportSQLiteStatement stmt, RoomTrackFollowEvaluation value) {
-    JniLib1770012953.cV(this, stmt, value, 3211);
+    if (value.getUserId() == null) {
+      stmt.bindNull(1);
+    } else {
+      stmt.bindString(1, value.getUserId());
+    }
+    stmt.bindLong(2, value.getPageId());
+    stmt.bindLong(3, value.getTrack_id());
+    stmt.bindLong(4, value.getSub_track_id());
   }
 }

@@ -4,8 +4,6 @@ import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
-import com.fort.andJni.JniLib1770012953;
-
 class EvaluationInsertionAdapter extends EntityInsertionAdapter<RoomTrackFollowEvaluation> {
 	final FollowEvaluationDao_Impl dao;
 
@@ -20,8 +18,7 @@ class EvaluationInsertionAdapter extends EntityInsertionAdapter<RoomTrackFollowE
    */
   @Override
   public String createQuery() {
-    String str = (String) JniLib1770012953.cL(this, 3210);
-    return str;
+    return "INSERT OR REPLACE INTO `nb_track_follow_evaluation_table` (`userId`,`bookId`,`pageId`,`track_id`,`sub_track_id`,`score`,`timestamp`,`batchId`,`pron`,`fluency`,`integrity`,`local_path`,`audio_url`,`track_text`,`detail`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
   }
 
   /**
@@ -30,6 +27,61 @@ class EvaluationInsertionAdapter extends EntityInsertionAdapter<RoomTrackFollowE
    */
   @Override
   public void bind(SupportSQLiteStatement stmt, RoomTrackFollowEvaluation value) {
-    JniLib1770012953.cV(this, stmt, value, 3209);
+    if (value.getUserId() == null) {
+      stmt.bindNull(1);
+    } else {
+      stmt.bindString(1, value.getUserId());
+    }
+    if (value.getBookId() == null) {
+      stmt.bindNull(2);
+    } else {
+      stmt.bindString(2, value.getBookId());
+    }
+    stmt.bindLong(3, value.getPageId());
+    stmt.bindLong(4, value.getTrack_id());
+    stmt.bindLong(5, value.getSub_track_id());
+    if (value.getScore() == null) {
+      stmt.bindNull(6);
+    } else {
+      stmt.bindLong(6, value.getScore());
+    }
+    stmt.bindLong(7, value.getTimestamp());
+    stmt.bindLong(8, value.getBatchId());
+    if (value.getPron() == null) {
+      stmt.bindNull(9);
+    } else {
+      stmt.bindLong(9, value.getPron());
+    }
+    if (value.getFluency() == null) {
+      stmt.bindNull(10);
+    } else {
+      stmt.bindLong(10, value.getFluency());
+    }
+    if (value.getIntegrity() == null) {
+      stmt.bindNull(11);
+    } else {
+      stmt.bindLong(11, value.getIntegrity());
+    }
+    if (value.getLocal_path() == null) {
+      stmt.bindNull(12);
+    } else {
+      stmt.bindString(12, value.getLocal_path());
+    }
+    if (value.getAudio_url() == null) {
+      stmt.bindNull(13);
+    } else {
+      stmt.bindString(13, value.getAudio_url());
+    }
+    if (value.getTrack_text() == null) {
+      stmt.bindNull(14);
+    } else {
+      stmt.bindString(14, value.getTrack_text());
+    }
+    final String _tmp = dao.__detailConverters.fromDetailList(value.getDetail());
+    if (_tmp == null) {
+      stmt.bindNull(15);
+    } else {
+      stmt.bindString(15, _tmp);
+    }
   }
 }

@@ -4,8 +4,6 @@ import androidx.room.EntityDeletionOrUpdateAdapter;
 import androidx.room.RoomDatabase;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
-import com.fort.andJni.JniLib1770012953;
-
 class EvaluationUpdateAdapter extends EntityDeletionOrUpdateAdapter<RoomTrackFollowEvaluation> {
 	final FollowEvaluationDao_Impl dao;
 
@@ -19,8 +17,7 @@ class EvaluationUpdateAdapter extends EntityDeletionOrUpdateAdapter<RoomTrackFol
    */
   @Override
   public String createQuery() {
-    String str = (String) JniLib1770012953.cL(this, 3214);
-    return str;
+    return "UPDATE OR ABORT `nb_track_follow_evaluation_table` SET `userId` = ?,`bookId` = ?,`pageId` = ?,`track_id` = ?,`sub_track_id` = ?,`score` = ?,`timestamp` = ?,`batchId` = ?,`pron` = ?,`fluency` = ?,`integrity` = ?,`local_path` = ?,`audio_url` = ?,`track_text` = ?,`detail` = ? WHERE `userId` = ? AND `pageId` = ? AND `track_id` = ? AND `sub_track_id` = ?";
   }
 
   /**
@@ -28,6 +25,69 @@ class EvaluationUpdateAdapter extends EntityDeletionOrUpdateAdapter<RoomTrackFol
    */
   @Override
   public void bind(SupportSQLiteStatement stmt, RoomTrackFollowEvaluation value) {
-    JniLib1770012953.cV(this, stmt, value, 3213);
+    if (value.getUserId() == null) {
+      stmt.bindNull(1);
+    } else {
+      stmt.bindString(1, value.getUserId());
+    }
+    if (value.getBookId() == null) {
+      stmt.bindNull(2);
+    } else {
+      stmt.bindString(2, value.getBookId());
+    }
+    stmt.bindLong(3, value.getPageId());
+    stmt.bindLong(4, value.getTrack_id());
+    stmt.bindLong(5, value.getSub_track_id());
+    if (value.getScore() == null) {
+      stmt.bindNull(6);
+    } else {
+      stmt.bindLong(6, value.getScore());
+    }
+    stmt.bindLong(7, value.getTimestamp());
+    stmt.bindLong(8, value.getBatchId());
+    if (value.getPron() == null) {
+      stmt.bindNull(9);
+    } else {
+      stmt.bindLong(9, value.getPron());
+    }
+    if (value.getFluency() == null) {
+      stmt.bindNull(10);
+    } else {
+      stmt.bindLong(10, value.getFluency());
+    }
+    if (value.getIntegrity() == null) {
+      stmt.bindNull(11);
+    } else {
+      stmt.bindLong(11, value.getIntegrity());
+    }
+    if (value.getLocal_path() == null) {
+      stmt.bindNull(12);
+    } else {
+      stmt.bindString(12, value.getLocal_path());
+    }
+    if (value.getAudio_url() == null) {
+      stmt.bindNull(13);
+    } else {
+      stmt.bindString(13, value.getAudio_url());
+    }
+    if (value.getTrack_text() == null) {
+      stmt.bindNull(14);
+    } else {
+      stmt.bindString(14, value.getTrack_text());
+    }
+    final String _tmp = dao.__detailConverters.fromDetailList(value.getDetail());
+    if (_tmp == null) {
+      stmt.bindNull(15);
+    } else {
+      stmt.bindString(15, _tmp);
+    }
+    if (value.getUserId() == null) {
+      stmt.bindNull(16);
+    } else {
+      stmt.bindString(16, value.getUserId());
+    }
+    stmt.bindLong(17, value.getPageId());
+    stmt.bindLong(18, value.getTrack_id());
+    stmt.bindLong(19, value.getSub_track_id());
   }
 }

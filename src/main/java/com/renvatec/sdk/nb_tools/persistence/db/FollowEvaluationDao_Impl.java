@@ -11,8 +11,7 @@ import androidx.room.SharedSQLiteStatement;
 import androidx.room.util.DBUtil;
 import androidx.room.util.StringUtil;
 
-import com.fort.andJni.JniLib1770012953;
-
+import java.util.Collections;
 import java.util.List;
 
 import kotlin.Unit;
@@ -39,23 +38,28 @@ public final class FollowEvaluationDao_Impl implements FollowEvaluationDao {
   DetailConverters __detailConverters;
 
   public FollowEvaluationDao_Impl(RoomDatabase __db) {
-    JniLib1770012953.cV(this, __db, 3225);
+    this.__db = __db;
+    this.__insertionAdapterOfRoomTrackFollowEvaluation = new EvaluationInsertionAdapter(this, __db);
+    this.__deletionAdapterOfRoomTrackFollowEvaluation = new EvaluationDeletionAdapter(this, __db);
+    this.__updateAdapterOfRoomTrackFollowEvaluation = new EvaluationUpdateAdapter(this, __db);
+    this.__preparedStmtOfDelete = new DeletePreparedStatement(this, __db);
+    this.__detailConverters = new DetailConverters();
   }
 
   public static List<Class<?>> getRequiredConverters() {
-    return (List<Class<?>>) JniLib1770012953.cL( 3226);
+    return Collections.emptyList();
   }
 
   @Override
   public Object delete(final RoomTrackFollowEvaluation evaluation,
       final Continuation<? super Unit> continuation) {
-    Object obj = JniLib1770012953.cL(this, evaluation, continuation, 3221);
+    Object obj = CoroutinesRoom.execute(__db, true, new DeleteCallable(this, evaluation), continuation);
     return (Object) obj;
   }
 
   @Override
   public Object delete(final String bookId, final long pageId, final Continuation<? super Unit> continuation) {
-    Object obj = JniLib1770012953.cL(this, bookId, pageId, continuation, 3222);
+    Object obj = CoroutinesRoom.execute(__db, true, new DeleteByPageCallable(this, bookId, pageId), continuation);
     return (Object) obj;
   }
 
@@ -148,14 +152,14 @@ public final class FollowEvaluationDao_Impl implements FollowEvaluationDao {
   @Override
   public Object insert(final RoomTrackFollowEvaluation evaluation,
       final Continuation<? super Unit> continuation) {
-    Object obj = JniLib1770012953.cL(this, evaluation, continuation, 3223);
+    Object obj = CoroutinesRoom.execute(__db, true, new InsertCallable(this, evaluation), continuation);
     return (Object) obj;
   }
 
   @Override
   public Object update(final RoomTrackFollowEvaluation evaluation,
       final Continuation<? super Unit> continuation) {
-    Object obj = JniLib1770012953.cL(this, evaluation, continuation, 3224);
+    Object obj = CoroutinesRoom.execute(__db, true, new UpdateCallable(this, evaluation), continuation);
     return (Object) obj;
   }
 }

@@ -3,12 +3,15 @@ package com.renvatec.sdk.nb_tools.persistence.db;
 import androidx.annotation.NonNull;
 import androidx.room.DatabaseConfiguration;
 import androidx.room.InvalidationTracker;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomOpenHelper;
 import androidx.room.migration.AutoMigrationSpec;
 import androidx.room.migration.Migration;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
-import com.fort.andJni.JniLib1770012953;
-
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -28,26 +31,47 @@ public final class NBMagicBookDatabase_Impl extends NBMagicBookDatabase {
   @Override
   @NonNull
   protected SupportSQLiteOpenHelper createOpenHelper(@NonNull final DatabaseConfiguration config) {
-    // The open helper, invalidation tracker, converters and auto-migrations are all produced
-    // through native calls keyed by the trailing number.
-    return (SupportSQLiteOpenHelper) JniLib1770012953.cL(this, config, 3236);
+    final SupportSQLiteOpenHelper.Callback _openCallback = new RoomOpenHelper(config, new NBMagicBookDatabase_Impl$1(this, 5), "f8a50cfaf592f643f673c06b11174753", "f8a50cfaf592f643f673c06b11174753");
+    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(config.context).name(config.name).callback(_openCallback).build();
+    final SupportSQLiteOpenHelper _helper = config.sqliteOpenHelperFactory.create(_sqliteConfig);
+    return _helper;
   }
 
   @Override
   @NonNull
   protected InvalidationTracker createInvalidationTracker() {
-    return (InvalidationTracker) JniLib1770012953.cL(this, 3235);
+    final HashMap<String, String> _shadowTablesMap = new HashMap<String, String>(0);
+    final HashMap<String, Set<String>> _viewTables = new HashMap<String, Set<String>>(0);
+    return new InvalidationTracker(this, _shadowTablesMap, _viewTables, "nb_track_follow_evaluation_table", "nb_track_recite_evaluation_table", "nb_book_info_table");
   }
 
   @Override
   public void clearAllTables() {
-    JniLib1770012953.cV(this, 3234);
+    super.assertNotMainThread();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    try {
+      super.beginTransaction();
+      _db.execSQL("DELETE FROM `nb_track_follow_evaluation_table`");
+      _db.execSQL("DELETE FROM `nb_track_recite_evaluation_table`");
+      _db.execSQL("DELETE FROM `nb_book_info_table`");
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
+      if (!_db.inTransaction()) {
+        _db.execSQL("VACUUM");
+      }
+    }
   }
 
   @Override
   @NonNull
   protected Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
-    return (Map<Class<?>, List<Class<?>>>) JniLib1770012953.cL(this, 3238);
+    final HashMap<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<Class<?>, List<Class<?>>>();
+    _typeConvertersMap.put(FollowEvaluationDao.class, FollowEvaluationDao_Impl.getRequiredConverters());
+    _typeConvertersMap.put(ReciteEvaluationDao.class, ReciteEvaluationDao_Impl.getRequiredConverters());
+    _typeConvertersMap.put(RoomBookInfoDao.class, RoomBookInfoDao_Impl.getRequiredConverters());
+    return _typeConvertersMap;
   }
 
   @Override
@@ -62,7 +86,23 @@ public final class NBMagicBookDatabase_Impl extends NBMagicBookDatabase {
   @NonNull
   public List<Migration> getAutoMigrations(
       @NonNull final Map<Class<? extends AutoMigrationSpec>, AutoMigrationSpec> autoMigrationSpecs) {
-    return (List<Migration>) JniLib1770012953.cL(this, autoMigrationSpecs, 3237);
+    final List<Migration> _autoMigrations = new ArrayList<Migration>();
+    return _autoMigrations;
+  }
+
+  // The open-helper delegate is a class of its own here, so it reaches the database's protected
+  // members through these.
+  List<? extends RoomDatabase.Callback> callbacks() {
+    return mCallbacks;
+  }
+
+  void setDatabase(SupportSQLiteDatabase db) {
+    mDatabase = db;
+  }
+
+  @Override
+  protected void internalInitInvalidationTracker(@NonNull SupportSQLiteDatabase db) {
+    super.internalInitInvalidationTracker(db);
   }
 
   @Override

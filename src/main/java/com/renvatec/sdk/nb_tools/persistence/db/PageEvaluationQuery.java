@@ -6,8 +6,6 @@ import androidx.room.RoomSQLiteQuery;
 import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
 
-import com.fort.andJni.JniLib1770012953;
-
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -18,7 +16,8 @@ class PageEvaluationQuery implements Callable<List<? extends TrackEvaluation>> {
 	FollowEvaluationDao_Impl dao;
 
   PageEvaluationQuery(final FollowEvaluationDao_Impl dao, final RoomSQLiteQuery statement) {
-    JniLib1770012953.cV(this, dao, statement, 3220);
+    this.dao = dao;
+    this.statement = statement;
   }
 
   @Override

@@ -6,8 +6,6 @@ import androidx.room.RoomSQLiteQuery;
 import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
 
-import com.fort.andJni.JniLib1770012953;
-
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -21,7 +19,8 @@ class ReciteEvaluationDao_Impl$10 implements Callable<List<? extends TrackEvalua
   RoomSQLiteQuery val$_statement;
 
   ReciteEvaluationDao_Impl$10(ReciteEvaluationDao_Impl dao, RoomSQLiteQuery statement) {
-					JniLib1770012953.cV(this,dao,statement,3239);
+					this.this$0 = dao;
+    this.val$_statement = statement;
 				}
 
   public List<? extends TrackEvaluation> call() throws Exception {

@@ -4,8 +4,6 @@ import androidx.room.EntityDeletionOrUpdateAdapter;
 import androidx.room.RoomDatabase;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
-import com.fort.andJni.JniLib1770012953;
-
 /**
  * Deletion adapter behind delete(evaluation); the callable in $6 runs it inside a transaction.
  */
@@ -18,10 +16,17 @@ class ReciteEvaluationDao_Impl$2 extends EntityDeletionOrUpdateAdapter<RoomTrack
   }
 
   public String createQuery() {
-    return (String)JniLib1770012953.cL(this,3243);
+    return "DELETE FROM `nb_track_recite_evaluation_table` WHERE `userId` = ? AND `pageId` = ? AND `track_id` = ? AND `sub_track_id` = ?";
 				}
 
   public void bind(SupportSQLiteStatement stmt, RoomTrackReciteEvaluation value) {
-					JniLib1770012953.cV(this,stmt,value,3242);
+					if (value.getUserId() == null) {
+      stmt.bindNull(1);
+    } else {
+      stmt.bindString(1, value.getUserId());
+    }
+    stmt.bindLong(2, value.getPageId());
+    stmt.bindLong(3, value.getTrack_id());
+    stmt.bindLong(4, value.getSub_track_id());
 				}
 }

@@ -3,8 +3,6 @@ package com.renvatec.sdk.nb_tools.persistence.db;
 import androidx.room.RoomDatabase;
 import androidx.room.SharedSQLiteStatement;
 
-import com.fort.andJni.JniLib1770012953;
-
 /**
  * Shared statement for delete(bookId, pageId), reused between calls and bound fresh each time in
  * $8.
@@ -18,6 +16,6 @@ class ReciteEvaluationDao_Impl$4 extends SharedSQLiteStatement {
   }
 
   public String createQuery() {
-    return (String)JniLib1770012953.cL(this,3246);
+    return "DELETE FROM nb_track_recite_evaluation_table WHERE bookId = ? AND pageId = ?";
 				}
 }

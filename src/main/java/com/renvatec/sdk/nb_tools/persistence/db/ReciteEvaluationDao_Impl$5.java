@@ -1,7 +1,5 @@
 package com.renvatec.sdk.nb_tools.persistence.db;
 
-import com.fort.andJni.JniLib1770012953;
-
 import java.util.concurrent.Callable;
 
 import kotlin.Unit;
@@ -15,7 +13,8 @@ class ReciteEvaluationDao_Impl$5 implements Callable<Unit> {
   RoomTrackReciteEvaluation val$evaluation;
 
   ReciteEvaluationDao_Impl$5(ReciteEvaluationDao_Impl dao, RoomTrackReciteEvaluation evaluation) {
-					JniLib1770012953.cV(this,dao,evaluation,3247);
+					this.this$0 = dao;
+    this.val$evaluation = evaluation;
 				}
 
   public Unit call() throws Exception {

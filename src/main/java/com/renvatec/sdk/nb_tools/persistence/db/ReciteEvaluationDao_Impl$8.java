@@ -2,8 +2,6 @@ package com.renvatec.sdk.nb_tools.persistence.db;
 
 import androidx.sqlite.db.SupportSQLiteStatement;
 
-import com.fort.andJni.JniLib1770012953;
-
 import java.util.concurrent.Callable;
 
 import kotlin.Unit;
@@ -19,7 +17,9 @@ class ReciteEvaluationDao_Impl$8 implements Callable<Unit> {
   long val$pageId;
 
   ReciteEvaluationDao_Impl$8(ReciteEvaluationDao_Impl dao, String bookId, long pageId) {
-					JniLib1770012953.cV(this,dao,bookId, pageId,3250);
+					this.this$0 = dao;
+    this.val$bookId = bookId;
+    this.val$pageId = pageId;
 				}
 
   public Unit call() throws Exception {

@@ -11,8 +11,7 @@ import androidx.room.SharedSQLiteStatement;
 import androidx.room.util.DBUtil;
 import androidx.room.util.StringUtil;
 
-import com.fort.andJni.JniLib1770012953;
-
+import java.util.Collections;
 import java.util.List;
 
 import kotlin.Unit;
@@ -36,30 +35,35 @@ public final class ReciteEvaluationDao_Impl implements ReciteEvaluationDao {
   DetailConverters __detailConverters;
 
   public ReciteEvaluationDao_Impl(RoomDatabase __db) {
-    JniLib1770012953.cV(this, __db, 3256);}
+    this.__db = __db;
+    this.__insertionAdapterOfRoomTrackReciteEvaluation = new ReciteEvaluationDao_Impl$1(this, __db);
+    this.__deletionAdapterOfRoomTrackReciteEvaluation = new ReciteEvaluationDao_Impl$2(this, __db);
+    this.__updateAdapterOfRoomTrackReciteEvaluation = new ReciteEvaluationDao_Impl$3(this, __db);
+    this.__preparedStmtOfDelete = new ReciteEvaluationDao_Impl$4(this, __db);
+    this.__detailConverters = new DetailConverters();}
 
   public static List<Class<?>> getRequiredConverters() {
-					return (List<Class<?>>)JniLib1770012953.cL(3257);}
+					return Collections.emptyList();}
 
   @Override
   public Object insert(final RoomTrackReciteEvaluation evaluation,
       final Continuation<? super Unit> continuation) {
-    return (Object)JniLib1770012953.cL(this,evaluation,continuation,3254);    }
+    return CoroutinesRoom.execute(__db, true, new ReciteEvaluationDao_Impl$5(this, evaluation), continuation);    }
 
   @Override
   public Object delete(final RoomTrackReciteEvaluation evaluation,
       final Continuation<? super Unit> continuation) {
-    return (Object)JniLib1770012953.cL(this,evaluation,continuation,3252);    }
+    return CoroutinesRoom.execute(__db, true, new ReciteEvaluationDao_Impl$6(this, evaluation), continuation);    }
 
   @Override
   public Object delete(final String bookId, final long pageId,
       final Continuation<? super Unit> continuation) {
-    return (Object)JniLib1770012953.cL(this,bookId, pageId,continuation,3253);    }
+    return CoroutinesRoom.execute(__db, true, new ReciteEvaluationDao_Impl$8(this, bookId, pageId), continuation);    }
 
   @Override
   public Object update(final RoomTrackReciteEvaluation evaluation,
       final Continuation<? super Unit> continuation) {
-    return (Object)JniLib1770012953.cL(this,evaluation,continuation,3255);    }
+    return CoroutinesRoom.execute(__db, true, new ReciteEvaluationDao_Impl$7(this, evaluation), continuation);    }
 
   /**
    * Returns evaluations for one user and book whose pageId is in pageIds; an empty array yields

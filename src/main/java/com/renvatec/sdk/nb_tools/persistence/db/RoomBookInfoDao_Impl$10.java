@@ -2,8 +2,6 @@ package com.renvatec.sdk.nb_tools.persistence.db;
 
 import androidx.sqlite.db.SupportSQLiteStatement;
 
-import com.fort.andJni.JniLib1770012953;
-
 import java.util.concurrent.Callable;
 
 import kotlin.Unit;
@@ -41,6 +39,8 @@ class RoomBookInfoDao_Impl$10 implements Callable<Unit> {
     }
 
     RoomBookInfoDao_Impl$10(RoomBookInfoDao_Impl roomBookInfoDao_Impl, long pageId, String bookId) {
-        JniLib1770012953.cV(this, roomBookInfoDao_Impl, pageId, bookId, 3266);
+        this.this$0 = roomBookInfoDao_Impl;
+        this.val$pageId = pageId;
+        this.val$bookId = bookId;
     }
 }

@@ -2,8 +2,6 @@ package com.renvatec.sdk.nb_tools.persistence.db;
 
 import androidx.sqlite.db.SupportSQLiteStatement;
 
-import com.fort.andJni.JniLib1770012953;
-
 import java.util.concurrent.Callable;
 
 import kotlin.Unit;
@@ -30,6 +28,6 @@ class RoomBookInfoDao_Impl$11 implements Callable<Unit> {
     }
 
     RoomBookInfoDao_Impl$11(RoomBookInfoDao_Impl roomBookInfoDao_Impl) {
-        JniLib1770012953.cV(this, roomBookInfoDao_Impl, 3267);
+        this.this$0 = roomBookInfoDao_Impl;
     }
 }

@@ -2,8 +2,6 @@ package com.renvatec.sdk.nb_tools.persistence.db;
 
 import androidx.sqlite.db.SupportSQLiteStatement;
 
-import com.fort.andJni.JniLib1770012953;
-
 import java.util.concurrent.Callable;
 
 import kotlin.Unit;
@@ -38,6 +36,7 @@ class RoomBookInfoDao_Impl$12 implements Callable<Unit> {
     }
 
     RoomBookInfoDao_Impl$12(RoomBookInfoDao_Impl roomBookInfoDao_Impl, String bookId) {
-        JniLib1770012953.cV(this, roomBookInfoDao_Impl, bookId, 3268);
+        this.this$0 = roomBookInfoDao_Impl;
+        this.val$bookId = bookId;
     }
 }

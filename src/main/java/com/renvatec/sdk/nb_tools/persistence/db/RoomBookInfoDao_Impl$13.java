@@ -5,8 +5,6 @@ import android.database.Cursor;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.util.DBUtil;
 
-import com.fort.andJni.JniLib1770012953;
-
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -54,6 +52,7 @@ class RoomBookInfoDao_Impl$13 implements Callable<List<RoomBookInfo>> {
     }
 
     RoomBookInfoDao_Impl$13(RoomBookInfoDao_Impl roomBookInfoDao_Impl, RoomSQLiteQuery roomSQLiteQuery) {
-        JniLib1770012953.cV(this, roomBookInfoDao_Impl, roomSQLiteQuery, 3269);
+        this.this$0 = roomBookInfoDao_Impl;
+        this.val$_statement = roomSQLiteQuery;
     }
 }

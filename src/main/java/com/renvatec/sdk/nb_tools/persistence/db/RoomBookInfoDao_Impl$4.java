@@ -3,8 +3,6 @@ package com.renvatec.sdk.nb_tools.persistence.db;
 import androidx.room.RoomDatabase;
 import androidx.room.SharedSQLiteStatement;
 
-import com.fort.andJni.JniLib1770012953;
-
 /**
  * Shared statement whose SQL text comes from native code; it is acquired and released around each
  * use.
@@ -19,6 +17,6 @@ class RoomBookInfoDao_Impl$4 extends SharedSQLiteStatement {
 
     @Override // androidx.room.SharedSQLiteStatement
     public String createQuery() {
-        return (String) JniLib1770012953.cL(this, 3277);
+        return "DELETE FROM nb_book_info_table";
     }
 }

@@ -3,8 +3,6 @@ package com.renvatec.sdk.nb_tools.persistence.db;
 import androidx.room.RoomDatabase;
 import androidx.room.SharedSQLiteStatement;
 
-import com.fort.andJni.JniLib1770012953;
-
 /**
  * Shared statement whose SQL text comes from native code; it belongs to one RoomDatabase, passed
  * to super.
@@ -19,6 +17,6 @@ class RoomBookInfoDao_Impl$6 extends SharedSQLiteStatement {
 
     @Override // androidx.room.SharedSQLiteStatement
     public String createQuery() {
-        return (String) JniLib1770012953.cL(this, 3279);
+        return "UPDATE nb_book_info_table SET bookmark_page_id = ? WHERE book_id = ?";
     }
 }

@@ -1,7 +1,5 @@
 package com.renvatec.sdk.nb_tools.persistence.db;
 
-import com.fort.andJni.JniLib1770012953;
-
 import java.util.concurrent.Callable;
 
 import kotlin.Unit;
@@ -30,6 +28,7 @@ class RoomBookInfoDao_Impl$8 implements Callable<Unit> {
     }
 
     RoomBookInfoDao_Impl$8(RoomBookInfoDao_Impl roomBookInfoDao_Impl, RoomBookInfo roomBookInfo) {
-        JniLib1770012953.cV(this, roomBookInfoDao_Impl, roomBookInfo, 3281);
+        this.this$0 = roomBookInfoDao_Impl;
+        this.val$bookInfo = roomBookInfo;
     }
 }

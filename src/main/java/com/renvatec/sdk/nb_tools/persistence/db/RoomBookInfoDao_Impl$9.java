@@ -2,8 +2,6 @@ package com.renvatec.sdk.nb_tools.persistence.db;
 
 import androidx.sqlite.db.SupportSQLiteStatement;
 
-import com.fort.andJni.JniLib1770012953;
-
 import java.util.concurrent.Callable;
 
 import kotlin.Unit;
@@ -44,6 +42,8 @@ class RoomBookInfoDao_Impl$9 implements Callable<Unit> {
     }
 
     RoomBookInfoDao_Impl$9(RoomBookInfoDao_Impl roomBookInfoDao_Impl, int state, String bookId) {
-        JniLib1770012953.cV(this, roomBookInfoDao_Impl, state, bookId, 3282);
+        this.this$0 = roomBookInfoDao_Impl;
+        this.val$state = state;
+        this.val$bookId = bookId;
     }
 }

@@ -1,6 +1,5 @@
 package com.renvatec.sdk.nb_tools.persistence.db
 
-import com.fort.andJni.JniLib1770012953
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
@@ -258,5 +257,5 @@ class RoomTrackReciteEvaluationJsonAdapter(
         writer.endObject()
     }
 
-    override fun toString(): String = JniLib1770012953.cL(this, 3313) as String
+    override fun toString(): String = "GeneratedJsonAdapter(RoomTrackReciteEvaluation)"
 }
