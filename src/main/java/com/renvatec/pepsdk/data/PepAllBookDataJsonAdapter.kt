@@ -98,7 +98,7 @@ public class PepAllBookDataJsonAdapter(
         writer.name("errmsg")
         nullableStringAdapter.toJson(writer, value.errmsg)
         writer.name("booklist")
-        nullableMutableListOfPepGradeItemAdapter.toJson(writer, value.gradeList)
+        nullableMutableListOfPepGradeItemAdapter.toJson(writer, value.gradeList as MutableList<PepGradeItem>?)
         writer.endObject()
     }
 

@@ -116,7 +116,7 @@ class PepGradeItemJsonAdapter(
         writer.name("gradename")
         nullableStringAdapter.toJson(writer, value.gradeName)
         writer.name("grade")
-        nullableMutableListOfPepTermItemAdapter.toJson(writer, value.termList)
+        nullableMutableListOfPepTermItemAdapter.toJson(writer, value.termList as MutableList<PepTermItem>?)
         writer.endObject()
     }
 

@@ -113,7 +113,7 @@ class PepTermItemJsonAdapter(
         writer.name("term")
         nullableStringAdapter.toJson(writer, value.term)
         writer.name("textbooks")
-        nullableMutableListOfPepBookItemAdapter.toJson(writer, value.bookList)
+        nullableMutableListOfPepBookItemAdapter.toJson(writer, value.bookList as MutableList<PepBookItem>?)
         writer.endObject()
     }
 

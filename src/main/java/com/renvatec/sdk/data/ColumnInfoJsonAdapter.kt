@@ -1,6 +1,5 @@
 package com.renvatec.sdk.data
 
-import com.fort.andJni.JniLib1770012953
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
@@ -108,9 +107,25 @@ class ColumnInfoJsonAdapter(moshi: Moshi) : JsonAdapter<ColumnInfo>() {
         }
     }
     override fun toJson(writer: JsonWriter, value: ColumnInfo?) {
-        JniLib1770012953.cV(this, writer, value, 1566)
+        if (value == null) {
+            throw NullPointerException("value was null! Wrap in .nullSafe() to write nullable values.")
+        }
+        writer.beginObject()
+        writer.name("read_duration_coin")
+        nullableStringAdapter.toJson(writer, value.read_duration_coin)
+        writer.name("click_coin")
+        nullableStringAdapter.toJson(writer, value.click_coin)
+        writer.name("repeat_coin")
+        nullableStringAdapter.toJson(writer, value.repeat_coin)
+        writer.name("recite_coin")
+        nullableStringAdapter.toJson(writer, value.recite_coin)
+        writer.name("video_coin")
+        nullableStringAdapter.toJson(writer, value.video_coin)
+        writer.name("exercise_coin")
+        nullableStringAdapter.toJson(writer, value.exercise_coin)
+        writer.endObject()
     }
     override fun toString(): String {
-        return JniLib1770012953.cL(this, 1567) as String
+        return "GeneratedJsonAdapter(ColumnInfo)"
     }
 }

@@ -1,6 +1,5 @@
 package com.renvatec.sdk.data
 
-import com.fort.andJni.JniLib1770012953
 import com.renvatec.sdk.nb_tools.moshi.JsonJSONObject
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
@@ -86,9 +85,21 @@ class ComputerUserJsonAdapter(moshi: Moshi) : JsonAdapter<ComputerUser>() {
         }
     }
     override fun toJson(writer: JsonWriter, value: ComputerUser?) {
-        JniLib1770012953.cV(this, writer, value, 1578)
+        if (value == null) {
+            throw NullPointerException("value was null! Wrap in .nullSafe() to write nullable values.")
+        }
+        writer.beginObject()
+        writer.name("action")
+        nullableJSONObjectAtJsonJSONObjectAdapter.toJson(writer, value.action)
+        writer.name("icon")
+        nullableStringAdapter.toJson(writer, value.icon)
+        writer.name("title")
+        nullableStringAdapter.toJson(writer, value.title)
+        writer.name("highlighticon")
+        nullableStringAdapter.toJson(writer, value.highlighticon)
+        writer.endObject()
     }
     override fun toString(): String {
-        return JniLib1770012953.cL(this, 1579) as String
+        return "GeneratedJsonAdapter(ComputerUser)"
     }
 }

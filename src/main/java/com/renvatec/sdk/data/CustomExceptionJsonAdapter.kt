@@ -1,6 +1,5 @@
 package com.renvatec.sdk.data
 
-import com.fort.andJni.JniLib1770012953
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
@@ -69,9 +68,17 @@ class CustomExceptionJsonAdapter(moshi: Moshi) : JsonAdapter<CustomException>() 
         }
     }
     override fun toJson(writer: JsonWriter, value: CustomException?) {
-        JniLib1770012953.cV(this, writer, value, 1586)
+        if (value == null) {
+            throw NullPointerException("value was null! Wrap in .nullSafe() to write nullable values.")
+        }
+        writer.beginObject()
+        writer.name("errorCode")
+        nullableIntAdapter.toJson(writer, value.errorCode)
+        writer.name("errorMsg")
+        nullableStringAdapter.toJson(writer, value.errorMsg)
+        writer.endObject()
     }
     override fun toString(): String {
-        return JniLib1770012953.cL(this, 1587) as String
+        return "GeneratedJsonAdapter(CustomException)"
     }
 }

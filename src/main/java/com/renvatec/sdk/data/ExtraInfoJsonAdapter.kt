@@ -1,6 +1,5 @@
 package com.renvatec.sdk.data
 
-import com.fort.andJni.JniLib1770012953
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
@@ -23,7 +22,7 @@ public class ExtraInfoJsonAdapter(
   @Volatile
   private var constructorRef: Constructor<ExtraInfo>? = null
 
-  override fun toString(): String = JniLib1770012953.cL(this, 1645) as String
+  override fun toString(): String = "GeneratedJsonAdapter(ExtraInfo)"
 
   override fun fromJson(reader: JsonReader): ExtraInfo {
     reader.beginObject()
@@ -79,6 +78,14 @@ public class ExtraInfoJsonAdapter(
   }
 
   override fun toJson(writer: JsonWriter, value: ExtraInfo?) {
-    JniLib1770012953.cV(this, writer, value, 1644)
+    if (value == null) {
+      throw NullPointerException("value was null! Wrap in .nullSafe() to write nullable values.")
+    }
+    writer.beginObject()
+    writer.name("taskExtra")
+    nullableStringAdapter.toJson(writer, value.taskExtra)
+    writer.name("detailParams")
+    nullableStringAdapter.toJson(writer, value.detailParams)
+    writer.endObject()
   }
 }

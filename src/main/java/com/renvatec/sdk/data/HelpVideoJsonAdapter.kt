@@ -1,6 +1,5 @@
 package com.renvatec.sdk.data
 
-import com.fort.andJni.JniLib1770012953
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
@@ -23,7 +22,7 @@ public class HelpVideoJsonAdapter(
   @Volatile
   private var constructorRef: Constructor<HelpVideo>? = null
 
-  override fun toString(): String = JniLib1770012953.cL(this, 1653) as String
+  override fun toString(): String = "GeneratedJsonAdapter(HelpVideo)"
 
   override fun fromJson(reader: JsonReader): HelpVideo {
     reader.beginObject()
@@ -85,6 +84,16 @@ public class HelpVideoJsonAdapter(
   }
 
   override fun toJson(writer: JsonWriter, value: HelpVideo?) {
-    JniLib1770012953.cV(this, writer, value, 1652)
+    if (value == null) {
+      throw NullPointerException("value was null! Wrap in .nullSafe() to write nullable values.")
+    }
+    writer.beginObject()
+    writer.name("repeat_video")
+    nullableStringAdapter.toJson(writer, value.repeat_video)
+    writer.name("recite_video")
+    nullableStringAdapter.toJson(writer, value.recite_video)
+    writer.name("book_video")
+    nullableStringAdapter.toJson(writer, value.book_video)
+    writer.endObject()
   }
 }

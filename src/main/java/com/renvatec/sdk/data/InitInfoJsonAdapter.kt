@@ -1,6 +1,5 @@
 package com.renvatec.sdk.data
 
-import com.fort.andJni.JniLib1770012953
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
@@ -27,7 +26,7 @@ public class InitInfoJsonAdapter(
   private val nullableBooleanAdapter: JsonAdapter<Boolean?> = moshi.adapter(Boolean::class.java,
       emptySet(), "sync_submit")
 
-  override fun toString(): String = JniLib1770012953.cL(this, 1660) as String
+  override fun toString(): String = "GeneratedJsonAdapter(InitInfo)"
 
   /**
    * A key seen twice keeps its last value; unknown keys are skipped, not rejected.
@@ -69,6 +68,16 @@ public class InitInfoJsonAdapter(
   }
 
   override fun toJson(writer: JsonWriter, value: InitInfo?) {
-    JniLib1770012953.cV(this, writer, value, 1659)
+    if (value == null) {
+      throw NullPointerException("value was null! Wrap in .nullSafe() to write nullable values.")
+    }
+    writer.beginObject()
+    writer.name("menu_list")
+    nullableMutableListOfMenuListBeanAdapter.toJson(writer, value.menu_list as MutableList<MenuListBean>?)
+    writer.name("shumei_info")
+    nullableDigitalBeanAdapter.toJson(writer, value.shumei_info)
+    writer.name("sync_submit")
+    nullableBooleanAdapter.toJson(writer, value.sync_submit)
+    writer.endObject()
   }
 }

@@ -1,6 +1,5 @@
 package com.renvatec.sdk.data
 
-import com.fort.andJni.JniLib1770012953
 import com.renvatec.sdk.nb_tools.moshi.JsonJSONObject
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
@@ -180,8 +179,30 @@ class MenuListBeanJsonAdapter(moshi: Moshi) : JsonAdapter<MenuListBean>() {
         writer: JsonWriter,
         value_: MenuListBean?
     ) {
-        JniLib1770012953.cV(this, writer, value_, 1671)
+        if (value_ == null) {
+            throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
+        }
+        writer.beginObject()
+        writer.name("action")
+        nullableJSONObjectAtJsonJSONObjectAdapter.toJson(writer, value_.action)
+        writer.name("title")
+        nullableStringAdapter.toJson(writer, value_.title)
+        writer.name("name")
+        nullableStringAdapter.toJson(writer, value_.name)
+        writer.name("highlighticon")
+        nullableStringAdapter.toJson(writer, value_.highlighticon)
+        writer.name("icon")
+        nullableStringAdapter.toJson(writer, value_.icon)
+        writer.name("pop_text")
+        nullableStringAdapter.toJson(writer, value_.pop_text)
+        writer.name("coin_number")
+        nullableStringAdapter.toJson(writer, value_.coin_number)
+        writer.name("press_icon")
+        intAdapter.toJson(writer, value_.press_icon)
+        writer.name("normal_icon")
+        intAdapter.toJson(writer, value_.normal_icon)
+        writer.endObject()
     }
 
-    override fun toString(): String = JniLib1770012953.cL(this, 1672) as String
+    override fun toString(): String = "GeneratedJsonAdapter(MenuListBean)"
 }

@@ -1,6 +1,6 @@
 package com.renvatec.sdk.data
 
-import com.fort.andJni.JniLib1770012953
+import com.renvatec.sdk.nb_tools.moshi.JsonJSONObject
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
@@ -30,7 +30,7 @@ class QiweiBeanJsonAdapter(moshi: Moshi) : JsonAdapter<QiweiBean>() {
      */
     private val nullableJSONObjectAtJsonJSONObjectAdapter: JsonAdapter<JSONObject?> =
             moshi.adapter(JSONObject::class.java,
-            setOf(QiweiBeanJsonObjectAnnotation()), "trigger")
+            setOf(JsonJSONObject()), "trigger")
 
     /**
      * Primitive boolean: a JSON null here is rejected below instead of being stored.
@@ -48,7 +48,7 @@ class QiweiBeanJsonAdapter(moshi: Moshi) : JsonAdapter<QiweiBean>() {
     private var constructorRef: Constructor<QiweiBean>? = null
 
     override fun toString(): String {
-        return JniLib1770012953.cL(this, 1779) as String
+        return "GeneratedJsonAdapter(QiweiBean)"
     }
 
     override fun fromJson(reader: JsonReader): QiweiBean? {
@@ -135,6 +135,24 @@ class QiweiBeanJsonAdapter(moshi: Moshi) : JsonAdapter<QiweiBean>() {
     }
 
     override fun toJson(writer: JsonWriter, value: QiweiBean?) {
-        JniLib1770012953.cV(this, writer, value, 1778)
+        if (value == null) {
+            throw NullPointerException("value was null! Wrap in .nullSafe() to write nullable values.")
+        }
+        writer.beginObject()
+        writer.name("message")
+        nullableStringAdapter.toJson(writer, value.message)
+        writer.name("trigger")
+        nullableJSONObjectAtJsonJSONObjectAdapter.toJson(writer, value.trigger)
+        writer.name("sub_source")
+        nullableStringAdapter.toJson(writer, value.sub_source)
+        writer.name("rightbtn")
+        nullableStringAdapter.toJson(writer, value.rightbtn)
+        writer.name("show_close")
+        booleanAdapter.toJson(writer, value.show_close)
+        writer.name("interval")
+        nullableIntAdapter.toJson(writer, value.interval)
+        writer.name("list")
+        nullableListOfQiweiDetailAdapter.toJson(writer, value.list)
+        writer.endObject()
     }
 }

@@ -1,6 +1,6 @@
 package com.renvatec.sdk.data
 
-import com.fort.andJni.JniLib1770012953
+import com.renvatec.sdk.nb_tools.moshi.JsonJSONObject
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
@@ -29,13 +29,13 @@ class QiweiDetailJsonAdapter(moshi: Moshi) : JsonAdapter<QiweiDetail>() {
      * One qualified adapter serves both trigger and tga_event.
      */
     private val nullableJSONObjectAtJsonJSONObjectAdapter: JsonAdapter<JSONObject?> = moshi.adapter(
-            JSONObject::class.java, setOf(QiweiDetailJsonObjectAnnotation()), "trigger")
+            JSONObject::class.java, setOf(JsonJSONObject()), "trigger")
 
     @Volatile
     private var constructorRef: Constructor<QiweiDetail>? = null
 
     override fun toString(): String {
-        return JniLib1770012953.cL(this,1791) as String
+        return "GeneratedJsonAdapter(QiweiDetail)"
     }
 
     override fun fromJson(reader: JsonReader): QiweiDetail? {
@@ -97,6 +97,20 @@ class QiweiDetailJsonAdapter(moshi: Moshi) : JsonAdapter<QiweiDetail>() {
     }
 
     override fun toJson(writer: JsonWriter, value: QiweiDetail?) {
-        JniLib1770012953.cV(this, writer, value, 1790)
+        if (value == null) {
+            throw NullPointerException("value was null! Wrap in .nullSafe() to write nullable values.")
+        }
+        writer.beginObject()
+        writer.name("message")
+        nullableStringAdapter.toJson(writer, value.message)
+        writer.name("content_id")
+        nullableStringAdapter.toJson(writer, value.content_id)
+        writer.name("trigger")
+        nullableJSONObjectAtJsonJSONObjectAdapter.toJson(writer, value.trigger)
+        writer.name("rightbtn")
+        nullableStringAdapter.toJson(writer, value.rightbtn)
+        writer.name("tga_event")
+        nullableJSONObjectAtJsonJSONObjectAdapter.toJson(writer, value.tga_event)
+        writer.endObject()
     }
 }

@@ -1,6 +1,5 @@
 package com.renvatec.sdk.data
 
-import com.fort.andJni.JniLib1770012953
 import com.renvatec.sdk.nb_tools.moshi.JsonJSONObject
 
 /**
@@ -9,15 +8,15 @@ import com.renvatec.sdk.nb_tools.moshi.JsonJSONObject
  */
 class QiweiDetailJsonObjectAnnotation : JsonJSONObject {
     override fun toString(): String {
-        return JniLib1770012953.cL(this,1788) as String
+        return "@com.renvatec.sdk.nb_tools.moshi.JsonJSONObject()"
     }
 
     override fun equals(other: Any?): Boolean {
-        return JniLib1770012953.cZ(this, other, 1786)
+        return other is JsonJSONObject
     }
 
     override fun hashCode(): Int {
-        return JniLib1770012953.cI(this, 1787)
+        return 0
     }
 
     /**
@@ -25,9 +24,5 @@ class QiweiDetailJsonObjectAnnotation : JsonJSONObject {
      */
     override fun annotationType(): Class<out Annotation> {
         return JsonJSONObject::class.java
-    }
-
-    init {
-        JniLib1770012953.cV(this, 1789)
     }
 }

@@ -20,23 +20,11 @@ data class RecommendButton(
     var icon_bg: String? = null,
     val show_tips: Boolean = false,
 ) {
-    override fun equals(other: Any?): Boolean {
-        return JniLib1770012953.cZ(this, other, 1793)
-    }
-
     fun initAction(){
         JniLib1770012953.cV(this, 1795)
     }
 
     fun initOriAction(){
         JniLib1770012953.cV(this, 1796)
-    }
-
-    override fun hashCode(): Int {
-        return JniLib1770012953.cI(this, 1794)
-    }
-
-    override fun toString(): String {
-        return JniLib1770012953.cL(this, 1797) as String
     }
 }

@@ -343,7 +343,7 @@ class StudyCoinInfoJsonAdapter(
         writer.name("coin_info")
         nullableCoinInfoAdapter.toJson(writer, value_.coin_info)
         writer.name("column_info")
-        nullableMutableListOfColumnInfoAdapter.toJson(writer, value_.column_info)
+        nullableMutableListOfColumnInfoAdapter.toJson(writer, value_.column_info as MutableList<ColumnInfo>?)
         writer.endObject()
     }
 }

@@ -371,9 +371,9 @@ internal class BaseResultBeanJsonAdapter(
     writer.name("precision")
     intAdapter.toJson(writer, value_.precision)
     writer.name("statics")
-    nullableMutableListOfStaticsBeanAdapter.toJson(writer, value_.statics)
+    nullableMutableListOfStaticsBeanAdapter.toJson(writer, value_.statics as MutableList<StaticsBean>?)
     writer.name("details")
-    nullableMutableListOfDetailsBeanAdapter.toJson(writer, value_.details)
+    nullableMutableListOfDetailsBeanAdapter.toJson(writer, value_.details as MutableList<DetailsBean>?)
     writer.endObject()
   }
 }

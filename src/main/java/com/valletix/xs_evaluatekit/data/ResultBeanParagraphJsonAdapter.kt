@@ -427,10 +427,10 @@ class ResultBeanParagraphJsonAdapter(
         intAdapter.toJson(writer, value_.precision)
 
         writer.name("statics")
-        nullableMutableListOfStaticsBeanAdapter.toJson(writer, value_.statics)
+        nullableMutableListOfStaticsBeanAdapter.toJson(writer, value_.statics as MutableList<StaticsBean>?)
 
         writer.name("details")
-        nullableMutableListOfParagraphDetailsBeanAdapter.toJson(writer, value_.details)
+        nullableMutableListOfParagraphDetailsBeanAdapter.toJson(writer, value_.details as MutableList<ParagraphDetailsBean>?)
 
         writer.endObject()
     }

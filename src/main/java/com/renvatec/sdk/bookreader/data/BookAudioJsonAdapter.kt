@@ -1,6 +1,5 @@
 package com.renvatec.sdk.bookreader.data
 
-import com.fort.andJni.JniLib1770012953
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
@@ -358,8 +357,47 @@ class BookAudioJsonAdapter(
         writer: JsonWriter,
         value: BookAudio?,
     ) {
-        // Writing is delegated entirely to this call. 163 is passed through unchanged.
-        JniLib1770012953.cV(this, writer, value, 163)
+        if (value == null) {
+            throw NullPointerException("value was null! Wrap in .nullSafe() to write nullable values.")
+        }
+        writer.beginObject()
+        writer.name("audio_id")
+        intAdapter.toJson(writer, value.audio_id)
+        writer.name("mp3name")
+        nullableStringAdapter.toJson(writer, value.mp3name)
+        writer.name("mp3url_source")
+        nullableStringAdapter.toJson(writer, value.mp3url_source)
+        writer.name("mp3url")
+        nullableStringAdapter.toJson(writer, value.mp3url)
+        writer.name("title")
+        nullableStringAdapter.toJson(writer, value.title)
+        writer.name("duration")
+        nullableDoubleAdapter.toJson(writer, value.duration)
+        writer.name("page")
+        nullableIntAdapter.toJson(writer, value.page)
+        writer.name("unit")
+        nullableStringAdapter.toJson(writer, value.unit)
+        writer.name("page_no")
+        nullableIntAdapter.toJson(writer, value.page_no)
+        writer.name("page_no_v2")
+        nullableStringAdapter.toJson(writer, value.page_no_v2)
+        writer.name("page_id")
+        nullableLongAdapter.toJson(writer, value.page_id)
+        writer.name("chapter_id_3rd")
+        nullableStringAdapter.toJson(writer, value.chapter_id_3rd)
+        writer.name("children")
+        nullableMutableListOfBookAudioAdapter.toJson(writer, value.children)
+        writer.name("bookPage")
+        nullableBookPageAdapter.toJson(writer, value.bookPage)
+        writer.name("containsPageIds")
+        mutableListOfLongAdapter.toJson(writer, value.containsPageIds)
+        writer.name("unitContainsPageIds")
+        mutableListOfLongAdapter.toJson(writer, value.unitContainsPageIds)
+        writer.name("isExpPage")
+        booleanAdapter.toJson(writer, value.isExpPage)
+        writer.name("isPublished")
+        booleanAdapter.toJson(writer, value.isPublished)
+        writer.endObject()
     }
 
     override fun toString(): String = "GeneratedJsonAdapter(BookAudio)"

@@ -1,6 +1,5 @@
 package com.renvatec.sdk.bookreader.data
 
-import com.fort.andJni.JniLib1770012953
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
@@ -211,8 +210,31 @@ class BookInfoJsonAdapter(
         writer: JsonWriter,
         value: BookInfo?,
     ) {
-        // Serialization goes entirely through this call, with 174 as its last argument.
-        JniLib1770012953.cV(this, writer, value, 174)
+        if (value == null) {
+            throw NullPointerException("value was null! Wrap in .nullSafe() to write nullable values.")
+        }
+        writer.beginObject()
+        writer.name("subtitle")
+        nullableStringAdapter.toJson(writer, value.subtitle)
+        writer.name("bookid")
+        nullableStringAdapter.toJson(writer, value._bookid)
+        writer.name("bookid_3rd")
+        nullableStringAdapter.toJson(writer, value._bookid_3rd)
+        writer.name("title")
+        nullableStringAdapter.toJson(writer, value.title)
+        writer.name("bookname")
+        nullableStringAdapter.toJson(writer, value.bookname)
+        writer.name("itemname")
+        nullableStringAdapter.toJson(writer, value.itemname)
+        writer.name("default")
+        nullableDefaultAdapter.toJson(writer, value.default)
+        writer.name("support")
+        nullableSupportAdapter.toJson(writer, value.support)
+        writer.name("experience_page_id")
+        longAdapter.toJson(writer, value.experience_page_id)
+        writer.name("cover")
+        nullableStringAdapter.toJson(writer, value.cover)
+        writer.endObject()
     }
 
     override fun toString(): String = "GeneratedJsonAdapter(BookInfo)"

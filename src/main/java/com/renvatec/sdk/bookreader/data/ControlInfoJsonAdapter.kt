@@ -1,6 +1,5 @@
 package com.renvatec.sdk.bookreader.data
 
-import com.fort.andJni.JniLib1770012953
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
@@ -192,10 +191,32 @@ class ControlInfoJsonAdapter(
     }
 
     override fun toJson(writer: JsonWriter, value: ControlInfo?) {
-        JniLib1770012953.cV(this, writer, value, 217)
+        if (value == null) {
+            throw NullPointerException("value was null! Wrap in .nullSafe() to write nullable values.")
+        }
+        writer.beginObject()
+        writer.name("control_left")
+        floatAdapter.toJson(writer, value.control_left)
+        writer.name("control_right")
+        floatAdapter.toJson(writer, value.control_right)
+        writer.name("control_top")
+        floatAdapter.toJson(writer, value.control_top)
+        writer.name("control_bottom")
+        floatAdapter.toJson(writer, value.control_bottom)
+        writer.name("control_id")
+        intAdapter.toJson(writer, value.control_id)
+        writer.name("rel_object_id")
+        nullableStringAdapter.toJson(writer, value.rel_object_id)
+        writer.name("rel_object_type")
+        nullableStringAdapter.toJson(writer, value.rel_object_type)
+        writer.name("control_type")
+        nullableStringAdapter.toJson(writer, value.control_type)
+        writer.name("control_detail")
+        nullableMutableMapOfStringStringAdapter.toJson(writer, value.control_detail)
+        writer.endObject()
     }
 
     override fun toString(): String {
-        return JniLib1770012953.cL(this, 218) as String
+        return "GeneratedJsonAdapter(ControlInfo)"
     }
 }

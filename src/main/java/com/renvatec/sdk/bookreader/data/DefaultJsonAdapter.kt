@@ -1,6 +1,5 @@
 package com.renvatec.sdk.bookreader.data
 
-import com.fort.andJni.JniLib1770012953
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
@@ -79,10 +78,20 @@ class DefaultJsonAdapter(
     }
 
     override fun toJson(writer: JsonWriter, value: Default?) {
-        JniLib1770012953.cV(this, writer, value, 225)
+        if (value == null) {
+            throw NullPointerException("value was null! Wrap in .nullSafe() to write nullable values.")
+        }
+        writer.beginObject()
+        writer.name("default_page_id")
+        intAdapter.toJson(writer, value.default_page_id)
+        writer.name("guide_track_id")
+        intAdapter.toJson(writer, value.guide_track_id)
+        writer.name("guide_video_id")
+        intAdapter.toJson(writer, value.guide_video_id)
+        writer.endObject()
     }
 
     override fun toString(): String {
-        return JniLib1770012953.cL(this, 226) as String
+        return "GeneratedJsonAdapter(Default)"
     }
 }

@@ -1,6 +1,5 @@
 package com.renvatec.sdk.componentui.data
 
-import com.fort.andJni.JniLib1770012953
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
@@ -54,8 +53,14 @@ class PdpBottomMenuConfigJsonAdapter(
   }
 
   override fun toJson(writer: JsonWriter, value: PdpBottomMenuConfig?) {
-    JniLib1770012953.cV(this, writer, value, 1374)
+    if (value == null) {
+      throw NullPointerException("value was null! Wrap in .nullSafe() to write nullable values.")
+    }
+    writer.beginObject()
+    writer.name("buttons")
+    buttonsAdapter.toJson(writer, value.buttons)
+    writer.endObject()
   }
 
-  override fun toString(): String = JniLib1770012953.cL(this, 1375) as String
+  override fun toString(): String = "GeneratedJsonAdapter(PdpBottomMenuConfig)"
 }

@@ -98,9 +98,9 @@ internal class PdpBottomMenuItemJsonAdapter(
             return PdpBottomMenuItem(
                 icon = icon,
                 name = name,
-                iconDisable = icon_disable,
-                titleColor = title_color,
-                disableTitleColor = disable_title_color,
+                icon_disable = icon_disable,
+                title_color = title_color,
+                disable_title_color = disable_title_color,
                 pages = pages,
                 action = action
             )
@@ -145,13 +145,13 @@ internal class PdpBottomMenuItemJsonAdapter(
         writer.name("name")
         nullableStringAdapter.toJson(writer, value.name)
         writer.name("icon_disable")
-        nullableStringAdapter.toJson(writer, value.iconDisable)
+        nullableStringAdapter.toJson(writer, value.icon_disable)
         writer.name("title_color")
-        nullableStringAdapter.toJson(writer, value.titleColor)
+        nullableStringAdapter.toJson(writer, value.title_color)
         writer.name("disable_title_color")
-        nullableStringAdapter.toJson(writer, value.disableTitleColor)
+        nullableStringAdapter.toJson(writer, value.disable_title_color)
         writer.name("pages")
-        nullableMutableListOfJSONObjectAdapter.toJson(writer, value.pages)
+        nullableMutableListOfJSONObjectAdapter.toJson(writer, value.pages as MutableList<JSONObject>?)
         writer.name("action")
         nullableJSONObjectAtJsonJSONObjectAdapter.toJson(writer, value.action)
         writer.endObject()
