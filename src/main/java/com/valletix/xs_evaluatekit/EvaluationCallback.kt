@@ -11,7 +11,7 @@ interface EvaluationCallback {
     /**
      * 评测成功
      */
-    fun onSuccess(data: EvalResult?, originalResult: JSONObject?)
+    fun onSuccess(data: EvalResult, originalResult: JSONObject)
 
     /**
      * 评测失败

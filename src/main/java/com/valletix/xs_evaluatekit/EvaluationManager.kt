@@ -55,6 +55,7 @@ class EvaluationManager(private val lifecycleOwner: LifecycleOwner, var engineCo
     internal var evalType: EvaluationCoreType = EvaluationCoreType.ENGLISH_SENTENCE //默认是英文评测
     internal var evaluationCallback: EvaluationCallback? = null
     private var evalTimer: Job? = null
+    private var beginTime = 0L //本次评测开始录音的时间
 
     internal var evaluationParamWhenNotReady: EvaluationParam? = null//记录引擎未加载而缓存的参数
     private var engineState: EngineState = EngineState.DEFAULT //引擎当前状态
@@ -92,19 +93,18 @@ class EvaluationManager(private val lifecycleOwner: LifecycleOwner, var engineCo
 
             override fun onBegin() {
                 Log.d(TAG, "ResultListener onBegin:开始录音评测")
+                beginTime = System.currentTimeMillis()
             }
 
             /**
              * The callback is cleared after delivery, so one startEval yields at most one
-             * onSuccess.
+             * onSuccess; a null result is not delivered.
              */
             override fun onResult(json: JSONObject?) {
                 Log.d(TAG, "ResultListener onResult 评测结果完成：$json,callback:${evaluationCallback.toString()}")
                 setEngineState(EngineState.GET_RESULT)
                 dispatchMainThread {
-                    if (json == null) {
-                        evaluationCallback?.onSuccess(null, null)
-                    } else {
+                    if (json != null) {
                         evaluationCallback?.onSuccess(parseResult(json), json)
                     }
                     evaluationCallback = null
@@ -249,24 +249,24 @@ class EvaluationManager(private val lifecycleOwner: LifecycleOwner, var engineCo
      * Checks run in this order: microphone permission, then non-empty text. Each failure reports
      * to the request's own callback and returns before any engine state changes.
      */
-    fun startEval(evalParam: EvaluationParam) {
-        Log.d(TAG, "startEval ,开始评测 engineState:${engineState},参数：$evalParam")
+    fun startEval(param: EvaluationParam) {
+        Log.d(TAG, "startEval ,开始评测 engineState:${engineState},参数：$param")
         if (ContextCompat.checkSelfPermission(context, Manifest.permission.RECORD_AUDIO) !=
             PackageManager.PERMISSION_GRANTED
         ) {
             //权限校验
-            evalParam.evaluationCallback?.onError(EvaluationErrorCode.EvaluationErrorNoPermission)
+            param.evaluationCallback?.onError(EvaluationErrorCode.EvaluationErrorNoPermission)
             return
         }
-        if (evalParam.text.isEmpty()) {
-            Log.d(TAG, "startEval 评测验证失败，文本：${evalParam.text}")
-            evalParam.evaluationCallback?.onError(EvaluationErrorCode.CustomError(message = "评测文本错误"))
+        if (param.text.isEmpty()) {
+            Log.d(TAG, "startEval 评测验证失败，文本：${param.text}")
+            param.evaluationCallback?.onError(EvaluationErrorCode.CustomError(desc = "评测文本错误"))
             return
         }
         // Cancels the previous request's timeout so it cannot stop this new evaluation.
         evalTimer?.cancel()
 
-        var refTxt = handleEvalText(evalParam.evalType, evalParam.text)
+        var refTxt = handleEvalText(param.evalType, param.text)
 
         // Any state other than DEFAULT, including END or CANCEL after an earlier run, counts as
         // ready. DEFAULT means the engine is not ready, so the request is cached for onReady to
@@ -274,13 +274,13 @@ class EvaluationManager(private val lifecycleOwner: LifecycleOwner, var engineCo
         if (engineState != EngineState.DEFAULT) {
             Log.d(TAG, "startEval 评测文本：$refTxt")
             evaluationParamWhenNotReady = null
-            evaluationCallback = evalParam.evaluationCallback
-            openVad(evalParam.vad ?: false)
-            wavPath = evalParam.wavPath ?: EvaluationUtil.initWavPath(context, engineConfig.defaultBaseFile)
+            evaluationCallback = param.evaluationCallback
+            openVad(param.vad ?: false)
+            wavPath = param.wavPath ?: EvaluationUtil.initWavPath(context, engineConfig.defaultBaseFile)
             // A null type or server type in the request keeps the value from the previous
             // evaluation, not the configured default.
-            evalType = evalParam.evalType ?: evalType
-            setServerType(evalParam.serverType ?: serverType)
+            evalType = param.evalType ?: evalType
+            setServerType(param.serverType ?: serverType)
             singEngine?.setHttpsDNSRequest()
             singEngine?.let {
                 val startJson = JSONObject().apply {
@@ -305,8 +305,8 @@ class EvaluationManager(private val lifecycleOwner: LifecycleOwner, var engineCo
 
                 // A local audio path makes the engine score that file instead of recording from
                 // the microphone.
-                if (!evalParam.localWavPath.isNullOrEmpty()) {
-                    it.startWithPCM(evalParam.localWavPath)
+                if (!param.localWavPath.isNullOrEmpty()) {
+                    it.startWithPCM(param.localWavPath)
                 } else {
                     it.start()
                 }
@@ -314,13 +314,13 @@ class EvaluationManager(private val lifecycleOwner: LifecycleOwner, var engineCo
                 setEngineState(EngineState.START)
                 // If no result stops the run within timeOutMillis, it is stopped and the result is
                 // awaited as for a manual stop.
-                evalTimer = delayJob(evalParam.timeOutMillis) {
+                evalTimer = delayJob(param.timeOutMillis) {
                     Log.d(TAG, "评测超时，停止评测")
                     stopEval()
                 }
             }
         } else {
-            evaluationParamWhenNotReady = evalParam
+            evaluationParamWhenNotReady = param
         }
     }
 
@@ -361,12 +361,19 @@ class EvaluationManager(private val lifecycleOwner: LifecycleOwner, var engineCo
     }
 
     /**
-     * The callback is not cleared here; a later onEnd error can still reach it.
+     * With dispatchState the request's callback is told of the cancel and cleared; without it
+     * the callback is kept, so a later onEnd error can still reach it.
      */
-    fun cancelEval() {
+    fun cancelEval(dispatchState: Boolean = true) {
         Log.d(TAG, "取消评测，丢弃结果")
         setEngineState(EngineState.CANCEL)
         singEngine?.cancel()
+        if (dispatchState) {
+            dispatchMainThread {
+                evaluationCallback?.onError(EvaluationErrorCode.EvaluationErrorCancel)
+                evaluationCallback = null
+            }
+        }
     }
 
     /**
@@ -447,12 +454,13 @@ class EvaluationManager(private val lifecycleOwner: LifecycleOwner, var engineCo
      */
     internal fun parseResult(json: Any): EvalResult {
         val mResult = EvalResult()
+        mResult.beginTime = beginTime
         val content = json.toString()
         when (evalType) {
             EvaluationCoreType.ENGLISH_WORD,
             EvaluationCoreType.ENGLISH_SENTENCE,
             EvaluationCoreType.ENGLISH_PRED,
-            EvaluationCoreType.ENGLISH_POET,
+            EvaluationCoreType.ENGLISH_NSP,
             EvaluationCoreType.ENGLISH_ALPHA -> {
                 val data = if (content.isNotEmpty()) {
                     try {
@@ -478,12 +486,12 @@ class EvaluationManager(private val lifecycleOwner: LifecycleOwner, var engineCo
 
                     if (result != null) {
                         mResult.wavetime = result.wavetime
-                        mResult.score = result.overall
+                        mResult.score = result.overall.toFloat()
                         // Alphabet results take pron and report integrity as -1, because that type
                         // has no integrity score.
-                        mResult.pron = if (isEnSentenceAlpha) result.pron else result.accuracy
-                        mResult.fluency = if (result.fluency == null) 0f else result.fluency!!.overall
-                        mResult.integrity = if (isEnSentenceAlpha) -1f else result.integrity
+                        mResult.pron = (if (isEnSentenceAlpha) result.pron else result.accuracy).toFloat()
+                        mResult.fluency = if (result.fluency == null) 0f else result.fluency!!.overall.toFloat()
+                        mResult.integrity = if (isEnSentenceAlpha) -1f else result.integrity.toFloat()
                         if (result.details != null) {
                             mResult.detail = ArrayList()
                             for (uttDetail in result.details!!) {
@@ -528,11 +536,11 @@ class EvaluationManager(private val lifecycleOwner: LifecycleOwner, var engineCo
                     val result = data.result
                     mResult.result_type = "success"
                     mResult.wavetime = result!!.wavetime
-                    mResult.score = result.overall
+                    mResult.score = result.overall.toFloat()
                     mResult.content = data.refText
-                    mResult.pron = result.pron
-                    mResult.fluency = result.fluency
-                    mResult.integrity = result.integrity
+                    mResult.pron = result.pron.toFloat()
+                    mResult.fluency = result.fluency.toFloat()
+                    mResult.integrity = result.integrity.toFloat()
                     // Chinese sentence and paragraph URLs are used exactly as returned, with no
                     // suffix or scheme added.
                     data.audioUrl?.let {
@@ -574,8 +582,8 @@ class EvaluationManager(private val lifecycleOwner: LifecycleOwner, var engineCo
                     mResult.result_type = "success"
                     mResult.content = data.refText
                     mResult.wavetime = result!!.wavetime
-                    mResult.score = result.overall
-                    mResult.pron = result.pron
+                    mResult.score = result.overall.toFloat()
+                    mResult.pron = result.pron.toFloat()
                     if (!TextUtils.isEmpty(data.audioUrl)) {
                         val url = data.audioUrl
                         if (!url!!.startsWith("http")) {
@@ -588,11 +596,11 @@ class EvaluationManager(private val lifecycleOwner: LifecycleOwner, var engineCo
                     // converted, and chWord repeats that converted word.
                     val isRaw = evalType == EvaluationCoreType.CHINESE_RAW
                     if (isRaw) {
-                        mResult.integrity = result.integrity
+                        mResult.integrity = result.integrity.toFloat()
                         if (result.fluency != null) {
-                            mResult.fluency = result.fluency!!.overall
+                            mResult.fluency = result.fluency!!.overall.toFloat()
                         }
-                        mResult.raw = true
+                        mResult.isRaw = true
                     }
                     wavPath?.let { mResult.localpath = it }
                     // With no details, the result is returned at this point with detail left null.

@@ -8,7 +8,7 @@ import org.json.JSONObject
  * No-op base implementation, so callers override only the callbacks they actually need.
  */
 open class SimpleEvaluationCallback: EvaluationCallback {
-    override fun onSuccess(data: EvalResult?, originalResult: JSONObject?){}
+    override fun onSuccess(data: EvalResult, originalResult: JSONObject){}
 
     override fun onError(error: EvaluationErrorCode) {}
 

@@ -1,6 +1,6 @@
 package com.valletix.sdk.evaluate
 
-import com.valletix.sdk.evaluate.data.EvalResult
+import com.valletix.xs_evaluatekit.data.EvalResult
 import com.valletix.sdk.evaluate.data.EvaluationErrorCode
 import org.json.JSONObject
 

@@ -26,6 +26,6 @@ open class BaseResultBean(
   var forceout: Int = 0,
   var precision: Int = 0,
   // 统计信息
-  var statics: List<StaticsBean>? = null,
-  var details: List<DetailsBean>? = null
+  var statics: MutableList<StaticsBean>? = null,
+  var details: MutableList<DetailsBean>? = null
 )

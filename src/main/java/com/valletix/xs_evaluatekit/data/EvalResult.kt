@@ -17,7 +17,7 @@ data class EvalResult(
     var fluency: Float = 0f,
     var integrity: Float = 0f,
     var isRaw: Boolean = false,
-    var detail: List<Detail>? = null,  //评测word的详细信息
+    var detail: MutableList<Detail>? = null,  //评测word的详细信息
     var enginetype: String? = null,    //评测引擎
     var url: String? = null,           //音频的服务器地址，非本地路径
     var localpath: String? = null,     //录音保存的路径
@@ -29,6 +29,8 @@ data class EvalResult(
 
 )
 {
+    var beginTime: Long = 0             //开始录音的时间
+
     companion object {
         @JvmStatic
         @JvmOverloads

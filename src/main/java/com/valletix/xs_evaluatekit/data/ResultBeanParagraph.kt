@@ -29,6 +29,6 @@ data class ResultBeanParagraph(
     var accuracy: Int = 0,
     var forceout: Int = 0,
     var precision: Int = 0,
-    var statics: List<StaticsBean>? = null,
-    var details: List<ParagraphDetailsBean>? = null,
+    var statics: MutableList<StaticsBean>? = null,
+    var details: MutableList<ParagraphDetailsBean>? = null,
 )

@@ -1,6 +1,7 @@
 package com.valletix.sdk.evaluate.data
 
 import com.valletix.sdk.evaluate.EngineInitCallback
+import com.valletix.xs_evaluatekit.data.EvaluationCoreType
 import java.io.File
 
 /**

@@ -1,6 +1,7 @@
 package com.valletix.sdk.evaluate.data
 
 import com.valletix.sdk.evaluate.EvaluationCallback
+import com.valletix.xs_evaluatekit.data.EvaluationCoreType
 
 /**
  * Nullable evalType, serverType and vad mean "not set for this request"; they do not carry their

@@ -1,6 +1,7 @@
 package com.valletix.sdk.evaluate.data
 
 import com.squareup.moshi.JsonClass
+import com.valletix.xs_evaluatekit.data.BaseResultBean
 
 /**
  * Moshi builds an adapter for this class; fluency is 0 when absent from the JSON.

@@ -1,6 +1,7 @@
 package com.valletix.sdk.evaluate.data
 
 import com.squareup.moshi.JsonClass
+import com.valletix.xs_evaluatekit.data.BaseResultBean
 
 /**
  * The fluency object for a single-word result. It is null when the field is absent.
