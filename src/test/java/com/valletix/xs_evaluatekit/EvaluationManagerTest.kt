@@ -1,0 +1,182 @@
+package com.valletix.xs_evaluatekit
+
+import android.Manifest
+
+import androidx.fragment.app.FragmentActivity
+import org.robolectric.RuntimeEnvironment
+import com.valletix.xs_evaluatekit.data.EvalResult
+import com.valletix.xs_evaluatekit.data.EvaluationCoreType
+import com.valletix.xs_evaluatekit.data.EvaluationEngineConfig
+import com.valletix.xs_evaluatekit.data.EvaluationErrorCode
+import com.valletix.xs_evaluatekit.data.EvaluationParam
+import com.valletix.xs_evaluatekit.data.EvaluationServerType
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import server.StandIn
+import java.io.File
+import java.io.RandomAccessFile
+import kotlin.math.PI
+import kotlin.math.sin
+
+/**
+ * A host app of the kit (its package is a com.valletix one, which EvaluationUtil.verifyCaller
+ * lets in): the app's own host, BookReaderActivity, does not compile on this branch.
+ */
+class KitHostActivity : FragmentActivity() {
+    override fun getPackageName() = "com.valletix.evaluation.host"
+}
+
+@RunWith(RobolectricTestRunner::class)
+class EvaluationManagerTest {
+    private val app = RuntimeEnvironment.getApplication()
+    private val results = mutableListOf<EvalResult>()
+    private val errors = mutableListOf<EvaluationErrorCode>()
+    private val inits = mutableListOf<Boolean>()
+    private val callback = object : SimpleEvaluationCallback() {
+        override fun onSuccess(data: EvalResult, originalResult: JSONObject) {
+            results += data
+        }
+
+        override fun onError(error: EvaluationErrorCode) {
+            errors += error
+        }
+    }
+
+    @Before
+    fun grantMicrophone() {
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
+    }
+
+    /** Built as BookReaderActivity builds it for an English book. */
+    private fun manager(host: FragmentActivity, evalType: EvaluationCoreType = EvaluationCoreType.ENGLISH_SENTENCE,
+                        serverType: EvaluationServerType = EvaluationServerType.AUTO): EvaluationManager {
+        val manager = EvaluationManager(
+            host,
+            EvaluationEngineConfig.Builder()
+                .userId("user-1")
+                .file(File(host.filesDir, "eval"))
+                .serverType(serverType)
+                .evalType(evalType)
+                .engineInitCallback(object : EngineInitCallback {
+                    override fun onInitResult(success: Boolean, code: Int, msg: String) {
+                        inits += success
+                    }
+                })
+                .build()
+        )
+        StandIn.idleUntil { inits.isNotEmpty() }
+        return manager
+    }
+
+    private fun host() = Robolectric.buildActivity(KitHostActivity::class.java).setup().get()
+
+    /** 16 kHz mono 16-bit WAV: a tone for the loud parts, silence for the rest. */
+    private fun wav(vararg loudMillis: Pair<Boolean, Int>): File {
+        val samples = loudMillis.flatMap { (loud, ms) ->
+            List(ms * 16) { i -> if (loud) (8000 * sin(2 * PI * 440 * i / 16000)).toInt() else 0 }
+        }
+        val file = File.createTempFile("said", ".wav", app.cacheDir)
+        RandomAccessFile(file, "rw").use { out ->
+            fun int(v: Int) = out.write(byteArrayOf(v.toByte(), (v shr 8).toByte(), (v shr 16).toByte(), (v shr 24).toByte()))
+            fun short(v: Int) = out.write(byteArrayOf(v.toByte(), (v shr 8).toByte()))
+            out.writeBytes("RIFF"); int(36 + samples.size * 2); out.writeBytes("WAVEfmt ")
+            int(16); short(1); short(1); int(16000); int(32000); short(2); short(16)
+            out.writeBytes("data"); int(samples.size * 2)
+            samples.forEach { short(it) }
+        }
+        return file
+    }
+
+    private fun param(text: String, localWav: File? = null) = EvaluationParam.Builder()
+        .text(text)
+        .timeOutMillis(20_000)
+        .apply { localWav?.let { localWavPath(it.absolutePath) } }
+        .evaluationCallback(callback)
+        .build()
+
+    @Test
+    fun aRecordedSentenceIsScoredWordByWordFromTheAudio() {
+        val host = host()
+        val manager = manager(host)
+        assertEquals(listOf(true), inits)
+        // "Hello" and "big" are said, "world" is silent; 1.2 s for three words
+        manager.startEval(param = param("Hello big world.", wav(true to 800, false to 400)))
+        assertTrue(StandIn.idleUntil { results.isNotEmpty() || errors.isNotEmpty() })
+
+        val result = results.single()
+        assertEquals("success", result.result_type)
+        assertEquals("Hello big world.", result.content)
+        assertEquals(listOf("Hello", "big", "world"), result.detail!!.map { it.word })
+        assertEquals(listOf("100", "100", "0"), result.detail!!.map { it.score })
+        assertEquals(67f, result.integrity)
+        assertEquals(67f, result.pron)
+        assertEquals(1200L, result.wavetime)
+        // 1.2 s said for the 1.2 s three words need
+        assertEquals(100f, result.fluency)
+        assertEquals(Math.round(0.6f * 67 + 0.2f * 100 + 0.2f * 67).toFloat(), result.score)
+        assertTrue(result.localpath!!.startsWith(File(host.filesDir, "eval").absolutePath))
+        assertTrue(result.beginTime > 0)
+        assertTrue(errors.isEmpty())
+        assertFalse(manager.isEvaluating())
+    }
+
+    @Test
+    fun aChineseParagraphIsScoredSentenceBySentence() {
+        val manager = manager(host(), EvaluationCoreType.CHINESE_SENT, EvaluationServerType.CLOUD)
+        // four characters said, then two silent ones
+        manager.startEval(param = param("我爱读书。你好！", wav(true to 1200, false to 600)))
+        assertTrue(StandIn.idleUntil { results.isNotEmpty() || errors.isNotEmpty() })
+
+        val result = results.single()
+        assertEquals("我爱读书。你好！", result.content)
+        assertEquals(listOf("我爱读书" to "100", "你好" to "0"), result.detail!!.map { it.word to it.score })
+        assertEquals(50f, result.integrity)
+        assertEquals(1800L, result.wavetime)
+    }
+
+    @Test
+    fun aCancelledRunEndsInTheCancelError() {
+        val manager = manager(host())
+        manager.startEval(param = param("Good morning"))
+        StandIn.idleUntil(300) { false }
+        assertTrue(manager.isEvaluating())
+
+        manager.cancelEval(true)
+        StandIn.idleUntil(500) { false }
+        assertEquals(listOf<EvaluationErrorCode>(EvaluationErrorCode.EvaluationErrorCancel), errors)
+        assertTrue(results.isEmpty())
+    }
+
+    @Test
+    fun anEngineErrorReachesTheErrorCallback() {
+        val manager = manager(host())
+        val silentFile = File.createTempFile("empty", ".wav", app.cacheDir)
+        manager.startEval(param = param("Good morning", silentFile))
+        assertTrue(StandIn.idleUntil { errors.isNotEmpty() })
+
+        val error = errors.single()
+        assertTrue(error is EvaluationErrorCode.CustomError)
+        assertEquals(70011, error.code)
+        assertTrue(results.isEmpty())
+    }
+
+    @Test
+    fun aHostThatIsNeitherTheReaderNorAKitAppGetsNoEngine() {
+        val appActivity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val manager = manager(appActivity)
+        assertEquals(listOf(false), inits)
+
+        manager.startEval(param = param("Hello", wav(true to 400)))
+        StandIn.idleUntil(500) { false }
+        assertTrue(results.isEmpty() && errors.isEmpty())
+        
+    }
+}
