@@ -37,7 +37,7 @@ import java.util.concurrent.Executors;
  */
 public abstract class BaseSingEngine {
     /** Error code for a recording with no audio data. */
-    public static final int NO_AUDIO_DATA = 70011;
+    private static final int NO_AUDIO_DATA = 70011;
 
     protected boolean mIsRecording;
     protected String mResultTag;

@@ -11,7 +11,6 @@ import org.json.JSONObject
  * @param evaluationServerType 测评服务端类型
  * @param evaluationDuration 测评录音时长
  * @param evaluationCountdown 测评倒计时
- * @param reEvaluationDuration 先播放再跟读时多留的录音时长
  * @param evaluationError 测评错误
  * @param evaluationSpend 测评消耗的时长
  */
@@ -27,7 +26,6 @@ data class EvaluationData(
     var evaluationResult: EvalResult? = null,
     var originalEvalResult: JSONObject? = null,
     var textType: Int? = null,
-    val reEvaluationDuration: Long = 0,
     var evaluationError: EvaluationErrorCode? = null,
     var evaluationSpend: Long = 0,
 ) {
