@@ -419,6 +419,12 @@ class EvaluationUtil {
             return (header.md5())
         }
 
+        /**
+         * 校验签名：sign 须与 signEngine 对同样参数算出的值相同
+         */
+        fun verifySign(userId: String?, bookId: String?, evalType: String?, serverType: String?, sign: String?): Boolean =
+            signEngine(userId, bookId, evalType, serverType) == sign
+
         fun verifyCaller(context: Context): Boolean {
             val packageName = context.packageName
             // Any package name containing this prefix passes. Otherwise the exact class name of

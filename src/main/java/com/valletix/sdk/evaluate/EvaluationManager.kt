@@ -16,6 +16,7 @@ import com.renvatec.sdk.nb_tools.moshi.TypeReference
 import com.renvatec.sdk.nb_tools.network.NetworkUtil
 import com.renvatec.sdk.nb_tools.permission.PermissionHelper
 import com.valletix.sdk.evaluate.constant.EngineState
+import com.valletix.xs_evaluatekit.EvaluationUtil
 import com.valletix.sdk.evaluate.data.EvaluationEngineConfig
 import com.valletix.sdk.evaluate.data.EvaluationErrorCode
 import com.valletix.sdk.evaluate.data.EvaluationParam
@@ -250,7 +251,7 @@ internal class EvaluationManager(private val lifecycleOwner: LifecycleOwner, var
         when {
             evalParam.text.isNullOrEmpty() -> {
                 NBLog.d(engineConfig.printerType(), TAG, "startEval 评测验证失败，文本：${evalParam.text}")
-                evalParam.evaluationCallback?.onError(EvaluationErrorCode.CustomError(msg = "评测文本错误"))
+                evalParam.evaluationCallback?.onError(EvaluationErrorCode.CustomError(desc = "评测文本错误"))
                 return
             }
 
@@ -272,7 +273,7 @@ internal class EvaluationManager(private val lifecycleOwner: LifecycleOwner, var
                         evaluationParamWhenNotReady = null
                         this.evaluationCallback = evalParam.evaluationCallback
                         openVad(evalParam.vad ?: false)
-                        this.wavPath = evalParam.wavPath ?: EvaluationUtil.initWavPath(engineConfig.defaultBaseFile)
+                        this.wavPath = evalParam.wavPath ?: EvaluationUtil.initWavPath(context, engineConfig.defaultBaseFile)
                         // A null field in evalParam keeps the previous value, so type and server
                         // type carry over between runs until a run sets them.
                         evalType = evalParam.evalType ?: evalType
@@ -398,7 +399,7 @@ internal class EvaluationManager(private val lifecycleOwner: LifecycleOwner, var
      */
     private fun handleEngineError(errorCode: Int = -1, errorMsg: String = "") {
         NBLog.e(engineConfig.printerType(), TAG, "handleEngineError errorCode = $errorCode,errorMsg = $errorMsg")
-        UploadLogControl.getInstance().uploadSpeechEvaluationLog(engineConfig.engineType == "engine_sdk_renjiao")
+        UploadLogControl.instance.uploadSpeechEvaluationLog(engineConfig.engineType == "engine_sdk_renjiao")
         // 语音评测在无网络状态下抛28700错误，这里进行映射为无网络
         if (isChineseEval() && errorCode == 28700 && !NetworkUtil.isNetworkConnected()) {
             dispatchMainThread {
@@ -455,11 +456,11 @@ internal class EvaluationManager(private val lifecycleOwner: LifecycleOwner, var
                     if (resultBeanParagraph != null) {
                         result.result_type = "success"
                         result.wavetime = resultBeanParagraph.wavetime
-                        result.score = resultBeanParagraph.overall
+                        result.score = resultBeanParagraph.overall.toFloat()
                         result.content = paragraphResult.refText
-                        result.pron = resultBeanParagraph.pron
-                        result.fluency = resultBeanParagraph.fluency
-                        result.integrity = resultBeanParagraph.integrity
+                        result.pron = resultBeanParagraph.pron.toFloat()
+                        result.fluency = resultBeanParagraph.fluency.toFloat()
+                        result.integrity = resultBeanParagraph.integrity.toFloat()
                         // Unlike the other branches, the paragraph audio URL is used as is, with
                         // no scheme or extension added.
                         paragraphResult.audioUrl?.let {
@@ -508,8 +509,8 @@ internal class EvaluationManager(private val lifecycleOwner: LifecycleOwner, var
                         result.result_type = "success"
                         result.content = wordResult.refText
                         result.wavetime = resultWord.wavetime
-                        result.score = resultWord.overall
-                        result.pron = resultWord.pron
+                        result.score = resultWord.overall.toFloat()
+                        result.pron = resultWord.pron.toFloat()
 
                         if (!TextUtils.isEmpty(wordResult.audioUrl)) {
                             if (wordResult.audioUrl?.startsWith("http") == true) {
@@ -524,11 +525,11 @@ internal class EvaluationManager(private val lifecycleOwner: LifecycleOwner, var
                         // char and chn_char separately.
                         val isChineseRaw = EvaluationCoreType.CHINESE_RAW == evalType
                         if (isChineseRaw) {
-                            result.integrity = resultWord.integrity
+                            result.integrity = resultWord.integrity.toFloat()
                             resultWord.fluency?.let {
-                                result.fluency = it.overall
+                                result.fluency = it.overall.toFloat()
                             }
-                            result.raw = true
+                            result.isRaw = true
                         }
 
                         wavPath?.let {
@@ -591,16 +592,16 @@ internal class EvaluationManager(private val lifecycleOwner: LifecycleOwner, var
                         val isAlpha = EvaluationCoreType.ENGLISH_ALPHA == evalType
                         if (bean != null) {
                             result.wavetime = bean.wavetime
-                            result.score = bean.overall
+                            result.score = bean.overall.toFloat()
                             // ENGLISH_ALPHA reports pron; the other types in this branch report
                             // accuracy as pron. Alpha integrity is -1, and a missing fluency
                             // becomes 0.
-                            result.pron = if (isAlpha) bean.pron else bean.accuracy
-                            result.fluency = bean.fluency?.overall ?: 0.0f
+                            result.pron = (if (isAlpha) bean.pron else bean.accuracy).toFloat()
+                            result.fluency = bean.fluency?.overall?.toFloat() ?: 0.0f
                             result.integrity = if (isAlpha) {
                                 -1.0f
                             } else {
-                                bean.integrity
+                                bean.integrity.toFloat()
                             }
 
                             if (bean.details != null) {
