@@ -49,6 +49,8 @@ public final class StandInServer {
     /** Points the settings' hosts (system properties over settings.properties) at this server. */
     public StandInServer pointSettingsHere() {
         System.setProperty("app.base_url", base() + "/app/");
+        System.setProperty("app.api_url", base() + "/app/api?token=API_TOKEN");
+        System.setProperty("app.chapters_url", base() + "/app/api/chapters?token=YOUR_TOKEN");
         System.setProperty("pep.host", base() + "/pep/");
         System.setProperty("pep.second_host", base() + "/pep2/");
         System.setProperty("bigdata.base_url", base() + "/bigdata/");

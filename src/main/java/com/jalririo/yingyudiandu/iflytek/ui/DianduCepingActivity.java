@@ -19,6 +19,7 @@ import com.jalririo.yingyudiandu.base.BaseActivity;
 import com.jalririo.yingyudiandu.iflytek.adapter.DianduCepingAdapter;
 import com.jalririo.yingyudiandu.iflytek.bean.DianduCepingChapter;
 import com.jalririo.yingyudiandu.utils.ToastUtil;
+import com.jalririo.yingyudiandu.utils.constant.NetConfig;
 import com.jalririo.yingyudiandu.utils.cuntomview.DialogWhiteUtils;
 import com.jalririo.yingyudiandu.utils.okhttp.OkHttpUtils;
 import com.jalririo.yingyudiandu.utils.okhttp.callback.StringCallback;
@@ -157,7 +158,7 @@ public class DianduCepingActivity extends BaseActivity {
         Map<String, String> mapHeader = new HashMap<>();
         mapHeader.put("APP-Key", "APP-Secret");
         mapHeader.put("APP-Secret", "APP-Secret");
-        String url = "https://diandu.example/api/chapters?token=YOUR_TOKEN";
+        String url = NetConfig.CHAPTERS_URL;
 
         OkHttpUtils
                 .get()

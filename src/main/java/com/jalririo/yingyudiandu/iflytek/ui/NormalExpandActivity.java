@@ -16,6 +16,7 @@ import com.jalririo.yingyudiandu.iflytek.adapter.NormalExpandableListAdapter;
 import com.jalririo.yingyudiandu.iflytek.adapter.OnGroupExpandedListener;
 import com.jalririo.yingyudiandu.iflytek.bean.DianduCepingInfo;
 import com.jalririo.yingyudiandu.utils.ToastUtil;
+import com.jalririo.yingyudiandu.utils.constant.NetConfig;
 import com.jalririo.yingyudiandu.utils.okhttp.OkHttpUtils;
 import com.jalririo.yingyudiandu.utils.okhttp.callback.StringCallback;
 import com.jalririo.yingyudiandu.utils.share.SharepUtils;
@@ -117,9 +118,9 @@ public class NormalExpandActivity extends BaseActivity {
 		// A type of "1" uses the first endpoint. Any other value, including null, uses the second
 		// one.
 		if ("1".equals(type)){
-			php_url= "https://api.example/api?token=API_TOKEN";
+			php_url= NetConfig.API_URL;
 		}else{
-			php_url= "https://api.example/api?token=API_TOKEN&kind=diandu&from=android";
+			php_url= NetConfig.API_URL + "&kind=diandu&from=android";
 		}
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("uid", SharepUtils.getUserUSER_ID(this));
