@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 
+import com.renvatec.sdk.nb_tools.Settings;
+import com.velvalix.frame.bigdata.ums.UmsAgent;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -27,6 +29,8 @@ public class MyApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        String bigData = Settings.get("bigdata.base_url");
+        UmsAgent.init(this, Settings.get("pep.app_key"), bigData + "token.json", bigData + "url.json");
     }
 
     private void add(String group, Activity activity) {
