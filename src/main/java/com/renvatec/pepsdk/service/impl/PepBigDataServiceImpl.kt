@@ -38,18 +38,18 @@ class PepBigDataServiceImpl : IPepBigDataService, IBigDataService {
     override fun init() {
     }
 
-    override fun onBookOpened(bookInfo: PdpSDKBookInfo?) {
+    override fun onBookOpened(bookInfo: PdpSDKBookInfo) {
         pepBookOpenTime = System.currentTimeMillis()
     }
 
-    override fun onBookClosed(bookInfo: PdpSDKBookInfo?) {
+    override fun onBookClosed(bookInfo: PdpSDKBookInfo) {
     }
 
     /**
-     * Empty or null text is dropped, and the map is built for every engine but sent only for the
+     * Empty text is dropped, and the map is built for every engine but sent only for the
      * PUHUI engine.
      */
-    override fun onUmsLogUpload(text: String?) {
+    override fun onUmsLogUpload(text: String) {
         if (text.isNullOrEmpty()) return
         val bigMap = HashMap<String, String>()
         val dateFormat = DateUtil.formatCurrentTime("yyyy-MM-dd HH:mm:ss")
@@ -96,7 +96,7 @@ class PepBigDataServiceImpl : IPepBigDataService, IBigDataService {
      * Unlike onUmsLogUpload, this sends for every engine and reads the user id from the SDK
      * config, not the cached field.
      */
-    override fun onErrorReporting(function: String, message: String?) {
+    override fun onErrorReporting(function: String, message: String) {
         NBLog.d(TAG, "onErrorReporting start")
         val actionParam = ActionParam()
         actionParam.action_title = "sys_400003"
@@ -127,11 +127,11 @@ class PepBigDataServiceImpl : IPepBigDataService, IBigDataService {
         return null
     }
 
-    override fun updateUserId(userId: String?) {
+    override fun updateUserId(userId: String) {
         this.userId = userId
     }
 
-    override fun updateEngineType(engineType: String?) {
+    override fun updateEngineType(engineType: String) {
         this.engineType = engineType
     }
 }
