@@ -85,4 +85,19 @@ class BigDataUploadTest {
         assertTrue(StandIn.idleUntil(10000) { received(mark).size == 1 })
         assertTrue(StandIn.idleUntil(3000) { stored(mark).isEmpty() })
     }
+
+    @Test
+    fun anUploadThatFindsNoServerLeavesTheEventsStored() {
+        StandIn.idleUntil(1000)
+        val preInfo = PreInfo.getInstance(app)
+        val uploadUrl = preInfo.getUploadUrl()
+        preInfo.setUploadUrl("http://localhost:1/bigdata/url.json")
+        val mark = UUID.randomUUID().toString()
+        UmsAgent.onParamEventSyn(bookEvent(mark))
+
+        StandIn.idleUntil(3000)
+        assertEquals(1, stored(mark).size)
+        preInfo.setUploadUrl(uploadUrl)
+        assertTrue(StandIn.idleUntil(10000) { received(mark).size == 1 })
+    }
 }
