@@ -12,7 +12,6 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.fort.andJni.JniLib1770012953;
 import com.renvatec.sdk.sdk_rj.R;
 import com.renvatec.sdk.widgets.FlatTextView;
 import com.renvatec.sdk.widgets.shapeofview.shapes.RoundRectView;
@@ -103,9 +102,7 @@ public final class CommonEvaluationTipsComponentBinding implements ViewBinding {
   public TextView tvVip;
 
   /**
-   * Field assignment is left to the native call, which receives every view plus a trailing
-   * integer. The argument order therefore has to match what that native routine expects, and
-   * adding or reordering a view means changing both sides.
+   * Only bind() calls this, once every lookup has found its view; it keeps the views it is given.
    */
   private CommonEvaluationTipsComponentBinding(@NonNull ConstraintLayout rootView, @NonNull View bg,
       @NonNull ImageView dialogClose, @NonNull View extraView, @NonNull View extraView1,
@@ -118,11 +115,34 @@ public final class CommonEvaluationTipsComponentBinding implements ViewBinding {
       @NonNull TextView score32, @NonNull TextView score33, @NonNull RoundRectView tipsContainer,
       @NonNull TextView title, @NonNull TextView tvKefu, @NonNull FlatTextView tvKnow,
       @NonNull TextView tvVip) {
-    // Initialisation is delegated to the native library.
-    JniLib1770012953.cV(this, rootView, bg, dialogClose, extraView, extraView1, extraView2,
-        extraView3, groupContent, ivKefu, ivVip, line, score1, score11, score12, score13, score2,
-        score21, score22, score23, score3, score31, score32, score33, tipsContainer, title, tvKefu,
-        tvKnow, tvVip, 1394);
+    this.rootView = rootView;
+    this.bg = bg;
+    this.dialogClose = dialogClose;
+    this.extraView = extraView;
+    this.extraView1 = extraView1;
+    this.extraView2 = extraView2;
+    this.extraView3 = extraView3;
+    this.groupContent = groupContent;
+    this.ivKefu = ivKefu;
+    this.ivVip = ivVip;
+    this.line = line;
+    this.score1 = score1;
+    this.score11 = score11;
+    this.score12 = score12;
+    this.score13 = score13;
+    this.score2 = score2;
+    this.score21 = score21;
+    this.score22 = score22;
+    this.score23 = score23;
+    this.score3 = score3;
+    this.score31 = score31;
+    this.score32 = score32;
+    this.score33 = score33;
+    this.tipsContainer = tipsContainer;
+    this.title = title;
+    this.tvKefu = tvKefu;
+    this.tvKnow = tvKnow;
+    this.tvVip = tvVip;
   }
 
   /**

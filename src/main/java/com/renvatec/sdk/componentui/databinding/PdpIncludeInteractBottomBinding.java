@@ -10,7 +10,6 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.fort.andJni.JniLib1770012953;
 import com.renvatec.sdk.sdk_rj.R;
 import com.renvatec.sdk.widgets.TextImageButton;
 
@@ -50,9 +49,14 @@ public final class PdpIncludeInteractBottomBinding implements ViewBinding {
       @NonNull ConstraintLayout clBottom, @NonNull ConstraintLayout clBottomContainer,
       @NonNull TextImageButton ivExit, @NonNull TextImageButton ivHelp,
       @NonNull TextImageButton ivScore, @Nullable View viewBottom, @NonNull View viewShadow) {
-    // Initialisation is delegated to the native library.
-    JniLib1770012953.cV(this, rootView, clBottom, clBottomContainer, ivExit, ivHelp, ivScore,
-        viewBottom, viewShadow, 1395);
+    this.rootView = rootView;
+    this.clBottom = clBottom;
+    this.clBottomContainer = clBottomContainer;
+    this.ivExit = ivExit;
+    this.ivHelp = ivHelp;
+    this.ivScore = ivScore;
+    this.viewBottom = viewBottom;
+    this.viewShadow = viewShadow;
   }
 
   @Override

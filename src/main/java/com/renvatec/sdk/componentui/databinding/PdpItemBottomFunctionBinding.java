@@ -13,7 +13,6 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.fort.andJni.JniLib1770012953;
 import com.renvatec.sdk.sdk_rj.R;
 import com.renvatec.sdk.widgets.NBTextProgress;
 
@@ -38,14 +37,16 @@ public final class PdpItemBottomFunctionBinding implements ViewBinding {
   public TextView tvName;
 
   /**
-   * The native call sets the fields from these arguments. Its argument order and trailing integer
-   * must stay consistent with the native side.
+   * Only bind() calls this, once every lookup has found its view; it keeps the views it is given.
    */
   private PdpItemBottomFunctionBinding(@NonNull ConstraintLayout rootView,
       @NonNull ImageView ivIcon, @NonNull Space space, @NonNull NBTextProgress textProgress,
       @NonNull TextView tvName) {
-    // Initialisation is delegated to the native library.
-    JniLib1770012953.cV(this, rootView, ivIcon, space, textProgress, tvName, 1396);
+    this.rootView = rootView;
+    this.ivIcon = ivIcon;
+    this.space = space;
+    this.textProgress = textProgress;
+    this.tvName = tvName;
   }
 
   @Override

@@ -12,7 +12,6 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.fort.andJni.JniLib1770012953;
 import com.renvatec.sdk.sdk_rj.R;
 
 /**
@@ -44,16 +43,20 @@ public final class PdpItemDirectoryBinding implements ViewBinding {
   public View viewBg;
 
   /**
-   * Fields are assigned natively from these arguments. The positional order matters, and so does
-   * the trailing integer.
+   * Only bind() calls this, once every lookup has found its view; it keeps the views it is given.
    */
   private PdpItemDirectoryBinding(@NonNull ConstraintLayout rootView,
       @NonNull ConstraintLayout clItem, @NonNull ImageView ivFinish, @NonNull ImageView ivLock,
       @NonNull ImageView ivUnitIcon, @NonNull TextView tvPage, @NonNull TextView tvUnit,
       @NonNull View viewBg) {
-    // Initialisation is delegated to the native library.
-    JniLib1770012953.cV(this, rootView, clItem, ivFinish, ivLock, ivUnitIcon, tvPage, tvUnit,
-        viewBg, 1397);
+    this.rootView = rootView;
+    this.clItem = clItem;
+    this.ivFinish = ivFinish;
+    this.ivLock = ivLock;
+    this.ivUnitIcon = ivUnitIcon;
+    this.tvPage = tvPage;
+    this.tvUnit = tvUnit;
+    this.viewBg = viewBg;
   }
 
   @Override

@@ -14,7 +14,6 @@ import androidx.constraintlayout.widget.Group;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.fort.andJni.JniLib1770012953;
 import com.renvatec.sdk.componentui.component.follow.WordScoreView;
 import com.renvatec.sdk.sdk_rj.R;
 
@@ -64,8 +63,7 @@ public final class PdpItemFollowEvaluationSentenceBinding implements ViewBinding
   public WordScoreView tvWordScore;
 
   /**
-   * The native routine receives the views positionally, followed by a trailing integer. A change
-   * to the parameter list has to be mirrored there.
+   * Only bind() calls this, once every lookup has found its view; it keeps the views it is given.
    */
   private PdpItemFollowEvaluationSentenceBinding(@NonNull ConstraintLayout rootView,
       @NonNull Group groupScore, @NonNull AppCompatImageView imgRecord,
@@ -73,10 +71,18 @@ public final class PdpItemFollowEvaluationSentenceBinding implements ViewBinding
       @NonNull TextView tvFluencyText, @NonNull TextView tvIntegrity,
       @NonNull TextView tvIntegrityText, @NonNull AppCompatTextView tvScore,
       @NonNull AppCompatTextView tvTitle, @NonNull WordScoreView tvWordScore) {
-    // Initialisation is delegated to the native library.
-    JniLib1770012953.cV(this, rootView, groupScore, imgRecord, tvAccuracy, tvAccuracyText,
-        tvFluency, tvFluencyText, tvIntegrity, tvIntegrityText, tvScore, tvTitle, tvWordScore,
-        1398);
+    this.rootView = rootView;
+    this.groupScore = groupScore;
+    this.imgRecord = imgRecord;
+    this.tvAccuracy = tvAccuracy;
+    this.tvAccuracyText = tvAccuracyText;
+    this.tvFluency = tvFluency;
+    this.tvFluencyText = tvFluencyText;
+    this.tvIntegrity = tvIntegrity;
+    this.tvIntegrityText = tvIntegrityText;
+    this.tvScore = tvScore;
+    this.tvTitle = tvTitle;
+    this.tvWordScore = tvWordScore;
   }
 
   @Override

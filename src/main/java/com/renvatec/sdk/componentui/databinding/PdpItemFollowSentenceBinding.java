@@ -11,7 +11,6 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.fort.andJni.JniLib1770012953;
 import com.renvatec.sdk.sdk_rj.R;
 import com.renvatec.sdk.widgets.FlatTextView;
 
@@ -32,14 +31,15 @@ public final class PdpItemFollowSentenceBinding implements ViewBinding {
   public AppCompatTextView tvTitle;
 
   /**
-   * Field setup is done by the native call. The argument order and the trailing integer have to
-   * match it.
+   * Only bind() calls this, once every lookup has found its view; it keeps the views it is given.
    */
   private PdpItemFollowSentenceBinding(@NonNull ConstraintLayout rootView,
       @NonNull FlatTextView tvScore, @NonNull AppCompatTextView tvSentence,
       @NonNull AppCompatTextView tvTitle) {
-    // Initialisation is delegated to the native library.
-    JniLib1770012953.cV(this, rootView, tvScore, tvSentence, tvTitle, 1399);
+    this.rootView = rootView;
+    this.tvScore = tvScore;
+    this.tvSentence = tvSentence;
+    this.tvTitle = tvTitle;
   }
 
   @Override

@@ -15,7 +15,6 @@ import androidx.constraintlayout.widget.Group;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.fort.andJni.JniLib1770012953;
 import com.renvatec.sdk.componentui.component.follow.WordScoreView;
 import com.renvatec.sdk.sdk_rj.R;
 import com.renvatec.sdk.widgets.FlatTextView;
@@ -80,9 +79,21 @@ public final class PdpItemScoreBinding implements ViewBinding {
       @NonNull TextView tvIntegrityText, @NonNull FlatTextView tvScore,
       @NonNull AppCompatTextView tvSentence, @NonNull WordScoreView tvSentenceScore,
       @NonNull TextView tvStatus, @NonNull AppCompatTextView tvTitle) {
-    JniLib1770012953.cV(this, rootView, barrier, groupDetail, imgRecord, tvAccuracy,
-        tvAccuracyText, tvFluency, tvFluencyText, tvIntegrity, tvIntegrityText, tvScore,
-        tvSentence, tvSentenceScore, tvStatus, tvTitle, 1401);
+    this.rootView = rootView;
+    this.barrier = barrier;
+    this.groupDetail = groupDetail;
+    this.imgRecord = imgRecord;
+    this.tvAccuracy = tvAccuracy;
+    this.tvAccuracyText = tvAccuracyText;
+    this.tvFluency = tvFluency;
+    this.tvFluencyText = tvFluencyText;
+    this.tvIntegrity = tvIntegrity;
+    this.tvIntegrityText = tvIntegrityText;
+    this.tvScore = tvScore;
+    this.tvSentence = tvSentence;
+    this.tvSentenceScore = tvSentenceScore;
+    this.tvStatus = tvStatus;
+    this.tvTitle = tvTitle;
   }
 
   @Override

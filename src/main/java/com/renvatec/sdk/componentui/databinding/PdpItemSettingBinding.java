@@ -12,7 +12,6 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.fort.andJni.JniLib1770012953;
 import com.renvatec.sdk.sdk_rj.R;
 import com.renvatec.sdk.widgets.seekbar.BubbleSeekBar;
 
@@ -44,8 +43,13 @@ public final class PdpItemSettingBinding implements ViewBinding {
   private PdpItemSettingBinding(@NonNull ConstraintLayout rootView, @NonNull ImageView ivMore,
       @NonNull ImageView ivSwitch, @NonNull BubbleSeekBar seekBar, @NonNull TextView tvName,
       @NonNull TextView tvResult, @NonNull View viewSpitLine) {
-    JniLib1770012953.cV(this, rootView, ivMore, ivSwitch, seekBar, tvName, tvResult,
-        viewSpitLine, 1402);
+    this.rootView = rootView;
+    this.ivMore = ivMore;
+    this.ivSwitch = ivSwitch;
+    this.seekBar = seekBar;
+    this.tvName = tvName;
+    this.tvResult = tvResult;
+    this.viewSpitLine = viewSpitLine;
   }
 
   @Override

@@ -12,7 +12,6 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.fort.andJni.JniLib1770012953;
 import com.renvatec.sdk.sdk_rj.R;
 
 /**
@@ -33,7 +32,10 @@ public final class PdpItemTimeBinding implements ViewBinding {
 
   private PdpItemTimeBinding(@NonNull ConstraintLayout rootView, @NonNull ImageView imgChecked,
       @NonNull TextView tvTime, @NonNull View viewSpitLine) {
-    JniLib1770012953.cV(this, rootView, imgChecked, tvTime, viewSpitLine, 1403);
+    this.rootView = rootView;
+    this.imgChecked = imgChecked;
+    this.tvTime = tvTime;
+    this.viewSpitLine = viewSpitLine;
   }
 
   @Override

@@ -11,7 +11,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.fort.andJni.JniLib1770012953;
 import com.renvatec.sdk.sdk_rj.R;
 
 /**
@@ -34,7 +33,10 @@ public final class PdpLayoutBottomFunctionComponentBinding implements ViewBindin
   private PdpLayoutBottomFunctionComponentBinding(@NonNull ConstraintLayout rootView,
       @NonNull ConstraintLayout clBottomFunComponentRoot, @NonNull RecyclerView recyclerView,
       @NonNull View viewBg) {
-    JniLib1770012953.cV(this, rootView, clBottomFunComponentRoot, recyclerView, viewBg, 1404);
+    this.rootView = rootView;
+    this.clBottomFunComponentRoot = clBottomFunComponentRoot;
+    this.recyclerView = recyclerView;
+    this.viewBg = viewBg;
   }
 
   @Override

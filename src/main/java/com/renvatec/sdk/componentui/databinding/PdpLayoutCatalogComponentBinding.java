@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.fort.andJni.JniLib1770012953;
 import com.renvatec.sdk.sdk_rj.R;
 
 /**
@@ -45,8 +44,13 @@ public final class PdpLayoutCatalogComponentBinding implements ViewBinding {
       @NonNull ConstraintLayout clDir, @NonNull ConstraintLayout clRoot,
       @NonNull ImageView ivClose, @NonNull RecyclerView recyclerView, @NonNull TextView tvTitle,
       @NonNull View viewShade) {
-    JniLib1770012953.cV(this, rootView, clDir, clRoot, ivClose, recyclerView, tvTitle, viewShade,
-        1405);
+    this.rootView = rootView;
+    this.clDir = clDir;
+    this.clRoot = clRoot;
+    this.ivClose = ivClose;
+    this.recyclerView = recyclerView;
+    this.tvTitle = tvTitle;
+    this.viewShade = viewShade;
   }
 
   @Override

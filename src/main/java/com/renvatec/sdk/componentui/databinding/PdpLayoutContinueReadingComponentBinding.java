@@ -13,7 +13,6 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.fort.andJni.JniLib1770012953;
 import com.renvatec.sdk.sdk_rj.R;
 
 /**
@@ -41,7 +40,12 @@ public final class PdpLayoutContinueReadingComponentBinding implements ViewBindi
   private PdpLayoutContinueReadingComponentBinding(@NonNull ConstraintLayout rootView,
       @NonNull ConstraintLayout clBottom, @NonNull ImageView ivPlayState, @NonNull TextView ivQuit,
       @NonNull ImageView ivTopTag, @NonNull Space topSpace) {
-    JniLib1770012953.cV(this, rootView, clBottom, ivPlayState, ivQuit, ivTopTag, topSpace, 1406);
+    this.rootView = rootView;
+    this.clBottom = clBottom;
+    this.ivPlayState = ivPlayState;
+    this.ivQuit = ivQuit;
+    this.ivTopTag = ivTopTag;
+    this.topSpace = topSpace;
   }
 
   @Override

@@ -11,7 +11,6 @@ import androidx.media3.ui.AspectRatioFrameLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.fort.andJni.JniLib1770012953;
 import com.renvatec.sdk.sdk_rj.R;
 
 public final class PlayerViewBinding implements ViewBinding {
@@ -26,7 +25,9 @@ public final class PlayerViewBinding implements ViewBinding {
 
   private PlayerViewBinding(@NonNull FrameLayout rootView, @NonNull FrameLayout tinyContainer,
       @NonNull AspectRatioFrameLayout tinyContentFrame) {
-    JniLib1770012953.cV(this, rootView, tinyContainer, tinyContentFrame, 2413);
+    this.rootView = rootView;
+    this.tinyContainer = tinyContainer;
+    this.tinyContentFrame = tinyContentFrame;
   }
 
   @Override

@@ -13,7 +13,6 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 import androidx.viewpager2.widget.ViewPager2;
 
-import com.fort.andJni.JniLib1770012953;
 import com.renvatec.sdk.bookreader.widget.ComponentContainer;
 import com.renvatec.sdk.sdk_rj.R;
 
@@ -90,12 +89,13 @@ public final class ActivityBookReaderBinding implements ViewBinding {
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
   }
 
-  // Field assignment is delegated to JniLib1770012953.
   private ActivityBookReaderBinding(ConstraintLayout rootView, ComponentContainer componentContainer,
        FrameLayout customContainer, LinearLayout llProgress, ViewPager2 viewpage2) {
-    // The trailing number selects this class's assignment in the native helper and must stay
-    // distinct per binding.
-    JniLib1770012953.cV(this, rootView, componentContainer, customContainer, llProgress, viewpage2, 3335);
+    this.rootView = rootView;
+    this.componentContainer = componentContainer;
+    this.customContainer = customContainer;
+    this.llProgress = llProgress;
+    this.viewpage2 = viewpage2;
   }
 
   @Override

@@ -11,7 +11,6 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.fort.andJni.JniLib1770012953;
 import com.renvatec.sdk.sdk_rj.R;
 import com.renvatec.sdk.widgets.GradientTextView;
 
@@ -130,14 +129,21 @@ public final class MergeTranslationViewBinding implements ViewBinding {
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
   }
 
-  // Field assignment is delegated to JniLib1770012953.
   private MergeTranslationViewBinding(View rootView, ConstraintLayout clOperator,
        GradientTextView gradientTextView, ImageView imgPlayState, ImageView imgQuite,
        ImageView imgQuite1, ImageView imgShow, TextView tvPlayState, TextView tvQuite,
        TextView tvQuite1, TextView tvShow) {
-    // The trailing number identifies this binding to the native helper and differs from the other
-    // bindings.
-    JniLib1770012953.cV(this, rootView, clOperator, gradientTextView, imgPlayState, imgQuite, imgQuite1, imgShow, tvPlayState, tvQuite, tvQuite1, tvShow, 3336);
+    this.rootView = rootView;
+    this.clOperator = clOperator;
+    this.gradientTextView = gradientTextView;
+    this.imgPlayState = imgPlayState;
+    this.imgQuite = imgQuite;
+    this.imgQuite1 = imgQuite1;
+    this.imgShow = imgShow;
+    this.tvPlayState = tvPlayState;
+    this.tvQuite = tvQuite;
+    this.tvQuite1 = tvQuite1;
+    this.tvShow = tvShow;
   }
 
   @Override

@@ -12,7 +12,6 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.fort.andJni.JniLib1770012953;
 import com.renvatec.sdk.sdk_rj.R;
 
 /**
@@ -93,11 +92,14 @@ public final class PdpBookCommonDialogBinding implements ViewBinding {
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
   }
 
-  // Field assignment is delegated to JniLib1770012953.
   private PdpBookCommonDialogBinding(FrameLayout rootView, Button btCancel, Button btConfirm,
        Button btSingleConfirm, TextView tvContent, TextView tvTitle) {
-    // The trailing number picks this binding's field assignment in the native helper.
-    JniLib1770012953.cV(this, rootView, btCancel, btConfirm, btSingleConfirm, tvContent, tvTitle, 3337);
+    this.rootView = rootView;
+    this.btCancel = btCancel;
+    this.btConfirm = btConfirm;
+    this.btSingleConfirm = btSingleConfirm;
+    this.tvContent = tvContent;
+    this.tvTitle = tvTitle;
   }
 
   @Override

@@ -13,7 +13,6 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.fort.andJni.JniLib1770012953;
 import com.renvatec.sdk.bookreader.widget.BookEmptyPageLayout;
 import com.renvatec.sdk.bookreader.widget.ClickReadPhotoView;
 import com.renvatec.sdk.bookreader.widget.RippleView;
@@ -172,16 +171,26 @@ public final class PdpBookItemViewBinding implements ViewBinding {
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
   }
 
-  // Field assignment is delegated to JniLib1770012953.
   private PdpBookItemViewBinding(ConstraintLayout rootView, Button btRetry,
        ConstraintLayout clBottomProgress, ControlInfoContainer controlInfoContainer,
        BookEmptyPageLayout emptyPageLayout, BookClickDispatchContainer flPaster, LinearLayout llError,
        LinearLayout llProgress, ClickReadPhotoView photoView, RippleView rippleView,
        TrackInfoContainer trackInfoContainer, FlatTextView tvLeftNumber, TextView tvRightNumber,
        VideoInfoContainer videoInfoContainer) {
-    // Arguments must stay in this exact order with this binding's trailing number, since the
-    // native helper assigns fields from them.
-    JniLib1770012953.cV(this, rootView, btRetry, clBottomProgress, controlInfoContainer, emptyPageLayout, flPaster, llError, llProgress, photoView, rippleView, trackInfoContainer, tvLeftNumber, tvRightNumber, videoInfoContainer, 3338);
+    this.rootView = rootView;
+    this.btRetry = btRetry;
+    this.clBottomProgress = clBottomProgress;
+    this.controlInfoContainer = controlInfoContainer;
+    this.emptyPageLayout = emptyPageLayout;
+    this.flPaster = flPaster;
+    this.llError = llError;
+    this.llProgress = llProgress;
+    this.photoView = photoView;
+    this.rippleView = rippleView;
+    this.trackInfoContainer = trackInfoContainer;
+    this.tvLeftNumber = tvLeftNumber;
+    this.tvRightNumber = tvRightNumber;
+    this.videoInfoContainer = videoInfoContainer;
   }
 
   @Override

@@ -11,7 +11,6 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.fort.andJni.JniLib1770012953;
 import com.renvatec.sdk.sdk_rj.R;
 import com.renvatec.sdk.widgets.shapeofview.shapes.RoundRectView;
 
@@ -76,11 +75,12 @@ public final class PdpFollowTrackViewBinding implements ViewBinding {
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
   }
 
-  // Field assignment is delegated to JniLib1770012953.
   private PdpFollowTrackViewBinding(ConstraintLayout rootView, ImageView ivTrack, View trackShadow,
        RoundRectView viewTrack) {
-    // The trailing number identifies this binding to the native helper.
-    JniLib1770012953.cV(this, rootView, ivTrack, trackShadow, viewTrack, 3339);
+    this.rootView = rootView;
+    this.ivTrack = ivTrack;
+    this.trackShadow = trackShadow;
+    this.viewTrack = viewTrack;
   }
 
   @Override

@@ -9,7 +9,6 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.fort.andJni.JniLib1770012953;
 import com.renvatec.sdk.bookreader.widget.BookPageItemView;
 import com.renvatec.sdk.bookreader.widget.PageCurl;
 import com.renvatec.sdk.sdk_rj.R;
@@ -72,12 +71,12 @@ public final class PdpItemBookPageLandscapeBinding implements ViewBinding {
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
   }
 
-  // Field assignment is delegated to JniLib1770012953.
   private PdpItemBookPageLandscapeBinding(PageCurl rootView, BookPageItemView leftItemView,
        PageCurl pageItem, BookPageItemView rightItemView) {
-    // pageItem and rootView are passed as the same object; the trailing number selects this
-    // binding natively.
-    JniLib1770012953.cV(this, rootView, leftItemView, pageItem, rightItemView, 3340);
+    this.rootView = rootView;
+    this.leftItemView = leftItemView;
+    this.pageItem = pageItem;
+    this.rightItemView = rightItemView;
   }
 
   @Override

@@ -9,7 +9,6 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.fort.andJni.JniLib1770012953;
 import com.renvatec.sdk.bookreader.widget.BookPageItemView;
 import com.renvatec.sdk.bookreader.widget.PageCurl;
 import com.renvatec.sdk.sdk_rj.R;
@@ -61,12 +60,11 @@ public final class PdpItemBookPagePortraitBinding implements ViewBinding {
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
   }
 
-  // Field assignment is delegated to JniLib1770012953.
   private PdpItemBookPagePortraitBinding(PageCurl rootView, BookPageItemView itemView,
        PageCurl pageItem) {
-    // rootView and pageItem are the same instance; the trailing number identifies this binding to
-    // the native helper.
-    JniLib1770012953.cV(this, rootView, itemView, pageItem, 3341);
+    this.rootView = rootView;
+    this.itemView = itemView;
+    this.pageItem = pageItem;
   }
 
   @Override

@@ -12,7 +12,6 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.fort.andJni.JniLib1770012953;
 import com.renvatec.sdk.sdk_rj.R;
 import com.renvatec.sdk.widgets.GradientTextView;
 
@@ -95,12 +94,14 @@ public final class PdpItemSentenceSplittingBinding implements ViewBinding {
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
   }
 
-  // Field assignment is delegated to JniLib1770012953.
   private PdpItemSentenceSplittingBinding(ConstraintLayout rootView, View bgView, ImageView imgPlay,
        GradientTextView tvOriginal, AppCompatTextView tvTitle, GradientTextView tvTranslation) {
-    // The trailing number selects this binding's field assignment in the native helper and must
-    // not collide with the others.
-    JniLib1770012953.cV(this, rootView, bgView, imgPlay, tvOriginal, tvTitle, tvTranslation, 3342);
+    this.rootView = rootView;
+    this.bgView = bgView;
+    this.imgPlay = imgPlay;
+    this.tvOriginal = tvOriginal;
+    this.tvTitle = tvTitle;
+    this.tvTranslation = tvTranslation;
   }
 
   @Override

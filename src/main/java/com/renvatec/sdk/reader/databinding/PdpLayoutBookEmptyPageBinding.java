@@ -12,7 +12,6 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.fort.andJni.JniLib1770012953;
 import com.renvatec.sdk.sdk_rj.R;
 
 /**
@@ -31,9 +30,9 @@ public final class PdpLayoutBookEmptyPageBinding implements ViewBinding {
 
   private PdpLayoutBookEmptyPageBinding(@NonNull ConstraintLayout rootView,
       @NonNull ImageView ivEmptyIcon, @NonNull TextView tvEmptyHint) {
-    // Fields are assigned through JniLib1770012953.cV rather than in Java, so the field values
-    // rest on that call; the trailing 3343 is passed as given.
-    JniLib1770012953.cV(this, rootView, ivEmptyIcon, tvEmptyHint, 3343);
+    this.rootView = rootView;
+    this.ivEmptyIcon = ivEmptyIcon;
+    this.tvEmptyHint = tvEmptyHint;
   }
 
   @Override

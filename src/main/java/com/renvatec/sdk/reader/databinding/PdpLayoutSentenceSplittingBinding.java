@@ -13,7 +13,6 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.fort.andJni.JniLib1770012953;
 import com.renvatec.sdk.sdk_rj.R;
 
 /**
@@ -66,9 +65,19 @@ public final class PdpLayoutSentenceSplittingBinding implements ViewBinding {
       @NonNull ImageView imgQuite, @NonNull LinearLayout list, @NonNull ScrollView scrollView,
       @NonNull TextView tvClose, @NonNull TextView tvPlayMode, @NonNull TextView tvPlayState,
       @NonNull TextView tvQuite) {
-    // Fields are assigned through JniLib1770012953.cV; the order of arguments matches the
-    // constructor and 3344 is passed as given.
-    JniLib1770012953.cV(this, rootView, bottomFunctionBg, clContent, imgClose, imgPlayMode, imgPlayState, imgQuite, list, scrollView, tvClose, tvPlayMode, tvPlayState, tvQuite, 3344);
+    this.rootView = rootView;
+    this.bottomFunctionBg = bottomFunctionBg;
+    this.clContent = clContent;
+    this.imgClose = imgClose;
+    this.imgPlayMode = imgPlayMode;
+    this.imgPlayState = imgPlayState;
+    this.imgQuite = imgQuite;
+    this.list = list;
+    this.scrollView = scrollView;
+    this.tvClose = tvClose;
+    this.tvPlayMode = tvPlayMode;
+    this.tvPlayState = tvPlayState;
+    this.tvQuite = tvQuite;
   }
 
   @Override

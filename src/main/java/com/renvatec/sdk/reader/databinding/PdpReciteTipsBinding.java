@@ -12,7 +12,6 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.fort.andJni.JniLib1770012953;
 import com.renvatec.sdk.sdk_rj.R;
 import com.renvatec.sdk.widgets.shapeofview.shapes.BubbleView;
 
@@ -35,8 +34,10 @@ public final class PdpReciteTipsBinding implements ViewBinding {
   private PdpReciteTipsBinding(@NonNull ConstraintLayout rootView,
       @NonNull LottieAnimationView lottieResult, @NonNull BubbleView tipContainer,
       @NonNull TextView tvContent) {
-    // Fields are filled through JniLib1770012953.cV, with 3345 passed as given.
-    JniLib1770012953.cV(this, rootView, lottieResult, tipContainer, tvContent, 3345);
+    this.rootView = rootView;
+    this.lottieResult = lottieResult;
+    this.tipContainer = tipContainer;
+    this.tvContent = tvContent;
   }
 
   @Override

@@ -13,7 +13,6 @@ import androidx.constraintlayout.widget.Group;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.fort.andJni.JniLib1770012953;
 import com.renvatec.sdk.sdk_rj.R;
 import com.renvatec.sdk.widgets.ExcludeFontPaddingTextView;
 import com.renvatec.sdk.widgets.shapeofview.shapes.RoundRectView;
@@ -61,9 +60,17 @@ public final class PdpReciteTrackViewBinding implements ViewBinding {
       @NonNull View trackShadow, @NonNull ExcludeFontPaddingTextView tvEnd,
       @NonNull ExcludeFontPaddingTextView tvHint, @NonNull ExcludeFontPaddingTextView tvReciteIndex,
       @NonNull ExcludeFontPaddingTextView tvStart, @NonNull RoundRectView viewTrack) {
-    // Eleven views plus the root go to JniLib1770012953.cV, with 3346 passed as given; fields are
-    // set there and not in Java.
-    JniLib1770012953.cV(this, rootView, checkbox, clReciteHint, hintGroup, ivTrack, trackShadow, tvEnd, tvHint, tvReciteIndex, tvStart, viewTrack, 3346);
+    this.rootView = rootView;
+    this.checkbox = checkbox;
+    this.clReciteHint = clReciteHint;
+    this.hintGroup = hintGroup;
+    this.ivTrack = ivTrack;
+    this.trackShadow = trackShadow;
+    this.tvEnd = tvEnd;
+    this.tvHint = tvHint;
+    this.tvReciteIndex = tvReciteIndex;
+    this.tvStart = tvStart;
+    this.viewTrack = viewTrack;
   }
 
   @Override

@@ -11,7 +11,6 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.fort.andJni.JniLib1770012953;
 import com.renvatec.sdk.bookreader.widget.reader.translation.TranslationView;
 import com.renvatec.sdk.sdk_rj.R;
 import com.renvatec.sdk.widgets.shapeofview.shapes.RoundRectView;
@@ -39,8 +38,11 @@ public final class PdpTrackViewBinding implements ViewBinding {
   private PdpTrackViewBinding(@NonNull ConstraintLayout rootView, @NonNull ImageView ivTrack,
       @NonNull ImageView ivTrackPlayAnim, @NonNull TranslationView translationView,
       @NonNull RoundRectView viewTrack) {
-    // The root and four views are handed to JniLib1770012953.cV with 3348, which sets the fields.
-    JniLib1770012953.cV(this, rootView, ivTrack, ivTrackPlayAnim, translationView, viewTrack, 3348);
+    this.rootView = rootView;
+    this.ivTrack = ivTrack;
+    this.ivTrackPlayAnim = ivTrackPlayAnim;
+    this.translationView = translationView;
+    this.viewTrack = viewTrack;
   }
 
   @Override
