@@ -3,7 +3,12 @@ package com.jalririo.yingyudiandu.base;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
 
+import com.renvatec.sdk.nb_tools.ToolsCore;
+import com.renvatec.sdk.nb_tools.application.ApplicationStatusManger;
+import com.renvatec.sdk.nb_tools.glide.GlideLibraryInitializer;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -27,6 +32,18 @@ public class MyApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        ToolsCore.INSTANCE.initTools(this, (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0,
+                System.getProperty("http.agent", ""), versionCode());
+        GlideLibraryInitializer.INSTANCE.initializeGlideLibrary(this);
+        ApplicationStatusManger.Companion.init();
+    }
+
+    private String versionCode() {
+        try {
+            return String.valueOf(getPackageManager().getPackageInfo(getPackageName(), 0).versionCode);
+        } catch (PackageManager.NameNotFoundException e) {
+            return "";
+        }
     }
 
     private void add(String group, Activity activity) {

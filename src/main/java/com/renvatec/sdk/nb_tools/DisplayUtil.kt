@@ -257,3 +257,20 @@ fun Context.screenIsHorizontal(): Boolean {
 fun Context.screenIsVertical(): Boolean {
     return resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT
 }
+
+/**
+ * A size in dp, turned into pixels by the density of a context.
+ */
+@JvmInline
+value class Dp(val value: Int) {
+    fun dpToPx(context: Context): Int = context.dp2px(value.toFloat()).toInt()
+}
+
+val Int.dp: Dp
+    get() = Dp(this)
+
+@JvmName("getScreenWidthOf")
+fun getScreenWidth(context: Context?): Int = context.getScreenWidth()
+
+@JvmName("getScreenHeightOf")
+fun getScreenHeight(context: Context?): Int = context.getScreenHeight()

@@ -2,8 +2,6 @@ package com.renvatec.sdk.nb_tools;
 
 import android.os.Build;
 
-import com.fort.andJni.JniLib1770012953;
-
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Base64;
@@ -100,21 +98,25 @@ public class EncipherUtils {
 
 
     public EncipherUtils() {
-        JniLib1770012953.cV(this, 2228);
     }
 
     /**
      * 计算长度
      */
     private            static int calLength(byte[] b) {
-        return JniLib1770012953.cI(b, 2229);
+        // 前 4 个字节（大端）是明文长度，其后是补齐到 16 字节的密文
+        return ((b[0] & 0xff) << 24) | ((b[1] & 0xff) << 16) | ((b[2] & 0xff) << 8) | (b[3] & 0xff);
     }
 
     /**
      * jni方式辅助解密
      */
     public static byte[] decryptByByteArray(String str, byte[] encoderByte) {
-        return (byte[]) JniLib1770012953.cL(str, encoderByte, 2230);
+        if (encoderByte == null || encoderByte.length < 4) return null;
+        byte[] data = decrypt(str, encoderByte);
+        int length = calLength(encoderByte);
+        if (data == null || length < 0 || length > data.length) return null;
+        return Arrays.copyOf(data, length);
     }
 
 
@@ -122,24 +124,25 @@ public class EncipherUtils {
      * jni方式辅助解密 返回bytes
      */
     public static byte[] decryptByUrl(String text, byte[] arg) {
-        return (byte[]) JniLib1770012953.cL(text, arg, 2231);
+        // 密钥由地址中的文件名得出
+        return decryptByByteArray(text.substring(text.lastIndexOf('/') + 1), arg);
     }
 
 
     private static String getIV() {
-        return (String) JniLib1770012953.cL(2232);
+        return Settings.get("encipher.iv");
     }
 
     private static String getIV2() {
-        return (String) JniLib1770012953.cL(2233);
+        return Settings.get("encipher.iv2");
     }
 
 
     public static String getKey() {
-        return (String) JniLib1770012953.cL(2234);
+        return Settings.get("encipher.key");
     }
 
     public static String getKey2() {
-        return (String) JniLib1770012953.cL(2235);
+        return Settings.get("encipher.key2");
     }
 }

@@ -63,7 +63,7 @@ object NBUtils {
             pm.getApplicationInfo(packageName, PackageManager.GET_ACTIVITIES)
             true
         } catch (e: Exception) {
-            NBLog.e(e)
+            NBLog.e(e.toString())
             false
         }
     }

@@ -1,7 +1,5 @@
 package com.renvatec.sdk.nb_tools
 
-import com.fort.andJni.JniLib1770012953
-
 /**
  * 判断字符串是否为数字字符串
  */
@@ -16,14 +14,14 @@ fun String?.isNumeric(): Boolean {
 /**
  * 判断是否是双数
  */
-fun Int?.isEven(): Boolean = JniLib1770012953.cZ(this,2282)
+fun Int?.isEven(): Boolean = this != null && this % 2 == 0
 
 /**
  * 判断是否是单数
  */
-fun Int?.isOdd(): Boolean = JniLib1770012953.cZ(this,2283)
+fun Int?.isOdd(): Boolean = this != null && this % 2 != 0
 
 /**
  * string转int
  */
-fun String.toInt(defaultValue: Int): Int = JniLib1770012953.cI(this,defaultValue,2284)
+fun String.toInt(defaultValue: Int): Int = toIntOrNull() ?: defaultValue

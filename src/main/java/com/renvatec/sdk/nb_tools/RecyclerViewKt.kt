@@ -6,7 +6,6 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.LinearSmoothScroller
 import androidx.recyclerview.widget.RecyclerView
 
-import com.renvatec.sdk.nb_tools.NBViewKt.safePost
 
 /**
  * Clicks only when the holder for this adapter position is laid out and visible. An off-screen or

@@ -84,6 +84,24 @@ fun View.manualWrapMeasure(width: Int = -1, height: Int = -1) {
     measureWidth(layoutParams.width, height)
 }
 
+private fun measureSpec(size: Int): Int =
+    if (size >= 0) View.MeasureSpec.makeMeasureSpec(size, View.MeasureSpec.EXACTLY)
+    else View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
+
+/**
+ * Measures the view with the given width and height (a negative size leaves that side free) and
+ * returns the measured height.
+ */
+fun View.measureHeight(width: Int, height: Int): Int {
+    measure(measureSpec(width), measureSpec(height))
+    return measuredHeight
+}
+
+fun View.measureWidth(width: Int, height: Int): Int {
+    measure(measureSpec(width), measureSpec(height))
+    return measuredWidth
+}
+
 fun View.addViewTreeObserver(block: () -> Unit) {
     viewTreeObserver.addOnGlobalLayoutListener(AddViewTreeObserverListener(this, block))
 }
@@ -132,7 +150,7 @@ fun Context.getPxWithDp(id: Int): Int = resources.getDimensionPixelSize(id)
 fun Context.isTablet(): Boolean = resources.configuration.smallestScreenWidthDp >= 600
 
 fun AttributeSet.parseAttrs(context: Context, attrs: IntArray, block: TypedArray.() -> Unit) {
-    context.obtainStyledAttributes(this, attrs, 0).apply {
+    context.obtainStyledAttributes(this, attrs, 0, 0).apply {
         block.invoke(this)
         // The array is recycled right after the block, so the block must not keep it.
         recycle()
@@ -168,3 +186,17 @@ fun Context.tabletSp2px(value: Float): Float {
         value
     }
 }
+
+// The same conversions called with the context as the first argument
+
+@JvmName("dp2pxOf")
+fun dp2px(context: Context, value: Float): Float = context.dp2px(value)
+
+@JvmName("sp2pxOf")
+fun sp2px(context: Context, value: Float): Float = context.sp2px(value)
+
+@JvmName("tabletDp2pxOf")
+fun tabletDp2px(context: Context, value: Float): Float = context.tabletDp2px(value)
+
+@JvmName("tabletSp2pxOf")
+fun tabletSp2px(context: Context, value: Float): Float = context.tabletSp2px(value)

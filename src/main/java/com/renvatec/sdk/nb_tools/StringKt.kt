@@ -4,6 +4,7 @@ import java.util.Locale
 import java.util.zip.CRC32
 
 import okhttp3.HttpUrl
+import okhttp3.HttpUrl.Companion.toHttpUrlOrNull as parseHttpUrl
 
 /**
  * Pads to two digits, so 5 gives "05" and 123 stays "123".
@@ -57,4 +58,4 @@ fun String.safeToInt(): Int = if (isNullOrEmpty() || equals("null")) 0 else this
 /**
  * 为String添加toHttpUrlOrNull
  */
-fun String.toHttpUrlOrNull(): HttpUrl? = HttpUrl.parse(this)
+fun String.toHttpUrlOrNull(): HttpUrl? = parseHttpUrl()

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint
 import android.widget.TextView
 
 import androidx.core.content.res.ResourcesCompat
+import androidx.core.text.HtmlCompat
 
 import com.renvatec.sdk.sdk_rj.R
 
@@ -34,3 +35,5 @@ fun TextView.addTypefaceWithEvaluationType(textType: Int?) {
 fun TextView.setHtmlText(textStr: String) {
     text = textStr.convertHtmlText()
 }
+
+fun String.convertHtmlText(): CharSequence = HtmlCompat.fromHtml(this, HtmlCompat.FROM_HTML_MODE_LEGACY)

@@ -34,6 +34,25 @@ object ToolsCore {
     var versionCode = ""
 
     /**
+     * 当前登录用户的 id，未登录时为 null
+     */
+    var userId: String? = null
+
+    val isLogin: Boolean
+        get() = !userId.isNullOrEmpty()
+
+    /**
+     * 业务域名：其 url() 为 https 时，https 请求改用它的协议与域名；未设置时为 null
+     */
+    var dda: Domain? = null
+
+    fun interface Domain {
+        fun url(): String
+    }
+
+    fun isToolsInitialized(): Boolean = this::application.isInitialized
+
+    /**
      * Call once before other tools read these fields; each call overwrites all four.
      */
     fun initTools(app: Application, isDebug: Boolean, ua: String, versionCode: String) {

@@ -12,8 +12,8 @@ import android.view.animation.TranslateAnimation
 
 import androidx.core.view.ViewCompat
 
-import com.renvatec.sdk.nb_tools.NBViewKt.gone
-import com.renvatec.sdk.nb_tools.NBViewKt.visible
+import com.renvatec.sdk.nb_tools.gone
+import com.renvatec.sdk.nb_tools.visible
 
 object AnimationHelper {
     private const val ANIMATION_DURATION = 300L
@@ -294,4 +294,36 @@ object AnimationHelper {
         animator.start()
     }
 
+
+    // The same animations called with the view as the first argument
+
+    @JvmName("hideAlphaAnimateOf")
+    fun hideAlphaAnimate(view: View, duration: Long = ANIMATION_DURATION, block: () -> Unit) = view.hideAlphaAnimate(duration, block)
+
+    @JvmName("showAlphaAnimateOf")
+    fun showAlphaAnimate(view: View, duration: Long = ANIMATION_DURATION, onAnimationEnd: (() -> Unit)? = null) = view.showAlphaAnimate(duration, onAnimationEnd)
+
+    @JvmName("showRepeatAlphaOf")
+    fun showRepeatAlpha(view: View, duration: Long = ANIMATION_DURATION, repeatCount: Int = 0, repeatMode: Int = ObjectAnimator.REVERSE) = view.showRepeatAlpha(duration, repeatCount, repeatMode)
+
+    @JvmName("showAlphaTranslateFromBottomAnimateOf")
+    fun showAlphaTranslateFromBottomAnimate(view: View, duration: Long = ANIMATION_DURATION, onAnimationEnd: (() -> Unit)? = null) = view.showAlphaTranslateFromBottomAnimate(duration, onAnimationEnd)
+
+    @JvmName("hideAlphaTranslateToBottomAnimateOf")
+    fun hideAlphaTranslateToBottomAnimate(view: View, duration: Long = ANIMATION_DURATION, onAnimationEnd: (() -> Unit)? = null) = view.hideAlphaTranslateToBottomAnimate(duration, onAnimationEnd)
+
+    @JvmName("showAlphaTranslateFromTopAnimateOf")
+    fun showAlphaTranslateFromTopAnimate(view: View, duration: Long = ANIMATION_DURATION, onAnimationEnd: (() -> Unit)? = null) = view.showAlphaTranslateFromTopAnimate(duration, onAnimationEnd)
+
+    @JvmName("hideAlphaTranslateToTopAnimateOf")
+    fun hideAlphaTranslateToTopAnimate(view: View, duration: Long = ANIMATION_DURATION, onAnimationEnd: (() -> Unit)? = null) = view.hideAlphaTranslateToTopAnimate(duration, onAnimationEnd)
+
+    @JvmName("showAlphaTranslateFromLeftAnimateOf")
+    fun showAlphaTranslateFromLeftAnimate(view: View, duration: Long = ANIMATION_DURATION, onAnimationEnd: (() -> Unit)? = null) = view.showAlphaTranslateFromLeftAnimate(duration, onAnimationEnd)
+
+    @JvmName("hideAlphaTranslateToLeftAnimateOf")
+    fun hideAlphaTranslateToLeftAnimate(view: View, duration: Long = ANIMATION_DURATION, onAnimationEnd: (() -> Unit)? = null) = view.hideAlphaTranslateToLeftAnimate(duration, onAnimationEnd)
+
+    @JvmName("shakeOf")
+    fun shake(view: View, dur: Long, shakeRange: Float, onAnimationEnd: (() -> Unit)? = null) = view.shake(dur, shakeRange, onAnimationEnd)
 }

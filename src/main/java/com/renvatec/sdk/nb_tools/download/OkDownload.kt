@@ -58,10 +58,10 @@ class OkDownload {
             return DownloadTask(
                 appContext,
                 url,
-                destinationPath,
                 scope,
-                disableMultiTaskDownload,
-                disableBreakPoint
+                destinationPath,
+                disableBreakPoint,
+                disableMultiTaskDownload
             )
         }
     }

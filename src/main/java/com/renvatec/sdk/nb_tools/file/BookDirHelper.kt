@@ -14,7 +14,7 @@ object BookDirHelper {
     private val rootDir = "namibox${File.separator}main"
 
     fun getBookDir(flag: String): File {
-        val file = File(NBFile.getSDKBaseDir(ToolsCore.getApplication()), flag)
+        val file = File(NBFile.getSDKBaseDir(ToolsCore.application), flag)
         NBFile.createDir(file)
         return file
     }
@@ -22,7 +22,7 @@ object BookDirHelper {
     fun getBookStorageDir(bookId: String): File {
         // Creates the per-book directory as a side effect, so every caller that builds a path
         // under it also ensures the directory exists.
-        val file = File(NBFile.getSDKBaseDir(ToolsCore.getApplication()), "books${File.separator}$bookId")
+        val file = File(NBFile.getSDKBaseDir(ToolsCore.application), "books${File.separator}$bookId")
         NBFile.createDir(file)
         return file
     }
@@ -32,7 +32,7 @@ object BookDirHelper {
      */
     fun getAllBooksDir(): File {
         val allBooksDir =
-            File(NBFile.getSDKBaseDir(ToolsCore.getApplication()), "books")
+            File(NBFile.getSDKBaseDir(ToolsCore.application), "books")
         return allBooksDir
     }
 
@@ -149,7 +149,7 @@ object BookDirHelper {
         // This lives under the external cache dir, not the SDK base dir, so the system may clear
         // it.
         val bookCacheDir =
-            File(NBFile.obtainExternalCacheDir(ToolsCore.getApplication()), "nb_book")
+            File(NBFile.obtainExternalCacheDir(ToolsCore.application), "nb_book")
         return bookCacheDir
     }
 }

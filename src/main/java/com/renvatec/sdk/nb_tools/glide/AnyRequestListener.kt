@@ -4,7 +4,6 @@ import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
-import com.fort.andJni.JniLib1770012953
 
 /**
  * Generic listener for loadAny. Its Boolean results use Glide's handled-or-not meaning.
@@ -13,15 +12,21 @@ class AnyRequestListener(private val listener: ((Any?) -> Unit)) : RequestListen
     override fun onLoadFailed(
         e: GlideException?,
         model: Any?,
-        target: Target<Any>?,
+        target: Target<Any>,
         isFirstResource: Boolean
-    ): Boolean = JniLib1770012953.cZ(this, e, model, target, isFirstResource, 2564) as Boolean
+    ): Boolean {
+        listener(null)
+        return false
+    }
 
     override fun onResourceReady(
         resource: Any,
-        model: Any?,
+        model: Any,
         target: Target<Any>?,
         dataSource: DataSource,
         isFirstResource: Boolean
-    ): Boolean = JniLib1770012953.cZ(this, resource, model, target, dataSource, isFirstResource, 2565) as Boolean
+    ): Boolean {
+        listener(resource)
+        return false
+    }
 }

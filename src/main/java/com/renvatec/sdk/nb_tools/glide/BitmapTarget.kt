@@ -4,14 +4,15 @@ import android.graphics.Bitmap
 import android.graphics.drawable.Drawable
 import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
-import com.fort.andJni.JniLib1770012953
 
 class BitmapTarget(private val target: ((Bitmap) -> Unit)) : CustomTarget<Bitmap>() {
     /**
      * Passes the Bitmap on. The result is cast to Unit.
      */
-    override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?)  : Unit = JniLib1770012953.cV(this, resource, transition, 2554) as Unit
-    override fun onLoadFailed(errorDrawable: Drawable?) : Unit = JniLib1770012953.cV(this, errorDrawable, 2553) as Unit
+    override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
+        target(resource)
+    }
+    override fun onLoadFailed(errorDrawable: Drawable?) {}
     /**
      * There is nothing to clear, because the bitmap is only passed on to the lambda.
      */

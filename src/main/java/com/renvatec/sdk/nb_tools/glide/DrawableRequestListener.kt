@@ -4,7 +4,6 @@ import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
-import com.fort.andJni.JniLib1770012953
 
 /**
  * Drawable-side RequestListener. Its return values follow Glide's rule that true means the event
@@ -14,15 +13,21 @@ class DrawableRequestListener(private val listener: ((Any?) -> Unit)) : RequestL
     override fun onLoadFailed(
         e: GlideException?,
         model: Any?,
-        target: Target<Any>?,
+        target: Target<Any>,
         isFirstResource: Boolean
-    ): Boolean = JniLib1770012953.cZ(this, e, model, target, isFirstResource, 2555) as Boolean
+    ): Boolean {
+        listener(null)
+        return false
+    }
 
     override fun onResourceReady(
         resource: Any,
-        model: Any?,
+        model: Any,
         target: Target<Any>?,
         dataSource: DataSource,
         isFirstResource: Boolean
-    ): Boolean = JniLib1770012953.cZ(this, resource, model, target, dataSource, isFirstResource, 2556) as Boolean
+    ): Boolean {
+        listener(resource)
+        return false
+    }
 }

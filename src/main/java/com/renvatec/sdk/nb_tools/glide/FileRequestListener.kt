@@ -4,7 +4,6 @@ import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
-import com.fort.andJni.JniLib1770012953
 
 /**
  * Listener used for File loads. Returning true stops delivery to the target.
@@ -13,15 +12,21 @@ class FileRequestListener(private val listener: ((Any?) -> Unit)) : RequestListe
     override fun onLoadFailed(
         e: GlideException?,
         model: Any?,
-        target: Target<Any>?,
+        target: Target<Any>,
         isFirstResource: Boolean
-    ): Boolean = JniLib1770012953.cZ(this, e, model, target, isFirstResource, 2560) as Boolean
+    ): Boolean {
+        listener(null)
+        return false
+    }
 
     override fun onResourceReady(
         resource: Any,
-        model: Any?,
+        model: Any,
         target: Target<Any>?,
         dataSource: DataSource,
         isFirstResource: Boolean
-    ): Boolean = JniLib1770012953.cZ(this, resource, model, target, dataSource, isFirstResource, 2561) as Boolean
+    ): Boolean {
+        listener(resource)
+        return false
+    }
 }

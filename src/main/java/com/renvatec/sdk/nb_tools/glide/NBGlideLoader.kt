@@ -1,10 +1,12 @@
 package com.renvatec.sdk.nb_tools.glide
 
+import android.app.Activity
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.drawable.Drawable
 import android.net.Uri
 import android.widget.ImageView
+import com.bumptech.glide.Glide
 import com.bumptech.glide.RequestBuilder
 import com.bumptech.glide.RequestManager
 import com.bumptech.glide.TransitionOptions
@@ -16,7 +18,6 @@ import com.bumptech.glide.request.RequestOptions
 import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.target.Target
 import com.bumptech.glide.request.transition.Transition
-import com.fort.andJni.JniLib1770012953
 import com.renvatec.sdk.nb_tools.getLastPath
 import com.renvatec.sdk.nb_tools.getScreenHeight
 import com.renvatec.sdk.nb_tools.scaleBitmap
@@ -38,7 +39,9 @@ fun ImageView.loadRounded(
     roundedCorner: Int,
     placeHolderId: Int = 0,
     errorId: Int = 0
-) = JniLib1770012953.cV(this, data, roundedCorner, placeHolderId, errorId, 2598) as Unit
+) {
+    loadAny(data, RoundedRequestInitializer(roundedCorner, placeHolderId, errorId))
+}
 
 /**
  * Loads data into this target, using the given context. imageRequest defaults to an empty block,
@@ -48,7 +51,9 @@ fun CustomTarget<Drawable>.loadDrawable(
     context: Context,
     data: Any?,  //加载的资源
     imageRequest: (ImageRequest.() -> Unit) = {}
-) = JniLib1770012953.cV(this, context, data, imageRequest, 2596) as Unit
+) {
+    Glide.with(context).load(data).loadRequestOptions(imageRequest).into(this)
+}
 
 /**
  * Delivers the loaded Drawable through the target lambda rather than returning it, since loading
@@ -58,7 +63,9 @@ fun Context.getDrawableByLoad(
     data: Any?,  //加载的资源
     imageRequest: (ImageRequest.() -> Unit) = {},
     target: (Drawable.() -> Unit)
-) : Unit = JniLib1770012953.cV(this, data, imageRequest, target, 2582) as Unit
+) {
+    glideRequest()?.asDrawable()?.load(data)?.loadRequestOptions(imageRequest)?.into(DrawableTarget(target))
+}
 
 /**
  * Bitmap form of getDrawableByLoad. The result arrives only through target.
@@ -67,7 +74,9 @@ fun Context.getBitmapByLoad(
     data: Any?,  //加载的资源
     imageRequest: (ImageRequest.() -> Unit) = {},
     target: (Bitmap.() -> Unit)
-)  : Unit = JniLib1770012953.cV(this, data, imageRequest, target, 2581) as Unit
+) {
+    glideRequest()?.asBitmap()?.load(data)?.loadRequestOptions(imageRequest)?.into(BitmapTarget(target))
+}
 
 
 /**
@@ -77,7 +86,9 @@ fun Context.getFileByLoad(
     data: Any?,  //加载的资源
     imageRequest: (ImageRequest.() -> Unit) = {},
     target: (File.() -> Unit)
-) : Unit = JniLib1770012953.cV(this, data, imageRequest, target, 2583) as Unit
+) {
+    glideRequest()?.asFile()?.load(data)?.loadRequestOptions(imageRequest)?.into(FileTarget(target))
+}
 
 
 
@@ -123,20 +134,25 @@ inline fun <reified T> RequestBuilder<T>.loadRequestOptions(
             private var listener: ((Boolean) -> Unit)? = null
 
             init {
-                // Runs at construction with the caller's requestListener.
-                JniLib1770012953.cV(this, requestListener, 2579)
+                listener = requestListener
             }
 
             // The result is cast to Boolean. Under Glide's contract, true means the failure was
             // handled and the target's own failure callback is skipped.
             override fun onLoadFailed(
-                e: GlideException?, model: Any?, target: Target<T>?, isFirstResource: Boolean
-            ): Boolean = JniLib1770012953.cZ(this, e, model, target, isFirstResource, 2577) as Boolean
+                e: GlideException?, model: Any?, target: Target<T>, isFirstResource: Boolean
+            ): Boolean {
+                listener?.invoke(false)
+                return false
+            }
 
             // Returning true stops Glide from delivering the resource to the target.
             override fun onResourceReady(
-                resource: T, model: Any?, target: Target<T>?, dataSource: DataSource, isFirstResource: Boolean
-            ): Boolean = JniLib1770012953.cZ(this, resource, model, target, dataSource, isFirstResource, 2578) as Boolean
+                resource: T & Any, model: Any, target: Target<T>?, dataSource: DataSource, isFirstResource: Boolean
+            ): Boolean {
+                listener?.invoke(true)
+                return false
+            }
         })
     }
     return builder
@@ -145,7 +161,11 @@ inline fun <reified T> RequestBuilder<T>.loadRequestOptions(
 /**
  * Nullable. loadEncryptedImage treats null as a failed load.
  */
-private fun Context.glideRequest(): RequestManager? = JniLib1770012953.cL(this, 2584) as RequestManager?
+private fun Context.glideRequest(): RequestManager? {
+    // 已销毁或正在关闭的 Activity 不再加载
+    if (this is Activity && (isFinishing || isDestroyed)) return null
+    return Glide.with(this)
+}
 
 fun ImageView.loadEncryptedImage(
     bookId: String?,
@@ -227,22 +247,30 @@ fun ImageView.loadEncryptedImage(
 fun ImageView.load(
     url: String,  //图片地址
     imageRequest: ImageRequest.() -> Unit = {}
-) : Unit = JniLib1770012953.cV(this, url, imageRequest, 2590) as Unit
+) {
+    loadAny(url, imageRequest)
+}
 
 fun ImageView.load(
     url: HttpUrl,  //图片地址
     imageRequest: ImageRequest.() -> Unit = {}
-) : Unit = JniLib1770012953.cV(this, url, imageRequest, 2591) as Unit
+) {
+    loadAny(url, imageRequest)
+}
 
 fun ImageView.load(
     uri: Uri,  //图片uri
      imageRequest: ImageRequest.() -> Unit = {}
-)  : Unit = JniLib1770012953.cV(this, uri, imageRequest, 2588) as Unit
+) {
+    loadAny(uri, imageRequest)
+}
 
 fun ImageView.load(
     file: File,  //图片文件
     imageRequest: ImageRequest.() -> Unit = {}
-)  : Unit = JniLib1770012953.cV(this, file, imageRequest, 2589) as Unit
+) {
+    loadAny(file, imageRequest)
+}
 
 /**
  * Each load overload takes a different model type and forwards the call with its own trailing
@@ -251,23 +279,31 @@ fun ImageView.load(
 fun ImageView.load(
     byteArray: ByteArray,
     imageRequest: ImageRequest.() -> Unit = {}
-)  : Unit = JniLib1770012953.cV(this, byteArray, imageRequest, 2592) as Unit
+) {
+    loadAny(byteArray, imageRequest)
+}
 
 fun ImageView.load(
     drawableResId: Int,  //R.drawable.xxx
     imageRequest: ImageRequest.() -> Unit = {}
-)  : Unit = JniLib1770012953.cV(this, drawableResId, imageRequest, 2585) as Unit
+) {
+    loadAny(drawableResId, imageRequest)
+}
 
 
 fun ImageView.load(
     drawable: Drawable,  //图片drawable
     imageRequest: ImageRequest.() -> Unit = {}
-)  : Unit = JniLib1770012953.cV(this, drawable, imageRequest, 2587) as Unit
+) {
+    loadAny(drawable, imageRequest)
+}
 
 fun ImageView.load(
     bitmap: Bitmap,
     imageRequest: ImageRequest.() -> Unit = {}
-)  : Unit = JniLib1770012953.cV(this, bitmap, imageRequest, 2586) as Unit
+) {
+    loadAny(bitmap, imageRequest)
+}
 
 
 /**
@@ -276,21 +312,32 @@ fun ImageView.load(
 fun ImageView.loadAny(
     data: Any?,  //加载的资源
     init: ImageRequest.() -> Unit = {}
-)  : Unit = JniLib1770012953.cV(this, data, init, 2593) as Unit
+) {
+    context.glideRequest()?.load(data)?.loadRequestOptions(init)?.into(this)
+}
 
 /**
  * Takes no request block. The overload below adds one.
  */
 fun ImageView.loadCircle(
     data: Any?  //加载的资源
-)  : Unit = JniLib1770012953.cV(this, data, 2594) as Unit
+) {
+    loadAny(data, LoadCircleInitializer)
+}
 
 fun ImageView.loadCircle(
     data: Any?,  //加载的资源
     imageRequest: (ImageRequest.() -> Unit)
-)  : Unit = JniLib1770012953.cV(this, data, imageRequest, 2595) as Unit
+) {
+    loadAny(data) {
+        LoadCircleInitializer(this)
+        imageRequest()
+    }
+}
 
 fun ImageView.loadGif(
     data: Any?,  //加载的资源
     imageRequest: ImageRequest.() -> Unit = {}
-)  : Unit = JniLib1770012953.cV(this, data, imageRequest, 2597) as Unit
+) {
+    context.glideRequest()?.asGif()?.load(data)?.loadRequestOptions(imageRequest)?.into(this)
+}

@@ -1,6 +1,6 @@
 package com.renvatec.sdk.nb_tools.glide
 
-import com.fort.andJni.JniLib1770012953
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 
 /**
  * Holds the loadRounded arguments so they can be applied as an ImageRequest block.
@@ -12,5 +12,9 @@ internal class RoundedRequestInitializer(
 ) : (ImageRequest) -> Unit {
     override fun invoke(
         request: ImageRequest
-    ): Unit = JniLib1770012953.cV(this, request, 2580) as Unit
+    ) {
+        request.transform = RoundedCorners(roundedCorner)
+        if (placeHolderId != 0) request.placeholderResId = placeHolderId
+        if (errorId != 0) request.errorResId = errorId
+    }
 }

@@ -80,7 +80,7 @@ object LogHelper {
             // 将文件指针回到文件的开头
             raf.seek(0)
 
-            val reportInfo: String = getReportInfo(ToolsCore.getApplication()) + "\n"
+            val reportInfo: String = getReportInfo(ToolsCore.application) + "\n"
             // Writing from offset 0 overwrites the start of the file; the original bytes are
             // restored from the temp copy right after.
             raf.write(reportInfo.toByteArray(StandardCharsets.UTF_8))
@@ -135,7 +135,7 @@ object LogHelper {
               ip地址:${ipInfoMap?.get("ip")}
               地理位置:${ipInfoMap?.get("city")}
               适配信息:${adaptiveInfo(context)}
-              PDP-SDK版本:${ToolsCore.getVersionCode()}
+              PDP-SDK版本:${ToolsCore.versionCode}
         """.trimIndent()
     }
 

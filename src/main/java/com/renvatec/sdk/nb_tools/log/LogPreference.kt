@@ -47,7 +47,7 @@ object LogPreference {
             NBLog.e("LogPreference->get() 必须要在ToolsCore.init()之后调用 但是发现 toolsCore未初始化")
             return null
         }
-        return ToolsCore.getApplication()?.getSharedPreferences("nb_tools_log_sp", Context.MODE_PRIVATE)
+        return ToolsCore.application?.getSharedPreferences("nb_tools_log_sp", Context.MODE_PRIVATE)
     }
 
 }

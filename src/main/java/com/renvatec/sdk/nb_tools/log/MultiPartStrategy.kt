@@ -25,7 +25,7 @@ class MultiPartStrategy private constructor(handler: Handler) : DiskLogStrategy(
     class WriteHandler(looper: Looper) : Handler(looper) {
         //日志文件夹
         private var logFolder: File? =
-            NBFile.getSDKLogFile(ToolsCore.getApplication())
+            NBFile.getSDKLogFile(ToolsCore.application)
 
         var date: Date = Date()
         var format: SimpleDateFormat = SimpleDateFormat("yyyyMMdd", Locale.US)
@@ -73,11 +73,11 @@ class MultiPartStrategy private constructor(handler: Handler) : DiskLogStrategy(
                         fileName + 1
                     )
                 )
-                UploadLogControl.getInstance().setTarget(logFile, true)
+                UploadLogControl.instance.setTarget(logFile, true)
                 logFile
             } else {
                 val target = UploadLogControl
-                    .getInstance().target
+                    .instance.target
                 // Normal writes stay on the current target until the date changes, then resume at
                 // today's highest index.
                 if (target == null || isNewDay(target)) {
@@ -89,7 +89,7 @@ class MultiPartStrategy private constructor(handler: Handler) : DiskLogStrategy(
                         )
                     )
                     UploadLogControl
-                        .getInstance().setTarget(targetFile, false)
+                        .instance.setTarget(targetFile, false)
                     targetFile
                 } else target
             }

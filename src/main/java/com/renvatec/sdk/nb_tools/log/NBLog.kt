@@ -4,22 +4,23 @@ import android.os.Process
 import com.renvatec.sdk.nb_tools.BuildConfig
 import com.renvatec.sdk.nb_tools.log.data.PrinterType
 import com.renvatec.sdk.nb_tools.service.IBigDataService
-import com.renvatec.sdk.nb_tools.service.ServiceFactory
+import com.renvatec.sdk.nb_tools.AutoServiceHelper
 import com.orhanobut.logger.AndroidLogAdapter
 import com.orhanobut.logger.Logger
+import com.orhanobut.logger.PrettyFormatStrategy
 
 object NBLog {
     /**
-     * Null when the factory has no "bigdata_service" or it is not an IBigDataService.
+     * Null when no IBigDataService is registered.
      */
     private val pepBigDataService: IBigDataService? by lazy {
-        ServiceFactory.service("bigdata_service") as? IBigDataService
+        AutoServiceHelper.loadFirst(IBigDataService::class.java)
     }
 
     fun defaultInit() {
         // The process id in the tag separates output from different processes.
         val tag = "[PDP_SDK-${Process.myPid()}]"
-        val logFormat = NBConsoleStrategy.newBuilder()
+        val logFormat = PrettyFormatStrategy.newBuilder()
             .methodCount(0)
             .methodOffset(0)
             .tag(tag)

@@ -210,7 +210,7 @@ class UploadLogControl private constructor() {
 
         // The saved append offset is shared by all files; at 0 a new remote object is started, so
         // the device info is written into the file first.
-        val position: Long = LogHelper.getAppendPos()
+        val position: Long = LogHelper.appendPos
         if (position == 0L) { //创建文件
             LogHelper.insertDeviceInfo(file)
         }

@@ -7,5 +7,5 @@ internal class AudioManagerFactory(private val nbPlayer: NBPlayer) :
     /**
      * Each call makes a new manager; NBPlayer caches one through its lazy property.
      */
-    override fun invoke(): DefaultAudioManager = DefaultAudioManager(nbPlayer.context)
+    override fun invoke(): DefaultAudioManager = DefaultAudioManager(nbPlayer.context, nbPlayer)
 }

@@ -9,7 +9,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import androidx.media3.common.Player
 import androidx.media3.common.VideoSize
-import com.renvatec.sdk.nb_tools.getContext
+import com.renvatec.sdk.nb_tools.context as ownerContext
 import com.renvatec.sdk.nb_tools.media.audio.AudioListener
 import com.renvatec.sdk.nb_tools.media.audio.IAudioManager
 import com.renvatec.sdk.nb_tools.media.core.IMediaPlayer
@@ -34,7 +34,7 @@ import kotlinx.coroutines.launch
  */
 class NBPlayer @JvmOverloads constructor(
     private val lifecycleOwner: LifecycleOwner,
-    internal val context: Context = lifecycleOwner.getContext(),
+    internal val context: Context = lifecycleOwner.ownerContext!!,
     val from: String = lifecycleOwner::class.java.name,
 ) : IMediaPlayer {
 
@@ -51,7 +51,7 @@ class NBPlayer @JvmOverloads constructor(
     private val mediaDelegate: MediaImpl = MediaImpl(context)
     var audioListener: AudioListener? = null
     /**
-     * Created lazily on first audio playback, so video-only use never builds an audio manager.
+     * Made when the lifecycle observer is attached, which releases it when the owner is destroyed.
      */
     internal val audioManager: IAudioManager by lazy { AudioManagerFactory(this).invoke() }
     var bookId: String? = null
@@ -69,7 +69,7 @@ class NBPlayer @JvmOverloads constructor(
      * playback call.
      */
     init {
-        observer = PlayerLifecycleObserver(this).apply {
+        observer = PlayerLifecycleObserver(this, audioManager).apply {
             lifecycleOwner.lifecycle.addObserver(this)
         }
         // This listener restarts polling on every play/pause change, which is what keeps
@@ -135,14 +135,14 @@ class NBPlayer @JvmOverloads constructor(
      */
     private suspend fun pollProgress(scope: CoroutineScope) {
         while (scope.isActive) {
-            val position = getCurrentPosition()
-            val playbackState = getPlaybackState()
-            if (isPlaying()) {
+            val position = currentPosition
+            val playbackState = this.playbackState
+            if (isPlaying) {
                 // Limit delay to the start of the next full second to ensure position display is smooth.
                 val mediaTimeDelayMs = min(MAX_UPDATE_INTERVAL_MS, MAX_UPDATE_INTERVAL_MS - (position % MAX_UPDATE_INTERVAL_MS))
                 sendProgress(position)
                 // Calculate how long to wait before the next progress update.
-                var delayMs = if (getPlaybackSpeed() > 0) (mediaTimeDelayMs / getPlaybackSpeed()).toLong() else MAX_UPDATE_INTERVAL_MS
+                var delayMs = if (playbackSpeed > 0) (mediaTimeDelayMs / playbackSpeed).toLong() else MAX_UPDATE_INTERVAL_MS
                 // Floor of 200 ms, so high speeds or positions just before a second boundary do
                 // not poll in a tight loop.
                 delayMs = delayMs.coerceAtLeast(DEFAULT_TIME_BAR_MIN_UPDATE_INTERVAL_MS)
@@ -156,7 +156,7 @@ class NBPlayer @JvmOverloads constructor(
                 } else {
                     // A final tick reports the duration so observers see completion, then the loop
                     // stops itself.
-                    sendProgress(getDuration())
+                    sendProgress(duration)
                     scope.cancel()
                 }
             }
@@ -180,69 +180,69 @@ class NBPlayer @JvmOverloads constructor(
         mediaDelegate.clearVideoTextureView(textureView)
     }
 
-    override fun getAudioSessionId(): Int {
-        return mediaDelegate.getAudioSessionId()
-    }
+    override val audioSessionId: Int
+        get() = mediaDelegate.audioSessionId
 
-    override fun getBufferedPosition(): Long {
-        return mediaDelegate.getBufferedPosition()
-    }
+    override val bufferedPosition: Long
+        get() = mediaDelegate.bufferedPosition
 
-    override fun getCurrentPlayUrl(): String? {
-        return mediaDelegate.getCurrentPlayUrl()
-    }
+    override val currentPlayUrl: String?
+        get() = mediaDelegate.currentPlayUrl
 
-    override fun getCurrentPosition(): Long {
-        return mediaDelegate.getCurrentPosition()
-    }
+    override val currentPosition: Long
+        get() = mediaDelegate.currentPosition
 
-    override fun getDuration(): Long {
-        return mediaDelegate.getDuration()
-    }
+    override val duration: Long
+        get() = mediaDelegate.duration
 
-    override fun getPlayWhenReady(): Boolean {
-        return mediaDelegate.getPlayWhenReady()
-    }
+    override var playWhenReady: Boolean
+        get() = mediaDelegate.playWhenReady
+        set(playWhenReady) {
+            mediaDelegate.playWhenReady = playWhenReady
+        }
 
-    override fun getPlaybackSpeed(): Float {
-        return mediaDelegate.getPlaybackSpeed()
-    }
+    override var playbackSpeed: Float
+        get() = mediaDelegate.playbackSpeed
+        /**
+         * 设置倍速播放
+         */
+        set(speed) {
+            mediaDelegate.playbackSpeed = speed
+        }
 
-    override fun getPlaybackState(): Int {
-        return mediaDelegate.getPlaybackState()
-    }
+    override val playbackState: Int
+        get() = mediaDelegate.playbackState
 
-    override fun getPlayerListeners(): CopyOnWriteArraySet<PlayerListener> {
-        return mediaDelegate.getPlayerListeners()
-    }
+    override val playerListeners: CopyOnWriteArraySet<PlayerListener>
+        get() = mediaDelegate.playerListeners
 
-    override fun getRepeatMode(): Int {
-        return mediaDelegate.getRepeatMode()
-    }
+    override var repeatMode: Int
+        get() = mediaDelegate.repeatMode
+        set(repeatMode) {
+            mediaDelegate.repeatMode = repeatMode
+        }
 
-    override fun getVideoSize(): VideoSize {
-        return mediaDelegate.getVideoSize()
-    }
+    override val videoSize: VideoSize
+        get() = mediaDelegate.videoSize
 
-    override fun getVolume(): Float {
-        return mediaDelegate.getVolume()
-    }
+    override var volume: Float
+        get() = mediaDelegate.volume
+        set(volume) {
+            mediaDelegate.volume = volume
+        }
 
     override fun handlePlayPauseButtonAction() {
         mediaDelegate.handlePlayPauseButtonAction()
     }
 
-    override fun isEncrypt(): Boolean {
-        return mediaDelegate.isEncrypt()
-    }
+    override val isEncrypt: Boolean
+        get() = mediaDelegate.isEncrypt
 
-    override fun isLoading(): Boolean {
-        return mediaDelegate.isLoading()
-    }
+    override val isLoading: Boolean
+        get() = mediaDelegate.isLoading
 
-    override fun isPlaying(): Boolean {
-        return mediaDelegate.isPlaying()
-    }
+    override val isPlaying: Boolean
+        get() = mediaDelegate.isPlaying
 
     override fun mute() {
         mediaDelegate.mute()
@@ -305,7 +305,7 @@ class NBPlayer @JvmOverloads constructor(
         autoPlay: Boolean = true
     ) {
         setAutoPause(autoPause)
-        setPlayWhenReady(autoPlay)
+        playWhenReady = autoPlay
         // Video starts without requesting audio focus, unlike the audio paths; a missing bookId
         // becomes an empty string.
         setUri(bookId ?: "", path.toUri(), isEncrypted)
@@ -332,7 +332,7 @@ class NBPlayer @JvmOverloads constructor(
     }
 
     fun setAutoPause(autoPause: Boolean) {
-        mediaDelegate.setAutoPause(autoPause)
+        observer?.autoPause = autoPause
     }
 
     /**
@@ -341,22 +341,6 @@ class NBPlayer @JvmOverloads constructor(
      * */
     override fun setEnableDecoderFallback() {
         mediaDelegate.setEnableDecoderFallback()
-    }
-
-    override fun setPlayWhenReady(playWhenReady: Boolean) {
-        mediaDelegate.setPlayWhenReady(playWhenReady)
-    }
-
-    /**
-     * 设置倍速播放
-     * @param speed 播放速度
-     */
-    override fun setPlaybackSpeed(speed: Float) {
-        mediaDelegate.setPlaybackSpeed(speed)
-    }
-
-    override fun setRepeatMode(repeatMode: Int) {
-        mediaDelegate.setRepeatMode(repeatMode)
     }
 
     override fun setUri(bookId: String, uri: Uri, isEncrypt: Boolean) {
@@ -373,10 +357,6 @@ class NBPlayer @JvmOverloads constructor(
 
     override fun setVideoTextureView(textureView: TextureView) {
         mediaDelegate.setVideoTextureView(textureView)
-    }
-
-    override fun setVolume(volume: Float) {
-        mediaDelegate.setVolume(volume)
     }
 
     override fun shouldShowPlayButton(): Boolean {

@@ -22,7 +22,7 @@ internal class PlayInnerAudioCallback(
             val uris = path.map { it.toUri() }.toTypedArray()
             // playWhenReady is set before the URIs are loaded, so autoPlay controls whether the
             // new list starts on its own.
-            nbPlayer.setPlayWhenReady(autoPlay)
+            nbPlayer.playWhenReady = autoPlay
             nbPlayer.setUriList(nbPlayer.bookId ?: "", uris, isEncrypted)
             // Only positive starts seek, so 0 and the unset default both begin at the normal
             // start.

@@ -64,3 +64,13 @@ inline fun <reified T> Moshi.toJson(value: T?): String {
  */
 @Suppress("NOTHING_TO_INLINE")
 inline fun <reified T> moshiTypeRef(): TypeReference<T> = object : TypeReference<T>() {}
+
+/**
+ * Parses this text with [NBMoshi]; null for null, empty or unparsable text.
+ */
+inline fun <reified T> String?.fromJson(): T? = NBMoshi.fromJson<T>(this)
+
+/**
+ * Writes this value with [NBMoshi]; an empty string when it can't be written.
+ */
+inline fun <reified T> T?.toJson(): String = NBMoshi.toJson(this)

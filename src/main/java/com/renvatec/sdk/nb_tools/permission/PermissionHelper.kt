@@ -12,7 +12,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentActivity
 import com.renvatec.sdk.nb_tools.NBUtils
-import com.renvatec.sdk.nb_tools.NBViewKt
+import com.renvatec.sdk.nb_tools.removeFromParent
 import com.renvatec.sdk.nb_tools.animation.AnimationHelper
 import com.renvatec.sdk.nb_tools.dp2px
 
@@ -150,7 +150,7 @@ object PermissionHelper {
         AnimationHelper.slideOutToTop(this, animDuration) {
             // The view is detached only after the slide-out animation completes, so it stays
             // visible while it animates out.
-            NBViewKt.removeFromParent(this)
+            removeFromParent()
         }
     }
 

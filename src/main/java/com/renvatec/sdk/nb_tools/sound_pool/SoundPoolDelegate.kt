@@ -6,8 +6,8 @@ import android.media.SoundPool
 import android.util.Log
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
-import com.renvatec.sdk.nb_tools.getContext
-import com.renvatec.sdk.nb_tools.getReasonableLifecycle
+import com.renvatec.sdk.nb_tools.context
+import com.renvatec.sdk.nb_tools.reasonableLifecycle
 import java.util.concurrent.CopyOnWriteArrayList
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -56,14 +56,14 @@ class SoundPoolDelegate : SoundPoolInterface {
     private fun initPlay(owner: LifecycleOwner) {
         //初始化lifeCycle
         if (this.owner == null) {
-            this.context = owner.getContext()
+            this.context = owner.context
             this.owner = owner
             init()
         }
     }
 
     private fun init() {
-        owner?.getReasonableLifecycle()?.addObserver(object : DefaultLifecycleObserver {
+        owner.reasonableLifecycle?.addObserver(object : DefaultLifecycleObserver {
             override fun onStart(owner: LifecycleOwner) {
                 // The listener is set only when the observed lifecycle reaches onStart, so loads
                 // that finish before then do not mark their entry complete.

@@ -1,21 +1,24 @@
 package com.renvatec.sdk.nb_tools.download.core
 
-import com.fort.andJni.JniLib1770012953
+import com.renvatec.sdk.nb_tools.ToolsCore
+import com.renvatec.sdk.nb_tools.download.OkDownload
 import com.renvatec.sdk.nb_tools.download.utils.SafeAtomicInteger
+import com.renvatec.sdk.nb_tools.file.BookDirHelper
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.ConcurrentLinkedDeque
 import java.util.concurrent.ConcurrentLinkedQueue
+import kotlinx.coroutines.CoroutineScope
 
 class DownloadManager {
 
     //下载任务队列
     private lateinit var downloadQueue: ConcurrentLinkedDeque<DownloadTask>
     //当前正在下载的任务历史
-    private lateinit var currentTaskMap: ConcurrentHashMap<String, DownloadTask>
+    internal lateinit var currentTaskMap: ConcurrentHashMap<String, DownloadTask>
     //暂停任务列表
     private lateinit var pendingTasks: ConcurrentLinkedQueue<DownloadTask>
     //记录任务进度的哈希表
-    private lateinit var downloadSizeMap: ConcurrentHashMap<String, Long>
+    internal lateinit var downloadSizeMap: ConcurrentHashMap<String, Long>
 
     /**
      * 最大并发请求数量
@@ -25,22 +28,28 @@ class DownloadManager {
     /**
      * 当前活跃请求数量
      * */
-    private lateinit var currentActiveRequests: SafeAtomicInteger
+    internal lateinit var currentActiveRequests: SafeAtomicInteger
 
     /**
      * 下载管理器的内部监听器
      * 这个监听器用于处理下载任务的相关事件，如下载失败、进度更新和下载成功
      */
-    private lateinit var listener: InternalDownloadListener
+    internal lateinit var listener: InternalDownloadListener
 
     /**
      * 下载管理器是否处于暂停状态
      */
     private var isPause: Boolean = false
 
-    // 字段由本地代码初始化，需在属性初始化之后执行
+    // 字段在属性初始化之后赋值
     init {
-        JniLib1770012953.cV(this,2454);
+        downloadQueue = ConcurrentLinkedDeque()
+        currentTaskMap = ConcurrentHashMap()
+        pendingTasks = ConcurrentLinkedQueue()
+        downloadSizeMap = ConcurrentHashMap()
+        maxConcurrentRequests = 3
+        currentActiveRequests = SafeAtomicInteger(0)
+        listener = object : InternalDownloadListener {}
     }
 
     fun cancelTask(){
@@ -87,14 +96,38 @@ class DownloadManager {
      * 下载任务
      * */
     private fun download(task: DownloadTask){
-        JniLib1770012953.cV(this,task,2455);
+        task.setDownloadListener(DownloadManagerListener(this, task.url, this, task.url, this, task.url))
+        currentTaskMap[task.url] = task
+        currentActiveRequests.incrementAndGet()
+        task.download()
+    }
+
+    /**
+     * 下载 url 指向的资源到它的缓存文件；没有缓存位置或已下载的资源不再下载
+     * @param scope 下载协程所在的作用域，作用域取消时下载随之取消
+     * */
+    fun download(url: String, scope: CoroutineScope) {
+        val file = BookDirHelper.getCacheFile(url) ?: return
+        if (file.exists()) return
+        addTask(OkDownload.Builder(ToolsCore.application).url(url).destinationPath(file.path).scope(scope).build())
+    }
+
+    /**
+     * 任务结束（成功或失败）后释放它占用的并发数，派发下一个任务
+     * */
+    internal fun finishTask(url: String) {
+        currentTaskMap.remove(url)
+        downloadSizeMap.remove(url)
+        currentActiveRequests.decrementAndGet()
+        patchDownload()
     }
 
     /**
      * 派发任务队列中的下一个下载任务
      * */
     private fun patchDownload(){
-        JniLib1770012953.cV(this,2456);
+        if (isPause || currentActiveRequests.get() >= maxConcurrentRequests) return
+        downloadQueue.poll()?.let { download(it) }
     }
 
     /**
@@ -102,7 +135,7 @@ class DownloadManager {
      * @param listener
      * */
     fun addOnDownloadListener(listener: InternalDownloadListener){
-        JniLib1770012953.cV(this,listener,2452);
+        this.listener = listener
     }
 
     /**
@@ -110,7 +143,10 @@ class DownloadManager {
      * @param task
      * */
     fun addTask(task: DownloadTask){
-        JniLib1770012953.cV(this,task,2453);
+        // 已在队列中或正在下载的同一地址不再添加
+        if (downloadQueue.any(AddTaskPredicate(task)) || currentTaskMap.containsKey(task.url)) return
+        downloadQueue.add(task)
+        patchDownload()
     }
 
 

@@ -2,20 +2,23 @@ package com.renvatec.sdk.nb_tools.download.core
 
 import android.content.Context
 import android.util.Log
+import com.renvatec.sdk.nb_tools.download.bean.DownloadStatus
 import com.renvatec.sdk.nb_tools.download.bean.DownloadTaskInfo
 import com.renvatec.sdk.nb_tools.download.database.DownloadDao
 import com.renvatec.sdk.nb_tools.download.database.SubtaskInfo
 import com.renvatec.sdk.nb_tools.download.error.DownloadError
 import com.renvatec.sdk.nb_tools.download.error.DownloadException
 import com.renvatec.sdk.nb_tools.download.utils.HttpHelper
-import com.renvatec.sdk.nb_tools.download.utils.getIsSupportBreakPoint
-import com.renvatec.sdk.nb_tools.download.utils.getTotalSize
+import com.renvatec.sdk.nb_tools.download.database.DownloadDatabase
+import com.renvatec.sdk.nb_tools.download.utils.isSupportBreakPoint
+import com.renvatec.sdk.nb_tools.download.utils.totalSize
 import com.renvatec.sdk.nb_tools.file.NBFile
 import com.renvatec.sdk.nb_tools.getUniqueTag
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.supervisorScope
 import kotlinx.coroutines.sync.Mutex
@@ -38,16 +41,16 @@ class DownloadTask(
     private var downloadTaskInfo: DownloadTaskInfo? = null
 
     // 监听器
-    private var listener: DownloadListener? = null
+    internal var listener: DownloadListener? = null
 
     // 数据库访问
-    private lateinit var downloadDao: DownloadDao
+    internal var downloadDao: DownloadDao = DownloadDatabase.getDatabase(context).downloadDao()
 
     // 协程任务
     private var downloadJob: Job? = null
 
     // 下载协程数量
-    private var coroutineNumber: Int = 0
+    private var coroutineNumber: Int = 3
 
     // 保证错误回调串行执行
     private val mutex = Mutex()
@@ -80,10 +83,10 @@ class DownloadTask(
                 // everything else when null is returned.
                 if (!response.isSuccessful) return null
                 val headers = response.headers
-                totalDownloadSize = getTotalSize(headers)
+                totalDownloadSize = headers.totalSize
                 // 服务端支持断点续传，并且文件大小超过下限
                 val isSupportBreakPoint =
-                    getIsSupportBreakPoint(headers) && totalDownloadSize > BREAKPOINT_MINIMUM_SIZE
+                    headers.isSupportBreakPoint && totalDownloadSize > BREAKPOINT_MINIMUM_SIZE
 
                 // Resume needs both the setting and server range support, and the file must be
                 // larger than 10 MB. Multi-part download additionally needs a file larger than 30
@@ -232,11 +235,15 @@ class DownloadTask(
             val start = index * blockSize
             val end = if (index == taskNumber - 1) taskInfo.totalBytes - 1 else start + blockSize - 1
             SubtaskInfo(
-                taskUrl = url,
+                url = url,
                 startPosition = start,
                 endPosition = end,
-                currentPosition = start
+                currentPosition = start,
+                status = DownloadStatus.IDLE
             )
+        }.onEach {
+            // 支持断点续传时记录各分片，恢复下载时按记录续传
+            if (taskInfo.supportBreakpointResume) downloadDao.insert(it)
         }
     }
 
@@ -270,7 +277,7 @@ class DownloadTask(
         taskInfo.subTaskList.clear()
 
         // 创建信道
-        val channel = Channel<Any>()
+        val channel = Channel<Long>()
         try {
             supervisorScope {
                 downloadSubTasks(subTasks, this@DownloadTask, taskInfo, channel)
@@ -445,6 +452,8 @@ class DownloadTask(
             // The !! is safe here because validateParameters returned true only after
             // prepareDownloadTask assigned downloadTaskInfo.
             downloadPart(downloadTaskInfo!!)
+            // 暂停或取消后已按取消回调，不再校验结果
+            ensureActive()
             downloadComplete(downloadTaskInfo!!)
         }
     }
@@ -475,7 +484,7 @@ class DownloadTask(
         return true
     }
 
-    private fun log(message: String, error: Exception? = null) {
+    internal fun log(message: String, error: Exception? = null) {
         if (error == null) {
             Log.d(TAG, message)
         } else {

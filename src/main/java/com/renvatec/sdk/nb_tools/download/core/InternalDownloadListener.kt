@@ -1,6 +1,5 @@
 package com.renvatec.sdk.nb_tools.download.core
 
-import com.fort.andJni.JniLib1770012953
 import com.renvatec.sdk.nb_tools.download.error.DownloadException
 import java.io.File
 
@@ -14,14 +13,12 @@ interface InternalDownloadListener {
     fun onDownloadFailure(url: String,error: DownloadException){
         // Default bodies let implementers override only the callbacks they need; the url argument
         // tells which task reported.
-        JniLib1770012953.cV(this,url,error,2483);
     }
 
     /**
      * 下载成功
      * */
     fun onDownloadSuccess(url: String,file: File){
-        JniLib1770012953.cV(this,url,file,2485);
     }
 
     /***
@@ -30,6 +27,5 @@ interface InternalDownloadListener {
      * */
     fun onDownloadProgress(url: String,downLoadBytes: Long){
         // downLoadBytes is the byte count downloaded so far, not a delta.
-        JniLib1770012953.cV(this,url,downLoadBytes,2484);
     }
 }

@@ -9,6 +9,7 @@ import com.renvatec.sdk.nb_tools.download.utils.exponentialBackoff
 import com.renvatec.sdk.nb_tools.log.NBLog
 import java.io.RandomAccessFile
 import kotlin.coroutines.coroutineContext
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.channels.Channel
@@ -29,6 +30,9 @@ class RangeDownloader(
     }
 
     private var call: Call? = null
+
+    // 本分片的下载协程，暂停或取消时由 DownloadTask 取消
+    var downloadJob: Job? = null
     private var maxRetry = 0
     private var retryNum = 0
 

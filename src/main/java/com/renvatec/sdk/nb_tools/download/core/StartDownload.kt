@@ -28,7 +28,7 @@ suspend fun DownloadTask.startDownload() {
             return
         }
         ossRequestId = taskInfo.ossRequestId
-        val freeSpace: Long = NBFile.getSDFreeSpace()
+        val freeSpace: Long = NBFile.sDFreeSpace
         log("prepare after: freeSpace = $freeSpace; taskInfo = $taskInfo;")
         // Compares free space with the whole file size, not the bytes still missing.
         if (freeSpace < taskInfo.totalBytes) { //存储空间不足,退出
@@ -48,12 +48,12 @@ suspend fun DownloadTask.startDownload() {
     } catch (e: UnknownHostException) {
         onDownloadError(DownloadException(
             message = e.toString(),
-            errorCode = DownloadError.NETWORK_FAILURE)
+            error = DownloadError.NETWORK_FAILURE)
         )
     } catch (e: Exception) {
         val de = DownloadException(
             message = e.toString(),
-            errorCode = DownloadError.UNKNOWN_ERROR)
+            error = DownloadError.UNKNOWN_ERROR)
         de.ossRequestId = ossRequestId
         onDownloadError(de)
     }

@@ -9,4 +9,7 @@ enum class PrinterType {
      */
     PDP_RJ,
     OTHER,       // 其他型号
+    BIGDATA,     // 大数据上报
+    MOUDLE_TOOL, // 工具模块
+    EXTERNAL,    // 外部设置的打印机
 }

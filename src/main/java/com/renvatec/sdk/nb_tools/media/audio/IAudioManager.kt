@@ -16,4 +16,11 @@ interface IAudioManager {
     var ignoreFocusLoss: Boolean
     fun requestAudioFocus(block: (result: Boolean) -> Unit)
     fun abandonAudioFocus()
+
+    /**
+     * 播放器释放时放弃音频焦点
+     */
+    fun releaseAudioSession() {
+        abandonAudioFocus()
+    }
 }

@@ -9,7 +9,7 @@ import androidx.media3.datasource.BaseDataSource
 import androidx.media3.datasource.DataSpec
 import androidx.media3.datasource.DefaultDataSource
 
-import com.fort.andJni.JniLib1770012953
+import com.renvatec.sdk.nb_tools.EncipherUtils
 
 import java.io.File
 import java.io.IOException
@@ -141,8 +141,15 @@ class EncryptDataSource(private val context: Context, private val bookId: String
         defaultDataSource.close()
     }
 
+    /**
+     * 以文件名为密钥解密到 data；带回调时（加密媒体文件）把解密结果写入 name 指向的缓存文件再回调
+     */
     private fun aesDecrypt(name: String, bytes: ByteArray, callback: (() -> Unit)? = null) {
-        JniLib1770012953.cV(this, name, bytes, callback, 3079)
+        data = EncipherUtils.decryptByByteArray(File(name).name, bytes) ?: throw IOException("解密失败: $name")
+        if (callback != null) {
+            File(name).apply { parentFile?.mkdirs() }.writeBytes(data)
+            callback()
+        }
     }
 
     companion object{

@@ -9,6 +9,7 @@ import androidx.media3.common.PlaybackException
 import androidx.media3.common.PlaybackParameters
 import androidx.media3.common.Player
 import androidx.media3.common.VideoSize
+import androidx.media3.common.util.Util
 import androidx.media3.exoplayer.DefaultRenderersFactory
 import androidx.media3.exoplayer.ExoPlayer
 import androidx.media3.exoplayer.source.DefaultMediaSourceFactory
@@ -143,7 +144,7 @@ internal class MediaImpl(private val context: Context) : IMediaPlayer {
         var cacheUrl = url
         if (cacheUrl.isBlank()) {
             cacheUrl =
-                getCurrentPlayUrl() ?: ""
+                currentPlayUrl ?: ""
         }
         if (cacheUrl.isNotBlank()) {
             //移除掉对应的资源数据
@@ -244,11 +245,14 @@ internal class MediaImpl(private val context: Context) : IMediaPlayer {
         player.clearVideoTextureView(textureView)
     }
 
-    override fun getAudioSessionId(): Int = player.audioSessionId
+    override val audioSessionId: Int
+        get() = player.audioSessionId
 
-    override fun getBufferedPosition(): Long = player.bufferedPosition
+    override val bufferedPosition: Long
+        get() = player.bufferedPosition
 
-    override fun getCurrentPlayUrl(): String? {
+    override val currentPlayUrl: String?
+        get() {
         // Returns null when no item is loaded. A media id that is not this JSON makes the parser
         // throw.
         return player.currentMediaItem?.mediaId?.let {
@@ -257,29 +261,51 @@ internal class MediaImpl(private val context: Context) : IMediaPlayer {
         }
     }
 
-    override fun getCurrentPosition(): Long = player.currentPosition
+    override val currentPosition: Long
+        get() = player.currentPosition
 
-    override fun getDuration(): Long = player.duration
+    override val duration: Long
+        get() = player.duration
 
-    override fun getPlayWhenReady(): Boolean = player.playWhenReady
+    override var playWhenReady: Boolean
+        get() = player.playWhenReady
+        set(value) {
+            player.playWhenReady = value
+        }
 
-    override fun getPlaybackSpeed(): Float = player.playbackParameters.speed
+    override var playbackSpeed: Float
+        get() = player.playbackParameters.speed
+        set(speed) {
+            player.setPlaybackSpeed(speed)
+        }
 
-    override fun getPlaybackState(): Int = player.playbackState
+    override val playbackState: Int
+        get() = player.playbackState
 
-    override fun getPlayerListeners(): CopyOnWriteArraySet<PlayerListener> = listeners
+    override val playerListeners: CopyOnWriteArraySet<PlayerListener>
+        get() = listeners
 
-    override fun getRepeatMode(): Int = player.repeatMode
+    override var repeatMode: Int
+        get() = player.repeatMode
+        set(value) {
+            player.repeatMode = value
+        }
 
-    override fun getVideoSize(): VideoSize = player.videoSize
+    override val videoSize: VideoSize
+        get() = player.videoSize
 
-    override fun getVolume(): Float = player.volume
+    override var volume: Float
+        get() = player.volume
+        set(volume) {
+            player.volume = volume
+        }
 
     override fun handlePlayPauseButtonAction() {
-        player.handlePlayPauseButtonAction()
+        Util.handlePlayPauseButtonAction(player)
     }
 
-    override fun isEncrypt(): Boolean {
+    override val isEncrypt: Boolean
+        get() {
         // Returns false when no item is loaded.
         return player.currentMediaItem?.mediaId?.let {
             val asJsonObject = JsonParser.parseString(it).asJsonObject
@@ -288,12 +314,14 @@ internal class MediaImpl(private val context: Context) : IMediaPlayer {
 
     }
 
-    override fun isLoading(): Boolean = player.isLoading
+    override val isLoading: Boolean
+        get() = player.isLoading
 
-    override fun isPlaying(): Boolean = player.isPlaying
+    override val isPlaying: Boolean
+        get() = player.isPlaying
 
     override fun playOrPause() {
-        player.playOrPause()
+        Util.handlePlayPauseButtonAction(player)
     }
 
     override fun release() {
@@ -309,18 +337,6 @@ internal class MediaImpl(private val context: Context) : IMediaPlayer {
     }
 
 
-    override fun setPlayWhenReady(value: Boolean) {
-        player.playWhenReady = value
-    }
-
-    override fun setPlaybackSpeed(speed: Float) {
-        player.setPlaybackSpeed(speed)
-    }
-
-    override fun setRepeatMode(value: Int) {
-        player.repeatMode = value
-    }
-
     override fun setVideoSurfaceView(surfaceView: SurfaceView) {
         player.setVideoSurfaceView(surfaceView)
     }
@@ -329,10 +345,6 @@ internal class MediaImpl(private val context: Context) : IMediaPlayer {
         player.setVideoTextureView(textureView)
     }
 
-    override fun setVolume(volume: Float) {
-        player.volume = volume
-    }
-
-    override fun shouldShowPlayButton(): Boolean = player.shouldShowPlayButton()
+    override fun shouldShowPlayButton(): Boolean = Util.shouldShowPlayButton(player)
 
 }

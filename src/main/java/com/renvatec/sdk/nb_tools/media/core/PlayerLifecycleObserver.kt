@@ -35,9 +35,9 @@ internal class PlayerLifecycleObserver(
         super.onPause(owner)
         // Pauses only while playing, with autoPause on, and only for encrypted media. Plain media
         // keeps playing in the background.
-        if (autoPause && player.isPlaying()) {
+        if (autoPause && player.isPlaying) {
             //这里的扩展为单纯的exoplayer 没进行cache和其他请注意修改逻辑
-            if (player.isEncrypt()) {
+            if (player.isEncrypt) {
                 isPause = true
                 player.pause()
             }

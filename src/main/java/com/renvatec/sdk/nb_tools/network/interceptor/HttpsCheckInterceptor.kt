@@ -15,8 +15,9 @@ class HttpsCheckInterceptor : Interceptor {
 
     override fun intercept(chain: Interceptor.Chain): Response {
         val request = chain.request()
-        if (ToolsCore.dda != null && ToolsCore.dda.url().toUri().scheme == "https" && request.url().isHttps) {
-            val url = request.url().newBuilder().scheme(ToolsCore.dda.url().toUri().scheme).host(ToolsCore.dda.url().toUri().host)
+        val dda = ToolsCore.dda
+        if (dda != null && dda.url().toUri().scheme == "https" && request.url.isHttps) {
+            val url = request.url.newBuilder().scheme(dda.url().toUri().scheme!!).host(dda.url().toUri().host!!)
             val urlRequest = request.newBuilder().url(url.build()).build()
             return chain.proceed(urlRequest)
         }

@@ -9,12 +9,13 @@ import com.bumptech.glide.load.model.ModelLoaderFactory
 import com.bumptech.glide.load.model.MultiModelLoaderFactory
 import com.bumptech.glide.signature.ObjectKey
 
-import java.io.File
+import com.renvatec.sdk.nb_tools.EncipherUtils
+
+import java.io.IOException
 import java.nio.ByteBuffer
 
 /**
- * Loads the bytes of the EncryptFile target as a ByteBuffer, with no decoding or decryption step
- * in this class.
+ * Loads the decrypted bytes of the EncryptFile target as a ByteBuffer.
  */
 class EncryptFileLoader : ModelLoader<EncryptFile, ByteBuffer> {
 
@@ -40,9 +41,14 @@ class EncryptFileLoader : ModelLoader<EncryptFile, ByteBuffer> {
             priority: Priority,
             callback: DataFetcher.DataCallback<in ByteBuffer>
         ) {
-            // Reads synchronously on Glide's worker thread; a missing file throws here instead of
-            // calling onLoadFailed.
-            val decryptedData = decrypt(encryptedFile)
+            // Reads synchronously on Glide's worker thread; a missing or undecryptable file is
+            // reported through onLoadFailed.
+            val decryptedData = try {
+                decrypt(encryptedFile)
+            } catch (e: IOException) {
+                callback.onLoadFailed(e)
+                return
+            }
             // wrap shares the array and performs no copy.
             callback.onDataReady(ByteBuffer.wrap(decryptedData))
         }
@@ -64,8 +70,9 @@ class EncryptFileLoader : ModelLoader<EncryptFile, ByteBuffer> {
         override fun getDataSource(): DataSource = DataSource.LOCAL
 
         private fun decrypt(encryptedFile: EncryptFile): ByteArray {
-            // 读取 file 路径下以 key 命名的文件内容
-            return File(encryptedFile.file.absolutePath, encryptedFile.key).readBytes()
+            // 以 key（地址中的文件名）解密缓存的加密文件
+            return EncipherUtils.decryptByByteArray(encryptedFile.key, encryptedFile.file.readBytes())
+                ?: throw IOException("decrypt failed: ${encryptedFile.file.path}")
         }
     }
 

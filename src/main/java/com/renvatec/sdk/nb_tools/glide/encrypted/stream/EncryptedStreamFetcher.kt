@@ -5,6 +5,7 @@ import com.bumptech.glide.Priority
 import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.HttpException
 import com.bumptech.glide.load.data.DataFetcher
+import com.bumptech.glide.load.data.DataFetcher.DataCallback
 import com.bumptech.glide.util.ContentLengthInputStream
 import com.renvatec.sdk.nb_tools.EncipherUtils
 import com.renvatec.sdk.nb_tools.file.BookDirHelper

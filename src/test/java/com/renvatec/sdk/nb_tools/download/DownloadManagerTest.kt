@@ -1,0 +1,97 @@
+package com.renvatec.sdk.nb_tools.download
+
+import com.renvatec.sdk.nb_tools.ToolsServer
+import com.renvatec.sdk.nb_tools.download.core.DownloadManager
+import com.renvatec.sdk.nb_tools.download.core.InternalDownloadListener
+import com.renvatec.sdk.nb_tools.download.error.DownloadError
+import com.renvatec.sdk.nb_tools.download.error.DownloadException
+import kotlinx.coroutines.GlobalScope
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import server.StandIn
+import java.io.File
+import java.util.concurrent.CopyOnWriteArrayList
+
+/**
+ * The download manager's queue over OkDownload tasks against the stand-in server: progress, pause
+ * and resume, cancel, and a failed request.
+ */
+@RunWith(RobolectricTestRunner::class)
+class DownloadManagerTest {
+
+    private val events = CopyOnWriteArrayList<Any>()
+    private val progress = CopyOnWriteArrayList<Long>()
+
+    private val manager = DownloadManager().apply {
+        addOnDownloadListener(object : InternalDownloadListener {
+            override fun onDownloadFailure(url: String, error: DownloadException) {
+                events += error.error
+            }
+
+            override fun onDownloadSuccess(url: String, file: File) {
+                events += file
+            }
+
+            override fun onDownloadProgress(url: String, downLoadBytes: Long) {
+                progress += downLoadBytes
+            }
+        })
+    }
+
+    private val dir = File(RuntimeEnvironment.getApplication().filesDir, "downloads")
+
+    private fun task(url: String, name: String) = OkDownload.Builder(RuntimeEnvironment.getApplication())
+        .url(url)
+        .destinationPath(File(dir, name).path)
+        .scope(GlobalScope)
+        .build()
+
+    @Test
+    fun reportsProgressPausesResumesAndCompletes() {
+        val bytes = kotlin.random.Random(7).nextBytes(40 * 8 * 1024)
+        val url = ToolsServer.put("slow.zip", bytes, chunkDelayMs = 50)
+
+        manager.addTask(task(url, "slow.zip"))
+        assertTrue(StandIn.idleUntil(5000) { progress.any { it > 0 } })
+        manager.pauseTask()
+        assertTrue(StandIn.idleUntil(5000) { events.isNotEmpty() })
+        assertEquals(listOf<Any>(DownloadError.OPERATION_CANCELLED), events)
+        assertFalse(File(dir, "slow.zip").exists())
+
+        manager.resumeTask()
+        assertTrue(StandIn.idleUntil(20000) { events.size == 2 })
+        assertEquals(File(dir, "slow.zip"), events[1])
+        assertArrayEquals(bytes, File(dir, "slow.zip").readBytes())
+        // 最后一次进度为文件大小
+        assertEquals(bytes.size.toLong(), progress.last())
+    }
+
+    @Test
+    fun cancelStopsTheDownloadWithoutAFile() {
+        val url = ToolsServer.put("cancel.zip", ByteArray(40 * 8 * 1024), chunkDelayMs = 50)
+
+        manager.addTask(task(url, "cancel.zip"))
+        assertTrue(StandIn.idleUntil(5000) { progress.any { it > 0 } })
+        manager.cancelTask()
+        StandIn.idleUntil(3000)
+        assertEquals(listOf<Any>(DownloadError.OPERATION_CANCELLED), events)
+        assertFalse(File(dir, "cancel.zip").exists())
+    }
+
+    @Test
+    fun aMissingFileFailsAndTheNextTaskOfTheQueueRuns() {
+        val ok = ToolsServer.put("small.bin", "small".toByteArray())
+        manager.maxConcurrentRequests = 1
+
+        manager.addTask(task(ToolsServer.put("missing.bin", ByteArray(0), failFirst = Int.MAX_VALUE), "missing.bin"))
+        manager.addTask(task(ok, "small.bin"))
+        assertTrue(StandIn.idleUntil(5000) { events.size == 2 })
+        assertEquals(listOf(DownloadError.UNKNOWN_ERROR, File(dir, "small.bin")), events)
+    }
+}
