@@ -43,3 +43,9 @@ val LifecycleOwner.context: Context?
             is Fragment -> this.context
             else -> null
         }
+
+/**
+ * The owner's context, for an Activity or a Fragment that is attached; throws for any other owner.
+ */
+@JvmName("getContextOf")
+fun getContext(owner: LifecycleOwner): Context = checkNotNull(owner.context) { "no context for $owner" }

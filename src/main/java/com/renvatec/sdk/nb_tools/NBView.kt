@@ -199,6 +199,9 @@ fun View.getViewRectF(): RectF {
     return RectF(left.toFloat(), top.toFloat(), (left + w).toFloat(), (top + h).toFloat())
 }
 
+val View.viewRectF: RectF
+    @JvmName("viewRectFOf") get() = getViewRectF()
+
 
 /**
  * 删除textview左上右下的所有的图片资源

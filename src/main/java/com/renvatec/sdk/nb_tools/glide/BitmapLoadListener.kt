@@ -6,8 +6,7 @@ import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
 
 /**
- * Listener for Any resources. The Boolean results are casts, and true means the event was handled
- * and the target is not called.
+ * Listener for Any resources. It returns false, so the target is still called.
  */
 class BitmapLoadListener(private val listener: ((Any?) -> Unit)) : RequestListener<Any> {
     override fun onLoadFailed(

@@ -7,7 +7,7 @@ import com.bumptech.glide.request.transition.Transition
 
 class BitmapTarget(private val target: ((Bitmap) -> Unit)) : CustomTarget<Bitmap>() {
     /**
-     * Passes the Bitmap on. The result is cast to Unit.
+     * Passes the Bitmap on.
      */
     override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
         target(resource)

@@ -9,7 +9,7 @@ class DrawableTarget(private val target: ((Drawable) -> Unit)) : CustomTarget<Dr
         target(resource)
     }
     /**
-     * Failure handling happens here, and the cast is to Unit.
+     * A failed load is not passed on.
      */
     override fun onLoadFailed(errorDrawable: Drawable?) {}
     /**

@@ -31,7 +31,7 @@ import java.io.File
 
 /**
  * Rounds corners by roundedCorner. A placeHolderId or errorId of 0 is the default when no resource
- * is given. The result is cast to Unit, so any other return value throws ClassCastException.
+ * is given.
  */
 fun ImageView.loadRounded(
     data: Any?,  //加载的资源
@@ -137,7 +137,7 @@ inline fun <reified T> RequestBuilder<T>.loadRequestOptions(
                 listener = requestListener
             }
 
-            // The result is cast to Boolean. Under Glide's contract, true means the failure was
+            // Returns false. Under Glide's contract, true would mean the failure was
             // handled and the target's own failure callback is skipped.
             override fun onLoadFailed(
                 e: GlideException?, model: Any?, target: Target<T>, isFirstResource: Boolean

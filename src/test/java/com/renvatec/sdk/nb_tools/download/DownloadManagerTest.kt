@@ -5,6 +5,7 @@ import com.renvatec.sdk.nb_tools.download.core.DownloadManager
 import com.renvatec.sdk.nb_tools.download.core.InternalDownloadListener
 import com.renvatec.sdk.nb_tools.download.error.DownloadError
 import com.renvatec.sdk.nb_tools.download.error.DownloadException
+import com.renvatec.sdk.nb_tools.file.BookDirHelper
 import kotlinx.coroutines.GlobalScope
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -93,5 +94,24 @@ class DownloadManagerTest {
         manager.addTask(task(ok, "small.bin"))
         assertTrue(StandIn.idleUntil(5000) { events.size == 2 })
         assertEquals(listOf(DownloadError.UNKNOWN_ERROR, File(dir, "small.bin")), events)
+    }
+
+    @Test
+    fun aPageResourceUrlDownloadsToItsBookCacheFileOnce() {
+        val audio = "track".toByteArray()
+        val url = ToolsServer.put("tape3a/track1.mp3", audio)
+
+        manager.download(url, GlobalScope)
+        manager.download(ToolsServer.put("other/track1.mp3", audio), GlobalScope)
+        assertTrue(StandIn.idleUntil(5000) { events.isNotEmpty() })
+        StandIn.idleUntil(500)
+        val file = BookDirHelper.getCacheFile(url)!!
+        assertEquals(listOf<Any>(file), events)
+        assertArrayEquals(audio, file.readBytes())
+
+        // 已下载的资源不再下载
+        manager.download(url, GlobalScope)
+        StandIn.idleUntil(500)
+        assertEquals(1, events.size)
     }
 }
