@@ -3,9 +3,14 @@ package com.jalririo.yingyudiandu.base;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
 
 import com.renvatec.sdk.nb_tools.Settings;
 import com.velvalix.frame.bigdata.ums.UmsAgent;
+import com.renvatec.sdk.nb_tools.ToolsCore;
+import com.renvatec.sdk.nb_tools.application.ApplicationStatusManger;
+import com.renvatec.sdk.nb_tools.glide.GlideLibraryInitializer;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -31,6 +36,18 @@ public class MyApplication extends Application {
         instance = this;
         String bigData = Settings.get("bigdata.base_url");
         UmsAgent.init(this, Settings.get("pep.app_key"), bigData + "token.json", bigData + "url.json");
+        ToolsCore.INSTANCE.initTools(this, (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0,
+                System.getProperty("http.agent", ""), versionCode());
+        GlideLibraryInitializer.INSTANCE.initializeGlideLibrary(this);
+        ApplicationStatusManger.Companion.init();
+    }
+
+    private String versionCode() {
+        try {
+            return String.valueOf(getPackageManager().getPackageInfo(getPackageName(), 0).versionCode);
+        } catch (PackageManager.NameNotFoundException e) {
+            return "";
+        }
     }
 
     private void add(String group, Activity activity) {
