@@ -4,8 +4,12 @@ import android.app.Activity;
 import android.content.Context;
 import android.widget.ImageView;
 
+import android.graphics.Bitmap;
+
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.CustomTarget;
 
 /** Glide loads that are skipped, not thrown, when the screen is already gone. */
 public class GlideTry {
@@ -17,6 +21,16 @@ public class GlideTry {
         if (gone(context)) return;
         try {
             Glide.with(context).load(url).apply(options).into(imageView);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** Loads the url as a bitmap: the listener hears of the result first, then the target gets it. */
+    public static void glideBitmapTry(Context context, String url, RequestListener<Bitmap> listener, CustomTarget<Bitmap> target) {
+        if (gone(context)) return;
+        try {
+            Glide.with(context).asBitmap().load(url).listener(listener).into(target);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.jalririo.yingyudiandu.bean.UserInfoBean;
 import com.jalririo.yingyudiandu.home.bean.HomeBaseBean;
 import com.jalririo.yingyudiandu.iflytek.bean.QuestionType;
 
@@ -82,6 +83,12 @@ public class SharepUtils {
     /** "0": a VIP, "1": not. */
     public static void setUserIsVip(Context context, String isVip) {
         put(context, "user_isvip", isVip);
+    }
+
+    /** Keeps the signed-in user's id, key and name. */
+    public static void saveUserInfonew(Context context, UserInfoBean.DataBean data) {
+        sp(context).edit().putString("user_id", data.getUid()).putString("user_key", data.getKey())
+                .putString("user_name", data.getUsername()).apply();
     }
 
     public static void clearUserInfo(Context context) {

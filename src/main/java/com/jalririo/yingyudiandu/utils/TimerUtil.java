@@ -1,0 +1,18 @@
+package com.jalririo.yingyudiandu.utils;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+public class TimerUtil {
+    /** The date's epoch second, as text. */
+    public static String getSecondTimestampTwo(Date date) {
+        if (date == null) return "";
+        return String.valueOf(date.getTime() / 1000);
+    }
+
+    /** An epoch second (text) as "yyyy-MM-dd HH:mm:ss". */
+    public static String getDataByTimestamp(String seconds) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date(Long.parseLong(seconds) * 1000));
+    }
+}
