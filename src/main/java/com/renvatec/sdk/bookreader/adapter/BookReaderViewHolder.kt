@@ -3,12 +3,11 @@ package com.renvatec.sdk.bookreader.adapter
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBinding
 import com.renvatec.sdk.bookreader.data.BookPage
-import com.renvatec.sdk.bookreader.databinding.BookDoubleViewBinding
-import com.renvatec.sdk.bookreader.databinding.BookPageItemLayoutBinding
-import com.renvatec.sdk.bookreader.databinding.BookSingleViewBinding
 import com.renvatec.sdk.bookreader.widget.BookPageItemView
-import com.renvatec.sdk.nb_tools.NBViewKt.visible
 import com.renvatec.sdk.nb_tools.lifecycle.PageScope
+import com.renvatec.sdk.nb_tools.visible
+import com.renvatec.sdk.reader.databinding.PdpItemBookPageLandscapeBinding
+import com.renvatec.sdk.reader.databinding.PdpItemBookPagePortraitBinding
 
 internal class BookReaderViewHolder(private val binding: ViewBinding) : RecyclerView.ViewHolder(binding.root) {
     var scope: PageScope? = null
@@ -16,7 +15,7 @@ internal class BookReaderViewHolder(private val binding: ViewBinding) : Recycler
     fun setItemViewData(bookPageItemView: BookPageItemView, data: BookPage?) {
         // The whole holder view is made visible, even when data is null.
         itemView.visible()
-        bookPageItemView.bookPageData = data
+        bookPageItemView.setBookPageData(data)
     }
 
     /**
@@ -24,25 +23,20 @@ internal class BookReaderViewHolder(private val binding: ViewBinding) : Recycler
      * @return Pair<left, right>
      */
     fun getLandscapePageItemView(): Pair<BookPageItemView, BookPageItemView> = when (binding) {
-        is BookDoubleViewBinding -> {
-            binding.leftBookItemView to binding.rightBookItemView
-        }
-
-        is BookSingleViewBinding -> {
-            // For the single binding, bookSubItemView is returned as the right-hand view.
-            binding.bookItemView to binding.bookSubItemView
+        is PdpItemBookPageLandscapeBinding -> {
+            binding.leftItemView to binding.rightItemView
         }
 
         else -> error("binding 获取错误")
     }
 
-    fun getPageItemViewList(): List<BookPageItemView> = when (binding) {
-        is BookDoubleViewBinding -> {
-            listOf(binding.leftBookItemView, binding.rightBookItemView)
+    val pageItemViewList: List<BookPageItemView> get() = when (binding) {
+        is PdpItemBookPageLandscapeBinding -> {
+            listOf(binding.leftItemView, binding.rightItemView)
         }
 
-        is BookSingleViewBinding -> {
-            listOf(binding.bookItemView, binding.bookSubItemView)
+        is PdpItemBookPagePortraitBinding -> {
+            listOf(binding.itemView)
         }
 
         else -> error("binding 获取错误")
@@ -51,15 +45,15 @@ internal class BookReaderViewHolder(private val binding: ViewBinding) : Recycler
     /**
      * 获取竖屏模式下的 BookPageItemView
      */
-    fun getPortraitPageItemView(): BookPageItemView = (binding as BookPageItemLayoutBinding).bookItemView
+    fun getPortraitPageItemView(): BookPageItemView = (binding as PdpItemBookPagePortraitBinding).itemView
 
     /**
      * 判断是否为竖屏 ViewHolder（只包含一个 BookPageItemView，不包含两个子视图）
      */
-    fun isPortrait(): Boolean = binding is BookPageItemLayoutBinding
+    fun isPortrait(): Boolean = binding is PdpItemBookPagePortraitBinding
 
     /**
      * 判断是否为横屏 ViewHolder（包含两个子 BookPageItemView）
      */
-    fun isLandscape(): Boolean = binding is BookDoubleViewBinding
+    fun isLandscape(): Boolean = binding is PdpItemBookPageLandscapeBinding
 }

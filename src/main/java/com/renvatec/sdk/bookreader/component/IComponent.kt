@@ -1,11 +1,10 @@
 package com.renvatec.sdk.bookreader.component
 
-import com.fort.andJni.JniLib1770012953
 import com.renvatec.sdk.bookreader.data.ComponentType
 import com.renvatec.sdk.bookreader.widget.ComponentContainer
 
 /**
- * Contract for a reader component; only getComponentType has a default body, so every implementer
+ * Contract for a reader component; only componentType has a default (null, no type), so every implementer
  * must supply attach, init, show/hide, back handling, release and removal.
  */
 interface IComponent {
@@ -14,8 +13,8 @@ interface IComponent {
      * 获取组件类型
      * @return ComponentType 组件类型
      */
-    fun getComponentType(): ComponentType =
-        JniLib1770012953.cL(this, 99) as ComponentType
+    val componentType: ComponentType?
+        get() = null
 
     /**
      * 将组件添加到容器中

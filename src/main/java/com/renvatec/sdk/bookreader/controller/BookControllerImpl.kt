@@ -2,7 +2,6 @@ package com.renvatec.sdk.bookreader.controller
 
 import android.widget.FrameLayout
 
-import com.fort.andJni.JniLib1770012953
 import com.renvatec.sdk.bookreader.activity.BookReaderActivity
 import com.renvatec.sdk.bookreader.helper.ContinueReadingHelper
 import com.renvatec.sdk.bookreader.helper.RepeatReadingHelper
@@ -42,7 +41,7 @@ class BookControllerImpl(internal val activity: BookReaderActivity) : IBookContr
      * 进入连读模式
      */
     override fun enterContinueReading() {
-        JniLib1770012953.cV(this, 129)
+        viewModel.enterContinueReadingMode()
     }
 
     /**
@@ -58,34 +57,34 @@ class BookControllerImpl(internal val activity: BookReaderActivity) : IBookContr
      * 开始指定句子复读
      */
     override fun enterRepeatReading() {
-        JniLib1770012953.cV(this, 130)
+        viewModel.enterRepeatReadingMode()
     }
 
     /**
      * 退出复读模式
      */
     override fun exitRepeatReading() {
-        JniLib1770012953.cV(this, 131)
+        viewModel.exitRepeatReadingMode(false)
     }
 
     /**
      * 获取当前页面信息
      */
     override fun getCurrentPageInfo(): PdpSDKBookInfo =
-        JniLib1770012953.cL(this, 132) as PdpSDKBookInfo
+        viewModel.getPDPSDKBookInfo()!!
 
     /**
      * 获取当前音轨模式
      */
     override fun getCurrentTrackMode(): TrackMode =
-        JniLib1770012953.cL(this, 133) as TrackMode
+        viewModel.getCurrentTrackMode()
 
     /**
      * 返回目录是否是目录3
      * @return 是否为目录3
      */
     override fun isCatalogV3(): Boolean {
-        return JniLib1770012953.cZ(this, 134)
+        return !bookDataProvider.magicBook?.bookaudio_v3.isNullOrEmpty()
     }
 
 
@@ -93,35 +92,35 @@ class BookControllerImpl(internal val activity: BookReaderActivity) : IBookContr
      * 暂停连读
      */
     override fun pauseContinueReading() {
-        JniLib1770012953.cV(this, 135)
+        continueReadingHelper.pauseReading()
     }
 
     /**
      * 暂停复读
      */
     override fun pauseRepeatReading() {
-        JniLib1770012953.cV(this, 136)
+        repeatReadingHelper.pauseReading()
     }
 
     /**
      * 继续连读
      */
     override fun resumeContinueReading() {
-        JniLib1770012953.cV(this, 137)
+        continueReadingHelper.resumeReading()
     }
 
     /**
      * 继续复读
      */
     override fun resumeRepeatReading() {
-        JniLib1770012953.cV(this, 138)
+        repeatReadingHelper.resumeReading()
     }
 
     /**
      * 停止点读
      */
     override fun stopClickTrackPlay() {
-        JniLib1770012953.cV(this, 139)
+        viewModel.setCurrentPlayTrack(null)
     }
 
     /**

@@ -1,6 +1,5 @@
 package com.renvatec.sdk.bookreader.controller
 
-import com.fort.andJni.JniLib1770012953
 import com.renvatec.sdk.bookreader.provide.BookDataProvider
 
 /**
@@ -9,6 +8,6 @@ import com.renvatec.sdk.bookreader.provide.BookDataProvider
 internal class BookDataProviderLazy(private val owner: BookControllerImpl) :
     Function0<BookDataProvider> {
     override fun invoke(): BookDataProvider {
-        return JniLib1770012953.cL(this, 125) as BookDataProvider
+        return owner.activity.bookDataProvider
     }
 }

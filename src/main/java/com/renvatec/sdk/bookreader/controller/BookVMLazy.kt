@@ -1,6 +1,5 @@
 package com.renvatec.sdk.bookreader.controller
 
-import com.fort.andJni.JniLib1770012953
 import com.renvatec.sdk.bookreader.viewmodel.BookVM
 
 /**
@@ -9,6 +8,6 @@ import com.renvatec.sdk.bookreader.viewmodel.BookVM
 internal class BookVMLazy(private val owner: BookControllerImpl) :
     Function0<BookVM> {
     override fun invoke(): BookVM {
-        return JniLib1770012953.cL(this, 128) as BookVM
+        return owner.activity.viewModel
     }
 }

@@ -1,6 +1,5 @@
 package com.renvatec.sdk.bookreader.controller
 
-import com.fort.andJni.JniLib1770012953
 import com.renvatec.sdk.bookreader.helper.ContinueReadingHelper
 
 /**
@@ -10,6 +9,6 @@ import com.renvatec.sdk.bookreader.helper.ContinueReadingHelper
 internal class ContinueReadingHelperLazy(private val owner: BookControllerImpl) :
     Function0<ContinueReadingHelper> {
     override fun invoke(): ContinueReadingHelper {
-        return JniLib1770012953.cL(this, 126) as ContinueReadingHelper
+        return owner.activity.continueReadingHelper
     }
 }

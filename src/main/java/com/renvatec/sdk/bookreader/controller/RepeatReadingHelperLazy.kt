@@ -1,6 +1,5 @@
 package com.renvatec.sdk.bookreader.controller
 
-import com.fort.andJni.JniLib1770012953
 import com.renvatec.sdk.bookreader.helper.RepeatReadingHelper
 
 /**
@@ -10,6 +9,6 @@ import com.renvatec.sdk.bookreader.helper.RepeatReadingHelper
 internal class RepeatReadingHelperLazy(private val owner: BookControllerImpl) :
     Function0<RepeatReadingHelper> {
     override fun invoke(): RepeatReadingHelper {
-        return JniLib1770012953.cL(this, 127) as RepeatReadingHelper
+        return owner.activity.repeatReadingHelper
     }
 }

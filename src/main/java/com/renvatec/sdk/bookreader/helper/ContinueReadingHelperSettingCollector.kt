@@ -10,7 +10,7 @@ internal class ContinueReadingHelperSettingCollector(private val helper: Continu
     override suspend fun emit(value: Pair<IComponent, Boolean>) {
         // Only the setting component stops reading, and only when it is shown; any other component
         // is ignored.
-        if (value.first.getComponentType() == ComponentType.SETTING) {
+        if (value.first.componentType == ComponentType.SETTING) {
             if (value.second) {
                 helper.stopReading()
             }

@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable
 import android.graphics.drawable.GradientDrawable
 import android.view.View
 import android.widget.TextView
-import com.fort.andJni.JniLib1770012953
+import com.renvatec.sdk.bookreader.constant.SoundConstants
 import com.renvatec.sdk.bookreader.BookReaderUtil
 import com.renvatec.sdk.bookreader.utils.ResourcesUtil
 import com.renvatec.sdk.nb_tools.addZeroPrefix
@@ -86,20 +86,19 @@ fun View.setItemBg(isSelected: Boolean, borderWidthValue: Float = 2f) {
     background = drawable
 }
 
-// Resolved by the native library.
+// The name of follow reading in the reader's texts; every engine type uses the same one.
 fun getFollowConst(type: String?): String? {
-    return JniLib1770012953.cL(type, 502) as String?
+    return "跟读"
 }
 
-// Resolved by the native library.
+// The recite result animation (json, images folder) in the assets; every engine type uses the same one.
 fun getReciteLottie(engineType: String?): Pair<String, String>? {
-    @Suppress("UNCHECKED_CAST")
-    return JniLib1770012953.cL(engineType, 503) as Pair<String, String>?
+    return Pair("lottie_recite_result/data.json", "lottie_recite_result/images")
 }
 
-// Resolved by the native library.
+// The recite success sound in the assets; every engine type uses the same one.
 fun getReciteSucSound(engineType: String?): String? {
-    return JniLib1770012953.cL(engineType, 504) as String?
+    return SoundConstants.SOUND_RECITE_ONE_SUCC
 }
 
 fun FlatTextView.setSentenceScore(initScore: Float?) {

@@ -1,27 +1,29 @@
 package com.renvatec.sdk.bookreader.preference
 
-import com.fort.andJni.JniLib1770012953
+import com.renvatec.sdk.nb_tools.persistence.sp.SPManager
 
 /**
- * Reading and writing both go through native calls, each tagged with its own integer.
+ * Reader settings, kept in the SDK's default preferences file.
  */
 object BookPreference {
+	private const val KEY_PLAY_SPEED = "setting_play_speed"
+
 	fun savePlaySpeed(speed: Float) {
-		JniLib1770012953.cV(this, speed, 513)
+		SPManager.getDefaultSP().edit().putFloat(KEY_PLAY_SPEED, speed).apply()
 	}
 
 	fun getPlaySpeed(): Float {
-		return JniLib1770012953.cF(this, 511)
+		return SPManager.getDefaultSP().getFloat(KEY_PLAY_SPEED, 1f)
 	}
 
 	fun saveSettingSwitchStatus(spKey: String, isOpen: Boolean) {
-		JniLib1770012953.cV(this, spKey, isOpen, 514)
+		SPManager.getDefaultSP().edit().putBoolean(spKey, isOpen).apply()
 	}
 
 	/**
 	 * The caller passes defValue, so each switch can have its own default.
 	 */
 	fun getSettingSwitchStatus(spKey: String, defValue: Boolean): Boolean {
-		return JniLib1770012953.cZ(this, spKey, defValue, 512)
+		return SPManager.getDefaultSP().getBoolean(spKey, defValue)
 	}
 }

@@ -1,6 +1,5 @@
 package com.renvatec.sdk.bookreader.provide
 
-import com.fort.andJni.JniLib1770012953
 import com.renvatec.sdk.bookreader.data.BookInfo
 import com.renvatec.sdk.bookreader.data.BookPage
 import com.renvatec.sdk.bookreader.data.MagicBook
@@ -53,7 +52,7 @@ class BookDataProvider {
 	}
 
 	fun setReciteSelectedTrackList(readContentList: MutableList<TrackInfo>?) {
-		JniLib1770012953.cV(this, readContentList, 520)
+		this.reciteSelectedTrackList = readContentList
 	}
 
 	//获取整理后的朗读列表

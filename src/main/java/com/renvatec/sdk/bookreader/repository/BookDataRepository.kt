@@ -1,6 +1,5 @@
 package com.renvatec.sdk.bookreader.repository
 
-import com.fort.andJni.JniLib1770012953
 import com.renvatec.sdk.bookreader.constant.FillPageType
 import com.renvatec.sdk.bookreader.data.BookAudio
 import com.renvatec.sdk.bookreader.data.BookPage
@@ -33,21 +32,23 @@ import com.valletix.xs_evaluatekit.extension.removeSpecialSymbol
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.channelFlow
+import kotlinx.coroutines.flow.flow
 
 import kotlin.math.min
 
 class BookDataRepository {
 
-    private var TAG = "BookDataRepository"
-    private var bookInitRepo: BookInitRepository? = null
+    internal var TAG = "BookDataRepository"
+    internal var bookInitRepo: BookInitRepository? = null
 
     suspend fun getBookData(initRepo: BookInitRepository): Flow<RequestMagicBookResult> {
         // The repo is kept because the later conversion and prepare steps read the subject and
         // engine info from it.
         this.bookInitRepo = initRepo
         // A missing engine info is passed on as an empty URL.
-        val jsonUrl = initRepo.getEngineInfo()?.jsonUrl ?: ""
-        val bookId = initRepo.bookId
+        val jsonUrl = initRepo.jsonUrl ?: ""
+        val bookId = initRepo.bookId ?: ""
         log("prepareBookData start:$jsonUrl")
         return getBookDataByJsonUrl(bookId, jsonUrl)
     }
@@ -131,7 +132,7 @@ class BookDataRepository {
         BookInfoHelper.insertBook(
             PdpSDKManager.application,
             bookId,
-            this.bookInitRepo?.getBookInitializeBean()?.engine_info,
+            this.bookInitRepo?.bookInitializeBean?.engine_info,
             magicBook.bookinfo?.bookName,
             magicBook.bookinfo?.bookCover
         )
@@ -172,7 +173,7 @@ class BookDataRepository {
         val questionType: Int? =
             EvaluationUtil.getEvaluationTextType(
                 showText, evaluationText,
-                bookInitRepo?.getSubject()?.isEnglish() ?: true
+                bookInitRepo?.subject?.isEnglish() ?: true
             )
         // Follow-mode playback before recording gets the track length plus one second; recite mode
         // gets 0. For example, a track_duration of 2.5 gives 2500 + 1000 = 3500 ms.
@@ -181,13 +182,13 @@ class BookDataRepository {
         } else 0L
         // Here isEnglish is called on a nullable subject, while questionType above defaults to
         // English when the repo or subject is null, so the two may differ.
-        val coreType = if (bookInitRepo?.getSubject()
+        val coreType = if (bookInitRepo?.subject
                 .isEnglish()
         ) EvaluationCoreType.ENGLISH_SENTENCE else EvaluationCoreType.CHINESE_SENT
         val (evaluationType, baseEvaluationType) = EvaluationUtil.getEvaluationTypeByShowText(
             showText,
             evaluationText,
-            bookInitRepo?.getSubject().isEnglish()
+            bookInitRepo?.subject.isEnglish()
         )
         return EvaluationData(
             trackId = trackInfo.track_id,
@@ -214,7 +215,7 @@ class BookDataRepository {
         isFollowBeforePlay: Boolean
     ): EvaluationData {
         val coreType =
-            if (bookInitRepo?.getSubject().isEnglish())
+            if (bookInitRepo?.subject.isEnglish())
                 EvaluationCoreType.ENGLISH_SENTENCE else EvaluationCoreType.CHINESE_SENT
         val evaluationText = splitSentence.evaluation?.removeSpecialSymbol() ?: ""
         val evalResult = evaluation?.let {
@@ -245,12 +246,12 @@ class BookDataRepository {
         val questionType: Int? =
             EvaluationUtil.getEvaluationTextType(
                 showText, evaluationText,
-                bookInitRepo?.getSubject()?.isEnglish() ?: true
+                bookInitRepo?.subject?.isEnglish() ?: true
             )
         val (evaluationType, baseEvaluationType) = EvaluationUtil.getEvaluationTypeByShowText(
             showText,
             evaluationText,
-            bookInitRepo?.getSubject().isEnglish()
+            bookInitRepo?.subject.isEnglish()
         )
         // A sentence ends 100 ms before the next sentence starts, and the last one ends at the
         // track end. For example, a start of 1200 and a next start of 3400 give an end of 3300.
@@ -287,7 +288,8 @@ class BookDataRepository {
         bookId: String,
         jsonUrl: String
     ): Flow<RequestMagicBookResult> =
-        JniLib1770012953.cL(this, bookId, jsonUrl, 539) as Flow<RequestMagicBookResult>
+        if (bookId.isBlank() || jsonUrl.isBlank()) flow(MissingBookParamBlock())
+        else BookDataMapFlow(channelFlow(JsonUrlProducer(jsonUrl, bookId, this)), this, bookId, bookInitRepo)
 
     /**
      * The order matters. Experience pages must exist before page filtering and extension removal,
@@ -296,7 +298,7 @@ class BookDataRepository {
     internal fun prepareBook(book: MagicBook, initRepo: BookInitRepository): MagicBook {
         book.bookinfo?.run {
             this.title = this.bookName
-            this.subject = initRepo.getSubject()
+            this.subject = initRepo.subject
         }
         // 1. 处理打卡页信息
         handleCheckInPageInfo(book, initRepo)
@@ -322,7 +324,7 @@ class BookDataRepository {
 
     private fun handleCheckInPageInfo(book: MagicBook, initRepo: BookInitRepository) {
         val mapPage =
-            initRepo.getBookInitializeBean()?.task_info?.page_list?.associateBy { it.page_id }
+            initRepo.bookInitializeBean?.task_info?.page_list?.associateBy { it.page_id }
                 ?: emptyMap()
         // 处理横版数据
         val horizontalPageList = mutableListOf<CheckInBean>()
@@ -340,7 +342,7 @@ class BookDataRepository {
         }
         // The pair and single lists are built from the horizontal and vertical pages as they stand
         // at this point.
-        initRepo.getBookInitializeBean()?.task_info?.horizontalPageList = horizontalPageList
+        initRepo.bookInitializeBean?.task_info?.horizontalPageList = horizontalPageList
 
         // 处理竖版数据
         val verticalPageList = mutableListOf<CheckInBean>()
@@ -350,7 +352,7 @@ class BookDataRepository {
 
             verticalPageList += verticalPageBean
         }
-        initRepo.getBookInitializeBean()?.task_info?.verticalPageList = verticalPageList
+        initRepo.bookInitializeBean?.task_info?.verticalPageList = verticalPageList
     }
 
     private fun flatBookAudio(book: MagicBook?) {
@@ -384,7 +386,7 @@ class BookDataRepository {
             book?.bookaudio_v2_flat = flatAudioListV2
         }
 
-        if (EngineType.isV3(bookInitRepo?.getEngineType())) {
+        if (EngineType.isV3(bookInitRepo?.engineType)) {
             val finishList = getInitFinishedPageList()
             flatAudioListV2.forEach { audio ->
                 audio.finish = (finishList != null)
@@ -400,12 +402,12 @@ class BookDataRepository {
 
     private fun getInitFinishedPageList(): List<Long>? {
         return if (isSyncStudy()) {
-            bookInitRepo?.getBookInitializeBean()?.sync_study_info?.finish_page_id_list
+            bookInitRepo?.bookInitializeBean?.sync_study_info?.finish_page_id_list
         } else {
             try {
                 // A page id that cannot be parsed to Long makes the whole list null, so no audio
                 // is marked finished.
-                bookInitRepo?.getBookInitializeBean()?.current_init_info?.shumei_info?.finish_page_list?.map { it.toLong() }
+                bookInitRepo?.bookInitializeBean?.current_init_info?.shumei_info?.finish_page_list?.map { it.toLong() }
                     ?.toMutableList()
             } catch (e: Exception) {
                 null
@@ -442,7 +444,7 @@ class BookDataRepository {
         // Every page up to and including the experience page is collected. A zero id collects
         // nothing.
         var experiencePageId = book.bookinfo?.experience_page_id ?: 0
-        val freePageIdList = bookInitRepo?.getBookInitializeBean()?.sync_study_info?.exp_page_id_list
+        val freePageIdList = bookInitRepo?.bookInitializeBean?.sync_study_info?.exp_page_id_list
         pageList.forEach { page ->
             if (experiencePageId != 0L) {
                 book.experiencePageIds.add(page)
@@ -466,7 +468,7 @@ class BookDataRepository {
     }
 
     private fun handleBookPageStartEndPageId(book: MagicBook?, init: BookInitRepository) {
-        val bean = init.getBookInitializeBean() ?: return
+        val bean = init.bookInitializeBean ?: return
         val syncStudyUnitList = bean.sync_study_info?.unit_id_list ?: emptyList()
         val startAndEndPageList = bean.task_info?.page_list ?: emptyList()
         // The unit list takes precedence over the task page list. If neither is set, no pages are
@@ -488,11 +490,11 @@ class BookDataRepository {
     }
 
     private fun handleBookExtendPage(book: MagicBook?) {
-        val bookInfo = bookInitRepo?.getBookInitializeBean()?.engine_info
+        val bookInfo = bookInitRepo?.bookInitializeBean?.engine_info
         val hideExtension =
             bookInfo?.run { hide_extension_page && EngineType.isV2(this.engineType) } ?: false
         val showWordListFlag =
-            bookInitRepo?.getBookInitializeBean()?.public_init_info?.show_word_list ?: false
+            bookInitRepo?.bookInitializeBean?.public_init_info?.show_word_list ?: false
         // Extension pages are removed only for V2 engines that have hide_extension_page set.
         if (book == null || hideExtension == false) {
             return
@@ -531,8 +533,8 @@ class BookDataRepository {
     }
 
     private fun handleFillEmptyPage(book: MagicBook?) {
-        val isV3 = EngineType.isV3(bookInitRepo?.getEngineType())
-        val isV4 = EngineType.isV4(bookInitRepo?.getEngineType())
+        val isV3 = EngineType.isV3(bookInitRepo?.engineType)
+        val isV4 = EngineType.isV4(bookInitRepo?.engineType)
         if (book == null || isV3 || isV4) return
 
         val newPageList = book.bookpage ?: mutableListOf()
@@ -715,7 +717,7 @@ class BookDataRepository {
             }
 
             // 4. 相关页面赋值引擎参数
-            page.handlerTrackVideoControl(bookInitRepo?.getEngineInfo()?.engineType)
+            page.handlerTrackVideoControl(bookInitRepo?.engineInfo?.engineType)
 
             // 5. handler right book page
             page.handlerRightBookPage(book, pageIndex, pageList)
@@ -738,7 +740,7 @@ class BookDataRepository {
                     val item = trackInfo[index1]
                     // AI-dubbed tracks are removed from the page when the channel asks for it.
                     // Walking backwards keeps removeAt indices valid.
-                    if(bookInitRepo?.getPdpConfig()?.isAiAudioByChannel()==true&&item.is_ai_dub()){
+                    if(bookInitRepo?.pdpConfig?.isAiAudioByChannel()==true&&item.is_ai_dub()){
                         trackInfo.removeAt(index1)
                     }else{
                         allTrackMap[item.track_id] = item
@@ -783,7 +785,7 @@ class BookDataRepository {
             childIds?.isNotEmpty() == true
         ) {
             trackMap.remove(trackInfo.track_id)
-            bookInitRepo?.getEngineInfo().takeIf { it?.is_pdp_v_two_five == true }?.let { engineInfo ->
+            bookInitRepo?.engineInfo.takeIf { it?.is_pdp_v_two_five == true }?.let { engineInfo ->
                 trackInfo.child_track_info_list =
                     childIds.mapNotNull { trackMap[it] }.toMutableList()
                 trackInfo.child_track_info_list?.forEach {
@@ -898,7 +900,7 @@ class BookDataRepository {
     }
 
     private fun isSyncStudy(): Boolean {
-        return EngineType.isV3(bookInitRepo?.getEngineType()) &&
+        return EngineType.isV3(bookInitRepo?.engineType) &&
                 bookInitRepo?.getBookLevelInfo()?.isSyncStudyEnable == true
     }
 }

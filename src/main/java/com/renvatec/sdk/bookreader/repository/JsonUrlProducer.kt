@@ -15,7 +15,7 @@ internal class JsonUrlProducer(
     private val jsonUrl: String,
     private val bookId: String,
     private val repository: BookDataRepository
-) : suspend ProducerScope<RequestMagicBookResult>.() -> Unit {
+) : suspend (ProducerScope<RequestMagicBookResult>) -> Unit {
 
     override suspend fun invoke(scope: ProducerScope<RequestMagicBookResult>) {
         BookHelper(jsonUrl, bookId).getBookByUrl(object : BookHelper.JsonCallback {

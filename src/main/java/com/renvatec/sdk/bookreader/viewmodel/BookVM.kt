@@ -2,7 +2,6 @@ package com.renvatec.sdk.bookreader.viewmodel
 
 import android.content.Intent
 
-import com.fort.andJni.JniLib1770012953
 import com.renvatec.sdk.bookreader.component.IComponent
 import com.renvatec.sdk.bookreader.constant.ReciteState
 import com.renvatec.sdk.bookreader.data.BookAudio
@@ -16,6 +15,7 @@ import com.renvatec.sdk.bookreader.provide.BookDataProvider
 import com.renvatec.sdk.bookreader.repository.BookDataRepository
 import com.renvatec.sdk.bookreader.repository.BookInitRepository
 import com.renvatec.sdk.callback.PdpSDKCallback
+import com.renvatec.sdk.data.EngineType
 import com.renvatec.sdk.data.PDPSDKEvent
 import com.renvatec.sdk.data.PdpPageInfo
 import com.renvatec.sdk.data.PdpSDKBookInfo
@@ -25,13 +25,19 @@ import com.renvatec.sdk.data.TrackMode
 import com.renvatec.sdk.data.toSimpleEvaluationResult
 import com.renvatec.sdk.init.manager.PdpSDKManager
 import com.renvatec.sdk.init.service.IPepBigDataService
+import com.renvatec.sdk.nb_tools.NBTimer
 import com.renvatec.sdk.nb_tools.throttleFirst
 import com.renvatec.sdk.nb_tools.base.BaseVM
 import com.renvatec.sdk.nb_tools.log.NBLog
 import com.renvatec.sdk.nb_tools.persistence.db.NBMagicBookDB
 import com.valletix.xs_evaluatekit.data.EvaluationData
 
+import androidx.lifecycle.viewModelScope
+import com.renvatec.sdk.bookreader.viewmodel.saveTrackFollowEvaluationToDB as saveFollowToDB
+import com.renvatec.sdk.bookreader.viewmodel.saveTrackReciteEvaluationToDB as saveReciteToDB
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -44,12 +50,12 @@ import kotlinx.coroutines.flow.asStateFlow
 import org.json.JSONObject
 
 import java.util.concurrent.CopyOnWriteArrayList
-import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
+import kotlin.jvm.internal.Ref
 
 class BookVM : BaseVM() {
     val initRepo by lazy { BookInitRepository() }
     val bookDataProvider by lazy { BookDataProvider() }
-    private val bookRepo by lazy { BookDataRepository() }
+    internal val bookRepo by lazy { BookDataRepository() }
 
     private val pageChangeListenerList = CopyOnWriteArrayList<BookPageChangeListener>()
     fun addPageChangeListener(listener: BookPageChangeListener) {
@@ -60,46 +66,46 @@ class BookVM : BaseVM() {
     }
 
     private fun getPepBigDataService(): IPepBigDataService? =
-        JniLib1770012953.cL(this, 701) as IPepBigDataService?
+        PdpSDKManager.pepBigDataService
 
-    private val _bookFlow = MutableSharedFlow<RequestMagicBookResult>(replay = 1)
+    internal val _bookFlow = MutableSharedFlow<RequestMagicBookResult>(replay = 1)
     val bookFlow = _bookFlow.asSharedFlow()
 
-    private val _isLandscapeFlow = MutableStateFlow(false)
+    internal val _isLandscapeFlow = MutableStateFlow(false)
     val isLandscapeFlow = _isLandscapeFlow.asStateFlow()
     fun updateOrientation(isLandscape: Boolean) {
         _isLandscapeFlow.value = isLandscape
     }
 
-    private val _bookPageListFlow = MutableSharedFlow<List<BookPage>>(replay = 1)
+    internal val _bookPageListFlow = MutableSharedFlow<List<BookPage>>(replay = 1)
     val bookPageListFlow = _bookPageListFlow.asSharedFlow()
 
-    private val _bookItemPaddingLeft = MutableSharedFlow<Int>(replay = 1)
+    internal val _bookItemPaddingLeft = MutableSharedFlow<Int>(replay = 1)
     val bookItemPaddingLeftFlow = _bookItemPaddingLeft.asSharedFlow()
-    fun getBookItemPaddingLeft(): Int = JniLib1770012953.cI(this, 645)
+    fun getBookItemPaddingLeft(): Int = _bookItemPaddingLeft.replayCache.lastOrNull() ?: 0
     fun setBookItemPaddingLeft(left: Int) {
-        JniLib1770012953.cV(this, left, 684)
+        launch { _bookItemPaddingLeft.emit(left) }
     }
 
-    private val _bookItemPaddingTop = MutableSharedFlow<Int>(replay = 1)
+    internal val _bookItemPaddingTop = MutableSharedFlow<Int>(replay = 1)
     val bookItemPaddingTopFlow = _bookItemPaddingTop.asSharedFlow()
-    fun getBookItemPaddingTop(): Int = JniLib1770012953.cI(this, 646)
+    fun getBookItemPaddingTop(): Int = _bookItemPaddingTop.replayCache.lastOrNull() ?: 0
     fun setBookItemPaddingTop(top: Int) {
-        JniLib1770012953.cV(this, top, 685)
+        launch { _bookItemPaddingTop.emit(top) }
     }
 
-    private val _bookItemPaddingBottom = MutableSharedFlow<Int>(replay = 1)
+    internal val _bookItemPaddingBottom = MutableSharedFlow<Int>(replay = 1)
     val bookItemPaddingBottomFlow = _bookItemPaddingBottom.asSharedFlow()
-    fun getBookItemPaddingBottom(): Int = JniLib1770012953.cI(this, 644)
+    fun getBookItemPaddingBottom(): Int = _bookItemPaddingBottom.replayCache.lastOrNull() ?: 0
     fun setBookItemPaddingBottom(bottom: Int) {
-        JniLib1770012953.cV(this, bottom, 683)
+        launch { _bookItemPaddingBottom.emit(bottom) }
     }
 
     /**
      * No replay: setting events reach only collectors active at emit time, and each emit runs in
      * its own launch, so ordering between rapid calls is not guaranteed.
      */
-    private val _readerSettingEventFlow = MutableSharedFlow<ReaderSettingEvent>()
+    internal val _readerSettingEventFlow = MutableSharedFlow<ReaderSettingEvent>()
     val readerSettingEventFlow = _readerSettingEventFlow.asSharedFlow()
     fun sendReaderSettingEvent(event: ReaderSettingEvent) {
         launch {
@@ -107,14 +113,14 @@ class BookVM : BaseVM() {
         }
     }
 
-    private val _currentPlayTrackFlow = MutableSharedFlow<TrackInfo?>(replay = 1)
+    internal val _currentPlayTrackFlow = MutableSharedFlow<TrackInfo?>(replay = 1)
     val currentPlayTrackFlow = _currentPlayTrackFlow.asSharedFlow()
 
     /**
      * The track is emitted first so collectors update before the usage event is reported; clearing
      * with null emits but reports nothing.
      */
-    private suspend fun innerSetCurrentPlayTrack(trackInfo: TrackInfo?) {
+    internal suspend fun innerSetCurrentPlayTrack(trackInfo: TrackInfo?) {
         _currentPlayTrackFlow.emit(trackInfo)
 
         if (trackInfo != null) {
@@ -140,10 +146,10 @@ class BookVM : BaseVM() {
         }
     }
 
-    private val _currentPlayVideoFlow = MutableSharedFlow<VideoInfo?>(replay = 1)
+    internal val _currentPlayVideoFlow = MutableSharedFlow<VideoInfo?>(replay = 1)
     val currentPlayVideoFlow = _currentPlayVideoFlow.asSharedFlow()
 
-    private suspend fun innerSetCurrentPlayVideo(videoInfo: VideoInfo?) {
+    internal suspend fun innerSetCurrentPlayVideo(videoInfo: VideoInfo?) {
         // A null is only emitted when a video is currently set, so repeated clears do not
         // re-notify collectors of the replayed flow.
         if (videoInfo == null && getCurrentPlayVideo() == null) {
@@ -167,11 +173,11 @@ class BookVM : BaseVM() {
     /**
      * No replay, so only collectors active at emit time see the checked state.
      */
-    private val _reciteCheckedTrackInfoFlow = MutableSharedFlow<Pair<Boolean, TrackInfo?>>()
+    internal val _reciteCheckedTrackInfoFlow = MutableSharedFlow<Pair<Boolean, TrackInfo?>>()
     val reciteCheckedTrackInfoFlow = _reciteCheckedTrackInfoFlow.asSharedFlow()
 
 
-    private val _reciteStateFlow = MutableSharedFlow<ReciteState>()
+    internal val _reciteStateFlow = MutableSharedFlow<ReciteState>()
     val reciteStateFlow = _reciteStateFlow.asSharedFlow()
 
     fun reciteState(reciteState: ReciteState) {
@@ -181,7 +187,7 @@ class BookVM : BaseVM() {
     }
 
     // 重头听
-    private val _restartEvaluationFlow = MutableSharedFlow<Boolean>()
+    internal val _restartEvaluationFlow = MutableSharedFlow<Boolean>()
     val restartEvaluationFlow = _restartEvaluationFlow.asSharedFlow()
 
     fun restartEvaluation(isRestart: Boolean) {
@@ -190,17 +196,17 @@ class BookVM : BaseVM() {
         }
     }
 
-    private val _followTrackClickFlow = MutableSharedFlow<TrackInfo>()
+    internal val _followTrackClickFlow = MutableSharedFlow<TrackInfo>()
     /**
      * Repeated clicks are throttled so a double tap starts only one follow evaluation; the score
      * click flow below is throttled the same way.
      */
     val followTrackClickFlow: Flow<TrackInfo> = _followTrackClickFlow.asSharedFlow().throttleFirst()
 
-    private val _scoreTrackClickFlow = MutableSharedFlow<TrackInfo>()
+    internal val _scoreTrackClickFlow = MutableSharedFlow<TrackInfo>()
     val scoreTrackClickFlow: Flow<TrackInfo> = _scoreTrackClickFlow.asSharedFlow().throttleFirst()
 
-    private val _updateEvaluationTrackFlow = MutableSharedFlow<TrackInfo>()
+    internal val _updateEvaluationTrackFlow = MutableSharedFlow<TrackInfo>()
     val updateEvaluationTrackFlow = _updateEvaluationTrackFlow.asSharedFlow()
 
     /**
@@ -214,7 +220,7 @@ class BookVM : BaseVM() {
         }
     }
 
-    private val _trackContainerEmptyClickFlow = MutableSharedFlow<Boolean>()
+    internal val _trackContainerEmptyClickFlow = MutableSharedFlow<Boolean>()
     val trackContainerEmptyClickFlow = _trackContainerEmptyClickFlow.asSharedFlow()
 
     fun trackContainerEmptyClick() {
@@ -223,7 +229,7 @@ class BookVM : BaseVM() {
         }
     }
 
-    private val _bookTouchEventFlow = MutableSharedFlow<Int>()
+    internal val _bookTouchEventFlow = MutableSharedFlow<Int>()
     val bookTouchEventFlow = _bookTouchEventFlow.asSharedFlow()
 
     fun bookTouchEvent(event: Int) {
@@ -232,7 +238,7 @@ class BookVM : BaseVM() {
         }
     }
 
-    private val _trackPlayStateFlow = MutableSharedFlow<Pair<Int, TrackInfo?>>()
+    internal val _trackPlayStateFlow = MutableSharedFlow<Pair<Int, TrackInfo?>>()
     val trackPlayStateFlow = _trackPlayStateFlow.asSharedFlow()
 
     fun trackPlayStateChanged(playbackState: Int, elementInfo: TrackInfo?) {
@@ -241,7 +247,7 @@ class BookVM : BaseVM() {
         }
     }
 
-    private val _videoElementViewStateFlow = MutableSharedFlow<Int>()
+    internal val _videoElementViewStateFlow = MutableSharedFlow<Int>()
     val videoElementViewStateFlow = _videoElementViewStateFlow.asSharedFlow()
 
     fun videoElementState(playbackState: Int) {
@@ -256,7 +262,7 @@ class BookVM : BaseVM() {
     val trackType = "track"
     val videoType = "video"
 
-    private val _elementViewProgressFlow = MutableSharedFlow<Pair<String, Long>>()
+    internal val _elementViewProgressFlow = MutableSharedFlow<Pair<String, Long>>()
     val elementViewProgressFlow = _elementViewProgressFlow.asSharedFlow()
 
     fun elementPlayProgress(type: String, position: Long) {
@@ -268,7 +274,7 @@ class BookVM : BaseVM() {
     /**
      * Replays the last enable state so components created later start with the current value.
      */
-    private val _followReciteEnableFlow = MutableSharedFlow<Boolean>(replay = 1)
+    internal val _followReciteEnableFlow = MutableSharedFlow<Boolean>(replay = 1)
     val followReciteEnableFlow = _followReciteEnableFlow.asSharedFlow()
 
     fun disableFollowReciteTrack() {
@@ -285,13 +291,13 @@ class BookVM : BaseVM() {
     /**
      * StateFlow keeps the mode readable synchronously through getCurrentTrackMode().
      */
-    private val _currentTrackModeFlow = MutableStateFlow(TrackMode.NORMAL)
+    internal val _currentTrackModeFlow = MutableStateFlow(TrackMode.NORMAL)
     val currentTrackModeFlow: StateFlow<TrackMode> = _currentTrackModeFlow.asStateFlow()
 
     fun getCurrentTrackMode(): TrackMode = _currentTrackModeFlow.value
 
     private fun setCurrentTrackMode(mode: TrackMode) {
-        JniLib1770012953.cV(this, mode, 702)
+        launch { applyTrackMode(mode) }
     }
 
     /**
@@ -307,25 +313,25 @@ class BookVM : BaseVM() {
 
     var isHideTrack = false
 
-    private val _catalogVisibleFlow = MutableStateFlow(false)
+    internal val _catalogVisibleFlow = MutableStateFlow(false)
     val catalogVisibleFlow: StateFlow<Boolean> = _catalogVisibleFlow.asStateFlow()
 
     /**
      * Null while no repeat range is set; otherwise the pair of tracks bounding the range.
      */
-    private val _repeatReadScopeTrackFlow = MutableStateFlow<Pair<TrackInfo, TrackInfo>?>(null)
+    internal val _repeatReadScopeTrackFlow = MutableStateFlow<Pair<TrackInfo, TrackInfo>?>(null)
     val repeatReadScopeTrackFlow: StateFlow<Pair<TrackInfo, TrackInfo>?> = _repeatReadScopeTrackFlow.asStateFlow()
 
     /**
      * No replay: page-turn requests are one-shot and are lost if nobody is collecting.
      */
-    private val _requirePageTurningFlow = MutableSharedFlow<Pair<Int, Boolean>>()
+    internal val _requirePageTurningFlow = MutableSharedFlow<Pair<Int, Boolean>>()
     val requirePageTurningFlow: SharedFlow<Pair<Int, Boolean>> = _requirePageTurningFlow.asSharedFlow()
 
-    private val _componentLifecycleFlow = MutableSharedFlow<Pair<IComponent, Boolean>>()
+    internal val _componentLifecycleFlow = MutableSharedFlow<Pair<IComponent, Boolean>>()
     val componentLifecycleFlow: SharedFlow<Pair<IComponent, Boolean>> = _componentLifecycleFlow.asSharedFlow()
 
-    private val _allowPageTurningFlow = MutableSharedFlow<Boolean>()
+    internal val _allowPageTurningFlow = MutableSharedFlow<Boolean>()
     val allowPageTurningFlow: SharedFlow<Boolean> = _allowPageTurningFlow.asSharedFlow()
 
     fun setShowCatalogComponent(show: Boolean) {
@@ -333,56 +339,57 @@ class BookVM : BaseVM() {
     }
 
     fun showOrHideCatalogComponent() {
-        JniLib1770012953.cV(this, 690)
+        launch { ShowCatalogEmit(this@BookVM, !_catalogVisibleFlow.value)() }
     }
 
     fun getBookData() {
-        JniLib1770012953.cV(this, 642)
+        launch { BookVMGetBookData(this@BookVM).run() }
     }
 
     fun initBookData(intent: Intent) {
-        JniLib1770012953.cV(this, intent, 664)
+        initRepo.initData(intent)
+        bookDataProvider.initRepo = initRepo
+        launch { BookVMInitBookData(this@BookVM).run() }
     }
 
     fun addComponent(component: IComponent) {
-        JniLib1770012953.cV(this, component, 626)
+        launch { emitAddComponent(component) }
     }
 
     fun removeComponent(component: IComponent) {
-        JniLib1770012953.cV(this, component, 676)
+        launch { BookVMRemoveComponent(this@BookVM, component).run() }
     }
 
     fun saveTrackReciteEvaluationToDB(page: BookPage?, trackInfo: TrackInfo?, data: EvaluationData) {
-        JniLib1770012953.cV(this, page, trackInfo, data, 681)
+        viewModelScope.launch(Dispatchers.IO) { saveReciteToDB(page, trackInfo, data) }
     }
 
     suspend fun getTrackReciteEvaluationFromDB(trackInfoList: List<TrackInfo>): List<EvaluationData>? =
-        suspendCoroutineUninterceptedOrReturn { continuation ->
-            JniLib1770012953.cL(this, trackInfoList, continuation, 662)
-        }
+        bookRepo.getTrackEvaluationFromDB(TrackMode.RECITE, trackInfoList, initRepo.bookId ?: "", bookDataProvider.isFollowBeforePlay)
 
     suspend fun getTrackFollowEvaluationFromDB(trackInfoList: List<TrackInfo>): List<EvaluationData>? =
-        suspendCoroutineUninterceptedOrReturn { continuation ->
-            JniLib1770012953.cL(this, trackInfoList, continuation, 661)
-        }
+        bookRepo.getTrackEvaluationFromDB(TrackMode.FOLLOW_READING, trackInfoList, initRepo.bookId ?: "", bookDataProvider.isFollowBeforePlay)
 
     suspend fun getPageTrackEvaluationFromDB(page: BookPage?, trackMode: TrackMode): List<EvaluationData>? =
-        suspendCoroutineUninterceptedOrReturn { continuation ->
-            JniLib1770012953.cL(this, page, trackMode, continuation, 655)
-        }
+        page?.let { bookRepo.getPageTrackEvaluationFromDB(trackMode, it, initRepo.bookId ?: "", bookDataProvider.isFollowBeforePlay) }
 
-    private fun updatePageTurningState() {
-        JniLib1770012953.cV(this, 705)
+    internal fun updatePageTurningState() {
+        launch { emitPageTurningAllowed() }
     }
 
     var scheduleTime: Int = 0
 
     private fun startCountdown(type: String, callback: () -> Unit) {
-        JniLib1770012953.cV(this, type, callback, 703)
+        stopCountdown()
+        // scheduleTime is in minutes; 0 means no scheduled stop.
+        if (scheduleTime <= 0) return
+        NBLog.d(TAG, "startCountdown:$type,$scheduleTime")
+        countdownJob = NBTimer.startTimer(viewModelScope, total = scheduleTime * 60_000L, timerUnits = StartCountdownCallback(callback))
     }
 
     private fun stopCountdown() {
-        JniLib1770012953.cV(this, 704)
+        countdownJob?.cancel()
+        countdownJob = null
     }
 
     /**
@@ -391,14 +398,10 @@ class BookVM : BaseVM() {
     private var countdownJob: Job? = null
 
     suspend fun getPageTrackReciteEvaluationFromDB(page: BookPage?): List<EvaluationData>? =
-        suspendCoroutineUninterceptedOrReturn { continuation ->
-            JniLib1770012953.cL(this, page, continuation, 657)
-        }
+        getPageTrackEvaluationFromDB(page, TrackMode.RECITE)
 
     suspend fun getPageTrackFollowEvaluationFromDB(page: BookPage?): List<EvaluationData>? =
-        suspendCoroutineUninterceptedOrReturn { continuation ->
-            JniLib1770012953.cL(this, page, continuation, 656)
-        }
+        getPageTrackEvaluationFromDB(page, TrackMode.FOLLOW_READING)
 
     fun onBookPageChange(index: Int) {
         bookDataProvider.setCurrentPageIndex(index)
@@ -426,11 +429,11 @@ class BookVM : BaseVM() {
     }
 
     fun swiperToPreviousPage() {
-        JniLib1770012953.cV(this, 693)
+        launch { SwiperToPreviousPageEmit(this@BookVM)() }
     }
 
     fun swiperToNextPage() {
-        JniLib1770012953.cV(this, 692)
+        launch { SwiperToNextPageEmit(this@BookVM)() }
     }
 
     /**
@@ -466,16 +469,16 @@ class BookVM : BaseVM() {
 
 
     fun getAudioIdWithBookPage(bookPage: BookPage? = null): String? {
-        return JniLib1770012953.cL(this, bookPage, 641) as String?
+        return getIdWithBookPage(bookPage, bookDataProvider.magicBook?.getBookAudio() ?: emptyList())?.getAudioId()
     }
 
     fun getUnitIdWithBookPage(bookPage: BookPage? = null): String? {
-        return JniLib1770012953.cL(this, bookPage, 663) as String?
+        return getIdWithBookPage(bookPage, bookDataProvider.magicBook?.getBookAudio() ?: emptyList())?.unit
     }
 
 
     fun getChapterIdWithBookPage(bookPage: BookPage? = null): String? {
-        return JniLib1770012953.cL(this, bookPage, 648) as String?
+        return getIdWithBookPage(bookPage, bookDataProvider.magicBook?.getBookAudio() ?: emptyList())?.chapter_id_3rd
     }
 
 
@@ -499,106 +502,158 @@ class BookVM : BaseVM() {
     }
 
     fun getSDKCallback(): PdpSDKCallback? {
-        return JniLib1770012953.cL(this, 660) as PdpSDKCallback?
+        return PdpSDKManager.config.sdkCallback
     }
 
     val isNotV3orV4: Boolean
-        get() = JniLib1770012953.cZ(this, 667)
+        get() = !EngineType.isV3(initRepo.engineType) && !EngineType.isV4(initRepo.engineType)
 
-    fun getPDPSDKBookInfo(): PdpSDKBookInfo? {
-        return JniLib1770012953.cL(this, 654) as PdpSDKBookInfo?
+    fun getPDPSDKBookInfo(): PdpSDKBookInfo {
+        val bookInfo = bookDataProvider.magicBook?.bookinfo
+        val engineInfo = initRepo.engineInfo
+        // In landscape the spread's right page is reported too.
+        val page = getCurrentBookPage()
+        val right = if (isLandscape()) page?.rightBookPage else null
+        return PdpSDKBookInfo(
+            initRepo.bookId, engineInfo?.bookId, bookInfo?.getBookName(), bookInfo?.getBookCover(),
+            engineInfo?.categoryLesson, isBuy(), initRepo.engineType,
+            page?.let { pageInfo(it) }, right?.let { pageInfo(it) },
+            expPageCount = bookDataProvider.magicBook?.experiencePageIds?.size
+        )
     }
+
+    private fun pageInfo(page: BookPage) = PdpPageInfo(
+        page.pageNo, page.page_id, getAudioIdWithBookPage(page), getUnitIdWithBookPage(page), getChapterIdWithBookPage(page)
+    )
 
     fun onBookLoadFinish() {
-        JniLib1770012953.cV(this, 670)
+        enableFollowReciteTrack()
+        updatePageTurningState()
     }
 
-    fun onButtonPress(button: PdpSDKButton, data: PdpSDKBookInfo? = getPDPSDKBookInfo()) {
-        JniLib1770012953.cV(this, button, data, 672)
+    fun onButtonPress(button: PdpSDKButton, data: PdpSDKBookInfo = getPDPSDKBookInfo()) {
+        getSDKCallback()?.onButtonPress(button, data)
     }
 
-    fun onEvent(event: PDPSDKEvent, data: PdpSDKBookInfo? = getPDPSDKBookInfo()) {
-        JniLib1770012953.cV(this, event, data, 673)
+    fun onEvent(event: PDPSDKEvent, data: PdpSDKBookInfo = getPDPSDKBookInfo()) {
+        getSDKCallback()?.onEvent(event, data)
     }
 
     val bookPageList: List<BookPage>?
         get() {
-            @Suppress("UNCHECKED_CAST")
-            return JniLib1770012953.cL(this, 647) as List<BookPage>?
+            return bookDataProvider.magicBook?.getBookPageList(isLandscape())
         }
 
     fun reciteSelectedTrackInfo(isChecked: Boolean, trackInfo: TrackInfo?) {
-        JniLib1770012953.cV(this, isChecked, trackInfo, 674)
+        trackInfo ?: return
+        launch { BookVMReciteSelectedTrackInfo(this@BookVM, isChecked, trackInfo).run() }
     }
 
     fun onBookOpened() {
-        JniLib1770012953.cV(this, 671)
+        val info = getPDPSDKBookInfo()
+        getPepBigDataService()?.onBookOpened(info)
+        getSDKCallback()?.bookOpened(info)
     }
 
     fun onBookClosed() {
-        JniLib1770012953.cV(this, 669)
+        val info = getPDPSDKBookInfo()
+        getPepBigDataService()?.onBookClosed(info)
+        getSDKCallback()?.bookClosed(info)
+        stopCountdown()
     }
 
     fun saveBookmark() {
-        JniLib1770012953.cV(this, 679)
+        val bookId = initRepo.bookId ?: return
+        val page = getCurrentBookPage() ?: return
+        viewModelScope.launch(Dispatchers.IO) { BookVMSaveBookmark(bookId, page.page_id).run() }
     }
 
     fun updateBookPageList() {
-        JniLib1770012953.cV(this, 696)
+        val showList = bookPageList ?: return
+        // At the first load no page is current yet, so the bookmark and the asked page decide.
+        val page = getCurrentBookPage()
+        launch { UpdateBookPageListEmit(this@BookVM, showList, page, bookDataProvider.currentPageIndex)() }
     }
 
     fun setRepeatStartOrEndTrack(track: TrackInfo?) {
-        JniLib1770012953.cV(this, track, 688)
+        track ?: return
+        // The first mark is the start, the second the end; they are kept in track order.
+        val startTrack = Ref.ObjectRef<TrackInfo?>().apply { element = repeatStartTrack }
+        val endTrack = Ref.ObjectRef<TrackInfo?>().apply { element = repeatEndTrack }
+        if (startTrack.element == null) {
+            startTrack.element = track
+            onEvent(PDPSDKEvent.RepeatStart(track.track_id.toString()))
+        } else {
+            val start = startTrack.element!!
+            if (track.track_index < start.track_index) {
+                startTrack.element = track
+                endTrack.element = start
+            } else {
+                endTrack.element = track
+            }
+            onEvent(PDPSDKEvent.RepeatEnd(track.track_id.toString()))
+        }
+        launch { RepeatStartOrEndTrackEmit(this@BookVM, startTrack, endTrack)() }
+        if (endTrack.element != null) startCountdown("repeat", RepeatStartOrEndTrackExit(this))
     }
 
     val repeatStartTrack: TrackInfo?
         get() {
-            return JniLib1770012953.cL(this, 659) as TrackInfo?
+            return _repeatReadScopeTrackFlow.value?.first
         }
 
     val repeatEndTrack: TrackInfo?
         get() {
-            return JniLib1770012953.cL(this, 658) as TrackInfo?
+            return _repeatReadScopeTrackFlow.value?.second
         }
 
     fun enterRepeatReadingMode() {
-        JniLib1770012953.cV(this, 636)
+        setCurrentTrackMode(TrackMode.REPEAT_READING)
+        onButtonPress(PdpSDKButton.REPEAT)
     }
 
     fun exitRepeatReadingMode(isProcessing: Boolean) {
-        JniLib1770012953.cV(this, isProcessing, 640)
+        launch { emitExitRepeatReadingMode() }
+        stopCountdown()
+        setCurrentTrackMode(TrackMode.NORMAL)
+        onButtonPress(if (isProcessing) PdpSDKButton.EXIT_REPEAT else PdpSDKButton.EXIT_REPEAT_PREPARE)
     }
 
     fun isLandscape(): Boolean {
-        return JniLib1770012953.cZ(this, 666)
+        return _isLandscapeFlow.value
     }
 
     fun isBuy(): Boolean {
-        return JniLib1770012953.cZ(this, 665)
+        return initRepo.isBuy
     }
 
     fun showTrackEvaluationResult(trackInfo: TrackInfo?) {
-        JniLib1770012953.cV(this, trackInfo, 691)
+        trackInfo ?: return
+        launch { ShowTrackEvaluationEmit(this@BookVM, trackInfo)() }
     }
 
     fun enterFollowReadingMode() {
-        JniLib1770012953.cV(this, 634)
+        setCurrentTrackMode(TrackMode.FOLLOW_READING)
+        onButtonPress(PdpSDKButton.FOLLOW)
     }
 
     fun exitFollowReadingMode() {
-        JniLib1770012953.cV(this, 638)
+        setCurrentTrackMode(TrackMode.NORMAL)
+        onButtonPress(PdpSDKButton.EXIT_FOLLOW)
     }
 
     fun enterReciteMode() {
-        JniLib1770012953.cV(this, 635)
+        setCurrentTrackMode(TrackMode.RECITE)
+        onButtonPress(PdpSDKButton.RECITE)
     }
 
     fun exitReciteMode() {
-        JniLib1770012953.cV(this, 639)
+        setCurrentTrackMode(TrackMode.NORMAL)
+        onButtonPress(PdpSDKButton.EXIT_RECITE)
     }
 
     fun jumpSpecificPageIndex(index: Int, _smoothScroll: Boolean? = null) {
-        JniLib1770012953.cV(this, index, _smoothScroll, 668)
+        launch { BookVMJumpSpecificPageIndex(this@BookVM, index, _smoothScroll ?: PdpSDKManager.config.isEnableAnimation).run() }
     }
 
     /**
@@ -606,7 +661,7 @@ class BookVM : BaseVM() {
      * paired pages resolve to the same entry; a non-null tempBookPage skips all range, bookmark
      * and default lookups.
      */
-    private suspend fun getBookmarkIndex(tempBookPage: BookPage?, showList: List<BookPage>): Int {
+    internal suspend fun getBookmarkIndex(tempBookPage: BookPage?, showList: List<BookPage>): Int {
         var bookPage = tempBookPage
         if (bookPage == null) {
             val roomBookInfo = NBMagicBookDB.getBookInfoDao(PdpSDKManager.application)
@@ -718,19 +773,25 @@ class BookVM : BaseVM() {
     }
 
     fun enterContinueReadingMode() {
-        JniLib1770012953.cV(this, 632)
+        setCurrentTrackMode(TrackMode.CONTINUE_READING)
+        onButtonPress(PdpSDKButton.CONTINUE)
+        startCountdown("continue", enterContinueReadingModeAction())
     }
 
     fun exitContinueReadingMode() {
-        JniLib1770012953.cV(this, 637)
+        stopCountdown()
+        setCurrentTrackMode(TrackMode.NORMAL)
+        onButtonPress(PdpSDKButton.EXIT_CONTINUE)
     }
 
     fun enterFollowEvaluation(trackInfo: TrackInfo, isRetry: Boolean = false) {
-        JniLib1770012953.cV(this, trackInfo, isRetry, 633)
+        launch { emitEnterFollowEvaluation(trackInfo) }
+        val id = trackInfo.track_id.toString()
+        onEvent(if (isRetry) PDPSDKEvent.FollowTrackAgain(id) else PDPSDKEvent.FollowTrack(id))
     }
 
     fun saveTrackFollowEvaluationToDB(page: BookPage?, trackInfo: TrackInfo?, data: EvaluationData) {
-        JniLib1770012953.cV(this, page, trackInfo, data, 680)
+        viewModelScope.launch(Dispatchers.IO) { saveFollowToDB(page, trackInfo, data) }
     }
 
 }

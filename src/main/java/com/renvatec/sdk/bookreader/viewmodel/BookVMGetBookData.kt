@@ -1,7 +1,9 @@
 package com.renvatec.sdk.bookreader.viewmodel
 
+import com.renvatec.sdk.bookreader.data.RequestMagicBookResult
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.catch
+import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.flowOn
 
 internal class BookVMGetBookData(private val vm: BookVM) {
@@ -13,5 +15,15 @@ internal class BookVMGetBookData(private val vm: BookVM) {
             .flowOn(Dispatchers.IO)
             .catch(BookVMGetBookDataCatch(vm))
             .collect(BookVMGetBookDataCollector(vm))
+    }
+}
+
+/**
+ * The catch block of getBookData: the error goes to handleGetBookDataError.
+ */
+internal class BookVMGetBookDataCatch(private val vm: BookVM) :
+    suspend (FlowCollector<RequestMagicBookResult>, Throwable) -> Unit {
+    override suspend fun invoke(collector: FlowCollector<RequestMagicBookResult>, throwable: Throwable) {
+        vm.handleGetBookDataError(throwable)
     }
 }

@@ -3,7 +3,7 @@ package com.renvatec.sdk.bookreader.viewmodel
 import com.renvatec.sdk.bookreader.data.TrackInfo
 import kotlin.jvm.internal.Ref
 
-private class RepeatStartOrEndTrackEmit(
+internal class RepeatStartOrEndTrackEmit(
     // receiver = this@BookVM
     private val vm: BookVM,
 

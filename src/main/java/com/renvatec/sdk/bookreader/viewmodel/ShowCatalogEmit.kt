@@ -1,6 +1,6 @@
 package com.renvatec.sdk.bookreader.viewmodel
 
-private class ShowCatalogEmit(
+internal class ShowCatalogEmit(
     private val vm: BookVM,
     private val show: Boolean
 ) {

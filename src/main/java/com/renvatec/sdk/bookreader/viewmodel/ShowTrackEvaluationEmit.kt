@@ -2,7 +2,7 @@ package com.renvatec.sdk.bookreader.viewmodel
 
 import com.renvatec.sdk.bookreader.data.TrackInfo
 
-private class ShowTrackEvaluationEmit(
+internal class ShowTrackEvaluationEmit(
     private val vm: BookVM,
     private val track: TrackInfo
 ) {

@@ -3,7 +3,7 @@ package com.renvatec.sdk.bookreader.viewmodel
 /**
  * SAM 实现类：直接转调 callback
  */
-private class StartCountdownCallbackInner(
+internal class StartCountdownCallbackInner(
     private val callback: () -> Unit
 ) : Function0<Unit> {
     override fun invoke() {

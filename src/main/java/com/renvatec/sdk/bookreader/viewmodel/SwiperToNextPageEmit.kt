@@ -3,7 +3,7 @@ package com.renvatec.sdk.bookreader.viewmodel
 /**
  * emit(Pair(index, animate))
  */
-private class SwiperToNextPageEmit(
+internal class SwiperToNextPageEmit(
     private val vm: BookVM
 ) {
     suspend operator fun invoke() {

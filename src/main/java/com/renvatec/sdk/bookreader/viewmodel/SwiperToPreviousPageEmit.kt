@@ -3,7 +3,7 @@ package com.renvatec.sdk.bookreader.viewmodel
 /**
  * 与 SwiperToNextPageEmit 结构相同，页码减一。
  */
-private class SwiperToPreviousPageEmit(
+internal class SwiperToPreviousPageEmit(
     private val vm: BookVM
 ) {
     suspend operator fun invoke() {

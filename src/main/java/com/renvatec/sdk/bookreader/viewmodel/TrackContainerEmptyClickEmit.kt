@@ -3,7 +3,7 @@ package com.renvatec.sdk.bookreader.viewmodel
 /**
  * 最简单的 SAM：只有 emit(true)
  */
-private class TrackContainerEmptyClickEmit(
+internal class TrackContainerEmptyClickEmit(
     private val vm: BookVM
 ) {
     suspend operator fun invoke() {

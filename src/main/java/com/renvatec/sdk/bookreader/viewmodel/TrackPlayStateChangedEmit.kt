@@ -2,7 +2,7 @@ package com.renvatec.sdk.bookreader.viewmodel
 
 import com.renvatec.sdk.bookreader.data.TrackInfo
 
-private class TrackPlayStateChangedEmit(
+internal class TrackPlayStateChangedEmit(
     // receiver = this@BookVM
     private val vm: BookVM,
 

@@ -2,13 +2,13 @@ package com.renvatec.sdk.bookreader.viewmodel
 
 import com.renvatec.sdk.bookreader.data.BookPage
 
-private class UpdateBookPageListEmit(
+internal class UpdateBookPageListEmit(
     // receiver = this@BookVM
     private val vm: BookVM,
 
     // captured vars
     private val showList: List<BookPage>,
-    private val bookPage: BookPage,
+    private val bookPage: BookPage?,
     private val currentIndex: Int
 ) {
     suspend operator fun invoke() {

@@ -161,7 +161,7 @@ class BookPageItemView(context: Context, attributeSet: AttributeSet? = null) : F
         val defaultBottom = dp2px(context, 10f).toInt()
         val defaultHorizontal = dp2px(context, 15f).toInt()
         if(currentRect != null){
-            val bottomMenu = (context as BookReaderActivity).componentContainer().getAllComponent().find { it.getComponentType() == ComponentType.BOTTOM_MENU}
+            val bottomMenu = (context as BookReaderActivity).componentContainer().getAllComponent().find { it.componentType == ComponentType.BOTTOM_MENU}
             // The extra bottom padding applies only in portrait when a bottom menu component
             // exists.
             if(bottomMenu != null && bookPage?.isLandscapeMode == false) {
