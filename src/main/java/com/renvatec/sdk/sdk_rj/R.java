@@ -167,6 +167,7 @@ public final class R {
 
     public static final class dimen {
         public static final int evaluation_single_content_max_width_percent = 2131165653;
+        public static final int pdp_notify_bar_bg_corner_radius = 2131167042;
         public static final int nbsdk_dp_1;
         public static final int nbsdk_dp_10;
         public static final int nbsdk_dp_100 = 2131166577;
@@ -1443,6 +1444,10 @@ public final class R {
 
         private layout() {
         }
+    }
+
+    public static final class mipmap {
+        public static final int pdp_book_error = 2131689472;
     }
 
     public static final class string {

@@ -1,5 +1,6 @@
 package com.renvatec.sdk.bookreader.activity
 
+import com.renvatec.sdk.nb_tools.gone
 import android.content.Context
 import android.content.pm.ActivityInfo
 import android.content.res.Configuration
@@ -48,7 +49,6 @@ import com.renvatec.sdk.data.isRepeat
 import com.renvatec.sdk.init.manager.IBookController
 import com.renvatec.sdk.init.manager.PdpSDKManager
 import com.renvatec.sdk.nb_tools.AutoServiceHelper
-import com.renvatec.sdk.nb_tools.NBViewKt
 import com.renvatec.sdk.nb_tools.file.NBFile
 import com.renvatec.sdk.nb_tools.immersionbar.BarHide
 import com.renvatec.sdk.nb_tools.immersionbar.ImmersionBar
@@ -260,7 +260,7 @@ class BookReaderActivity : AppCompatActivity(), IReadingHelper by ReadingHelperD
         lifecycleScope.launch {
             viewModel.bookPageListFlow.collect {
                 adapter.setDataList(it)
-                NBViewKt.gone(binding.llProgress)
+                binding.llProgress.gone()
             }
         }
         /**
@@ -315,7 +315,7 @@ class BookReaderActivity : AppCompatActivity(), IReadingHelper by ReadingHelperD
                 // An open translation view hides the track when the page changes.
                 if (binding.root.findViewById<TranslationView?>(R.id.translation_view)?.isVisible == true) viewModel.setHideTrack(true)
                 viewModel.onBookPageChange(position)
-                bookDataProvider.setManualTurningPage(false)
+                bookDataProvider.isManualTurningPage = false
                 // Each selected page is checked against the purchase state. Page selection also
                 // clears the manual-turning flag.
                 handlerBookNotBuyEvent()
@@ -323,10 +323,10 @@ class BookReaderActivity : AppCompatActivity(), IReadingHelper by ReadingHelperD
 
             override fun onPageScrollStateChanged(state: Int) {
                 when (state) {
-                    ViewPager2.SCROLL_STATE_IDLE -> bookDataProvider.setManualTurningPage(false)
+                    ViewPager2.SCROLL_STATE_IDLE -> bookDataProvider.isManualTurningPage = false
                     // Manual turning is true only while the user is dragging. Settling leaves the
                     // flag unchanged.
-                    ViewPager2.SCROLL_STATE_DRAGGING -> bookDataProvider.setManualTurningPage(true)
+                    ViewPager2.SCROLL_STATE_DRAGGING -> bookDataProvider.isManualTurningPage = true
                     ViewPager2.SCROLL_STATE_SETTLING -> {
                     }
                 }
@@ -377,7 +377,7 @@ class BookReaderActivity : AppCompatActivity(), IReadingHelper by ReadingHelperD
         viewModel.getSDKCallback()?.onOrientationChanged(datum, viewModel.getPDPSDKBookInfo())
         // The index flag is set before the page list is rebuilt, so the rebuild can keep the
         // reader on the equivalent page in the new layout.
-        bookDataProvider.setOrientationChangePageIndex(true)
+        bookDataProvider.isOrientationChangePageIndex = true
         viewModel.updateBookPageList()
     }
 
@@ -452,7 +452,7 @@ class BookReaderActivity : AppCompatActivity(), IReadingHelper by ReadingHelperD
             /**
              * 回到体验页最后一页
              */
-            viewModel.jumpSpecificPageIndex(experiencePageIdList.lastOrNull()?.pageIndex ?: 0)
+            viewModel.jumpSpecificPageIndex(experiencePageIdList.lastOrNull()?.verticalPageIndex ?: 0)
             /**
              * 弹出购买提示弹框
              */
@@ -500,7 +500,7 @@ class BookReaderActivity : AppCompatActivity(), IReadingHelper by ReadingHelperD
         return if (bookPage == null) null else (binding.viewpage2.getChildAt(0) as? RecyclerView)
             ?.findViewHolderForAdapterPosition(binding.viewpage2.currentItem)
             ?.let {
-                (it as? BookReaderViewHolder)?.pageItemViewList?.find { item -> item.controlInfoContainer.bookPageData == bookPage }?.controlInfoContainer
+                (it as? BookReaderViewHolder)?.pageItemViewList?.find { item -> item.controlInfoContainer.getBookPageData() == bookPage }?.controlInfoContainer
             }
     }
 }

@@ -77,7 +77,7 @@ class BookControllerImpl(internal val activity: BookReaderActivity) : IBookContr
      * 获取当前音轨模式
      */
     override fun getCurrentTrackMode(): TrackMode =
-        viewModel.getCurrentTrackMode()
+        viewModel.currentTrackMode
 
     /**
      * 返回目录是否是目录3

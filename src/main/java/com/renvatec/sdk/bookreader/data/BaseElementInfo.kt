@@ -63,3 +63,11 @@ abstract class BaseElementInfo(open val id: Int, open val left: Float, open val 
         return pointRectan
     }
 }
+
+/**
+ * 页面设计尺寸: element coordinates are fractions of the page.
+ */
+object PageSize {
+    const val width = 1f
+    const val height = 1f
+}

@@ -13,7 +13,7 @@ data class BookInfo(
     val _bookid: String? = null,
     @Json(name = "bookid_3rd")
     val _bookid_3rd: String? = null,
-    val title: String? = null,
+    var title: String? = null,
     val bookname: String? = null,
     val itemname: String? = null,
     val default: Default? = null,
@@ -32,4 +32,21 @@ data class BookInfo(
     fun getBookName(): String = bookname ?: title ?: ""
 
     fun getBookCover(): String = cover ?: ""
+
+    /**
+     * 书本学科，打开书本时设置
+     */
+    @Json(ignore = true)
+    var subject: BookSubject? = null
+
+    /**
+     * 横屏时是否纵向滑动
+     */
+    @Json(ignore = true)
+    var verticalSlide: Boolean = false
+
+    /**
+     * 横屏时每页是否单独显示（否则两页并排）
+     */
+    fun fitPage(): Boolean = false
 }

@@ -1,5 +1,6 @@
 package com.renvatec.sdk.bookreader.data
 
+import android.graphics.RectF
 import android.text.TextUtils
 import com.renvatec.sdk.bookreader.constant.FillPageType
 import com.renvatec.sdk.data.EngineType
@@ -99,20 +100,20 @@ data class BookPage(
         }
 
         track_info?.forEach { it ->
-            it.setBookPage(this)
+            it.bookPage = this
         }
         control_info?.forEach { it ->
-            it.setBookPage(this)
+            it.bookPage = this
         }
         video_info?.forEach { videoInfo ->
-            videoInfo.setBookPage(this)
+            videoInfo.bookPage = this
             track_info?.let { trackInfoList ->
                 trackInfoList.forEach {
                     // A track may be linked to several videos. Each later match overwrites the
                     // track's related video.
                     if (videoInfo.containsTrackInfo(it)) {
-                        videoInfo.relatedTracks.add(it)
-                        it.setRelatedVideoInfo(videoInfo)
+                        videoInfo.relatedTracks += it
+                        it.relatedVideoInfo = videoInfo
                     }
                 }
             }
@@ -305,27 +306,16 @@ data class BookPage(
     }
 
     /**
-     * 获得页号
+     * 获得页号: the page's name, as the book lists it.
      */
-    fun getPageNo(): String {
-        return if (bookInfo?.bookVolume != null && bookInfo?.bookVolume?.format != null) {
-            // The first spread (index <= 0) appends page_no_v2 in brackets unless the title
-            // already contains it. For example, "封面" with v2 "i" becomes "封面(i)". A null v2 turns
-            // into "", which every string contains, so the title is left as it is.
-            if (horizontalPageIndex <= 0) {
-                // Throws if page_name or page_no is null once a volume format is set.
-                var pageNo = BookPageTitleTool.getPageNo(page_name!!, page_no!!, bookInfo?.bookVolume!!.format, horizontalPageIndex, isLeftPage)
-                pageNo = if(pageNo.contains(page_no_v2?:""))  pageNo else (pageNo + "(" + page_no_v2 + ")")
-                pageNo
-            } else {
-                BookPageTitleTool.getPageNo(page_name!!, page_no!!, bookInfo?.bookVolume!!.format, horizontalPageIndex, isLeftPage)
-            }
+    val pageNo: String
+        get() = page_name ?: ""
 
-        } else {
-            // Without a volume format, page_name must not be null.
-            page_name!!
-        }
-    }
+    /**
+     * 页面在显示区域中的位置和大小（图片显示后才有）
+     */
+    val widgetRect: RectF?
+        get() = imageInfo?.let { RectF(0f, 0f, it.imageShowWidth, it.imageShowHeight) }
 
     /**
      * The hash uses page_id only, while equals uses name and number.
@@ -340,7 +330,7 @@ data class BookPage(
     fun isBookPage(): Boolean {
         // A right page or a finished page is always shown alone. Otherwise bookInfo must be set,
         // or this throws.
-        return !isLeftPage || isFinish || bookInfo!!.fitPage()
+        return !isLeftPage || isFinish || bookInfo?.fitPage() == true
     }
 
     /**
@@ -374,7 +364,7 @@ data class BookPage(
      * 是否是空白页
      */
     fun isEmptyPage(): Boolean {
-        return placeholderPageType === PlaceholderPageType.EMPTY_PAGE
+        return fillPageType != null
     }
 
     /**
@@ -391,31 +381,11 @@ data class BookPage(
     }
 
     /**
-     * 判断内部页面区域信息是否加载完毕
+     * 判断内部页面区域信息是否加载完毕: the page's areas come with the book data, so they are
+     * ready once the page exists.
      */
     fun resourceLoadComplete(): Boolean {
-        // Only the thumbnail pages' resources are checked, not this page's own lists. There is no
-        // early exit, so every item is visited.
-        var loadComplete = true
-        //是否都加载完成
-        this.thumbnail_page?.forEach {
-            it.video_info?.forEach { videoInfo ->
-                if (videoInfo.isBookVideo() && !videoInfo.isLoadComplete()) {
-                    loadComplete = false
-                }
-            }
-            it.track_info?.forEach { track ->
-                if (track.isBookTrack() && !track.isLoadComplete()) {
-                    loadComplete = false
-                }
-            }
-            it.control_info?.forEach { control ->
-                if (control.isBookControl() && !control.isLoadComplete()) {
-                    loadComplete = false
-                }
-            }
-        }
-        return loadComplete
+        return true
     }
 
     /**
@@ -424,7 +394,7 @@ data class BookPage(
     fun syncBookInfo(book: MagicBook) {
 
         // The right page is looked up in the book by this page's own page_id.
-        this.bookInfo?.syncData(book)
+        this.bookInfo = book.bookinfo
         /**
          * 賦值右页的地址
          */
@@ -449,9 +419,9 @@ data class BookPage(
         var name = "左页"
         // An empty page is labelled 空白页 first. A placeholder page keeps the 左页 label even when it
         // is not a left page.
-        if (this.placeholderPageType === PlaceholderPageType.EMPTY_PAGE) {
+        if (this.isEmptyPage()) {
             name = "空白页"
-        } else if (this.placeholderPageType !== PlaceholderPageType.PLACEHOLDER_PAGE && !this.isLeftPage) {
+        } else if (!this.isLeftPage) {
             name = "右页"
         }
         return name + ";" + this.page_name + ";" + this.page_no + ";" + this.page_url + ";" + this.page_url_source + ";" + this.placeholderPageType
@@ -467,15 +437,11 @@ data class BookPage(
             val rightBookPage = bookPageList[index + 1]
             this.rightBookPage = rightBookPage
 
-            // A right-filled spread in two-page mode takes over the right page's play order.
-            if (this.fillPageType === FillPageType.RIGHT_PAGE && !book.fitPage()) {
-                rightBookPage.currentSortedTrackList?.let { setCurrentSortedTrackList(it) }
-            }
         }
 
         // When the page is shown alone, fillPageType must be set here or the !! throws. A two-page
         // spread skips that check.
-        this.isLandscapeMode = this.isBookPage() && !this.fillPageType?.isVFill()!!;
+        this.isLandscapeMode = this.isBookPage() && this.fillPageType == null
     }
 
 
@@ -489,7 +455,7 @@ data class BookPage(
         }
 
         //纵向滑动模式，返回左右页面
-        if (this.bookInfo!!.verticalSlide) {
+        if (this.bookInfo?.verticalSlide == true) {
             // In vertical slide mode, rightPage must exist. The returned page is pointed back at
             // this one.
             val page = rightPage

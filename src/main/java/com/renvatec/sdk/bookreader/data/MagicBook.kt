@@ -44,6 +44,11 @@ data class MagicBook(
     }
 
     /**
+     * 按页面id查找页面
+     */
+    fun getBookPage(pageId: Long): BookPage? = bookpage?.firstOrNull { it.page_id == pageId }
+
+    /**
      * 获取当前魔法书的录音准备信息
      */
     fun getBookAudio(): List<BookAudio>? {

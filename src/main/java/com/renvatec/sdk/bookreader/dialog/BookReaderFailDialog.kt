@@ -1,8 +1,9 @@
 package com.renvatec.sdk.bookreader.dialog
 
+import com.renvatec.sdk.nb_tools.visible
+import com.renvatec.sdk.nb_tools.gone
 import android.content.Context
 import com.renvatec.sdk.bookreader.utils.ResourcesUtil
-import com.renvatec.sdk.nb_tools.NBViewKt
 import com.renvatec.sdk.nb_tools.getActivity
 import com.renvatec.sdk.sdk_rj.R
 
@@ -19,7 +20,7 @@ class BookReaderFailDialog(context: Context, private val errorText: String) : Bo
         //设置 屏幕外不可 关闭
         setCancelable(false)
         setCanceledOnTouchOutside(false)
-        with(NBViewKt) {
+        run {
             // Only the single-button layout is used. The cancel/confirm pair stays hidden.
             binding.btCancel.gone()
             binding.btConfirm.gone()

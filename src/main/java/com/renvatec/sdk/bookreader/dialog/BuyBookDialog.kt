@@ -1,12 +1,12 @@
 package com.renvatec.sdk.bookreader.dialog
 
+import com.renvatec.sdk.nb_tools.textBoldStyle
 import android.content.Context
 import android.util.TypedValue
 import android.view.View
 import com.renvatec.sdk.data.BuyDialogStyleConfig
 import com.renvatec.sdk.data.PdpSDKBookInfo
 import com.renvatec.sdk.init.manager.PdpSDKManager
-import com.renvatec.sdk.nb_tools.NBViewKt
 import com.renvatec.sdk.nb_tools.tabletSp2px
 import com.renvatec.sdk.sdk_rj.R
 
@@ -41,7 +41,7 @@ class BuyBookDialog : BookCommonDialog {
             binding.btConfirm.stateListAnimator = null
             binding.btCancel.stateListAnimator = null
         }
-        with(NBViewKt) {
+        run {
             // Both buttons only dismiss. Any purchase handling is not done here.
             binding.btConfirm.limitFastClick {
                 dismiss()
@@ -63,7 +63,7 @@ class BuyBookDialog : BookCommonDialog {
         // An empty text hides its view, so any of the title, content or buttons can be left out
         // through the config.
         binding.tvTitle.visibility = if (config.titleStyle.text.isEmpty()) View.GONE else View.VISIBLE
-        with(NBViewKt) {
+        run {
             binding.tvTitle.textBoldStyle()
         }
         binding.tvTitle.text = config.titleStyle.text

@@ -1,10 +1,14 @@
 package com.renvatec.sdk.bookreader.provide
 
+import android.widget.ImageView
 import com.renvatec.sdk.bookreader.data.BookInfo
 import com.renvatec.sdk.bookreader.data.BookPage
 import com.renvatec.sdk.bookreader.data.MagicBook
 import com.renvatec.sdk.bookreader.data.TrackInfo
 import com.renvatec.sdk.bookreader.repository.BookInitRepository
+import com.renvatec.sdk.init.manager.PdpSDKManager
+import com.renvatec.sdk.nb_tools.glide.ImageRequest
+import com.renvatec.sdk.nb_tools.glide.loadAny
 
 class BookDataProvider {
 	//初始化请求
@@ -26,25 +30,28 @@ class BookDataProvider {
 	/**
 	 * Returns an empty string, not null, while no book is loaded.
 	 */
-	fun getBookId(): String {
-		return magicBook?.getBookId() ?: ""
-	}
+	val bookId: String
+		get() = magicBook?.bookinfo?.getBookId() ?: ""
 
-	fun getBookInfo(): BookInfo {
-		return magicBook!!.getBookInfo()
-	}
+	val bookInfo: BookInfo?
+		get() = magicBook?.bookinfo
 
 	fun getAllTrackList(): MutableList<TrackInfo> {
-		return magicBook!!.getAllTrack()
+		return magicBook?.allTrackInfoList ?: mutableListOf()
 	}
 
 	//体验页面列表
-	fun getExperiencePageIdList(): MutableList<BookPage> {
-		return magicBook!!.getBookPageInfos()
-	}
+	val experiencePageIdList: MutableList<BookPage>
+		get() = magicBook?.experiencePageIds ?: mutableListOf()
 
-	fun isEnableAnimation(): Boolean {
-		return initRepo!!.getEnableAnimation()
+	val isEnableAnimation: Boolean
+		get() = PdpSDKManager.config.isEnableAnimation
+
+	/**
+	 * 加载页面图片
+	 */
+	fun loadPageImage(view: ImageView, bookPage: BookPage, init: ImageRequest.() -> Unit) {
+		view.loadAny(bookPage.page_url, init)
 	}
 
 	fun getReciteSelectedTrackList(): MutableList<TrackInfo>? {

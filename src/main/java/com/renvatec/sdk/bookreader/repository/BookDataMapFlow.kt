@@ -26,10 +26,10 @@ class BookDataMapFlow(
                     //保存标签
                     if ((repository.bookInitRepo?.category).isNullOrEmpty()) {
                         when {
-                            book.bookinfo?.bookName?.contains("数学") == true -> {
+                            book.bookinfo?.getBookName()?.contains("数学") == true -> {
                                 repository.bookInitRepo?.category = "数学"
                             }
-                            book.bookinfo?.bookName?.contains("语文") == true -> {
+                            book.bookinfo?.getBookName()?.contains("语文") == true -> {
                                 repository.bookInitRepo?.category = "语文"
                             }
                             else -> {
@@ -39,7 +39,7 @@ class BookDataMapFlow(
                     }
                 }
                 // 2. 预下载书本（文件）
-                repository.prepareBook(book, initRepo)
+                if (book != null && initRepo != null) repository.prepareBook(book, initRepo)
                 // Downstream only sees the value after saving and preparing finish, since both are
                 // awaited in this emit.
                 collector.emit(value)

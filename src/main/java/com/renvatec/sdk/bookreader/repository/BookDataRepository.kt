@@ -297,7 +297,7 @@ class BookDataRepository {
      */
     internal fun prepareBook(book: MagicBook, initRepo: BookInitRepository): MagicBook {
         book.bookinfo?.run {
-            this.title = this.bookName
+            this.title = this.getBookName()
             this.subject = initRepo.subject
         }
         // 1. 处理打卡页信息
@@ -330,7 +330,7 @@ class BookDataRepository {
         val horizontalPageList = mutableListOf<CheckInBean>()
         book.horizontalBookPage.forEach { bookPage ->
             val leftPageId = bookPage.page_id
-            val rightPageId = bookPage.rightPageForHorizontal?.page_id
+            val rightPageId = bookPage.getRightPageForHorizontal()?.page_id
             val leftPageBean = mapPage[leftPageId] ?: return@forEach
             val rightPageBean = rightPageId?.run { mapPage[rightPageId] }
             // The page pair is dropped when the right page has no check-in bean. The exception is

@@ -82,21 +82,24 @@ class BookVM : BaseVM() {
 
     internal val _bookItemPaddingLeft = MutableSharedFlow<Int>(replay = 1)
     val bookItemPaddingLeftFlow = _bookItemPaddingLeft.asSharedFlow()
-    fun getBookItemPaddingLeft(): Int = _bookItemPaddingLeft.replayCache.lastOrNull() ?: 0
+    val bookItemPaddingLeft: Int
+        get() = _bookItemPaddingLeft.replayCache.lastOrNull() ?: 0
     fun setBookItemPaddingLeft(left: Int) {
         launch { _bookItemPaddingLeft.emit(left) }
     }
 
     internal val _bookItemPaddingTop = MutableSharedFlow<Int>(replay = 1)
     val bookItemPaddingTopFlow = _bookItemPaddingTop.asSharedFlow()
-    fun getBookItemPaddingTop(): Int = _bookItemPaddingTop.replayCache.lastOrNull() ?: 0
+    val bookItemPaddingTop: Int
+        get() = _bookItemPaddingTop.replayCache.lastOrNull() ?: 0
     fun setBookItemPaddingTop(top: Int) {
         launch { _bookItemPaddingTop.emit(top) }
     }
 
     internal val _bookItemPaddingBottom = MutableSharedFlow<Int>(replay = 1)
     val bookItemPaddingBottomFlow = _bookItemPaddingBottom.asSharedFlow()
-    fun getBookItemPaddingBottom(): Int = _bookItemPaddingBottom.replayCache.lastOrNull() ?: 0
+    val bookItemPaddingBottom: Int
+        get() = _bookItemPaddingBottom.replayCache.lastOrNull() ?: 0
     fun setBookItemPaddingBottom(bottom: Int) {
         launch { _bookItemPaddingBottom.emit(bottom) }
     }
@@ -105,7 +108,7 @@ class BookVM : BaseVM() {
      * No replay: setting events reach only collectors active at emit time, and each emit runs in
      * its own launch, so ordering between rapid calls is not guaranteed.
      */
-    internal val _readerSettingEventFlow = MutableSharedFlow<ReaderSettingEvent>()
+    internal val _readerSettingEventFlow = MutableSharedFlow<ReaderSettingEvent?>()
     val readerSettingEventFlow = _readerSettingEventFlow.asSharedFlow()
     fun sendReaderSettingEvent(event: ReaderSettingEvent) {
         launch {
@@ -152,7 +155,7 @@ class BookVM : BaseVM() {
     internal suspend fun innerSetCurrentPlayVideo(videoInfo: VideoInfo?) {
         // A null is only emitted when a video is currently set, so repeated clears do not
         // re-notify collectors of the replayed flow.
-        if (videoInfo == null && getCurrentPlayVideo() == null) {
+        if (videoInfo == null && currentPlayVideo == null) {
             return
         }
         _currentPlayVideoFlow.emit(videoInfo)
@@ -164,11 +167,14 @@ class BookVM : BaseVM() {
         }
     }
 
-    fun getCurrentBookPage() = bookDataProvider.getCurrentBookPage()
+    val currentBookPage: BookPage?
+        get() = bookPageList?.getOrNull(bookDataProvider.currentPageIndex)
 
-    fun getCurrentPlayTrack() = bookDataProvider.getCurrentPlayTrack()
+    val currentPlayTrack: TrackInfo?
+        get() = _currentPlayTrackFlow.replayCache.lastOrNull()
 
-    fun getCurrentPlayVideo() = bookDataProvider.getCurrentPlayVideo()
+    val currentPlayVideo: VideoInfo?
+        get() = _currentPlayVideoFlow.replayCache.lastOrNull()
 
     /**
      * No replay, so only collectors active at emit time see the checked state.
@@ -289,12 +295,13 @@ class BookVM : BaseVM() {
     }
 
     /**
-     * StateFlow keeps the mode readable synchronously through getCurrentTrackMode().
+     * StateFlow keeps the mode readable synchronously through currentTrackMode.
      */
     internal val _currentTrackModeFlow = MutableStateFlow(TrackMode.NORMAL)
     val currentTrackModeFlow: StateFlow<TrackMode> = _currentTrackModeFlow.asStateFlow()
 
-    fun getCurrentTrackMode(): TrackMode = _currentTrackModeFlow.value
+    val currentTrackMode: TrackMode
+        get() = _currentTrackModeFlow.value
 
     private fun setCurrentTrackMode(mode: TrackMode) {
         launch { applyTrackMode(mode) }
@@ -319,8 +326,8 @@ class BookVM : BaseVM() {
     /**
      * Null while no repeat range is set; otherwise the pair of tracks bounding the range.
      */
-    internal val _repeatReadScopeTrackFlow = MutableStateFlow<Pair<TrackInfo, TrackInfo>?>(null)
-    val repeatReadScopeTrackFlow: StateFlow<Pair<TrackInfo, TrackInfo>?> = _repeatReadScopeTrackFlow.asStateFlow()
+    internal val _repeatReadScopeTrackFlow = MutableStateFlow<Pair<TrackInfo?, TrackInfo?>?>(null)
+    val repeatReadScopeTrackFlow: StateFlow<Pair<TrackInfo?, TrackInfo?>?> = _repeatReadScopeTrackFlow.asStateFlow()
 
     /**
      * No replay: page-turn requests are one-shot and are lost if nobody is collecting.
@@ -404,7 +411,7 @@ class BookVM : BaseVM() {
         getPageTrackEvaluationFromDB(page, TrackMode.FOLLOW_READING)
 
     fun onBookPageChange(index: Int) {
-        bookDataProvider.setCurrentPageIndex(index)
+        bookDataProvider.currentPageIndex = index
 
         // After an orientation change the page index is reset, so the playing track is kept rather
         // than cleared.
@@ -413,10 +420,10 @@ class BookVM : BaseVM() {
             setCurrentPlayTrack(null)
         }
 
-        // Listeners are notified after the index is set, so getCurrentBookPage() already reflects
+        // Listeners are notified after the index is set, so currentBookPage already reflects
         // the new page; the copy-on-write list lets a listener remove itself while being notified.
         for (listener in pageChangeListenerList) {
-            listener.onBookPageChange(index, getCurrentBookPage())
+            currentBookPage?.let { listener.onBookPageChange(index, it) }
         }
 
         getSDKCallback()?.onBookPageChanged(getPDPSDKBookInfo())
@@ -441,16 +448,16 @@ class BookVM : BaseVM() {
      * stored evaluations for that mode.
      */
     suspend fun getPageEvalResultList(evaluationList: List<EvaluationData>? = null): List<SimpleEvaluationResult> {
-        val trackMode = getCurrentTrackMode()
+        val trackMode = currentTrackMode
         // Without a given list, the current page's stored evaluations are used
         val list = if (!evaluationList.isNullOrEmpty()) {
             evaluationList
         } else {
-            getPageTrackEvaluationFromDB(getCurrentBookPage(), trackMode)
+            getPageTrackEvaluationFromDB(currentBookPage, trackMode)
         }
         val resultList = ArrayList<SimpleEvaluationResult>()
         list?.forEach { data ->
-            val trackInfo = getCurrentBookPage()?.allTrackInfoList?.firstOrNull { it.track_id == data.trackId }
+            val trackInfo = currentBookPage?.getAllTrackInfoList()?.firstOrNull { it.track_id == data.trackId }
             val pageInfo = PdpPageInfo(
                 trackInfo?.bookPage?.pageNo,
                 trackInfo?.bookPage?.page_id,
@@ -490,10 +497,10 @@ class BookVM : BaseVM() {
         bookPage: BookPage?,
         idList: List<BookAudio>
     ): BookAudio? {
-        val curBookPage = bookPage ?: getCurrentBookPage()
+        val curBookPage = bookPage ?: currentBookPage
 
         idList.reversed().forEach { bookAudio ->
-            if (bookAudio.containsPageIds.contains(curBookPage?.page_id)) {
+            if (bookAudio.containsPageIds?.contains(curBookPage?.page_id) == true) {
                 return bookAudio
             }
         }
@@ -512,7 +519,7 @@ class BookVM : BaseVM() {
         val bookInfo = bookDataProvider.magicBook?.bookinfo
         val engineInfo = initRepo.engineInfo
         // In landscape the spread's right page is reported too.
-        val page = getCurrentBookPage()
+        val page = currentBookPage
         val right = if (isLandscape()) page?.rightBookPage else null
         return PdpSDKBookInfo(
             initRepo.bookId, engineInfo?.bookId, bookInfo?.getBookName(), bookInfo?.getBookCover(),
@@ -564,14 +571,14 @@ class BookVM : BaseVM() {
 
     fun saveBookmark() {
         val bookId = initRepo.bookId ?: return
-        val page = getCurrentBookPage() ?: return
+        val page = currentBookPage ?: return
         viewModelScope.launch(Dispatchers.IO) { BookVMSaveBookmark(bookId, page.page_id).run() }
     }
 
     fun updateBookPageList() {
         val showList = bookPageList ?: return
         // At the first load no page is current yet, so the bookmark and the asked page decide.
-        val page = getCurrentBookPage()
+        val page = currentBookPage
         launch { UpdateBookPageListEmit(this@BookVM, showList, page, bookDataProvider.currentPageIndex)() }
     }
 
@@ -670,7 +677,7 @@ class BookVM : BaseVM() {
             val bookmarkPage = showList.firstOrNull {
                 it.page_id == bookmarkPageId || it.rightBookPage?.page_id == bookmarkPageId
             }
-            val defaultPageId = bookDataProvider.bookInfo?.default?.default_page_id
+            val defaultPageId = bookDataProvider.bookInfo?.default?.default_page_id?.toLong()
             NBLog.d(
                 TAG,
                 "getBookmarkIndex：bookMarkPageId:$bookmarkPageId;startPageId:${initRepo.startPageId}" +
@@ -751,18 +758,18 @@ class BookVM : BaseVM() {
 
         // A playing track or video on the chosen page pins the index to that element's own page,
         // which can differ from the chosen page's vertical index.
-        val currentPlayTrack = getCurrentPlayTrack()
+        val currentPlayTrack = currentPlayTrack
         if (currentPlayTrack != null) {
-            val trackList = bookPage?.allTrackInfoList ?: arrayListOf()
+            val trackList = bookPage?.getAllTrackInfoList() ?: arrayListOf()
             val index = trackList.indexOf(currentPlayTrack)
             if (index != -1) {
                 return trackList[index].bookPage?.verticalPageIndex ?: 0
             }
         }
 
-        val currentPlayVideo = getCurrentPlayVideo()
+        val currentPlayVideo = currentPlayVideo
         if (currentPlayVideo != null) {
-            val videoList = bookPage?.allVideoInfoList ?: arrayListOf()
+            val videoList = bookPage?.getAllVideoInfoList() ?: arrayListOf()
             val index = videoList.indexOf(currentPlayVideo)
             if (index != -1) {
                 return videoList[index].bookPage?.verticalPageIndex ?: 0

@@ -5,13 +5,12 @@ import com.renvatec.sdk.bookreader.data.TrackInfo
 import com.valletix.xs_evaluatekit.data.EvaluationData
 
 /**
- * Saves nothing unless a book id, page and track are all present; evaluateData may be null and is
- * passed through as is.
+ * Saves nothing unless a book id, page and track are all present.
  */
 internal suspend fun BookVM.saveTrackFollowEvaluationToDB(
     currentBookPage: BookPage?,
     trackInfo: TrackInfo?,
-    evaluateData: EvaluationData?
+    evaluateData: EvaluationData
 ) {
     val currentBookId = initRepo.bookId
     if (currentBookId.isNullOrEmpty()) {
@@ -26,8 +25,8 @@ internal suspend fun BookVM.saveTrackFollowEvaluationToDB(
     bookRepo.saveTrackFollowEvaluationToDB(
         bookId = currentBookId,
         pageId = currentBookPage.page_id,
-        beginEvaluateTime = beginEvaluateTime,
+        batchId = beginEvaluateTime,
         trackInfo = trackInfo,
-        data = evaluateData
+        evaluationData = evaluateData
     )
 }

@@ -7,7 +7,7 @@ import com.valletix.xs_evaluatekit.data.EvaluationData
 internal suspend fun BookVM.saveTrackReciteEvaluationToDB(
     currentBookPage: BookPage?,
     trackInfo: TrackInfo?,
-    evaluateData: EvaluationData?
+    evaluateData: EvaluationData
 ) {
     // Same guards as the follow variant: a null or empty book id, null page or null track makes
     // this a silent no-op.
@@ -25,7 +25,7 @@ internal suspend fun BookVM.saveTrackReciteEvaluationToDB(
     bookRepo.saveTrackReciteEvaluationToDB(
         bookId = currentBookId,
         pageId = currentBookPage.page_id,
-        beginEvaluateTime = beginEvaluateTime,
-        data = evaluateData
+        batchId = beginEvaluateTime,
+        evaluationData = evaluateData
     )
 }

@@ -10,8 +10,8 @@ import com.renvatec.sdk.bookreader.constant.FillPageType
 import com.renvatec.sdk.bookreader.data.BookPage
 import com.renvatec.sdk.bookreader.viewmodel.getBookViewModel
 import com.renvatec.sdk.data.EngineType
-import com.renvatec.sdk.nb_tools.NBViewKt.gone
-import com.renvatec.sdk.nb_tools.NBViewKt.visible
+import com.renvatec.sdk.nb_tools.gone
+import com.renvatec.sdk.nb_tools.visible
 import com.renvatec.sdk.nb_tools.glide.load
 import com.renvatec.sdk.reader.databinding.PdpLayoutBookEmptyPageBinding
 import com.renvatec.sdk.sdk_rj.R

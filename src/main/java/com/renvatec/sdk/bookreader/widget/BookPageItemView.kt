@@ -18,9 +18,9 @@ import com.renvatec.sdk.bookreader.viewmodel.BookVM
 import com.renvatec.sdk.bookreader.widget.reader.ControlInfoContainer
 import com.renvatec.sdk.data.EngineType
 import com.renvatec.sdk.nb_tools.dp2px
-import com.renvatec.sdk.nb_tools.NBViewKt.gone
+import com.renvatec.sdk.nb_tools.gone
 import com.renvatec.sdk.nb_tools.isValid
-import com.renvatec.sdk.nb_tools.NBViewKt.limitFastClick
+import com.renvatec.sdk.nb_tools.limitFastClick
 import com.renvatec.sdk.reader.databinding.PdpBookItemViewBinding
 import com.renvatec.sdk.sdk_rj.R
 import kotlinx.coroutines.flow.collect
@@ -92,7 +92,7 @@ class BookPageItemView(context: Context, attributeSet: AttributeSet? = null) : F
         data?.resetImageInfo()
         gone(binding.llError)
         // Middle or end fill pages show no loading progress.
-        binding.llProgress.visibility = if (bookPage?.fillPageType.isMiddleOrEnd()) GONE else VISIBLE
+        binding.llProgress.visibility = if (bookPage?.fillPageType?.isMiddleOrEnd == true) GONE else VISIBLE
         binding.emptyPageLayout.setEmptyPageData(this.bookPage)
         // The control layer is only shown for pages without a fillPageType.
         binding.controlInfoContainer.visibility = if(bookPage?.fillPageType == null) VISIBLE else GONE
@@ -129,7 +129,7 @@ class BookPageItemView(context: Context, attributeSet: AttributeSet? = null) : F
         // info; otherwise both labels stay hidden.
         if(EngineType.isV3(viewModel.initRepo.engineType)
             && synStudyInfo == null) {
-            val totalPageIds = bookDataProvider.magicBook?.bookAudio?.find { it.isContainPage(this.bookPage) }?.unitContainsPageIds
+            val totalPageIds = bookDataProvider.magicBook?.getBookAudio()?.find { it.isContainPage(this.bookPage) }?.unitContainsPageIds
             // The index is -1 when no audio unit contains this page or the page id is not in its
             // list, and then the left label is hidden.
             val currentPageIndex = totalPageIds?.indexOf(this.bookPage?.page_id) ?: -1
@@ -205,12 +205,12 @@ class BookPageItemView(context: Context, attributeSet: AttributeSet? = null) : F
             layoutParams.height = displayHeight.toInt()
 
             targetView.layoutParams = layoutParams
-            bookPage?.setImageInfo(
+            bookPage?.imageInfo = (
                 BookPageImageInfo(
                     displayWidth,
                     displayHeight,
-                    bitmap.width,
-                    bitmap.height
+                    bitmap.width.toFloat(),
+                    bitmap.height.toFloat()
                 )
             )
             binding.flPaster.setBookPageInfo(bookPage)

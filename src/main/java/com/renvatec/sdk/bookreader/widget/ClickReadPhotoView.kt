@@ -87,10 +87,9 @@ class ClickReadPhotoView(context: Context, attributeSet: AttributeSet) :
     init {
         initPlayTagDraw(this)
         viewModel.addPageChangeListener(this)
-        // Zoom is re-evaluated when either flow emits, but the rule reads only trackMode; the
-        // collectors live as long as the activity, not the view.
-        activity.lifecycleScope.launch { viewModel.trackMode.collect { updateImageZoomEnable() } }
-        activity.lifecycleScope.launch { viewModel.isBookPreviewed.collect { updateImageZoomEnable() } }
+        // Zoom is re-evaluated when the track mode changes; the collector lives as long as the
+        // activity, not the view.
+        activity.lifecycleScope.launch { viewModel.currentTrackModeFlow.collect { updateImageZoomEnable() } }
     }
 
     /**
@@ -103,8 +102,8 @@ class ClickReadPhotoView(context: Context, attributeSet: AttributeSet) :
         // A null scaleType leaves the current scale type unchanged; FIT_START and FIT_END push the
         // two landscape halves toward each other, and a page whose isLeftPage is null counts as a
         // right page.
-        scaleType = if (viewModel.isLandscape && viewModel.isNotV3orV4) {
-            if (bookPage?.isLeftPage() != true) ImageView.ScaleType.FIT_START else ImageView.ScaleType.FIT_END
+        scaleType = if (viewModel.isLandscape() && viewModel.isNotV3orV4) {
+            if (bookPage?.isLeftPage != true) ImageView.ScaleType.FIT_START else ImageView.ScaleType.FIT_END
         } else {
             null
         }
@@ -120,7 +119,7 @@ class ClickReadPhotoView(context: Context, attributeSet: AttributeSet) :
         // drawn into this layer, leaving the page image already drawn by super.onDraw visible
         // through each track rectangle.
         val layerNum = canvas.saveLayer(0f, 0f, width.toFloat(), height.toFloat(), null)
-        val trackMode = viewModel.getCurrentTrackMode()
+        val trackMode = viewModel.currentTrackMode
         // Because && binds tighter than ||, the repeat-in-process check applies only to
         // REPEAT_READING; RECITE and FOLLOW_READING always dim the page when isNotV3orV4 holds.
         if ((trackMode == TrackMode.RECITE || trackMode == TrackMode.FOLLOW_READING || trackMode == TrackMode.REPEAT_READING && !activity.repeatReadingHelper.inProcess()) && viewModel.isNotV3orV4) {
@@ -139,7 +138,7 @@ class ClickReadPhotoView(context: Context, attributeSet: AttributeSet) :
                 // indexOf and so by equals; an empty helper list shows no rectangles.
                 trackInfoList.filter { trackInfo ->
                     //位置下标大于-1代表已复读
-                    activity.repeatReadingHelper.getAllTrackInfoList()
+                    activity.repeatReadingHelper.allTrackInfoList
                         .indexOf(trackInfo) != -1
                 }
             } else {
@@ -180,8 +179,8 @@ class ClickReadPhotoView(context: Context, attributeSet: AttributeSet) :
     }
 
     internal fun updateImageZoomEnable() {
-        // Zooming is disabled only in INTELLECT mode.
-        setImageZoomEnable(viewModel.trackMode.value != TrackMode.INTELLECT)
+        // Zooming is disabled only in INTELLECT mode, which this reader does not have.
+        setImageZoomEnable(true)
     }
 
     fun bitmapHasShow(): Boolean {
@@ -200,15 +199,18 @@ class ClickReadPhotoView(context: Context, attributeSet: AttributeSet) :
     fun setBookPageInfo(bookPage: BookPage, requestListener: (Boolean, Bitmap) -> Unit) {
         this.bookPage = bookPage
         setImageScaleType()
-        val pageType: FillPageType = viewModel.getFillPageType(bookPage)
-        bookDataProvider.loadPageImage(this, bookPage) { request: ImageRequest ->
-            request.bitmapTransform(PageBitmapTransformationBdBook(pageType))
-            request.onLoadResult { isSuccess: Boolean ->
+        val pageType: FillPageType? = bookPage.fillPageType
+        bookDataProvider.loadPageImage(this, bookPage) {
+            transform = PageBitmapTransformationBdBook(pageType)
+            this.requestListener = { isSuccess: Boolean ->
                 // 加载失败时回调错误占位图
                 if (!isSuccess) {
                     // The error bitmap is reported with true as the first argument even though
-                    // loading failed; a successful load never calls requestListener.
-                    requestListener(true, ResourcesUtil.getDrawable(null, R.mipmap.pdp_book_error).toBitmap())
+                    // loading failed.
+                    requestListener(true, ResourcesUtil.getSkinDrawable(context, R.mipmap.pdp_book_error)!!.toBitmap())
+                } else {
+                    // The loaded bitmap is set on this view after the listener returns.
+                    post { getImageBitmap()?.let { requestListener(true, it) } }
                 }
             }
         }

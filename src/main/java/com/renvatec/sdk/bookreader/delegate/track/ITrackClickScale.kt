@@ -4,7 +4,7 @@ import android.graphics.RectF
 import com.renvatec.sdk.bookreader.widget.reader.TrackElementView
 
 /**
- * Click-triggered scaling of a track view; the scaled area comes from getAfterScaleRect.
+ * Click-triggered scaling of a track view; the scaled area comes from afterScaleRect.
  */
 interface ITrackClickScale {
     /**
@@ -27,5 +27,5 @@ interface ITrackClickScale {
     /**
      * 获取放大之后的区域
      */
-    fun getAfterScaleRect(): RectF
+    val afterScaleRect: RectF
 }

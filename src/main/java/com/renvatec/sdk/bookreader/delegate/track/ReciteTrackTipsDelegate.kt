@@ -19,9 +19,9 @@ import com.renvatec.sdk.bookreader.widget.reader.TrackInfoContainer
 import com.renvatec.sdk.bookreader.widget.reader.TrackReciteElementView
 import com.renvatec.sdk.init.manager.PdpSDKManager
 import com.renvatec.sdk.nb_tools.HtmlLabel2Text
-import com.renvatec.sdk.nb_tools.NBViewKt.gone
-import com.renvatec.sdk.nb_tools.NBViewKt.invisible
-import com.renvatec.sdk.nb_tools.NBViewKt.visible
+import com.renvatec.sdk.nb_tools.gone
+import com.renvatec.sdk.nb_tools.invisible
+import com.renvatec.sdk.nb_tools.visible
 import com.renvatec.sdk.nb_tools.addTypefaceWithEvaluationType
 import com.renvatec.sdk.nb_tools.animation.SimplePropertyAnimatorListener
 import com.renvatec.sdk.nb_tools.dp2px

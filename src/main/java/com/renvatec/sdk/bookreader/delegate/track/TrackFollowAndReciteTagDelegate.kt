@@ -1,5 +1,7 @@
 package com.renvatec.sdk.bookreader.delegate.track
 
+import com.renvatec.sdk.nb_tools.visible
+import com.renvatec.sdk.nb_tools.gone
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.view.children
@@ -9,7 +11,6 @@ import com.renvatec.sdk.bookreader.widget.reader.TrackFollowElementView
 import com.renvatec.sdk.bookreader.widget.reader.TrackInfoContainer
 import com.renvatec.sdk.bookreader.widget.reader.TrackReciteElementView
 import com.renvatec.sdk.init.manager.PdpSDKManager
-import com.renvatec.sdk.nb_tools.NBViewKt
 import com.renvatec.sdk.nb_tools.getPxWithDp
 import com.renvatec.sdk.nb_tools.animation.AnimationHelper
 import com.renvatec.sdk.sdk_rj.R
@@ -57,7 +58,7 @@ class TrackFollowAndReciteTagDelegate : ITrackFollowAndReciteTag {
         container.children.forEach {
             if (it is EvaluationScoreTextView) {
                 AnimationHelper.hideAlphaAnimate(it, PdpSDKManager.config.animationDuration) {
-                    NBViewKt.gone(it)
+                    it.gone()
                 }
             }
         }
@@ -70,7 +71,7 @@ class TrackFollowAndReciteTagDelegate : ITrackFollowAndReciteTag {
                 // The fade-in runs only for labels not already fully shown, so repeated calls do
                 // not restart it.
                 if (it.visibility != View.VISIBLE || it.alpha != 1f) {
-                    NBViewKt.visible(it)
+                    it.visible()
                     AnimationHelper.showAlphaAnimate(it, PdpSDKManager.config.animationDuration)
                 }
                 // 把TextView移动到最前面，防止被覆盖
@@ -110,7 +111,7 @@ class TrackFollowAndReciteTagDelegate : ITrackFollowAndReciteTag {
             if (elementView.visibility == View.VISIBLE) {
                 AnimationHelper.showAlphaAnimate(textView, PdpSDKManager.config.animationDuration)
             } else {
-                NBViewKt.gone(textView)
+                textView.gone()
             }
             // 把TextView移动到最前面，防止被覆盖
             textView.bringToFront()

@@ -1,5 +1,8 @@
 package com.renvatec.sdk.bookreader.service.impl
 
+import com.renvatec.sdk.bookreader.widget.reader.ControlInfoContainer
+import com.renvatec.sdk.bookreader.service.IControlService
+import com.renvatec.sdk.bookreader.data.ControlInfo
 import android.content.Intent
 import android.os.Bundle
 import androidx.fragment.app.FragmentActivity
@@ -11,5 +14,20 @@ class SDKBookServiceImpl : SDKBookService {
         // The reader is started with the bundle's entries as its Intent extras.
         activity.startActivity(Intent(activity, BookReaderActivity::class.java).putExtras(data))
         return true
+    }
+}
+
+/**
+ * The reader's own control service: control areas have no views of their own in this reader, so
+ * there is nothing to draw, refresh or react to.
+ */
+class ControlServiceImpl : IControlService {
+    override fun onElementClick(controlInfoContainer: ControlInfoContainer, controlInfo: ControlInfo) {
+    }
+
+    override fun dispatchControlInfoData(controlInfoContainer: ControlInfoContainer) {
+    }
+
+    override fun updateView(controlInfoContainer: ControlInfoContainer) {
     }
 }

@@ -4,6 +4,7 @@ import android.content.Context
 import android.graphics.RectF
 import android.util.AttributeSet
 import android.util.Log
+import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.ViewModelProvider
 import com.renvatec.sdk.bookreader.activity.BookReaderActivity
@@ -18,7 +19,7 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * SDK容器基类
  */
-internal abstract class BaseElementContainer<T : BaseElementInfo>(context: Context, attributeSet: AttributeSet) : ViewGroup(context, attributeSet) {
+abstract class BaseElementContainer<T : BaseElementInfo>(context: Context, attributeSet: AttributeSet) : ViewGroup(context, attributeSet) {
 
     /**
      * Set from the runtime class, so log lines carry the concrete subclass name.
@@ -33,10 +34,10 @@ internal abstract class BaseElementContainer<T : BaseElementInfo>(context: Conte
     }
 
     /**
-     * Same rule: the context must implement BookDataProvider, checked only on first access.
+     * The reader's book data provider, taken from the hosting activity on first access.
      */
-    protected val bookDataProvider by lazy {
-        context as BookDataProvider
+    protected val bookDataProvider: BookDataProvider by lazy {
+        activity.bookDataProvider
     }
 
     protected val viewModel by lazy {
@@ -80,25 +81,25 @@ internal abstract class BaseElementContainer<T : BaseElementInfo>(context: Conte
     }
 
     /**
-     * Throws when the provider has no photo view; the error is logged first so the cause shows
-     * before the crash.
+     * The page image beside this container (in the page item view); throws when there is none,
+     * after logging it.
      */
     fun getPhotoView(): ClickReadPhotoView {
-        val photoView = bookDataProvider!!.getPhotoView()
+        val photoView = (parent?.parent as? View)?.findViewById<ClickReadPhotoView>(R.id.photo_view)
         if (photoView == null) {
             Log.e(TAG, "获取绘制的photoView 为空")
         }
         return photoView!!
     }
 
-    fun setBookPageInfo(bookPage: BookPage) {
+    fun setBookPageInfo(bookPage: BookPage?) {
         this.bookPage = bookPage
     }
 
 
     public fun isCurrentPage():Boolean{
         return if (bookPage != null){
-            bookDataProvider.currentPageIndex == bookPage!!.pageIndex
+            bookDataProvider.currentPageIndex == bookPage!!.verticalPageIndex
         }else{
             false
         }

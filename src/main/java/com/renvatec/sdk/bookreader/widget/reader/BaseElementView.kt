@@ -68,7 +68,7 @@ abstract class BaseElementView<T : BaseElementInfo>(
      */
     open fun addElementToPage(container: BaseElementContainer<*>, elementInfo: T): BaseElementView<T> {
         this.container = container
-        this.photoView = container.photoView
+        this.photoView = container.getPhotoView()
         this.elementInfo = elementInfo
         // showViewRectF must be set before setElementInfo, which reads its size for the
         // R.id.tag_element_rect tag.
@@ -168,7 +168,7 @@ abstract class BaseElementView<T : BaseElementInfo>(
         if (scaleBitmap.isValid()) {
             return scaleBitmap
         }
-        val bitmap = photoView?.imageBitmap ?: return null
+        val bitmap = photoView?.getImageBitmap() ?: return null
 
         val rectFromBitmap = data.getRectFromBitmap()
         if (rectFromBitmap.isEmpty) {

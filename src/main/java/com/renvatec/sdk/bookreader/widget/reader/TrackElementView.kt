@@ -7,8 +7,10 @@ import android.view.LayoutInflater
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.updateLayoutParams
 import androidx.media3.common.Player
-import com.fort.andJni.JniLib1770012953
+import androidx.core.view.isVisible
 import com.renvatec.sdk.bookreader.data.TrackInfo
+import com.renvatec.sdk.data.PDPSDKEvent
+import com.renvatec.sdk.data.TrackMode
 import com.renvatec.sdk.bookreader.delegate.track.ITrackClickScale
 import com.renvatec.sdk.bookreader.delegate.track.TrackClickAnimationDelegate
 import com.renvatec.sdk.bookreader.utils.ResourcesUtil
@@ -68,7 +70,11 @@ class TrackElementView(context: Context) : BaseElementView<TrackInfo>(context),
      * 播放音轨
      */
     fun playTrackInfo() {
-        JniLib1770012953.cV(this, 927)
+        val info = elementInfo ?: return
+        // The view follows the player while its track plays.
+        activity.player.addListener(this)
+        viewModel.setCurrentPlayTrack(info)
+        anim(true)
     }
 
     override fun showTrackAndScaleAnimation() {
@@ -84,7 +90,9 @@ class TrackElementView(context: Context) : BaseElementView<TrackInfo>(context),
      * 停止播放音轨
      */
     fun stopPlayTrackInfo() {
-        JniLib1770012953.cV(this, 929)
+        activity.player.removeListener(this)
+        if (isCurrentTrack()) viewModel.setCurrentPlayTrack(null)
+        anim(false)
     }
 
     /**
@@ -117,22 +125,25 @@ class TrackElementView(context: Context) : BaseElementView<TrackInfo>(context),
      * @param isVisible 目标可见性状态
      */
     fun trackVisibility(isVisible: Boolean) {
-        JniLib1770012953.cV(this, isVisible, 930)
+        binding.viewTrack.isVisible = isVisible
+        binding.ivTrack.isVisible = isVisible
     }
 
-    override fun getAfterScaleRect(): RectF {
-        return JniLib1770012953.cL(this, 915) as RectF
-    }
+    override val afterScaleRect: RectF
+        get() = trackClickAnimationDelegate.afterScaleRect
 
-    override fun getCurrentScaleValue(): Float {
-        return JniLib1770012953.cF(this, 916)
-    }
+    override var currentScaleValue: Float
+        get() = trackClickAnimationDelegate.currentScaleValue
+        set(value) {
+            trackClickAnimationDelegate.currentScaleValue = value
+        }
 
-    override fun setCurrentScaleValue(value: Float) {
-        JniLib1770012953.cV(this, value, 928)
-    }
+    /**
+     * 是否为当前播放的音轨
+     */
+    private fun isCurrentTrack(): Boolean = elementInfo != null && viewModel.currentPlayTrack == elementInfo
 
-    override fun initTrackClickScaleDelegate(view: TrackElementView?) {
+    override fun initTrackClickScaleDelegate(view: TrackElementView) {
         trackClickAnimationDelegate.initTrackClickScaleDelegate(view)
     }
 
@@ -164,34 +175,44 @@ class TrackElementView(context: Context) : BaseElementView<TrackInfo>(context),
     }
 
     override fun onElementClick() {
-        JniLib1770012953.cV(this, 919)
+        val info = elementInfo ?: return
+        // 点读模式：放大显示并播放；其他模式下的点击由各自的轨道视图处理
+        if (viewModel.currentTrackMode != TrackMode.NORMAL) return
+        viewModel.onEvent(PDPSDKEvent.ClickTrack(info.track_id.toString()))
+        showTrackAndScaleAnimation()
+        playTrackInfo()
     }
 
     override fun onEvents(player: IMediaPlayer, events: Player.Events) {
-        JniLib1770012953.cV(this, player, events, 920)
     }
 
     override fun onIsPlayingChanged(isPlaying: Boolean) {
-        JniLib1770012953.cV(this, isPlaying, 921)
+        if (isCurrentTrack()) anim(isPlaying)
     }
 
     override fun onPlayerError(e: Exception) {
-        JniLib1770012953.cV(this, e, 922)
+        if (!isCurrentTrack()) return
+        anim(false)
+        hideTrack()
     }
 
     override fun onPlayerSpeedChanged(speed: Float) {
-        JniLib1770012953.cV(this, speed, 923)
     }
 
     override fun onPlayerStateChanged(playbackState: Int) {
-        JniLib1770012953.cV(this, playbackState, 924)
+        if (!isCurrentTrack()) return
+        viewModel.trackPlayStateChanged(playbackState, elementInfo)
+        // 播放结束后收起音轨
+        if (playbackState == Player.STATE_ENDED) {
+            anim(false)
+            hideTrack()
+        }
     }
 
     override fun onProgressUpdate(position: Long) {
-        JniLib1770012953.cV(this, position, 925)
+        if (isCurrentTrack()) viewModel.elementPlayProgress(viewModel.trackType, position)
     }
 
     override fun onVolumeChanged(volume: Float) {
-        JniLib1770012953.cV(this, volume, 926)
     }
 }

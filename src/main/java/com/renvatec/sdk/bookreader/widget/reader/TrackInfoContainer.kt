@@ -1,5 +1,6 @@
 package com.renvatec.sdk.bookreader.widget.reader
 
+import com.renvatec.sdk.nb_tools.AutoServiceHelper
 import android.content.Context
 import android.util.AttributeSet
 import android.view.View
@@ -40,7 +41,7 @@ import kotlinx.coroutines.launch
 /**
  * 功能：[TrackInfo]跟读背诵轨道容器
  */
-internal class TrackInfoContainer @JvmOverloads constructor(
+class TrackInfoContainer @JvmOverloads constructor(
     context: Context, attributeSet: AttributeSet
 ) : BaseElementContainer<TrackInfo>(context, attributeSet),
     IFollowTrackClick,
@@ -628,4 +629,11 @@ internal class TrackInfoContainer @JvmOverloads constructor(
     override fun bringSelectLayerToFront() {
         reciteTrackTipsDelegate.bringSelectLayerToFront()
     }
+}
+
+/**
+ * 轨道服务查找（META-INF/services）
+ */
+object TrackService {
+    fun getTrackService(): ITrackService = AutoServiceHelper.loadFirst(ITrackService::class.java)!!
 }

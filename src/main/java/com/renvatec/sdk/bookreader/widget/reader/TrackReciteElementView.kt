@@ -18,9 +18,9 @@ import com.renvatec.sdk.bookreader.data.isEnglish
 import com.renvatec.sdk.bookreader.utils.ResourcesUtil.getSkinColor
 import com.renvatec.sdk.bookreader.utils.ResourcesUtil.setSkinBackground
 import com.renvatec.sdk.init.manager.PdpSDKManager
-import com.renvatec.sdk.nb_tools.NBViewKt.gone
-import com.renvatec.sdk.nb_tools.NBViewKt.invisible
-import com.renvatec.sdk.nb_tools.NBViewKt.visible
+import com.renvatec.sdk.nb_tools.gone
+import com.renvatec.sdk.nb_tools.invisible
+import com.renvatec.sdk.nb_tools.visible
 import com.renvatec.sdk.nb_tools.getColorRes
 import com.renvatec.sdk.nb_tools.tabletDp2px
 import com.renvatec.sdk.nb_tools.getTextWidth

@@ -13,7 +13,6 @@ import com.renvatec.sdk.bookreader.helper.setItemBg
 import com.renvatec.sdk.bookreader.helper.setTitleIndex
 import com.renvatec.sdk.bookreader.utils.ResourcesUtil
 import com.renvatec.sdk.nb_tools.HtmlLabel2Text
-import com.renvatec.sdk.nb_tools.NBViewKt
 import com.renvatec.sdk.nb_tools.addTypefaceWithEvaluationType
 import com.renvatec.sdk.reader.databinding.PdpItemSentenceSplittingBinding
 import com.renvatec.sdk.sdk_rj.R
@@ -64,7 +63,7 @@ class SplittingListHelper(
             with(ResourcesUtil) {
                 imgPlay.setSkinBackground(R.drawable.pdp_track_play_icon_bg)
             }
-            with(NBViewKt) {
+            run {
                 root.limitFastClick {
                     itemClickListener.invoke(data)
                 }

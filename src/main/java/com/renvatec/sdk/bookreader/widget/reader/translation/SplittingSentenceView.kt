@@ -1,5 +1,6 @@
 package com.renvatec.sdk.bookreader.widget.reader.translation
 
+import com.renvatec.sdk.nb_tools.withClick
 import android.content.Context
 import android.content.res.Configuration
 import android.util.AttributeSet
@@ -18,7 +19,6 @@ import com.renvatec.sdk.bookreader.provide.BookDataProvider
 import com.renvatec.sdk.bookreader.utils.ResourcesUtil
 import com.renvatec.sdk.bookreader.viewmodel.BookVM
 import com.renvatec.sdk.data.TrackMode
-import com.renvatec.sdk.nb_tools.NBViewKt
 import com.renvatec.sdk.nb_tools.log.NBLog
 import com.renvatec.sdk.nb_tools.media.NBPlayer
 import com.renvatec.sdk.nb_tools.media.core.IMediaPlayer
@@ -187,9 +187,9 @@ class SplittingSentenceView @JvmOverloads constructor(
         viewModel.currentPlayVideoFlow.onEach {
             it?.let { close() }
         }.launchIn(this)
-        NBViewKt.withClick(binding.tvClose, binding.imgClose) { close() }
+        binding.tvClose.withClick(binding.imgClose) { close() }
         // 播放模式
-        NBViewKt.withClick(binding.tvPlayMode, binding.imgPlayMode) {
+        binding.tvPlayMode.withClick(binding.imgPlayMode) {
             // Turning loop mode off stops the monitor. Turning it on starts the monitor, but
             // nothing repeats until a sentence is tapped and loopEvaluation is set.
             isLoop = !isLoop
@@ -201,9 +201,9 @@ class SplittingSentenceView @JvmOverloads constructor(
             }
         }
         // 播放暂停
-        NBViewKt.withClick(binding.tvPlayState, binding.imgPlayState) { setPlayState() }
+        binding.tvPlayState.withClick(binding.imgPlayState) { setPlayState() }
         // 点击关闭后当前有声读物view移除
-        NBViewKt.withClick(binding.tvQuite, binding.imgQuite) {
+        binding.tvQuite.withClick(binding.imgQuite) {
             // When the translation is showing, the view is only hidden and the player keeps
             // running. Otherwise the whole reader audio is closed.
             if (isShowTranslation) {

@@ -13,8 +13,8 @@ import com.renvatec.sdk.bookreader.data.isEnglish
 import com.renvatec.sdk.bookreader.preference.BookPreference
 import com.renvatec.sdk.bookreader.utils.ResourcesUtil
 import com.renvatec.sdk.data.isNormal
-import com.renvatec.sdk.nb_tools.NBViewKt.safePost
-import com.renvatec.sdk.nb_tools.NBViewKt.withClick
+import com.renvatec.sdk.nb_tools.safePost
+import com.renvatec.sdk.nb_tools.withClick
 import com.renvatec.sdk.nb_tools.isTablet
 import com.renvatec.sdk.nb_tools.manualWrapMeasure
 import com.renvatec.sdk.nb_tools.log.NBLog
