@@ -142,9 +142,8 @@ class RingCountdownView @JvmOverloads constructor(context: Context, attrs: Attri
             progressAnimator?.start()
         } else {
             animatorTimer?.cancel()
-            // If no lifecycle scope is found, no timer is started and the listener is never
-            // called.
-            animatorTimer = getLifeCycleScope(this@RingCountdownView)?.launch {
+            // The timer runs in the lifecycle scope of the view's activity.
+            animatorTimer = getLifeCycleScope().launch {
                 delay(duration)
                 progressListener?.onAnimateEnd()
             }

@@ -18,7 +18,7 @@ import com.renvatec.sdk.componentui.component.follow.ReciteFollowType
 import com.renvatec.sdk.componentui.data.LongSentenceModel
 import com.renvatec.sdk.componentui.databinding.PdpItemFollowEvaluationSentenceBinding
 import com.renvatec.sdk.componentui.databinding.PdpItemFollowSentenceBinding
-import com.renvatec.sdk.nb_tools.NBViewKt.limitFastClick
+import com.renvatec.sdk.nb_tools.limitFastClick
 import com.renvatec.sdk.nb_tools.media.NBPlayer
 import com.renvatec.sdk.nb_tools.media.core.PlayerListener
 import com.renvatec.sdk.sdk_rj.R

@@ -23,10 +23,10 @@ import com.renvatec.sdk.componentui.databinding.PdpItemBottomFunctionBinding
 import com.renvatec.sdk.componentui.extensions.clickScaleEffect
 import com.renvatec.sdk.data.EngineType
 import com.renvatec.sdk.data.TrackMode
-import com.renvatec.sdk.nb_tools.NBViewKt.gone
-import com.renvatec.sdk.nb_tools.NBViewKt.limitFastClick
-import com.renvatec.sdk.nb_tools.NBViewKt.setImageColorMatrix
-import com.renvatec.sdk.nb_tools.NBViewKt.pdpGetScaleByDesignSize
+import com.renvatec.sdk.nb_tools.gone
+import com.renvatec.sdk.nb_tools.limitFastClick
+import com.renvatec.sdk.nb_tools.setImageColorMatrix
+import com.renvatec.sdk.nb_tools.pdpGetScaleByDesignSize
 import com.renvatec.sdk.nb_tools.sp2px
 import com.renvatec.sdk.nb_tools.tabletSp2px
 import com.renvatec.sdk.nb_tools.dp2px

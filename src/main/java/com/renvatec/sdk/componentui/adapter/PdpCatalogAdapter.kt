@@ -16,10 +16,10 @@ import com.renvatec.sdk.bookreader.utils.ResourcesUtil
 import com.renvatec.sdk.bookreader.viewmodel.BookVM
 import com.renvatec.sdk.componentui.databinding.PdpItemDirectoryBinding
 import com.renvatec.sdk.data.EngineType
-import com.renvatec.sdk.nb_tools.NBViewKt.gone
-import com.renvatec.sdk.nb_tools.NBViewKt.limitFastClick
-import com.renvatec.sdk.nb_tools.NBViewKt.textBoldStyle
-import com.renvatec.sdk.nb_tools.NBViewKt.visible
+import com.renvatec.sdk.nb_tools.gone
+import com.renvatec.sdk.nb_tools.limitFastClick
+import com.renvatec.sdk.nb_tools.textBoldStyle
+import com.renvatec.sdk.nb_tools.visible
 import com.renvatec.sdk.nb_tools.glide.load
 import com.renvatec.sdk.nb_tools.recyclerview.CenterSmoothScroller
 import com.renvatec.sdk.sdk_rj.R

@@ -17,10 +17,10 @@ import com.renvatec.sdk.componentui.data.ScoreModel
 import com.renvatec.sdk.componentui.databinding.PdpItemScoreBinding
 import com.renvatec.sdk.data.TrackMode
 import com.renvatec.sdk.init.manager.PdpSDKManager
-import com.renvatec.sdk.nb_tools.NBViewKt.gone
-import com.renvatec.sdk.nb_tools.NBViewKt.limitFastClick
+import com.renvatec.sdk.nb_tools.gone
+import com.renvatec.sdk.nb_tools.limitFastClick
 import com.renvatec.sdk.nb_tools.showToast
-import com.renvatec.sdk.nb_tools.NBViewKt.visible
+import com.renvatec.sdk.nb_tools.visible
 import com.renvatec.sdk.nb_tools.addTypefaceWithEvaluationType
 import com.renvatec.sdk.nb_tools.media.NBPlayer
 import com.renvatec.sdk.nb_tools.media.core.IMediaPlayer

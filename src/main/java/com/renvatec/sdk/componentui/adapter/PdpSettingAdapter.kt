@@ -17,7 +17,7 @@ import com.renvatec.sdk.componentui.extensions.clickScaleEffect
 import com.renvatec.sdk.componentui.popup.ScheduleTimePopup
 import com.renvatec.sdk.data.PDPSDKEvent
 import com.renvatec.sdk.init.manager.PdpSDKManager
-import com.renvatec.sdk.nb_tools.NBViewKt.limitFastClick
+import com.renvatec.sdk.nb_tools.limitFastClick
 import com.renvatec.sdk.nb_tools.showToast
 import com.renvatec.sdk.sdk_rj.R
 import com.renvatec.sdk.widgets.seekbar.BubbleSeekBar

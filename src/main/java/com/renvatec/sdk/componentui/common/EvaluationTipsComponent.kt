@@ -9,7 +9,7 @@ import com.renvatec.sdk.componentui.component.BaseBindingComponent
 import com.renvatec.sdk.componentui.databinding.CommonEvaluationTipsComponentBinding
 import com.renvatec.sdk.data.TrackMode
 import com.renvatec.sdk.data.isRecite
-import com.renvatec.sdk.nb_tools.NBViewKt.limitFastClick
+import com.renvatec.sdk.nb_tools.limitFastClick
 import com.renvatec.sdk.sdk_rj.R
 
 /**

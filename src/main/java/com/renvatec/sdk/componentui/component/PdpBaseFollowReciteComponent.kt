@@ -20,7 +20,8 @@ import com.renvatec.sdk.data.PdpPageInfo
 import com.renvatec.sdk.data.isFollow
 import com.renvatec.sdk.data.isRecite
 import com.renvatec.sdk.data.toSimpleEvaluationResult
-import com.renvatec.sdk.nb_tools.NBViewKt
+import com.renvatec.sdk.nb_tools.limitFastClick
+import com.renvatec.sdk.nb_tools.invisible
 import com.renvatec.sdk.nb_tools.dp2px
 import com.renvatec.sdk.nb_tools.animation.AnimationHelper
 import com.renvatec.sdk.sdk_rj.R
@@ -43,7 +44,7 @@ open class PdpBaseFollowReciteComponent<VB : ViewBinding> : BaseBindingComponent
 
     override fun initView() {
         activity.disableOrientation()
-        with(NBViewKt) {
+        run {
             binding.root.invisible()
         }
         // Showing is posted so the root is measured before the entry animation runs; until then it
@@ -68,7 +69,7 @@ open class PdpBaseFollowReciteComponent<VB : ViewBinding> : BaseBindingComponent
             binding.ivExit.iconImg?.setSkinImage(R.drawable.pdp_follow_exit)
             binding.ivExit.iconText?.setSkinColor(R.color.pdp_black_text_light_color)
         }
-        with(NBViewKt) {
+        run {
             binding.ivExit.limitFastClick {
                 activity.playBookSound("sounds/1_按钮点击、开关音效.mp3")
                 onBackPressed()

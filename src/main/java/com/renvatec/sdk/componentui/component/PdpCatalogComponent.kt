@@ -20,8 +20,8 @@ import com.renvatec.sdk.bookreader.listener.BookPageChangeListener
 import com.renvatec.sdk.componentui.adapter.PdpCatalogAdapter
 import com.renvatec.sdk.data.PDPSDKEvent
 import com.renvatec.sdk.nb_tools.FlowBus
-import com.renvatec.sdk.nb_tools.NBViewKt.gone
-import com.renvatec.sdk.nb_tools.NBViewKt.limitFastClick
+import com.renvatec.sdk.nb_tools.gone
+import com.renvatec.sdk.nb_tools.limitFastClick
 import com.renvatec.sdk.nb_tools.getPxWithDp
 import com.renvatec.sdk.nb_tools.animation.SimplePropertyAnimatorListener
 import com.renvatec.sdk.nb_tools.immersionbar.ImmersionBar

@@ -10,7 +10,7 @@ import com.renvatec.sdk.componentui.delegate.IPdpContinueComponentUI
 import com.renvatec.sdk.componentui.delegate.PdpContinueComponentUIDelegate
 import com.renvatec.sdk.componentui.extensions.clickScaleEffect
 import com.renvatec.sdk.data.isContinue
-import com.renvatec.sdk.nb_tools.NBViewKt.limitFastClick
+import com.renvatec.sdk.nb_tools.limitFastClick
 import com.renvatec.sdk.nb_tools.animation.SimplePropertyAnimatorListener
 import com.renvatec.sdk.sdk_rj.R
 import kotlinx.coroutines.launch

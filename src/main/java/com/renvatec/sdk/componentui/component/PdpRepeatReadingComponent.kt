@@ -16,7 +16,8 @@ import com.renvatec.sdk.componentui.delegate.PdpRepeatComponentUIDelegate
 import com.renvatec.sdk.componentui.extensions.clickScaleEffect
 import com.renvatec.sdk.data.isRepeat
 import com.renvatec.sdk.init.manager.PdpSDKManager
-import com.renvatec.sdk.nb_tools.NBViewKt
+import com.renvatec.sdk.nb_tools.limitFastClick
+import com.renvatec.sdk.nb_tools.textBoldStyle
 import com.renvatec.sdk.nb_tools.animation.SimplePropertyAnimatorListener
 import com.renvatec.sdk.nb_tools.glide.loadGif
 import com.renvatec.sdk.sdk_rj.R
@@ -55,7 +56,7 @@ class PdpRepeatReadingComponent private constructor() : BaseBindingComponent<Pdp
         binding.ivTopTag.clickScaleEffect()
         binding.ivFlag.clickScaleEffect()
         binding.ivQuit.clickScaleEffect()
-        with(NBViewKt) {
+        run {
             binding.tvRepeatHint.textBoldStyle()
             binding.ivQuit.limitFastClick { viewModel.exitRepeatReadingMode(readingHelper.inProcess()) }
             binding.ivCatalog.limitFastClick { viewModel.setShowCatalogComponent(true) }

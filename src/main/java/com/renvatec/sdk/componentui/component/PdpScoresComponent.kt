@@ -18,8 +18,8 @@ import com.renvatec.sdk.data.SimpleEvaluationResult
 import com.renvatec.sdk.data.TrackMode
 import com.renvatec.sdk.data.isRecite
 import com.renvatec.sdk.init.manager.PdpSDKManager
-import com.renvatec.sdk.nb_tools.NBViewKt.limitFastClick
-import com.renvatec.sdk.nb_tools.NBViewKt.visible
+import com.renvatec.sdk.nb_tools.limitFastClick
+import com.renvatec.sdk.nb_tools.visible
 import com.renvatec.sdk.nb_tools.animation.AnimationHelper
 import com.renvatec.sdk.nb_tools.dp2px
 import com.renvatec.sdk.nb_tools.getPxWithDp

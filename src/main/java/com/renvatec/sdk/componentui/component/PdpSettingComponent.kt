@@ -27,7 +27,7 @@ import com.renvatec.sdk.componentui.databinding.PdpLayoutSettingComponentBinding
 import com.renvatec.sdk.data.PdpSDKButton
 import com.renvatec.sdk.init.manager.PdpSDKManager
 import com.renvatec.sdk.nb_tools.AutoServiceHelper
-import com.renvatec.sdk.nb_tools.NBViewKt.limitFastClick
+import com.renvatec.sdk.nb_tools.limitFastClick
 import com.renvatec.sdk.nb_tools.getPxWithDp
 import com.renvatec.sdk.nb_tools.getScreenHeight
 import com.renvatec.sdk.nb_tools.animation.SimplePropertyAnimatorListener

@@ -15,8 +15,8 @@ import com.renvatec.sdk.bookreader.viewmodel.getBookViewModel
 import com.renvatec.sdk.componentui.extensions.clickScaleEffect
 import com.renvatec.sdk.data.TrackMode
 import com.renvatec.sdk.init.manager.PdpSDKManager
-import com.renvatec.sdk.nb_tools.NBViewKt.limitFastClick
-import com.renvatec.sdk.nb_tools.NBViewKt.textBoldStyle
+import com.renvatec.sdk.nb_tools.limitFastClick
+import com.renvatec.sdk.nb_tools.textBoldStyle
 import com.renvatec.sdk.nb_tools.immersionbar.ImmersionBar
 import com.renvatec.sdk.sdk_rj.R
 import com.renvatec.sdk.widgets.TextImageButton

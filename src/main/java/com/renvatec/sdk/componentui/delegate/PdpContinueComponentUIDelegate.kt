@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import androidx.constraintlayout.widget.ConstraintSet
 import com.renvatec.sdk.bookreader.utils.ResourcesUtil
 import com.renvatec.sdk.componentui.databinding.PdpLayoutContinueReadingComponentBinding
-import com.renvatec.sdk.nb_tools.NBViewKt
+import com.renvatec.sdk.nb_tools.setDrawableAndSize
 import com.renvatec.sdk.nb_tools.dp2px
 import com.renvatec.sdk.nb_tools.getPxWithDp
 import com.renvatec.sdk.nb_tools.isAllScreenDevice
@@ -44,7 +44,7 @@ internal class PdpContinueComponentUIDelegate: IPdpContinueComponentUI {
         }
 
         val w = (if (landscape) dp2px(context, 24f) else tabletDp2px(context, 27f)).toInt()
-        with(NBViewKt) {
+        run {
             binding.ivQuit.setDrawableAndSize(w)
         }
 

@@ -11,7 +11,7 @@ import androidx.core.view.updateMargins
 import androidx.core.view.updatePadding
 import com.renvatec.sdk.bookreader.utils.ResourcesUtil
 import com.renvatec.sdk.componentui.databinding.PdpLayoutRepeatReadingComponentBinding
-import com.renvatec.sdk.nb_tools.NBViewKt
+import com.renvatec.sdk.nb_tools.setDrawableAndSize
 import com.renvatec.sdk.nb_tools.dp2px
 import com.renvatec.sdk.nb_tools.getPxWithDp
 import com.renvatec.sdk.nb_tools.isAllScreenDevice
@@ -74,7 +74,7 @@ class PdpRepeatComponentUIDelegate : IPdpRepeatComponentUI {
         }
 
         val size = if (isLandscape) context.dp2px(24f) else context.tabletDp2px(27f)
-        with(NBViewKt) {
+        run {
             binding.ivQuit.setDrawableAndSize(size.toInt())
             binding.ivCatalog.setDrawableAndSize(size.toInt())
         }

@@ -2,7 +2,7 @@ package com.renvatec.sdk.componentui.util
 
 import androidx.constraintlayout.widget.ConstraintLayout
 
-import com.renvatec.sdk.nb_tools.NBViewKt
+import com.renvatec.sdk.nb_tools.getViewRectF
 import com.renvatec.sdk.nb_tools.getScreenHeight
 import com.renvatec.sdk.nb_tools.getScreenWidth
 import com.renvatec.sdk.nb_tools.screenIsVertical
@@ -26,7 +26,7 @@ fun ConstraintLayout.addConstrain() {
 
 fun ConstraintLayout.removeConstrain() {
     val params = layoutParams as ConstraintLayout.LayoutParams
-    val viewRectF = NBViewKt.getViewRectF(this)
+    val viewRectF = getViewRectF()
     // The margin equals the gap from the view's bottom to the screen bottom. The view keeps its
     // place only while the parent's bottom is the screen bottom.
     params.bottomMargin = getScreenHeight(context) - viewRectF.bottom.toInt()

@@ -2,7 +2,7 @@ package com.renvatec.sdk.widgets.delegate
 
 import android.view.View
 
-import com.renvatec.sdk.nb_tools.NBViewKt.limitFastClick
+import com.renvatec.sdk.nb_tools.limitFastClick
 
 class PdpViewClickDelegate : IPdpViewClick {
     private lateinit var view: View

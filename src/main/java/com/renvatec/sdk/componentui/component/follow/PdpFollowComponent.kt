@@ -22,10 +22,10 @@ import com.renvatec.sdk.componentui.extensions.clickScaleEffect
 import com.renvatec.sdk.data.PDPSDKEvent
 import com.renvatec.sdk.data.TrackMode
 import com.renvatec.sdk.nb_tools.AutoServiceHelper
-import com.renvatec.sdk.nb_tools.NBViewKt.customEnable
-import com.renvatec.sdk.nb_tools.NBViewKt.gone
-import com.renvatec.sdk.nb_tools.NBViewKt.limitFastClick
-import com.renvatec.sdk.nb_tools.NBViewKt.visible
+import com.renvatec.sdk.nb_tools.customEnable
+import com.renvatec.sdk.nb_tools.gone
+import com.renvatec.sdk.nb_tools.limitFastClick
+import com.renvatec.sdk.nb_tools.visible
 import com.renvatec.sdk.nb_tools.animation.AnimationHelper
 import com.renvatec.sdk.nb_tools.isAllScreenDevice
 import com.renvatec.sdk.nb_tools.log.NBLog

@@ -8,7 +8,8 @@ import com.renvatec.sdk.bookreader.utils.ResourcesUtil
 import com.renvatec.sdk.componentui.component.BaseBindingComponent
 import com.renvatec.sdk.componentui.component.BaseComponent
 import com.renvatec.sdk.componentui.databinding.PdpLayoutSingleEvaluationComponentBinding
-import com.renvatec.sdk.nb_tools.NBViewKt
+import com.renvatec.sdk.nb_tools.visible
+import com.renvatec.sdk.nb_tools.getViewRectF
 import com.renvatec.sdk.nb_tools.addTypefaceWithEvaluationType
 import com.renvatec.sdk.nb_tools.animation.AnimationHelper
 import com.renvatec.sdk.nb_tools.getScreenHeight
@@ -53,7 +54,7 @@ open class PdpSingleEvaluationComponent private constructor(
         val lp = binding.root.layoutParams as ConstraintLayout.LayoutParams
         val screenHeight = context.getScreenHeight()
         // 固定在当前位置，改为相对父布局底部
-        lp.bottomMargin = screenHeight - with(NBViewKt) { binding.root.getViewRectF() }.bottom.toInt()
+        lp.bottomMargin = screenHeight - binding.root.getViewRectF().bottom.toInt()
         // bottomToTop must be cleared, or the view would stay tied to the container instead of the
         // parent bottom.
         lp.bottomToTop = ConstraintLayout.LayoutParams.UNSET
@@ -67,7 +68,7 @@ open class PdpSingleEvaluationComponent private constructor(
 
     override fun show() {
         super.show()
-        with(NBViewKt) { binding.root.visible() }
+        binding.root.visible()
         // autoEvaluation runs in the animation end callback, after the view is fully visible.
         AnimationHelper.showAlphaAnimate(binding.root, BaseComponent.getAnimationDuration()) {
             //状态变化buiness -》 自动评测
@@ -101,7 +102,7 @@ open class PdpSingleEvaluationComponent private constructor(
                 // final state arrives.
                 EvaluationState.StopEvaluation -> {
                     //终止录音
-                    with(NBViewKt) { binding.tvTips.visible() }
+                    binding.tvTips.visible()
                 }
 
                 // Cancel, success and fail all end this component through hide(); other states

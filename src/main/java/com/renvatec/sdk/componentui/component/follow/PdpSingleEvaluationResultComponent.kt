@@ -18,10 +18,10 @@ import com.renvatec.sdk.data.isRecite
 import com.renvatec.sdk.nb_tools.showToast
 import com.renvatec.sdk.nb_tools.nextElement
 import com.renvatec.sdk.nb_tools.previousElement
-import com.renvatec.sdk.nb_tools.NBViewKt.invisible
-import com.renvatec.sdk.nb_tools.NBViewKt.visible
-import com.renvatec.sdk.nb_tools.NBViewKt.gone
-import com.renvatec.sdk.nb_tools.NBViewKt.limitFastClick
+import com.renvatec.sdk.nb_tools.invisible
+import com.renvatec.sdk.nb_tools.visible
+import com.renvatec.sdk.nb_tools.gone
+import com.renvatec.sdk.nb_tools.limitFastClick
 import com.renvatec.sdk.nb_tools.getPxWithDp
 import com.renvatec.sdk.nb_tools.animation.AnimationHelper
 import com.renvatec.sdk.nb_tools.media.NBPlayer

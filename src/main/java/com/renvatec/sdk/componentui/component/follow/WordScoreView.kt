@@ -5,7 +5,8 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import com.renvatec.sdk.componentui.databinding.PdpWordScoreTextViewBinding
 import com.renvatec.sdk.componentui.util.BookUtil
-import com.renvatec.sdk.nb_tools.NBViewKt
+import com.renvatec.sdk.nb_tools.gone
+import com.renvatec.sdk.nb_tools.visible
 import com.renvatec.sdk.nb_tools.addTypefaceWithEvaluationType
 import com.renvatec.sdk.nb_tools.safeToInt
 import com.renvatec.sdk.nb_tools.tabletDp2px
@@ -40,11 +41,11 @@ class WordScoreView @JvmOverloads constructor(
                     // A per-word score badge appears only for two or more words; a single word
                     // shows only its coloured text.
                     if (words.size > 1) {
-                        with(NBViewKt) { tvScore.visible() }
+                        tvScore.visible()
                         tvScore.text = _score.toString()
                         tvScore.setBackgroundResource(BookUtil.getScoreBg(_score))
                     } else {
-                        with(NBViewKt) { tvScore.gone() }
+                        tvScore.gone()
                     }
                 }
             }

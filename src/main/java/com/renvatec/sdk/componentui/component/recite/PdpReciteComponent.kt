@@ -18,9 +18,9 @@ import com.renvatec.sdk.data.PDPSDKEvent
 import com.renvatec.sdk.data.TrackMode
 import com.renvatec.sdk.init.manager.PdpSDKManager
 import com.renvatec.sdk.nb_tools.AutoServiceHelper
-import com.renvatec.sdk.nb_tools.NBViewKt.customEnable
-import com.renvatec.sdk.nb_tools.NBViewKt.limitFastClick
-import com.renvatec.sdk.nb_tools.NBViewKt.visible
+import com.renvatec.sdk.nb_tools.customEnable
+import com.renvatec.sdk.nb_tools.limitFastClick
+import com.renvatec.sdk.nb_tools.visible
 import com.renvatec.sdk.nb_tools.isAllScreenDevice
 import com.renvatec.sdk.nb_tools.showToast
 import com.renvatec.sdk.nb_tools.animation.AnimationHelper

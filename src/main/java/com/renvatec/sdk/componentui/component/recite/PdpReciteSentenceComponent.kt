@@ -19,9 +19,9 @@ import com.renvatec.sdk.componentui.util.addConstrain
 import com.renvatec.sdk.componentui.util.removeConstrain
 import com.renvatec.sdk.data.PDPSDKEvent
 import com.renvatec.sdk.init.manager.PdpSDKManager
-import com.renvatec.sdk.nb_tools.NBViewKt.invisible
-import com.renvatec.sdk.nb_tools.NBViewKt.safePost
-import com.renvatec.sdk.nb_tools.NBViewKt.visible
+import com.renvatec.sdk.nb_tools.invisible
+import com.renvatec.sdk.nb_tools.safePost
+import com.renvatec.sdk.nb_tools.visible
 import com.renvatec.sdk.nb_tools.scrollToTarget
 import com.renvatec.sdk.nb_tools.tabletDp2px
 import com.renvatec.sdk.nb_tools.animation.AnimationHelper.hideAlphaAnimate
