@@ -40,6 +40,12 @@ data class BookInfo(
     var subject: BookSubject? = null
 
     /**
+     * 书本的全局开关（如 use_independent_track）
+     */
+    @Json(ignore = true)
+    var pdpGlobalVariablesBoolean: Map<String, Boolean>? = null
+
+    /**
      * 横屏时是否纵向滑动
      */
     @Json(ignore = true)

@@ -24,9 +24,9 @@ data class BookPage(
     //页面包含的音视频数据
     val video_info: MutableList<VideoInfo>? = null,
     //页面区域信息
-    val track_info: List<TrackInfo>? = null,
+    val track_info: MutableList<TrackInfo>? = null,
     //页面控件信息
-    val control_info: List<ControlInfo>? = null,
+    val control_info: MutableList<ControlInfo>? = null,
     //页面缩略图数据
     val thumbnail_page: List<BookPage>? = null,
     val version: MutableList<String>? = mutableListOf(),

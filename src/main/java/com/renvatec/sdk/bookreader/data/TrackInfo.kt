@@ -1,6 +1,7 @@
 package com.renvatec.sdk.bookreader.data
 
 import com.valletix.xs_evaluatekit.data.EvalResult
+import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
 
 @JsonClass(generateAdapter = true)
@@ -33,6 +34,15 @@ data class TrackInfo(
     /**
      * The size check adds nothing beyond isNullOrEmpty; either one alone gives the same result.
      */
+    /**
+     * 子音轨（独立音轨）：id 列表及其音轨，打开书本时关联
+     */
+    @Json(ignore = true)
+    var child_track_ids: List<Int>? = null
+
+    @Json(ignore = true)
+    var child_track_info_list: MutableList<TrackInfo>? = null
+
     fun hasLongSentenceSplit(): Boolean {
         return !sentence_evaluating.isNullOrEmpty() && sentence_evaluating.size > 0
     }

@@ -60,7 +60,7 @@ class BookDataRepository {
         bookId: String,
         isFollowBeforePlay: Boolean
     ): List<EvaluationData> = withContext(Dispatchers.IO) {
-        val trackInfoList = page.getTrackList(mode) ?: emptyList()
+        val trackInfoList = page.getAllTrackInfoList()
         return@withContext getTrackEvaluationFromDB(mode, trackInfoList, bookId, isFollowBeforePlay)
     }
 
@@ -74,23 +74,23 @@ class BookDataRepository {
         // 从数据库里获取历史成绩数据
         val user = PdpSDKManager.config.getUserId(bookId)
         val historyEvaluationMap: Map<Int, TrackEvaluation> = when (mode) {
-            TrackMode.FOLLOW -> {
-                NBMagicBookDB.getFollowDao(PdpSDKManager.application).findByUserBookTracks(
-                    user, bookId, trackInfoList.map { it.track_id }
-                ).distinctBy { it.trackId }
+            TrackMode.FOLLOW_READING -> {
+                NBMagicBookDB.getFollowDao(PdpSDKManager.application).getTrackEvaluation(
+                    user, bookId, trackInfoList.map { it.track_id }.toIntArray()
+                ).distinctBy { it.track_id }
                     .associateBy {
-                        it.trackId
+                        it.track_id
                     }
             }
 
-            TrackMode.RECITE, TrackMode.DICTATION -> {
+            TrackMode.RECITE -> {
                 NBMagicBookDB.getReciteDao(PdpSDKManager.application)
-                    .findByUserBookTracks(
+                    .getTrackEvaluation(
                         user,
                         bookId,
-                        trackInfoList.map { it.track_id })
-                    .distinctBy { it.trackId }
-                    .associateBy { it.trackId }
+                        trackInfoList.map { it.track_id }.toIntArray())
+                    .distinctBy { it.track_id }
+                    .associateBy { it.track_id }
             }
 
             else -> mapOf()
@@ -103,13 +103,13 @@ class BookDataRepository {
             val evaluation: TrackEvaluation? = historyEvaluationMap[trackInfo.track_id]
 
             // 已拆分的句子评测。
-            val sentenceList = trackInfo.split_sentence_info
+            val sentenceList = trackInfo.sentence_evaluating
             // When splitting is enabled, each split sentence gets its own entry and the track
             // itself gets none. All sentences share the track's single stored evaluation.
-            if (sentenceList?.enable == 1) {
-                sentenceList.list.forEachIndexed { i, splitSentence ->
+            if (sentenceList != null && trackInfo.hasLongSentenceSplit()) {
+                sentenceList.forEachIndexed { i, splitSentence ->
                     val data = convertSplitSentenceToEvaluation(
-                        trackInfo, splitSentence, i, sentenceList.list, evaluation, mode, isFollowBeforePlay
+                        trackInfo, splitSentence, i, sentenceList, evaluation, mode, isFollowBeforePlay
                     )
                     evaluationList.add(data)
                 }
@@ -133,8 +133,8 @@ class BookDataRepository {
             PdpSDKManager.application,
             bookId,
             this.bookInitRepo?.bookInitializeBean?.engine_info,
-            magicBook.bookinfo?.bookName,
-            magicBook.bookinfo?.bookCover
+            magicBook.bookinfo?.getBookName(),
+            magicBook.bookinfo?.getBookCover()
         )
     }
 
@@ -147,22 +147,22 @@ class BookDataRepository {
         val evaluationText = trackInfo.track_evaluation?.removeSpecialSymbol() ?: ""
         val evalResult = evaluation?.let {
             EvalResult(
-                text = evaluationText,
+                content = evaluationText,
                 score = it.score?.toFloat() ?: 0f,
                 pron = it.pron?.toFloat() ?: 0f,
                 fluency = it.fluency?.toFloat() ?: 0f,
                 integrity = it.integrity?.toFloat() ?: 0f,
-                detail = it.detail?.map { detail -> Detail(detail.char, detail.word, detail.score.toString()) }
+                detail = it.detail?.map { detail -> Detail(detail.word, detail.char, detail.score.toString()) }
                     ?.toMutableList(),
                 localpath = it.local_path,
                 audiopath = it.audio_url,
                 batchId = it.batchId
             ).apply {
-                if (trackMode.isFollow()) {
+                if (trackMode.isFollow) {
                     trackInfo.followScore = it.score?.toFloat()
                     trackInfo.followEvaluation = this
 
-                } else if (trackMode.isRecite()) {
+                } else if (trackMode.isRecite) {
                     trackInfo.reciteScore = it.score?.toFloat()
                     trackInfo.reciteEvaluation = this
                 }
@@ -177,33 +177,31 @@ class BookDataRepository {
             )
         // Follow-mode playback before recording gets the track length plus one second; recite mode
         // gets 0. For example, a track_duration of 2.5 gives 2500 + 1000 = 3500 ms.
-        val evaluationTime = if (!trackMode.isRecite() && isFollowBeforePlay) {
+        val evaluationTime = if (!trackMode.isRecite && isFollowBeforePlay) {
             (trackInfo.track_duration * 1000).toLong() + 1000
         } else 0L
-        // Here isEnglish is called on a nullable subject, while questionType above defaults to
-        // English when the repo or subject is null, so the two may differ.
-        val coreType = if (bookInitRepo?.subject
-                .isEnglish()
+        // A missing repo or subject counts as English, as for questionType above.
+        val coreType = if (bookInitRepo?.subject?.isEnglish() != false
         ) EvaluationCoreType.ENGLISH_SENTENCE else EvaluationCoreType.CHINESE_SENT
         val (evaluationType, baseEvaluationType) = EvaluationUtil.getEvaluationTypeByShowText(
             showText,
             evaluationText,
-            bookInitRepo?.subject.isEnglish()
+            bookInitRepo?.subject?.isEnglish() != false
         )
         return EvaluationData(
             trackId = trackInfo.track_id,
             evaluationId = null,
             showText = showText,
             evaluationType = evaluationType,
-            baseEvaluationType = baseEvaluationType,
-            questionType = questionType,
-            maxRecordMills = EvaluationUtil.calculateEvaluationMillis(
+            evaluationServerType = baseEvaluationType,
+            textType = questionType,
+            evaluationDuration = EvaluationUtil.calculateEvaluationMillis(
                 coreType,
                 trackInfo.track_evaluation!!,
                 (1000 * trackInfo.track_duration).toLong()
             ),
             evaluationText = evaluationText,
-            evaluationTime = evaluationTime,
+            evaluationCountdown = evaluationTime,
             evaluationResult = evalResult
         )
     }
@@ -215,27 +213,27 @@ class BookDataRepository {
         isFollowBeforePlay: Boolean
     ): EvaluationData {
         val coreType =
-            if (bookInitRepo?.subject.isEnglish())
+            if (bookInitRepo?.subject?.isEnglish() != false)
                 EvaluationCoreType.ENGLISH_SENTENCE else EvaluationCoreType.CHINESE_SENT
         val evaluationText = splitSentence.evaluation?.removeSpecialSymbol() ?: ""
         val evalResult = evaluation?.let {
             EvalResult(
-                text = evaluationText,
+                content = evaluationText,
                 score = it.score?.toFloat() ?: 0f,
                 pron = it.pron?.toFloat() ?: 0f,
                 fluency = it.fluency?.toFloat() ?: 0f,
                 integrity = it.integrity?.toFloat() ?: 0f,
-                detail = it.detail?.map { detail -> Detail(detail.char, detail.word, detail.score.toString()) }
+                detail = it.detail?.map { detail -> Detail(detail.word, detail.char, detail.score.toString()) }
                     ?.toMutableList(),
                 localpath = it.local_path,
                 audiopath = it.audio_url,
                 batchId = it.batchId
             ).apply {
-                if (trackMode.isFollow()) {
+                if (trackMode.isFollow) {
                     splitSentence.followScore = it.score?.toFloat()
                     splitSentence.followEvaluation = this
 
-                } else if (trackMode.isRecite()) {
+                } else if (trackMode.isRecite) {
                     splitSentence.reciteScore = it.score?.toFloat()
                     splitSentence.reciteEvaluation = this
                 }
@@ -251,7 +249,7 @@ class BookDataRepository {
         val (evaluationType, baseEvaluationType) = EvaluationUtil.getEvaluationTypeByShowText(
             showText,
             evaluationText,
-            bookInitRepo?.subject.isEnglish()
+            bookInitRepo?.subject?.isEnglish() != false
         )
         // A sentence ends 100 ms before the next sentence starts, and the last one ends at the
         // track end. For example, a start of 1200 and a next start of 3400 give an end of 3300.
@@ -262,7 +260,7 @@ class BookDataRepository {
         }
         // Sentence length plus one second, clamped at zero first if the end comes before the
         // start. With the numbers above: 3300 - 1200 + 1000 = 3100 ms.
-        val evaluationTime = if (!trackMode.isRecite() && isFollowBeforePlay) {
+        val evaluationTime = if (!trackMode.isRecite && isFollowBeforePlay) {
             (sentenceEndTime.toLong() - splitSentence.audio_start).toLong().coerceAtLeast(0L) + 1000
         } else 0L
         return EvaluationData(
@@ -270,15 +268,15 @@ class BookDataRepository {
             evaluationId = splitSentence.id,
             showText = showText,
             evaluationType = evaluationType,
-            baseEvaluationType = baseEvaluationType,
-            questionType = questionType,
-            maxRecordMills = EvaluationUtil.calculateEvaluationMillis(
+            evaluationServerType = baseEvaluationType,
+            textType = questionType,
+            evaluationDuration = EvaluationUtil.calculateEvaluationMillis(
                 coreType,
                 splitSentence.evaluation!!,
                 evaluationTime
             ),
             evaluationText = evaluationText,
-            evaluationTime = evaluationTime,
+            evaluationCountdown = evaluationTime,
             evaluationResult = evalResult
         )
     }
@@ -369,8 +367,8 @@ class BookDataRepository {
                     level = 2
                     hasChild = false
                     // expPage is set when none of this audio's pages is an experience page.
-                    if (!item.containsPageIds.any { it in book.experiencePageIds.map { i -> i.page_id } }) {
-                        expPage = true
+                    if (item.containsPageIds?.any { it in book.experiencePageIds.map { i -> i.page_id } } != true) {
+                        isExpPage = true
                     }
                 }
                 if (unitTitle == null || unitTitle!!.unit != audio.unit) {
@@ -389,10 +387,10 @@ class BookDataRepository {
         if (EngineType.isV3(bookInitRepo?.engineType)) {
             val finishList = getInitFinishedPageList()
             flatAudioListV2.forEach { audio ->
-                audio.finish = (finishList != null)
-                audio.containsPageIds.forEach {
+                audio.isFinish = (finishList != null)
+                audio.containsPageIds?.forEach {
                     if (finishList == null || (it.toLong() !in finishList)) {
-                        audio.finish = false
+                        audio.isFinish = false
                         return@forEach
                     }
                 }
@@ -427,8 +425,8 @@ class BookDataRepository {
             children = null
             this.level = level
             hasChild = catalog.children?.isNotEmpty() == true
-            if (!this.containsPageIds.any { it in book.experiencePageIds.map { i -> i.page_id } }) {
-                expPage = true
+            if (this.containsPageIds?.any { it in book.experiencePageIds.map { i -> i.page_id } } != true) {
+                isExpPage = true
             }
         })
 
@@ -475,9 +473,9 @@ class BookDataRepository {
         // removed.
         val syncStudyStartEndPageId = when {
             // 通过 syncStudyUnit 过滤
-            syncStudyUnitList.isNotEmpty() -> book?.bookAudio?.filter {
+            syncStudyUnitList.isNotEmpty() -> book?.getBookAudio()?.filter {
                 syncStudyUnitList.contains(it.audio_id)
-            }?.flatMap { it.containsPageIds }?.toSet() ?: emptySet()
+            }?.flatMap { it.containsPageIds ?: emptyList() }?.toSet() ?: emptySet()
 
             // 通过 syncStudyPage 过滤
             startAndEndPageList.isNotEmpty() -> startAndEndPageList.map { it.page_id }.toSet()
@@ -492,7 +490,7 @@ class BookDataRepository {
     private fun handleBookExtendPage(book: MagicBook?) {
         val bookInfo = bookInitRepo?.bookInitializeBean?.engine_info
         val hideExtension =
-            bookInfo?.run { hide_extension_page && EngineType.isV2(this.engineType) } ?: false
+            bookInfo?.run { hideExtensionPage && EngineType.isV2(this.engineType) } ?: false
         val showWordListFlag =
             bookInitRepo?.bookInitializeBean?.public_init_info?.show_word_list ?: false
         // Extension pages are removed only for V2 engines that have hide_extension_page set.
@@ -595,18 +593,11 @@ class BookDataRepository {
         type: FillPageType,
         title: String? = ""
     ): BookPage {
-        return BookPage().apply {
-            // A filler reuses the id of a neighbouring page, offset by the enum ordinal, so
-            // fillers of different types next to the same page get different ids.
-            page_id = pageId + type.ordinal
+        // A filler reuses the id of a neighbouring page, offset by the enum ordinal, so fillers of
+        // different types next to the same page get different ids. A null title becomes the text
+        // "null" through the string template.
+        return BookPage(page_id = pageId + type.ordinal, page_name = "$title", track_info = mutableListOf()).apply {
             fillPageType = type
-            pageNo = ""
-            audio_url = ""
-            jsonUrl = ""
-            track_info = mutableListOf()
-            pageResourceList = mutableListOf()
-            // A null title becomes the text "null" through the string template.
-            this.title = "$title"
         }
     }
 
@@ -638,7 +629,7 @@ class BookDataRepository {
         // Reversing puts every audio's page ids back in page order.
         bookAudioList.forEach {
             // 页面是从后往前加入的，这里恢复为正序。
-            it.containsPageIds.reverse()
+            it.containsPageIds?.reverse()
         }
         handleFirstLevelAudioContainsPageId(bookAudioList)
     }
@@ -656,7 +647,7 @@ class BookDataRepository {
             // Children work on a copy, so their removals do not affect pages the parent still has
             // to claim.
             if (!children.isNullOrEmpty()) handleAudioContainsPage(
-                children,
+                children.toMutableList(),
                 bookPageList.toMutableList()
             )
             for (pageIndex in bookPageList.indices.reversed()) {
@@ -667,7 +658,7 @@ class BookDataRepository {
                 // A page stays in the list only while some audio that points at it has not yet
                 // claimed it.
                 val pageExists = bookAudioList.any {
-                    it.page_id != null && it.page_id == page.page_id && !it.containsPageIds.contains(page.page_id)
+                    it.page_id != null && it.page_id == page.page_id && it.containsPageIds?.contains(page.page_id) != true
                 }
                 if (!pageExists) {
                     bookPageList.removeAt(pageIndex)
@@ -688,10 +679,10 @@ class BookDataRepository {
                 if (itemAudio.unit == audio.unit) {
                     // Every audio gets the pages of all audios in the same unit, including its
                     // own.
-                    audio.containsPageIds.forEach { containsPageList += it }
+                    audio.containsPageIds?.forEach { containsPageList += it }
                 }
             }
-            itemAudio.unitContainsPageIds = containsPageList
+            itemAudio.setUnitContainsPageIds(containsPageList)
         }
     }
 
@@ -740,7 +731,7 @@ class BookDataRepository {
                     val item = trackInfo[index1]
                     // AI-dubbed tracks are removed from the page when the channel asks for it.
                     // Walking backwards keeps removeAt indices valid.
-                    if(bookInitRepo?.pdpConfig?.isAiAudioByChannel()==true&&item.is_ai_dub()){
+                    if(bookInitRepo?.pdpConfig?.isAiAudioByChannel==true&&item.is_ai_dub){
                         trackInfo.removeAt(index1)
                     }else{
                         allTrackMap[item.track_id] = item
@@ -779,19 +770,17 @@ class BookDataRepository {
         trackMap: MutableMap<Int, TrackInfo>
     ) {
         val childIds = trackInfo.child_track_ids
-        // Child tracks are resolved from ids only when use_independent_track is on and the engine
-        // is the V2.5 variant. Ids missing from the map are skipped.
+        // Child tracks are resolved from ids only when use_independent_track is on. Ids missing
+        // from the map are skipped.
         if (book.bookinfo?.pdpGlobalVariablesBoolean?.get("use_independent_track") == true &&
             childIds?.isNotEmpty() == true
         ) {
             trackMap.remove(trackInfo.track_id)
-            bookInitRepo?.engineInfo.takeIf { it?.is_pdp_v_two_five == true }?.let { engineInfo ->
-                trackInfo.child_track_info_list =
-                    childIds.mapNotNull { trackMap[it] }.toMutableList()
-                trackInfo.child_track_info_list?.forEach {
-                    book.allTrackInfoList += it
-                    trackMap.remove(it.track_id)
-                }
+            trackInfo.child_track_info_list =
+                childIds.mapNotNull { trackMap[it] }.toMutableList()
+            trackInfo.child_track_info_list?.forEach {
+                book.allTrackInfoList += it
+                trackMap.remove(it.track_id)
             }
         }
 
@@ -843,8 +832,8 @@ class BookDataRepository {
                     userId = PdpSDKManager.config.getUserId(bookId),
                     bookId = bookId,
                     pageId = pageId,
-                    trackId = evaluationData.trackId,
-                    sentenceId = evaluationData.evaluationId ?: 0
+                    track_id = evaluationData.trackId,
+                    sub_track_id = evaluationData.evaluationId ?: 0
                 ).apply {
                     // A split-sentence row takes the result score, or 0 if there is none. A
                     // whole-track row takes the score previously stored on the track.
@@ -860,7 +849,7 @@ class BookDataRepository {
                     audio_url = evaluationData.evaluationResult?.audiopath
                     track_text = evaluationData.showText
                     detail = evaluationData.evaluationResult?.detail?.map { detail ->
-                        EvaluationDetail(detail.word, detail.chWord, detail.score?.toInt() ?: 0)
+                        EvaluationDetail(detail.chWord, detail.word, detail.score?.toInt() ?: 0)
                     }
                 }
             )
@@ -879,8 +868,8 @@ class BookDataRepository {
                         userId = PdpSDKManager.config.getUserId(bookId),
                         bookId = bookId,
                         pageId = pageId,
-                        trackId = evaluationData.trackId,
-                        sentenceId = evaluationData.evaluationId ?: 0
+                        track_id = evaluationData.trackId,
+                        sub_track_id = evaluationData.evaluationId ?: 0
                     ).apply {
                         score = evaluationData.evaluationResult?.score?.toInt()
                         timestamp = System.currentTimeMillis()
@@ -892,7 +881,7 @@ class BookDataRepository {
                         audio_url = evaluationData.evaluationResult?.audiopath
                         track_text = evaluationData.showText
                         detail = evaluationData.evaluationResult?.detail?.map { detail ->
-                            EvaluationDetail(detail.word, detail.chWord, detail.score?.toInt() ?: 0)
+                            EvaluationDetail(detail.chWord, detail.word, detail.score?.toInt() ?: 0)
                         }
                     }
                 )
@@ -901,6 +890,6 @@ class BookDataRepository {
 
     private fun isSyncStudy(): Boolean {
         return EngineType.isV3(bookInitRepo?.engineType) &&
-                bookInitRepo?.getBookLevelInfo()?.isSyncStudyEnable == true
+                bookInitRepo?.bookInitializeBean?.sync_study_info != null
     }
 }
