@@ -1,6 +1,5 @@
 package com.renvatec.sdk.bookreader.repository
 
-import com.fort.andJni.JniLib1770012953
 import com.renvatec.sdk.bookreader.constant.FillPageType
 import com.renvatec.sdk.bookreader.data.BookAudio
 import com.renvatec.sdk.bookreader.data.BookPage
@@ -33,21 +32,23 @@ import com.valletix.xs_evaluatekit.extension.removeSpecialSymbol
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.channelFlow
+import kotlinx.coroutines.flow.flow
 
 import kotlin.math.min
 
 class BookDataRepository {
 
-    private var TAG = "BookDataRepository"
-    private var bookInitRepo: BookInitRepository? = null
+    internal var TAG = "BookDataRepository"
+    internal var bookInitRepo: BookInitRepository? = null
 
     suspend fun getBookData(initRepo: BookInitRepository): Flow<RequestMagicBookResult> {
         // The repo is kept because the later conversion and prepare steps read the subject and
         // engine info from it.
         this.bookInitRepo = initRepo
         // A missing engine info is passed on as an empty URL.
-        val jsonUrl = initRepo.getEngineInfo()?.jsonUrl ?: ""
-        val bookId = initRepo.bookId
+        val jsonUrl = initRepo.jsonUrl ?: ""
+        val bookId = initRepo.bookId ?: ""
         log("prepareBookData start:$jsonUrl")
         return getBookDataByJsonUrl(bookId, jsonUrl)
     }
@@ -59,7 +60,7 @@ class BookDataRepository {
         bookId: String,
         isFollowBeforePlay: Boolean
     ): List<EvaluationData> = withContext(Dispatchers.IO) {
-        val trackInfoList = page.getTrackList(mode) ?: emptyList()
+        val trackInfoList = page.getAllTrackInfoList()
         return@withContext getTrackEvaluationFromDB(mode, trackInfoList, bookId, isFollowBeforePlay)
     }
 
@@ -73,23 +74,23 @@ class BookDataRepository {
         // 从数据库里获取历史成绩数据
         val user = PdpSDKManager.config.getUserId(bookId)
         val historyEvaluationMap: Map<Int, TrackEvaluation> = when (mode) {
-            TrackMode.FOLLOW -> {
-                NBMagicBookDB.getFollowDao(PdpSDKManager.application).findByUserBookTracks(
-                    user, bookId, trackInfoList.map { it.track_id }
-                ).distinctBy { it.trackId }
+            TrackMode.FOLLOW_READING -> {
+                NBMagicBookDB.getFollowDao(PdpSDKManager.application).getTrackEvaluation(
+                    user, bookId, trackInfoList.map { it.track_id }.toIntArray()
+                ).distinctBy { it.track_id }
                     .associateBy {
-                        it.trackId
+                        it.track_id
                     }
             }
 
-            TrackMode.RECITE, TrackMode.DICTATION -> {
+            TrackMode.RECITE -> {
                 NBMagicBookDB.getReciteDao(PdpSDKManager.application)
-                    .findByUserBookTracks(
+                    .getTrackEvaluation(
                         user,
                         bookId,
-                        trackInfoList.map { it.track_id })
-                    .distinctBy { it.trackId }
-                    .associateBy { it.trackId }
+                        trackInfoList.map { it.track_id }.toIntArray())
+                    .distinctBy { it.track_id }
+                    .associateBy { it.track_id }
             }
 
             else -> mapOf()
@@ -102,13 +103,13 @@ class BookDataRepository {
             val evaluation: TrackEvaluation? = historyEvaluationMap[trackInfo.track_id]
 
             // 已拆分的句子评测。
-            val sentenceList = trackInfo.split_sentence_info
+            val sentenceList = trackInfo.sentence_evaluating
             // When splitting is enabled, each split sentence gets its own entry and the track
             // itself gets none. All sentences share the track's single stored evaluation.
-            if (sentenceList?.enable == 1) {
-                sentenceList.list.forEachIndexed { i, splitSentence ->
+            if (sentenceList != null && trackInfo.hasLongSentenceSplit()) {
+                sentenceList.forEachIndexed { i, splitSentence ->
                     val data = convertSplitSentenceToEvaluation(
-                        trackInfo, splitSentence, i, sentenceList.list, evaluation, mode, isFollowBeforePlay
+                        trackInfo, splitSentence, i, sentenceList, evaluation, mode, isFollowBeforePlay
                     )
                     evaluationList.add(data)
                 }
@@ -131,9 +132,9 @@ class BookDataRepository {
         BookInfoHelper.insertBook(
             PdpSDKManager.application,
             bookId,
-            this.bookInitRepo?.getBookInitializeBean()?.engine_info,
-            magicBook.bookinfo?.bookName,
-            magicBook.bookinfo?.bookCover
+            this.bookInitRepo?.bookInitializeBean?.engine_info,
+            magicBook.bookinfo?.getBookName(),
+            magicBook.bookinfo?.getBookCover()
         )
     }
 
@@ -146,22 +147,22 @@ class BookDataRepository {
         val evaluationText = trackInfo.track_evaluation?.removeSpecialSymbol() ?: ""
         val evalResult = evaluation?.let {
             EvalResult(
-                text = evaluationText,
+                content = evaluationText,
                 score = it.score?.toFloat() ?: 0f,
                 pron = it.pron?.toFloat() ?: 0f,
                 fluency = it.fluency?.toFloat() ?: 0f,
                 integrity = it.integrity?.toFloat() ?: 0f,
-                detail = it.detail?.map { detail -> Detail(detail.char, detail.word, detail.score.toString()) }
+                detail = it.detail?.map { detail -> Detail(detail.word, detail.char, detail.score.toString()) }
                     ?.toMutableList(),
                 localpath = it.local_path,
                 audiopath = it.audio_url,
                 batchId = it.batchId
             ).apply {
-                if (trackMode.isFollow()) {
+                if (trackMode.isFollow) {
                     trackInfo.followScore = it.score?.toFloat()
                     trackInfo.followEvaluation = this
 
-                } else if (trackMode.isRecite()) {
+                } else if (trackMode.isRecite) {
                     trackInfo.reciteScore = it.score?.toFloat()
                     trackInfo.reciteEvaluation = this
                 }
@@ -172,37 +173,35 @@ class BookDataRepository {
         val questionType: Int? =
             EvaluationUtil.getEvaluationTextType(
                 showText, evaluationText,
-                bookInitRepo?.getSubject()?.isEnglish() ?: true
+                bookInitRepo?.subject?.isEnglish() ?: true
             )
         // Follow-mode playback before recording gets the track length plus one second; recite mode
         // gets 0. For example, a track_duration of 2.5 gives 2500 + 1000 = 3500 ms.
-        val evaluationTime = if (!trackMode.isRecite() && isFollowBeforePlay) {
+        val evaluationTime = if (!trackMode.isRecite && isFollowBeforePlay) {
             (trackInfo.track_duration * 1000).toLong() + 1000
         } else 0L
-        // Here isEnglish is called on a nullable subject, while questionType above defaults to
-        // English when the repo or subject is null, so the two may differ.
-        val coreType = if (bookInitRepo?.getSubject()
-                .isEnglish()
+        // A missing repo or subject counts as English, as for questionType above.
+        val coreType = if (bookInitRepo?.subject?.isEnglish() != false
         ) EvaluationCoreType.ENGLISH_SENTENCE else EvaluationCoreType.CHINESE_SENT
         val (evaluationType, baseEvaluationType) = EvaluationUtil.getEvaluationTypeByShowText(
             showText,
             evaluationText,
-            bookInitRepo?.getSubject().isEnglish()
+            bookInitRepo?.subject?.isEnglish() != false
         )
         return EvaluationData(
             trackId = trackInfo.track_id,
             evaluationId = null,
             showText = showText,
             evaluationType = evaluationType,
-            baseEvaluationType = baseEvaluationType,
-            questionType = questionType,
-            maxRecordMills = EvaluationUtil.calculateEvaluationMillis(
+            evaluationServerType = baseEvaluationType,
+            textType = questionType,
+            evaluationDuration = EvaluationUtil.calculateEvaluationMillis(
                 coreType,
                 trackInfo.track_evaluation!!,
                 (1000 * trackInfo.track_duration).toLong()
             ),
             evaluationText = evaluationText,
-            evaluationTime = evaluationTime,
+            evaluationCountdown = evaluationTime,
             evaluationResult = evalResult
         )
     }
@@ -214,27 +213,27 @@ class BookDataRepository {
         isFollowBeforePlay: Boolean
     ): EvaluationData {
         val coreType =
-            if (bookInitRepo?.getSubject().isEnglish())
+            if (bookInitRepo?.subject?.isEnglish() != false)
                 EvaluationCoreType.ENGLISH_SENTENCE else EvaluationCoreType.CHINESE_SENT
         val evaluationText = splitSentence.evaluation?.removeSpecialSymbol() ?: ""
         val evalResult = evaluation?.let {
             EvalResult(
-                text = evaluationText,
+                content = evaluationText,
                 score = it.score?.toFloat() ?: 0f,
                 pron = it.pron?.toFloat() ?: 0f,
                 fluency = it.fluency?.toFloat() ?: 0f,
                 integrity = it.integrity?.toFloat() ?: 0f,
-                detail = it.detail?.map { detail -> Detail(detail.char, detail.word, detail.score.toString()) }
+                detail = it.detail?.map { detail -> Detail(detail.word, detail.char, detail.score.toString()) }
                     ?.toMutableList(),
                 localpath = it.local_path,
                 audiopath = it.audio_url,
                 batchId = it.batchId
             ).apply {
-                if (trackMode.isFollow()) {
+                if (trackMode.isFollow) {
                     splitSentence.followScore = it.score?.toFloat()
                     splitSentence.followEvaluation = this
 
-                } else if (trackMode.isRecite()) {
+                } else if (trackMode.isRecite) {
                     splitSentence.reciteScore = it.score?.toFloat()
                     splitSentence.reciteEvaluation = this
                 }
@@ -245,12 +244,12 @@ class BookDataRepository {
         val questionType: Int? =
             EvaluationUtil.getEvaluationTextType(
                 showText, evaluationText,
-                bookInitRepo?.getSubject()?.isEnglish() ?: true
+                bookInitRepo?.subject?.isEnglish() ?: true
             )
         val (evaluationType, baseEvaluationType) = EvaluationUtil.getEvaluationTypeByShowText(
             showText,
             evaluationText,
-            bookInitRepo?.getSubject().isEnglish()
+            bookInitRepo?.subject?.isEnglish() != false
         )
         // A sentence ends 100 ms before the next sentence starts, and the last one ends at the
         // track end. For example, a start of 1200 and a next start of 3400 give an end of 3300.
@@ -261,7 +260,7 @@ class BookDataRepository {
         }
         // Sentence length plus one second, clamped at zero first if the end comes before the
         // start. With the numbers above: 3300 - 1200 + 1000 = 3100 ms.
-        val evaluationTime = if (!trackMode.isRecite() && isFollowBeforePlay) {
+        val evaluationTime = if (!trackMode.isRecite && isFollowBeforePlay) {
             (sentenceEndTime.toLong() - splitSentence.audio_start).toLong().coerceAtLeast(0L) + 1000
         } else 0L
         return EvaluationData(
@@ -269,15 +268,15 @@ class BookDataRepository {
             evaluationId = splitSentence.id,
             showText = showText,
             evaluationType = evaluationType,
-            baseEvaluationType = baseEvaluationType,
-            questionType = questionType,
-            maxRecordMills = EvaluationUtil.calculateEvaluationMillis(
+            evaluationServerType = baseEvaluationType,
+            textType = questionType,
+            evaluationDuration = EvaluationUtil.calculateEvaluationMillis(
                 coreType,
                 splitSentence.evaluation!!,
                 evaluationTime
             ),
             evaluationText = evaluationText,
-            evaluationTime = evaluationTime,
+            evaluationCountdown = evaluationTime,
             evaluationResult = evalResult
         )
     }
@@ -287,7 +286,8 @@ class BookDataRepository {
         bookId: String,
         jsonUrl: String
     ): Flow<RequestMagicBookResult> =
-        JniLib1770012953.cL(this, bookId, jsonUrl, 539) as Flow<RequestMagicBookResult>
+        if (bookId.isBlank() || jsonUrl.isBlank()) flow(MissingBookParamBlock())
+        else BookDataMapFlow(channelFlow(JsonUrlProducer(jsonUrl, bookId, this)), this, bookId, bookInitRepo)
 
     /**
      * The order matters. Experience pages must exist before page filtering and extension removal,
@@ -295,8 +295,8 @@ class BookDataRepository {
      */
     internal fun prepareBook(book: MagicBook, initRepo: BookInitRepository): MagicBook {
         book.bookinfo?.run {
-            this.title = this.bookName
-            this.subject = initRepo.getSubject()
+            this.title = this.getBookName()
+            this.subject = initRepo.subject
         }
         // 1. 处理打卡页信息
         handleCheckInPageInfo(book, initRepo)
@@ -322,13 +322,13 @@ class BookDataRepository {
 
     private fun handleCheckInPageInfo(book: MagicBook, initRepo: BookInitRepository) {
         val mapPage =
-            initRepo.getBookInitializeBean()?.task_info?.page_list?.associateBy { it.page_id }
+            initRepo.bookInitializeBean?.task_info?.page_list?.associateBy { it.page_id }
                 ?: emptyMap()
         // 处理横版数据
         val horizontalPageList = mutableListOf<CheckInBean>()
         book.horizontalBookPage.forEach { bookPage ->
             val leftPageId = bookPage.page_id
-            val rightPageId = bookPage.rightPageForHorizontal?.page_id
+            val rightPageId = bookPage.getRightPageForHorizontal()?.page_id
             val leftPageBean = mapPage[leftPageId] ?: return@forEach
             val rightPageBean = rightPageId?.run { mapPage[rightPageId] }
             // The page pair is dropped when the right page has no check-in bean. The exception is
@@ -340,7 +340,7 @@ class BookDataRepository {
         }
         // The pair and single lists are built from the horizontal and vertical pages as they stand
         // at this point.
-        initRepo.getBookInitializeBean()?.task_info?.horizontalPageList = horizontalPageList
+        initRepo.bookInitializeBean?.task_info?.horizontalPageList = horizontalPageList
 
         // 处理竖版数据
         val verticalPageList = mutableListOf<CheckInBean>()
@@ -350,7 +350,7 @@ class BookDataRepository {
 
             verticalPageList += verticalPageBean
         }
-        initRepo.getBookInitializeBean()?.task_info?.verticalPageList = verticalPageList
+        initRepo.bookInitializeBean?.task_info?.verticalPageList = verticalPageList
     }
 
     private fun flatBookAudio(book: MagicBook?) {
@@ -367,8 +367,8 @@ class BookDataRepository {
                     level = 2
                     hasChild = false
                     // expPage is set when none of this audio's pages is an experience page.
-                    if (!item.containsPageIds.any { it in book.experiencePageIds.map { i -> i.page_id } }) {
-                        expPage = true
+                    if (item.containsPageIds?.any { it in book.experiencePageIds.map { i -> i.page_id } } != true) {
+                        isExpPage = true
                     }
                 }
                 if (unitTitle == null || unitTitle!!.unit != audio.unit) {
@@ -384,13 +384,13 @@ class BookDataRepository {
             book?.bookaudio_v2_flat = flatAudioListV2
         }
 
-        if (EngineType.isV3(bookInitRepo?.getEngineType())) {
+        if (EngineType.isV3(bookInitRepo?.engineType)) {
             val finishList = getInitFinishedPageList()
             flatAudioListV2.forEach { audio ->
-                audio.finish = (finishList != null)
-                audio.containsPageIds.forEach {
+                audio.isFinish = (finishList != null)
+                audio.containsPageIds?.forEach {
                     if (finishList == null || (it.toLong() !in finishList)) {
-                        audio.finish = false
+                        audio.isFinish = false
                         return@forEach
                     }
                 }
@@ -400,12 +400,12 @@ class BookDataRepository {
 
     private fun getInitFinishedPageList(): List<Long>? {
         return if (isSyncStudy()) {
-            bookInitRepo?.getBookInitializeBean()?.sync_study_info?.finish_page_id_list
+            bookInitRepo?.bookInitializeBean?.sync_study_info?.finish_page_id_list
         } else {
             try {
                 // A page id that cannot be parsed to Long makes the whole list null, so no audio
                 // is marked finished.
-                bookInitRepo?.getBookInitializeBean()?.current_init_info?.shumei_info?.finish_page_list?.map { it.toLong() }
+                bookInitRepo?.bookInitializeBean?.current_init_info?.shumei_info?.finish_page_list?.map { it.toLong() }
                     ?.toMutableList()
             } catch (e: Exception) {
                 null
@@ -425,8 +425,8 @@ class BookDataRepository {
             children = null
             this.level = level
             hasChild = catalog.children?.isNotEmpty() == true
-            if (!this.containsPageIds.any { it in book.experiencePageIds.map { i -> i.page_id } }) {
-                expPage = true
+            if (this.containsPageIds?.any { it in book.experiencePageIds.map { i -> i.page_id } } != true) {
+                isExpPage = true
             }
         })
 
@@ -442,7 +442,7 @@ class BookDataRepository {
         // Every page up to and including the experience page is collected. A zero id collects
         // nothing.
         var experiencePageId = book.bookinfo?.experience_page_id ?: 0
-        val freePageIdList = bookInitRepo?.getBookInitializeBean()?.sync_study_info?.exp_page_id_list
+        val freePageIdList = bookInitRepo?.bookInitializeBean?.sync_study_info?.exp_page_id_list
         pageList.forEach { page ->
             if (experiencePageId != 0L) {
                 book.experiencePageIds.add(page)
@@ -466,16 +466,16 @@ class BookDataRepository {
     }
 
     private fun handleBookPageStartEndPageId(book: MagicBook?, init: BookInitRepository) {
-        val bean = init.getBookInitializeBean() ?: return
+        val bean = init.bookInitializeBean ?: return
         val syncStudyUnitList = bean.sync_study_info?.unit_id_list ?: emptyList()
         val startAndEndPageList = bean.task_info?.page_list ?: emptyList()
         // The unit list takes precedence over the task page list. If neither is set, no pages are
         // removed.
         val syncStudyStartEndPageId = when {
             // 通过 syncStudyUnit 过滤
-            syncStudyUnitList.isNotEmpty() -> book?.bookAudio?.filter {
+            syncStudyUnitList.isNotEmpty() -> book?.getBookAudio()?.filter {
                 syncStudyUnitList.contains(it.audio_id)
-            }?.flatMap { it.containsPageIds }?.toSet() ?: emptySet()
+            }?.flatMap { it.containsPageIds ?: emptyList() }?.toSet() ?: emptySet()
 
             // 通过 syncStudyPage 过滤
             startAndEndPageList.isNotEmpty() -> startAndEndPageList.map { it.page_id }.toSet()
@@ -488,11 +488,11 @@ class BookDataRepository {
     }
 
     private fun handleBookExtendPage(book: MagicBook?) {
-        val bookInfo = bookInitRepo?.getBookInitializeBean()?.engine_info
+        val bookInfo = bookInitRepo?.bookInitializeBean?.engine_info
         val hideExtension =
-            bookInfo?.run { hide_extension_page && EngineType.isV2(this.engineType) } ?: false
+            bookInfo?.run { hideExtensionPage && EngineType.isV2(this.engineType) } ?: false
         val showWordListFlag =
-            bookInitRepo?.getBookInitializeBean()?.public_init_info?.show_word_list ?: false
+            bookInitRepo?.bookInitializeBean?.public_init_info?.show_word_list ?: false
         // Extension pages are removed only for V2 engines that have hide_extension_page set.
         if (book == null || hideExtension == false) {
             return
@@ -531,8 +531,8 @@ class BookDataRepository {
     }
 
     private fun handleFillEmptyPage(book: MagicBook?) {
-        val isV3 = EngineType.isV3(bookInitRepo?.getEngineType())
-        val isV4 = EngineType.isV4(bookInitRepo?.getEngineType())
+        val isV3 = EngineType.isV3(bookInitRepo?.engineType)
+        val isV4 = EngineType.isV4(bookInitRepo?.engineType)
         if (book == null || isV3 || isV4) return
 
         val newPageList = book.bookpage ?: mutableListOf()
@@ -593,18 +593,11 @@ class BookDataRepository {
         type: FillPageType,
         title: String? = ""
     ): BookPage {
-        return BookPage().apply {
-            // A filler reuses the id of a neighbouring page, offset by the enum ordinal, so
-            // fillers of different types next to the same page get different ids.
-            page_id = pageId + type.ordinal
+        // A filler reuses the id of a neighbouring page, offset by the enum ordinal, so fillers of
+        // different types next to the same page get different ids. A null title becomes the text
+        // "null" through the string template.
+        return BookPage(page_id = pageId + type.ordinal, page_name = "$title", track_info = mutableListOf()).apply {
             fillPageType = type
-            pageNo = ""
-            audio_url = ""
-            jsonUrl = ""
-            track_info = mutableListOf()
-            pageResourceList = mutableListOf()
-            // A null title becomes the text "null" through the string template.
-            this.title = "$title"
         }
     }
 
@@ -636,7 +629,7 @@ class BookDataRepository {
         // Reversing puts every audio's page ids back in page order.
         bookAudioList.forEach {
             // 页面是从后往前加入的，这里恢复为正序。
-            it.containsPageIds.reverse()
+            it.containsPageIds?.reverse()
         }
         handleFirstLevelAudioContainsPageId(bookAudioList)
     }
@@ -654,7 +647,7 @@ class BookDataRepository {
             // Children work on a copy, so their removals do not affect pages the parent still has
             // to claim.
             if (!children.isNullOrEmpty()) handleAudioContainsPage(
-                children,
+                children.toMutableList(),
                 bookPageList.toMutableList()
             )
             for (pageIndex in bookPageList.indices.reversed()) {
@@ -665,7 +658,7 @@ class BookDataRepository {
                 // A page stays in the list only while some audio that points at it has not yet
                 // claimed it.
                 val pageExists = bookAudioList.any {
-                    it.page_id != null && it.page_id == page.page_id && !it.containsPageIds.contains(page.page_id)
+                    it.page_id != null && it.page_id == page.page_id && it.containsPageIds?.contains(page.page_id) != true
                 }
                 if (!pageExists) {
                     bookPageList.removeAt(pageIndex)
@@ -686,10 +679,10 @@ class BookDataRepository {
                 if (itemAudio.unit == audio.unit) {
                     // Every audio gets the pages of all audios in the same unit, including its
                     // own.
-                    audio.containsPageIds.forEach { containsPageList += it }
+                    audio.containsPageIds?.forEach { containsPageList += it }
                 }
             }
-            itemAudio.unitContainsPageIds = containsPageList
+            itemAudio.setUnitContainsPageIds(containsPageList)
         }
     }
 
@@ -715,7 +708,7 @@ class BookDataRepository {
             }
 
             // 4. 相关页面赋值引擎参数
-            page.handlerTrackVideoControl(bookInitRepo?.getEngineInfo()?.engineType)
+            page.handlerTrackVideoControl(bookInitRepo?.engineInfo?.engineType)
 
             // 5. handler right book page
             page.handlerRightBookPage(book, pageIndex, pageList)
@@ -738,7 +731,7 @@ class BookDataRepository {
                     val item = trackInfo[index1]
                     // AI-dubbed tracks are removed from the page when the channel asks for it.
                     // Walking backwards keeps removeAt indices valid.
-                    if(bookInitRepo?.getPdpConfig()?.isAiAudioByChannel()==true&&item.is_ai_dub()){
+                    if(bookInitRepo?.pdpConfig?.isAiAudioByChannel==true&&item.is_ai_dub){
                         trackInfo.removeAt(index1)
                     }else{
                         allTrackMap[item.track_id] = item
@@ -777,19 +770,17 @@ class BookDataRepository {
         trackMap: MutableMap<Int, TrackInfo>
     ) {
         val childIds = trackInfo.child_track_ids
-        // Child tracks are resolved from ids only when use_independent_track is on and the engine
-        // is the V2.5 variant. Ids missing from the map are skipped.
+        // Child tracks are resolved from ids only when use_independent_track is on. Ids missing
+        // from the map are skipped.
         if (book.bookinfo?.pdpGlobalVariablesBoolean?.get("use_independent_track") == true &&
             childIds?.isNotEmpty() == true
         ) {
             trackMap.remove(trackInfo.track_id)
-            bookInitRepo?.getEngineInfo().takeIf { it?.is_pdp_v_two_five == true }?.let { engineInfo ->
-                trackInfo.child_track_info_list =
-                    childIds.mapNotNull { trackMap[it] }.toMutableList()
-                trackInfo.child_track_info_list?.forEach {
-                    book.allTrackInfoList += it
-                    trackMap.remove(it.track_id)
-                }
+            trackInfo.child_track_info_list =
+                childIds.mapNotNull { trackMap[it] }.toMutableList()
+            trackInfo.child_track_info_list?.forEach {
+                book.allTrackInfoList += it
+                trackMap.remove(it.track_id)
             }
         }
 
@@ -841,8 +832,8 @@ class BookDataRepository {
                     userId = PdpSDKManager.config.getUserId(bookId),
                     bookId = bookId,
                     pageId = pageId,
-                    trackId = evaluationData.trackId,
-                    sentenceId = evaluationData.evaluationId ?: 0
+                    track_id = evaluationData.trackId,
+                    sub_track_id = evaluationData.evaluationId ?: 0
                 ).apply {
                     // A split-sentence row takes the result score, or 0 if there is none. A
                     // whole-track row takes the score previously stored on the track.
@@ -858,7 +849,7 @@ class BookDataRepository {
                     audio_url = evaluationData.evaluationResult?.audiopath
                     track_text = evaluationData.showText
                     detail = evaluationData.evaluationResult?.detail?.map { detail ->
-                        EvaluationDetail(detail.word, detail.chWord, detail.score?.toInt() ?: 0)
+                        EvaluationDetail(detail.chWord, detail.word, detail.score?.toInt() ?: 0)
                     }
                 }
             )
@@ -877,8 +868,8 @@ class BookDataRepository {
                         userId = PdpSDKManager.config.getUserId(bookId),
                         bookId = bookId,
                         pageId = pageId,
-                        trackId = evaluationData.trackId,
-                        sentenceId = evaluationData.evaluationId ?: 0
+                        track_id = evaluationData.trackId,
+                        sub_track_id = evaluationData.evaluationId ?: 0
                     ).apply {
                         score = evaluationData.evaluationResult?.score?.toInt()
                         timestamp = System.currentTimeMillis()
@@ -890,7 +881,7 @@ class BookDataRepository {
                         audio_url = evaluationData.evaluationResult?.audiopath
                         track_text = evaluationData.showText
                         detail = evaluationData.evaluationResult?.detail?.map { detail ->
-                            EvaluationDetail(detail.word, detail.chWord, detail.score?.toInt() ?: 0)
+                            EvaluationDetail(detail.chWord, detail.word, detail.score?.toInt() ?: 0)
                         }
                     }
                 )
@@ -898,7 +889,7 @@ class BookDataRepository {
     }
 
     private fun isSyncStudy(): Boolean {
-        return EngineType.isV3(bookInitRepo?.getEngineType()) &&
-                bookInitRepo?.getBookLevelInfo()?.isSyncStudyEnable == true
+        return EngineType.isV3(bookInitRepo?.engineType) &&
+                bookInitRepo?.bookInitializeBean?.sync_study_info != null
     }
 }

@@ -2,7 +2,6 @@ package com.renvatec.sdk.bookreader.viewmodel
 
 import android.content.Intent
 
-import com.fort.andJni.JniLib1770012953
 import com.renvatec.sdk.bookreader.component.IComponent
 import com.renvatec.sdk.bookreader.constant.ReciteState
 import com.renvatec.sdk.bookreader.data.BookAudio
@@ -16,6 +15,7 @@ import com.renvatec.sdk.bookreader.provide.BookDataProvider
 import com.renvatec.sdk.bookreader.repository.BookDataRepository
 import com.renvatec.sdk.bookreader.repository.BookInitRepository
 import com.renvatec.sdk.callback.PdpSDKCallback
+import com.renvatec.sdk.data.EngineType
 import com.renvatec.sdk.data.PDPSDKEvent
 import com.renvatec.sdk.data.PdpPageInfo
 import com.renvatec.sdk.data.PdpSDKBookInfo
@@ -25,13 +25,19 @@ import com.renvatec.sdk.data.TrackMode
 import com.renvatec.sdk.data.toSimpleEvaluationResult
 import com.renvatec.sdk.init.manager.PdpSDKManager
 import com.renvatec.sdk.init.service.IPepBigDataService
+import com.renvatec.sdk.nb_tools.NBTimer
 import com.renvatec.sdk.nb_tools.throttleFirst
 import com.renvatec.sdk.nb_tools.base.BaseVM
 import com.renvatec.sdk.nb_tools.log.NBLog
 import com.renvatec.sdk.nb_tools.persistence.db.NBMagicBookDB
 import com.valletix.xs_evaluatekit.data.EvaluationData
 
+import androidx.lifecycle.viewModelScope
+import com.renvatec.sdk.bookreader.viewmodel.saveTrackFollowEvaluationToDB as saveFollowToDB
+import com.renvatec.sdk.bookreader.viewmodel.saveTrackReciteEvaluationToDB as saveReciteToDB
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -44,12 +50,12 @@ import kotlinx.coroutines.flow.asStateFlow
 import org.json.JSONObject
 
 import java.util.concurrent.CopyOnWriteArrayList
-import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
+import kotlin.jvm.internal.Ref
 
 class BookVM : BaseVM() {
     val initRepo by lazy { BookInitRepository() }
     val bookDataProvider by lazy { BookDataProvider() }
-    private val bookRepo by lazy { BookDataRepository() }
+    internal val bookRepo by lazy { BookDataRepository() }
 
     private val pageChangeListenerList = CopyOnWriteArrayList<BookPageChangeListener>()
     fun addPageChangeListener(listener: BookPageChangeListener) {
@@ -60,46 +66,49 @@ class BookVM : BaseVM() {
     }
 
     private fun getPepBigDataService(): IPepBigDataService? =
-        JniLib1770012953.cL(this, 701) as IPepBigDataService?
+        PdpSDKManager.pepBigDataService
 
-    private val _bookFlow = MutableSharedFlow<RequestMagicBookResult>(replay = 1)
+    internal val _bookFlow = MutableSharedFlow<RequestMagicBookResult>(replay = 1)
     val bookFlow = _bookFlow.asSharedFlow()
 
-    private val _isLandscapeFlow = MutableStateFlow(false)
+    internal val _isLandscapeFlow = MutableStateFlow(false)
     val isLandscapeFlow = _isLandscapeFlow.asStateFlow()
     fun updateOrientation(isLandscape: Boolean) {
         _isLandscapeFlow.value = isLandscape
     }
 
-    private val _bookPageListFlow = MutableSharedFlow<List<BookPage>>(replay = 1)
+    internal val _bookPageListFlow = MutableSharedFlow<List<BookPage>>(replay = 1)
     val bookPageListFlow = _bookPageListFlow.asSharedFlow()
 
-    private val _bookItemPaddingLeft = MutableSharedFlow<Int>(replay = 1)
+    internal val _bookItemPaddingLeft = MutableSharedFlow<Int>(replay = 1)
     val bookItemPaddingLeftFlow = _bookItemPaddingLeft.asSharedFlow()
-    fun getBookItemPaddingLeft(): Int = JniLib1770012953.cI(this, 645)
+    val bookItemPaddingLeft: Int
+        get() = _bookItemPaddingLeft.replayCache.lastOrNull() ?: 0
     fun setBookItemPaddingLeft(left: Int) {
-        JniLib1770012953.cV(this, left, 684)
+        launch { _bookItemPaddingLeft.emit(left) }
     }
 
-    private val _bookItemPaddingTop = MutableSharedFlow<Int>(replay = 1)
+    internal val _bookItemPaddingTop = MutableSharedFlow<Int>(replay = 1)
     val bookItemPaddingTopFlow = _bookItemPaddingTop.asSharedFlow()
-    fun getBookItemPaddingTop(): Int = JniLib1770012953.cI(this, 646)
+    val bookItemPaddingTop: Int
+        get() = _bookItemPaddingTop.replayCache.lastOrNull() ?: 0
     fun setBookItemPaddingTop(top: Int) {
-        JniLib1770012953.cV(this, top, 685)
+        launch { _bookItemPaddingTop.emit(top) }
     }
 
-    private val _bookItemPaddingBottom = MutableSharedFlow<Int>(replay = 1)
+    internal val _bookItemPaddingBottom = MutableSharedFlow<Int>(replay = 1)
     val bookItemPaddingBottomFlow = _bookItemPaddingBottom.asSharedFlow()
-    fun getBookItemPaddingBottom(): Int = JniLib1770012953.cI(this, 644)
+    val bookItemPaddingBottom: Int
+        get() = _bookItemPaddingBottom.replayCache.lastOrNull() ?: 0
     fun setBookItemPaddingBottom(bottom: Int) {
-        JniLib1770012953.cV(this, bottom, 683)
+        launch { _bookItemPaddingBottom.emit(bottom) }
     }
 
     /**
      * No replay: setting events reach only collectors active at emit time, and each emit runs in
      * its own launch, so ordering between rapid calls is not guaranteed.
      */
-    private val _readerSettingEventFlow = MutableSharedFlow<ReaderSettingEvent>()
+    internal val _readerSettingEventFlow = MutableSharedFlow<ReaderSettingEvent?>()
     val readerSettingEventFlow = _readerSettingEventFlow.asSharedFlow()
     fun sendReaderSettingEvent(event: ReaderSettingEvent) {
         launch {
@@ -107,14 +116,14 @@ class BookVM : BaseVM() {
         }
     }
 
-    private val _currentPlayTrackFlow = MutableSharedFlow<TrackInfo?>(replay = 1)
+    internal val _currentPlayTrackFlow = MutableSharedFlow<TrackInfo?>(replay = 1)
     val currentPlayTrackFlow = _currentPlayTrackFlow.asSharedFlow()
 
     /**
      * The track is emitted first so collectors update before the usage event is reported; clearing
      * with null emits but reports nothing.
      */
-    private suspend fun innerSetCurrentPlayTrack(trackInfo: TrackInfo?) {
+    internal suspend fun innerSetCurrentPlayTrack(trackInfo: TrackInfo?) {
         _currentPlayTrackFlow.emit(trackInfo)
 
         if (trackInfo != null) {
@@ -140,13 +149,13 @@ class BookVM : BaseVM() {
         }
     }
 
-    private val _currentPlayVideoFlow = MutableSharedFlow<VideoInfo?>(replay = 1)
+    internal val _currentPlayVideoFlow = MutableSharedFlow<VideoInfo?>(replay = 1)
     val currentPlayVideoFlow = _currentPlayVideoFlow.asSharedFlow()
 
-    private suspend fun innerSetCurrentPlayVideo(videoInfo: VideoInfo?) {
+    internal suspend fun innerSetCurrentPlayVideo(videoInfo: VideoInfo?) {
         // A null is only emitted when a video is currently set, so repeated clears do not
         // re-notify collectors of the replayed flow.
-        if (videoInfo == null && getCurrentPlayVideo() == null) {
+        if (videoInfo == null && currentPlayVideo == null) {
             return
         }
         _currentPlayVideoFlow.emit(videoInfo)
@@ -158,20 +167,23 @@ class BookVM : BaseVM() {
         }
     }
 
-    fun getCurrentBookPage() = bookDataProvider.getCurrentBookPage()
+    val currentBookPage: BookPage?
+        get() = bookPageList?.getOrNull(bookDataProvider.currentPageIndex)
 
-    fun getCurrentPlayTrack() = bookDataProvider.getCurrentPlayTrack()
+    val currentPlayTrack: TrackInfo?
+        get() = _currentPlayTrackFlow.replayCache.lastOrNull()
 
-    fun getCurrentPlayVideo() = bookDataProvider.getCurrentPlayVideo()
+    val currentPlayVideo: VideoInfo?
+        get() = _currentPlayVideoFlow.replayCache.lastOrNull()
 
     /**
      * No replay, so only collectors active at emit time see the checked state.
      */
-    private val _reciteCheckedTrackInfoFlow = MutableSharedFlow<Pair<Boolean, TrackInfo?>>()
+    internal val _reciteCheckedTrackInfoFlow = MutableSharedFlow<Pair<Boolean, TrackInfo?>>()
     val reciteCheckedTrackInfoFlow = _reciteCheckedTrackInfoFlow.asSharedFlow()
 
 
-    private val _reciteStateFlow = MutableSharedFlow<ReciteState>()
+    internal val _reciteStateFlow = MutableSharedFlow<ReciteState>()
     val reciteStateFlow = _reciteStateFlow.asSharedFlow()
 
     fun reciteState(reciteState: ReciteState) {
@@ -181,7 +193,7 @@ class BookVM : BaseVM() {
     }
 
     // 重头听
-    private val _restartEvaluationFlow = MutableSharedFlow<Boolean>()
+    internal val _restartEvaluationFlow = MutableSharedFlow<Boolean>()
     val restartEvaluationFlow = _restartEvaluationFlow.asSharedFlow()
 
     fun restartEvaluation(isRestart: Boolean) {
@@ -190,17 +202,17 @@ class BookVM : BaseVM() {
         }
     }
 
-    private val _followTrackClickFlow = MutableSharedFlow<TrackInfo>()
+    internal val _followTrackClickFlow = MutableSharedFlow<TrackInfo>()
     /**
      * Repeated clicks are throttled so a double tap starts only one follow evaluation; the score
      * click flow below is throttled the same way.
      */
     val followTrackClickFlow: Flow<TrackInfo> = _followTrackClickFlow.asSharedFlow().throttleFirst()
 
-    private val _scoreTrackClickFlow = MutableSharedFlow<TrackInfo>()
+    internal val _scoreTrackClickFlow = MutableSharedFlow<TrackInfo>()
     val scoreTrackClickFlow: Flow<TrackInfo> = _scoreTrackClickFlow.asSharedFlow().throttleFirst()
 
-    private val _updateEvaluationTrackFlow = MutableSharedFlow<TrackInfo>()
+    internal val _updateEvaluationTrackFlow = MutableSharedFlow<TrackInfo>()
     val updateEvaluationTrackFlow = _updateEvaluationTrackFlow.asSharedFlow()
 
     /**
@@ -214,7 +226,7 @@ class BookVM : BaseVM() {
         }
     }
 
-    private val _trackContainerEmptyClickFlow = MutableSharedFlow<Boolean>()
+    internal val _trackContainerEmptyClickFlow = MutableSharedFlow<Boolean>()
     val trackContainerEmptyClickFlow = _trackContainerEmptyClickFlow.asSharedFlow()
 
     fun trackContainerEmptyClick() {
@@ -223,7 +235,7 @@ class BookVM : BaseVM() {
         }
     }
 
-    private val _bookTouchEventFlow = MutableSharedFlow<Int>()
+    internal val _bookTouchEventFlow = MutableSharedFlow<Int>()
     val bookTouchEventFlow = _bookTouchEventFlow.asSharedFlow()
 
     fun bookTouchEvent(event: Int) {
@@ -232,7 +244,7 @@ class BookVM : BaseVM() {
         }
     }
 
-    private val _trackPlayStateFlow = MutableSharedFlow<Pair<Int, TrackInfo?>>()
+    internal val _trackPlayStateFlow = MutableSharedFlow<Pair<Int, TrackInfo?>>()
     val trackPlayStateFlow = _trackPlayStateFlow.asSharedFlow()
 
     fun trackPlayStateChanged(playbackState: Int, elementInfo: TrackInfo?) {
@@ -241,7 +253,7 @@ class BookVM : BaseVM() {
         }
     }
 
-    private val _videoElementViewStateFlow = MutableSharedFlow<Int>()
+    internal val _videoElementViewStateFlow = MutableSharedFlow<Int>()
     val videoElementViewStateFlow = _videoElementViewStateFlow.asSharedFlow()
 
     fun videoElementState(playbackState: Int) {
@@ -256,7 +268,7 @@ class BookVM : BaseVM() {
     val trackType = "track"
     val videoType = "video"
 
-    private val _elementViewProgressFlow = MutableSharedFlow<Pair<String, Long>>()
+    internal val _elementViewProgressFlow = MutableSharedFlow<Pair<String, Long>>()
     val elementViewProgressFlow = _elementViewProgressFlow.asSharedFlow()
 
     fun elementPlayProgress(type: String, position: Long) {
@@ -268,7 +280,7 @@ class BookVM : BaseVM() {
     /**
      * Replays the last enable state so components created later start with the current value.
      */
-    private val _followReciteEnableFlow = MutableSharedFlow<Boolean>(replay = 1)
+    internal val _followReciteEnableFlow = MutableSharedFlow<Boolean>(replay = 1)
     val followReciteEnableFlow = _followReciteEnableFlow.asSharedFlow()
 
     fun disableFollowReciteTrack() {
@@ -283,15 +295,16 @@ class BookVM : BaseVM() {
     }
 
     /**
-     * StateFlow keeps the mode readable synchronously through getCurrentTrackMode().
+     * StateFlow keeps the mode readable synchronously through currentTrackMode.
      */
-    private val _currentTrackModeFlow = MutableStateFlow(TrackMode.NORMAL)
+    internal val _currentTrackModeFlow = MutableStateFlow(TrackMode.NORMAL)
     val currentTrackModeFlow: StateFlow<TrackMode> = _currentTrackModeFlow.asStateFlow()
 
-    fun getCurrentTrackMode(): TrackMode = _currentTrackModeFlow.value
+    val currentTrackMode: TrackMode
+        get() = _currentTrackModeFlow.value
 
     private fun setCurrentTrackMode(mode: TrackMode) {
-        JniLib1770012953.cV(this, mode, 702)
+        launch { applyTrackMode(mode) }
     }
 
     /**
@@ -307,25 +320,25 @@ class BookVM : BaseVM() {
 
     var isHideTrack = false
 
-    private val _catalogVisibleFlow = MutableStateFlow(false)
+    internal val _catalogVisibleFlow = MutableStateFlow(false)
     val catalogVisibleFlow: StateFlow<Boolean> = _catalogVisibleFlow.asStateFlow()
 
     /**
      * Null while no repeat range is set; otherwise the pair of tracks bounding the range.
      */
-    private val _repeatReadScopeTrackFlow = MutableStateFlow<Pair<TrackInfo, TrackInfo>?>(null)
-    val repeatReadScopeTrackFlow: StateFlow<Pair<TrackInfo, TrackInfo>?> = _repeatReadScopeTrackFlow.asStateFlow()
+    internal val _repeatReadScopeTrackFlow = MutableStateFlow<Pair<TrackInfo?, TrackInfo?>?>(null)
+    val repeatReadScopeTrackFlow: StateFlow<Pair<TrackInfo?, TrackInfo?>?> = _repeatReadScopeTrackFlow.asStateFlow()
 
     /**
      * No replay: page-turn requests are one-shot and are lost if nobody is collecting.
      */
-    private val _requirePageTurningFlow = MutableSharedFlow<Pair<Int, Boolean>>()
+    internal val _requirePageTurningFlow = MutableSharedFlow<Pair<Int, Boolean>>()
     val requirePageTurningFlow: SharedFlow<Pair<Int, Boolean>> = _requirePageTurningFlow.asSharedFlow()
 
-    private val _componentLifecycleFlow = MutableSharedFlow<Pair<IComponent, Boolean>>()
+    internal val _componentLifecycleFlow = MutableSharedFlow<Pair<IComponent, Boolean>>()
     val componentLifecycleFlow: SharedFlow<Pair<IComponent, Boolean>> = _componentLifecycleFlow.asSharedFlow()
 
-    private val _allowPageTurningFlow = MutableSharedFlow<Boolean>()
+    internal val _allowPageTurningFlow = MutableSharedFlow<Boolean>()
     val allowPageTurningFlow: SharedFlow<Boolean> = _allowPageTurningFlow.asSharedFlow()
 
     fun setShowCatalogComponent(show: Boolean) {
@@ -333,56 +346,57 @@ class BookVM : BaseVM() {
     }
 
     fun showOrHideCatalogComponent() {
-        JniLib1770012953.cV(this, 690)
+        launch { ShowCatalogEmit(this@BookVM, !_catalogVisibleFlow.value)() }
     }
 
     fun getBookData() {
-        JniLib1770012953.cV(this, 642)
+        launch { BookVMGetBookData(this@BookVM).run() }
     }
 
     fun initBookData(intent: Intent) {
-        JniLib1770012953.cV(this, intent, 664)
+        initRepo.initData(intent)
+        bookDataProvider.initRepo = initRepo
+        launch { BookVMInitBookData(this@BookVM).run() }
     }
 
     fun addComponent(component: IComponent) {
-        JniLib1770012953.cV(this, component, 626)
+        launch { emitAddComponent(component) }
     }
 
     fun removeComponent(component: IComponent) {
-        JniLib1770012953.cV(this, component, 676)
+        launch { BookVMRemoveComponent(this@BookVM, component).run() }
     }
 
     fun saveTrackReciteEvaluationToDB(page: BookPage?, trackInfo: TrackInfo?, data: EvaluationData) {
-        JniLib1770012953.cV(this, page, trackInfo, data, 681)
+        viewModelScope.launch(Dispatchers.IO) { saveReciteToDB(page, trackInfo, data) }
     }
 
     suspend fun getTrackReciteEvaluationFromDB(trackInfoList: List<TrackInfo>): List<EvaluationData>? =
-        suspendCoroutineUninterceptedOrReturn { continuation ->
-            JniLib1770012953.cL(this, trackInfoList, continuation, 662)
-        }
+        bookRepo.getTrackEvaluationFromDB(TrackMode.RECITE, trackInfoList, initRepo.bookId ?: "", bookDataProvider.isFollowBeforePlay)
 
     suspend fun getTrackFollowEvaluationFromDB(trackInfoList: List<TrackInfo>): List<EvaluationData>? =
-        suspendCoroutineUninterceptedOrReturn { continuation ->
-            JniLib1770012953.cL(this, trackInfoList, continuation, 661)
-        }
+        bookRepo.getTrackEvaluationFromDB(TrackMode.FOLLOW_READING, trackInfoList, initRepo.bookId ?: "", bookDataProvider.isFollowBeforePlay)
 
     suspend fun getPageTrackEvaluationFromDB(page: BookPage?, trackMode: TrackMode): List<EvaluationData>? =
-        suspendCoroutineUninterceptedOrReturn { continuation ->
-            JniLib1770012953.cL(this, page, trackMode, continuation, 655)
-        }
+        page?.let { bookRepo.getPageTrackEvaluationFromDB(trackMode, it, initRepo.bookId ?: "", bookDataProvider.isFollowBeforePlay) }
 
-    private fun updatePageTurningState() {
-        JniLib1770012953.cV(this, 705)
+    internal fun updatePageTurningState() {
+        launch { emitPageTurningAllowed() }
     }
 
     var scheduleTime: Int = 0
 
     private fun startCountdown(type: String, callback: () -> Unit) {
-        JniLib1770012953.cV(this, type, callback, 703)
+        stopCountdown()
+        // scheduleTime is in minutes; 0 means no scheduled stop.
+        if (scheduleTime <= 0) return
+        NBLog.d(TAG, "startCountdown:$type,$scheduleTime")
+        countdownJob = NBTimer.startTimer(viewModelScope, total = scheduleTime * 60_000L, timerUnits = StartCountdownCallback(callback))
     }
 
     private fun stopCountdown() {
-        JniLib1770012953.cV(this, 704)
+        countdownJob?.cancel()
+        countdownJob = null
     }
 
     /**
@@ -391,17 +405,13 @@ class BookVM : BaseVM() {
     private var countdownJob: Job? = null
 
     suspend fun getPageTrackReciteEvaluationFromDB(page: BookPage?): List<EvaluationData>? =
-        suspendCoroutineUninterceptedOrReturn { continuation ->
-            JniLib1770012953.cL(this, page, continuation, 657)
-        }
+        getPageTrackEvaluationFromDB(page, TrackMode.RECITE)
 
     suspend fun getPageTrackFollowEvaluationFromDB(page: BookPage?): List<EvaluationData>? =
-        suspendCoroutineUninterceptedOrReturn { continuation ->
-            JniLib1770012953.cL(this, page, continuation, 656)
-        }
+        getPageTrackEvaluationFromDB(page, TrackMode.FOLLOW_READING)
 
     fun onBookPageChange(index: Int) {
-        bookDataProvider.setCurrentPageIndex(index)
+        bookDataProvider.currentPageIndex = index
 
         // After an orientation change the page index is reset, so the playing track is kept rather
         // than cleared.
@@ -410,10 +420,10 @@ class BookVM : BaseVM() {
             setCurrentPlayTrack(null)
         }
 
-        // Listeners are notified after the index is set, so getCurrentBookPage() already reflects
+        // Listeners are notified after the index is set, so currentBookPage already reflects
         // the new page; the copy-on-write list lets a listener remove itself while being notified.
         for (listener in pageChangeListenerList) {
-            listener.onBookPageChange(index, getCurrentBookPage())
+            currentBookPage?.let { listener.onBookPageChange(index, it) }
         }
 
         getSDKCallback()?.onBookPageChanged(getPDPSDKBookInfo())
@@ -426,11 +436,11 @@ class BookVM : BaseVM() {
     }
 
     fun swiperToPreviousPage() {
-        JniLib1770012953.cV(this, 693)
+        launch { SwiperToPreviousPageEmit(this@BookVM)() }
     }
 
     fun swiperToNextPage() {
-        JniLib1770012953.cV(this, 692)
+        launch { SwiperToNextPageEmit(this@BookVM)() }
     }
 
     /**
@@ -438,16 +448,16 @@ class BookVM : BaseVM() {
      * stored evaluations for that mode.
      */
     suspend fun getPageEvalResultList(evaluationList: List<EvaluationData>? = null): List<SimpleEvaluationResult> {
-        val trackMode = getCurrentTrackMode()
+        val trackMode = currentTrackMode
         // Without a given list, the current page's stored evaluations are used
         val list = if (!evaluationList.isNullOrEmpty()) {
             evaluationList
         } else {
-            getPageTrackEvaluationFromDB(getCurrentBookPage(), trackMode)
+            getPageTrackEvaluationFromDB(currentBookPage, trackMode)
         }
         val resultList = ArrayList<SimpleEvaluationResult>()
         list?.forEach { data ->
-            val trackInfo = getCurrentBookPage()?.allTrackInfoList?.firstOrNull { it.track_id == data.trackId }
+            val trackInfo = currentBookPage?.getAllTrackInfoList()?.firstOrNull { it.track_id == data.trackId }
             val pageInfo = PdpPageInfo(
                 trackInfo?.bookPage?.pageNo,
                 trackInfo?.bookPage?.page_id,
@@ -466,16 +476,16 @@ class BookVM : BaseVM() {
 
 
     fun getAudioIdWithBookPage(bookPage: BookPage? = null): String? {
-        return JniLib1770012953.cL(this, bookPage, 641) as String?
+        return getIdWithBookPage(bookPage, bookDataProvider.magicBook?.getBookAudio() ?: emptyList())?.getAudioId()
     }
 
     fun getUnitIdWithBookPage(bookPage: BookPage? = null): String? {
-        return JniLib1770012953.cL(this, bookPage, 663) as String?
+        return getIdWithBookPage(bookPage, bookDataProvider.magicBook?.getBookAudio() ?: emptyList())?.unit
     }
 
 
     fun getChapterIdWithBookPage(bookPage: BookPage? = null): String? {
-        return JniLib1770012953.cL(this, bookPage, 648) as String?
+        return getIdWithBookPage(bookPage, bookDataProvider.magicBook?.getBookAudio() ?: emptyList())?.chapter_id_3rd
     }
 
 
@@ -487,10 +497,10 @@ class BookVM : BaseVM() {
         bookPage: BookPage?,
         idList: List<BookAudio>
     ): BookAudio? {
-        val curBookPage = bookPage ?: getCurrentBookPage()
+        val curBookPage = bookPage ?: currentBookPage
 
         idList.reversed().forEach { bookAudio ->
-            if (bookAudio.containsPageIds.contains(curBookPage?.page_id)) {
+            if (bookAudio.containsPageIds?.contains(curBookPage?.page_id) == true) {
                 return bookAudio
             }
         }
@@ -499,106 +509,158 @@ class BookVM : BaseVM() {
     }
 
     fun getSDKCallback(): PdpSDKCallback? {
-        return JniLib1770012953.cL(this, 660) as PdpSDKCallback?
+        return PdpSDKManager.config.sdkCallback
     }
 
     val isNotV3orV4: Boolean
-        get() = JniLib1770012953.cZ(this, 667)
+        get() = !EngineType.isV3(initRepo.engineType) && !EngineType.isV4(initRepo.engineType)
 
-    fun getPDPSDKBookInfo(): PdpSDKBookInfo? {
-        return JniLib1770012953.cL(this, 654) as PdpSDKBookInfo?
+    fun getPDPSDKBookInfo(): PdpSDKBookInfo {
+        val bookInfo = bookDataProvider.magicBook?.bookinfo
+        val engineInfo = initRepo.engineInfo
+        // In landscape the spread's right page is reported too.
+        val page = currentBookPage
+        val right = if (isLandscape()) page?.rightBookPage else null
+        return PdpSDKBookInfo(
+            initRepo.bookId, engineInfo?.bookId, bookInfo?.getBookName(), bookInfo?.getBookCover(),
+            engineInfo?.categoryLesson, isBuy(), initRepo.engineType,
+            page?.let { pageInfo(it) }, right?.let { pageInfo(it) },
+            expPageCount = bookDataProvider.magicBook?.experiencePageIds?.size
+        )
     }
+
+    private fun pageInfo(page: BookPage) = PdpPageInfo(
+        page.pageNo, page.page_id, getAudioIdWithBookPage(page), getUnitIdWithBookPage(page), getChapterIdWithBookPage(page)
+    )
 
     fun onBookLoadFinish() {
-        JniLib1770012953.cV(this, 670)
+        enableFollowReciteTrack()
+        updatePageTurningState()
     }
 
-    fun onButtonPress(button: PdpSDKButton, data: PdpSDKBookInfo? = getPDPSDKBookInfo()) {
-        JniLib1770012953.cV(this, button, data, 672)
+    fun onButtonPress(button: PdpSDKButton, data: PdpSDKBookInfo = getPDPSDKBookInfo()) {
+        getSDKCallback()?.onButtonPress(button, data)
     }
 
-    fun onEvent(event: PDPSDKEvent, data: PdpSDKBookInfo? = getPDPSDKBookInfo()) {
-        JniLib1770012953.cV(this, event, data, 673)
+    fun onEvent(event: PDPSDKEvent, data: PdpSDKBookInfo = getPDPSDKBookInfo()) {
+        getSDKCallback()?.onEvent(event, data)
     }
 
     val bookPageList: List<BookPage>?
         get() {
-            @Suppress("UNCHECKED_CAST")
-            return JniLib1770012953.cL(this, 647) as List<BookPage>?
+            return bookDataProvider.magicBook?.getBookPageList(isLandscape())
         }
 
     fun reciteSelectedTrackInfo(isChecked: Boolean, trackInfo: TrackInfo?) {
-        JniLib1770012953.cV(this, isChecked, trackInfo, 674)
+        trackInfo ?: return
+        launch { BookVMReciteSelectedTrackInfo(this@BookVM, isChecked, trackInfo).run() }
     }
 
     fun onBookOpened() {
-        JniLib1770012953.cV(this, 671)
+        val info = getPDPSDKBookInfo()
+        getPepBigDataService()?.onBookOpened(info)
+        getSDKCallback()?.bookOpened(info)
     }
 
     fun onBookClosed() {
-        JniLib1770012953.cV(this, 669)
+        val info = getPDPSDKBookInfo()
+        getPepBigDataService()?.onBookClosed(info)
+        getSDKCallback()?.bookClosed(info)
+        stopCountdown()
     }
 
     fun saveBookmark() {
-        JniLib1770012953.cV(this, 679)
+        val bookId = initRepo.bookId ?: return
+        val page = currentBookPage ?: return
+        viewModelScope.launch(Dispatchers.IO) { BookVMSaveBookmark(bookId, page.page_id).run() }
     }
 
     fun updateBookPageList() {
-        JniLib1770012953.cV(this, 696)
+        val showList = bookPageList ?: return
+        // At the first load no page is current yet, so the bookmark and the asked page decide.
+        val page = currentBookPage
+        launch { UpdateBookPageListEmit(this@BookVM, showList, page, bookDataProvider.currentPageIndex)() }
     }
 
     fun setRepeatStartOrEndTrack(track: TrackInfo?) {
-        JniLib1770012953.cV(this, track, 688)
+        track ?: return
+        // The first mark is the start, the second the end; they are kept in track order.
+        val startTrack = Ref.ObjectRef<TrackInfo?>().apply { element = repeatStartTrack }
+        val endTrack = Ref.ObjectRef<TrackInfo?>().apply { element = repeatEndTrack }
+        if (startTrack.element == null) {
+            startTrack.element = track
+            onEvent(PDPSDKEvent.RepeatStart(track.track_id.toString()))
+        } else {
+            val start = startTrack.element!!
+            if (track.track_index < start.track_index) {
+                startTrack.element = track
+                endTrack.element = start
+            } else {
+                endTrack.element = track
+            }
+            onEvent(PDPSDKEvent.RepeatEnd(track.track_id.toString()))
+        }
+        launch { RepeatStartOrEndTrackEmit(this@BookVM, startTrack, endTrack)() }
+        if (endTrack.element != null) startCountdown("repeat", RepeatStartOrEndTrackExit(this))
     }
 
     val repeatStartTrack: TrackInfo?
         get() {
-            return JniLib1770012953.cL(this, 659) as TrackInfo?
+            return _repeatReadScopeTrackFlow.value?.first
         }
 
     val repeatEndTrack: TrackInfo?
         get() {
-            return JniLib1770012953.cL(this, 658) as TrackInfo?
+            return _repeatReadScopeTrackFlow.value?.second
         }
 
     fun enterRepeatReadingMode() {
-        JniLib1770012953.cV(this, 636)
+        setCurrentTrackMode(TrackMode.REPEAT_READING)
+        onButtonPress(PdpSDKButton.REPEAT)
     }
 
     fun exitRepeatReadingMode(isProcessing: Boolean) {
-        JniLib1770012953.cV(this, isProcessing, 640)
+        launch { emitExitRepeatReadingMode() }
+        stopCountdown()
+        setCurrentTrackMode(TrackMode.NORMAL)
+        onButtonPress(if (isProcessing) PdpSDKButton.EXIT_REPEAT else PdpSDKButton.EXIT_REPEAT_PREPARE)
     }
 
     fun isLandscape(): Boolean {
-        return JniLib1770012953.cZ(this, 666)
+        return _isLandscapeFlow.value
     }
 
     fun isBuy(): Boolean {
-        return JniLib1770012953.cZ(this, 665)
+        return initRepo.isBuy
     }
 
     fun showTrackEvaluationResult(trackInfo: TrackInfo?) {
-        JniLib1770012953.cV(this, trackInfo, 691)
+        trackInfo ?: return
+        launch { ShowTrackEvaluationEmit(this@BookVM, trackInfo)() }
     }
 
     fun enterFollowReadingMode() {
-        JniLib1770012953.cV(this, 634)
+        setCurrentTrackMode(TrackMode.FOLLOW_READING)
+        onButtonPress(PdpSDKButton.FOLLOW)
     }
 
     fun exitFollowReadingMode() {
-        JniLib1770012953.cV(this, 638)
+        setCurrentTrackMode(TrackMode.NORMAL)
+        onButtonPress(PdpSDKButton.EXIT_FOLLOW)
     }
 
     fun enterReciteMode() {
-        JniLib1770012953.cV(this, 635)
+        setCurrentTrackMode(TrackMode.RECITE)
+        onButtonPress(PdpSDKButton.RECITE)
     }
 
     fun exitReciteMode() {
-        JniLib1770012953.cV(this, 639)
+        setCurrentTrackMode(TrackMode.NORMAL)
+        onButtonPress(PdpSDKButton.EXIT_RECITE)
     }
 
     fun jumpSpecificPageIndex(index: Int, _smoothScroll: Boolean? = null) {
-        JniLib1770012953.cV(this, index, _smoothScroll, 668)
+        launch { BookVMJumpSpecificPageIndex(this@BookVM, index, _smoothScroll ?: PdpSDKManager.config.isEnableAnimation).run() }
     }
 
     /**
@@ -606,7 +668,7 @@ class BookVM : BaseVM() {
      * paired pages resolve to the same entry; a non-null tempBookPage skips all range, bookmark
      * and default lookups.
      */
-    private suspend fun getBookmarkIndex(tempBookPage: BookPage?, showList: List<BookPage>): Int {
+    internal suspend fun getBookmarkIndex(tempBookPage: BookPage?, showList: List<BookPage>): Int {
         var bookPage = tempBookPage
         if (bookPage == null) {
             val roomBookInfo = NBMagicBookDB.getBookInfoDao(PdpSDKManager.application)
@@ -615,7 +677,7 @@ class BookVM : BaseVM() {
             val bookmarkPage = showList.firstOrNull {
                 it.page_id == bookmarkPageId || it.rightBookPage?.page_id == bookmarkPageId
             }
-            val defaultPageId = bookDataProvider.bookInfo?.default?.default_page_id
+            val defaultPageId = bookDataProvider.bookInfo?.default?.default_page_id?.toLong()
             NBLog.d(
                 TAG,
                 "getBookmarkIndex：bookMarkPageId:$bookmarkPageId;startPageId:${initRepo.startPageId}" +
@@ -696,18 +758,18 @@ class BookVM : BaseVM() {
 
         // A playing track or video on the chosen page pins the index to that element's own page,
         // which can differ from the chosen page's vertical index.
-        val currentPlayTrack = getCurrentPlayTrack()
+        val currentPlayTrack = currentPlayTrack
         if (currentPlayTrack != null) {
-            val trackList = bookPage?.allTrackInfoList ?: arrayListOf()
+            val trackList = bookPage?.getAllTrackInfoList() ?: arrayListOf()
             val index = trackList.indexOf(currentPlayTrack)
             if (index != -1) {
                 return trackList[index].bookPage?.verticalPageIndex ?: 0
             }
         }
 
-        val currentPlayVideo = getCurrentPlayVideo()
+        val currentPlayVideo = currentPlayVideo
         if (currentPlayVideo != null) {
-            val videoList = bookPage?.allVideoInfoList ?: arrayListOf()
+            val videoList = bookPage?.getAllVideoInfoList() ?: arrayListOf()
             val index = videoList.indexOf(currentPlayVideo)
             if (index != -1) {
                 return videoList[index].bookPage?.verticalPageIndex ?: 0
@@ -718,19 +780,25 @@ class BookVM : BaseVM() {
     }
 
     fun enterContinueReadingMode() {
-        JniLib1770012953.cV(this, 632)
+        setCurrentTrackMode(TrackMode.CONTINUE_READING)
+        onButtonPress(PdpSDKButton.CONTINUE)
+        startCountdown("continue", enterContinueReadingModeAction())
     }
 
     fun exitContinueReadingMode() {
-        JniLib1770012953.cV(this, 637)
+        stopCountdown()
+        setCurrentTrackMode(TrackMode.NORMAL)
+        onButtonPress(PdpSDKButton.EXIT_CONTINUE)
     }
 
     fun enterFollowEvaluation(trackInfo: TrackInfo, isRetry: Boolean = false) {
-        JniLib1770012953.cV(this, trackInfo, isRetry, 633)
+        launch { emitEnterFollowEvaluation(trackInfo) }
+        val id = trackInfo.track_id.toString()
+        onEvent(if (isRetry) PDPSDKEvent.FollowTrackAgain(id) else PDPSDKEvent.FollowTrack(id))
     }
 
     fun saveTrackFollowEvaluationToDB(page: BookPage?, trackInfo: TrackInfo?, data: EvaluationData) {
-        JniLib1770012953.cV(this, page, trackInfo, data, 680)
+        viewModelScope.launch(Dispatchers.IO) { saveFollowToDB(page, trackInfo, data) }
     }
 
 }
