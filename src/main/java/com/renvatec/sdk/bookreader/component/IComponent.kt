@@ -1,5 +1,6 @@
 package com.renvatec.sdk.bookreader.component
 
+import android.view.View
 import com.renvatec.sdk.bookreader.data.ComponentType
 import com.renvatec.sdk.bookreader.widget.ComponentContainer
 
@@ -65,4 +66,14 @@ interface IComponent {
      * 从组件容器中移除组件
      */
     fun removeSelf()
+
+    /**
+     * 组件的根视图
+     */
+    fun getView(): View
+
+    /**
+     * 组件移出容器后结束自己的工作
+     */
+    fun destroy()
 }

@@ -1,8 +1,8 @@
 package com.renvatec.sdk.bookreader.delegate
 
-import androidx.appcompat.app.AppCompatActivity
 import com.renvatec.sdk.bookreader.component.IComponent
 import com.renvatec.sdk.bookreader.viewmodel.BookVM
+import com.renvatec.sdk.bookreader.viewmodel.getBookViewModel
 import com.renvatec.sdk.bookreader.widget.ComponentContainer
 
 /**
@@ -11,10 +11,10 @@ import com.renvatec.sdk.bookreader.widget.ComponentContainer
  */
 class ComponentManagerDelegate : IComponentManager {
     /**
-     * Needs initComponentManager to run first, and the container's context must be an
-     * AppCompatActivity, or the first access fails.
+     * Needs initComponentManager to run first, and the container's context must be the reader, or
+     * the first access fails.
      */
-    private val viewModel: BookVM by lazy { BookVM.instance(requireNotNull(componentContainer?.context as AppCompatActivity)) }
+    private val viewModel: BookVM by lazy { requireNotNull(componentContainer?.context?.getBookViewModel()) }
     private var componentContainer: ComponentContainer? = null
     private var componentList: List<IComponent> = emptyList()
 
@@ -31,7 +31,7 @@ class ComponentManagerDelegate : IComponentManager {
     ) {
         componentList = componentList.plus(component)
         // Before initComponentManager the component is recorded but no view is attached.
-        componentContainer?.addComponent(component.getView(), index)
+        componentContainer?.let { component.attachToController(it, index) }
     }
 
     override fun removeComponent(component: IComponent) {

@@ -4,6 +4,11 @@ import android.view.ViewGroup
 import androidx.lifecycle.lifecycleScope
 import com.renvatec.sdk.bookreader.activity.BookReaderActivity
 import com.renvatec.sdk.bookreader.data.ReaderSettingEvent
+import com.renvatec.sdk.bookreader.data.SettingFollowBeforePlay
+import com.renvatec.sdk.bookreader.data.SettingPlaySpeed
+import com.renvatec.sdk.bookreader.data.SettingProtectEyesight
+import com.renvatec.sdk.bookreader.data.SettingTranslate
+import com.renvatec.sdk.bookreader.preference.BookPreference
 import com.renvatec.sdk.bookreader.viewmodel.BookVM
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.launch
@@ -17,31 +22,32 @@ internal class ReaderSettingEventDelegate : IReaderSettingEvent {
      * Lazy because activity is only assigned in registerReaderSettingEvent; reading it earlier
      * fails.
      */
-    private val viewModel: BookVM by lazy { BookVM.instance(activity) }
+    private val viewModel: BookVM by lazy { activity.viewModel }
 
     override fun registerReaderSettingEvent(activity: BookReaderActivity) {
         this.activity = activity
         // Collection is tied to lifecycleScope, so it stops when the activity is destroyed.
         activity.lifecycleScope.launch {
-            viewModel.readerSettingEvent.collect(SettingEventCollector(this@ReaderSettingEventDelegate))
+            viewModel.readerSettingEventFlow.collect(SettingEventCollector(this@ReaderSettingEventDelegate))
         }
     }
 
     @Suppress("UNUSED_EXPRESSION")
     private fun readerSettingEvent(event: ReaderSettingEvent) {
-        // Statuses not matched here are ignored.
-        if (event.status == ReaderSettingEvent.STATUS_UPDATE_SPEED_VOLUME) {
+        // Settings not matched here are ignored.
+        if (event is SettingPlaySpeed) {
             updatePlayerSpeed()
-        } else if (event.status == ReaderSettingEvent.STATUS_UPDATE_SHOW_TRANS) {
+        } else if (event is SettingTranslate) {
             updateShowTranslate()
-        } else if (event.status == ReaderSettingEvent.STATUS_UPDATE_FOLLOW_PLAY) {
+        } else if (event is SettingFollowBeforePlay) {
             updateFollowPlayTrack()
-        } else if (event.status == ReaderSettingEvent.STATUS_UPDATE_EYESIGHT) {
+        } else if (event is SettingProtectEyesight) {
             updateProtectEyesightSetting()
         }
     }
 
     private fun updatePlayerSpeed() {
+        activity.player.setPlaybackSpeed(BookPreference.getPlaySpeed())
     }
 
     private fun updateShowTranslate() {

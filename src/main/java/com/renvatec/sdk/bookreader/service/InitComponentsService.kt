@@ -12,7 +12,7 @@ interface InitComponentsService {
     fun initBottomFunComponent(
         context: Context,
         componentManager: IComponentManager,
-        extraUrl: String
+        extraUrl: String?
     )
-    fun isBestComponentService(engineType: String): Boolean
+    fun isBestComponentService(engineType: String?): Boolean
 }

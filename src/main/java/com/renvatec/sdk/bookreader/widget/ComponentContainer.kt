@@ -9,6 +9,7 @@ import androidx.core.view.isVisible
 import androidx.lifecycle.lifecycleScope
 import com.renvatec.sdk.bookreader.activity.BookReaderActivity
 import com.renvatec.sdk.bookreader.component.CourseTimelineCpn
+import com.renvatec.sdk.bookreader.component.IComponent
 import com.renvatec.sdk.bookreader.delegate.ComponentManagerDelegate
 import com.renvatec.sdk.bookreader.delegate.IComponentManager
 import com.renvatec.sdk.bookreader.viewmodel.BookVM
@@ -27,7 +28,7 @@ class ComponentContainer @JvmOverloads constructor(context: Context, attributeSe
      */
     private val activity: BookReaderActivity by lazy { context as BookReaderActivity }
 
-    internal val viewModel: BookVM by lazy { BookVM.get(activity) }
+    internal val viewModel: BookVM by lazy { activity.viewModel }
 
     init {
         // Runs before the back-press callback and the second init block, so the delegate is bound
@@ -65,8 +66,16 @@ class ComponentContainer @JvmOverloads constructor(context: Context, attributeSe
         activity.lifecycleScope.launch {
             // The collection is tied to the activity's lifecycle, so it keeps running after this
             // view detaches until the activity is destroyed.
-            collectInitResults(viewModel.initRepo.requestMagicBookResult, this@ComponentContainer)
+            collectInitResults(viewModel.bookFlow, this@ComponentContainer)
         }
+    }
+
+    /**
+     * Puts the component's view at [index] among the container's children; -1, or an index past
+     * the end, puts it on top.
+     */
+    fun addComponentByPriority(component: IComponent, index: Int) {
+        addView(component.getView(), if (index in 0..childCount) index else -1)
     }
 
     override fun onDetachedFromWindow() {

@@ -15,6 +15,8 @@ import com.renvatec.sdk.bookreader.activity.BookReaderActivity
 import com.renvatec.sdk.bookreader.data.BookPage
 import com.renvatec.sdk.bookreader.listener.BookPageChangeListener
 import com.renvatec.sdk.bookreader.utils.ResourcesUtil
+import com.renvatec.sdk.bookreader.utils.ResourcesUtil.setSkinImage
+import com.renvatec.sdk.bookreader.utils.ResourcesUtil.setSkinColor
 import com.renvatec.sdk.bookreader.viewmodel.BookVM
 import com.renvatec.sdk.bookreader.viewmodel.getBookViewModel
 import com.renvatec.sdk.componentui.component.PdpBottomFunctionComponent
@@ -141,19 +143,16 @@ class PdpBottomFunAdapter(
                 tvName.text =  data.name.replace("\n", "")
             }
 
-            if (data.textColor == null) ResourcesUtil.setSkinColor(
-                tvName,
-                R.color.pdp_black_text_light_color
-            )
+            if (data.textColor == null) tvName.setSkinColor(R.color.pdp_black_text_light_color)
             else tvName.setTextColor(data.textColor)
 
 
             // RJ text keeps a fixed 14 size; other engines use 12 in landscape or 10 in portrait,
             // multiplied by the current scale.
             val textSize = if (isRJ) {
-                if (isLandscape) sp2px(context, 14f) else tabletSp2px(context, 14f)
+                if (isLandscape) context.sp2px(14f) else context.tabletSp2px(14f)
             } else {
-                (if (isLandscape) sp2px(context,12f) else tabletSp2px(context, 10f)) * scale
+                (if (isLandscape) context.sp2px(12f) else context.tabletSp2px(10f)) * scale
             }
 
             tvName.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize)
@@ -171,9 +170,9 @@ class PdpBottomFunAdapter(
             // every item before scaling.
             val iconSize = if (isLandscape) dp2px(context, 44f)
             else if (data.isExtraCenterButton){
-                tabletDp2px(context, 70f)
+                context.tabletDp2px(70f)
             } else {
-                tabletDp2px(context, if (isRJ) 48f else 46f)
+                context.tabletDp2px(if (isRJ) 48f else 46f)
             }
             val scaleSize = (iconSize * scale).toInt()
             ivIcon.apply {
@@ -185,7 +184,7 @@ class PdpBottomFunAdapter(
 
             // Lifting the center button is undone for every other row because holders are reused.
             if (data.isExtraCenterButton && !isLandscape) {
-                root.translationY = tabletDp2px(context, -10f) * scale
+                root.translationY = context.tabletDp2px(-10f) * scale
             } else {
                 // Reset here, otherwise a recycled holder would keep the lift from the center
                 // button.
@@ -240,21 +239,18 @@ class PdpBottomFunAdapter(
     ) {
         // The center button always shows its enabled icon, even when the item is disabled.
         if (data.isEnable || data.isExtraCenterButton) {
-            if (data.iconSrc != null) ResourcesUtil.setSkinImage(ivIcon, data.iconSrc!!)
+            if (data.iconSrc != null) ivIcon.setSkinImage(data.iconSrc!!)
             else if (!data.iconUrl.isNullOrEmpty()) {
                 ivIcon.load(data.iconUrl) { }
             }
             ivIcon.setImageColorMatrix(true)
         } else {
-            if (data.iconDisableSrc != null) ResourcesUtil.setSkinImage(
-                ivIcon,
-                data.iconDisableSrc!!
-            )
+            if (data.iconDisableSrc != null) ivIcon.setSkinImage(data.iconDisableSrc!!)
             else if (!data.iconDisableUrl.isNullOrEmpty()) {
                 // With no disabled icon, the enabled icon is shown and the color matrix flag below
                 // is false for it, so only real disabled artwork keeps its own colors.
                 ivIcon.load(data.iconDisableUrl) { }
-            } else if (data.iconSrc != null) ResourcesUtil.setSkinImage(ivIcon, data.iconSrc!!)
+            } else if (data.iconSrc != null) ivIcon.setSkinImage(data.iconSrc!!)
             else if (!data.iconUrl.isNullOrEmpty()) {
                 ivIcon.load(data.iconUrl) { }
             }
@@ -273,7 +269,7 @@ class PdpBottomFunAdapter(
         }
         val progressLayoutParams = binding.textProgress.layoutParams as MarginLayoutParams
         progressLayoutParams.apply {
-            val margin = (if (isLandscape()) dp2px(context, 4f) else tabletDp2px(context, 8f)) * scale
+            val margin = (if (isLandscape()) dp2px(context, 4f) else context.tabletDp2px(8f)) * scale
             rightMargin = margin.toInt()
             leftMargin = margin.toInt()
         }

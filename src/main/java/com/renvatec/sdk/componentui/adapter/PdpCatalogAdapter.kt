@@ -13,6 +13,7 @@ import com.fort.andJni.JniLib1770012953
 import com.renvatec.sdk.bookreader.data.BookAudio
 import com.renvatec.sdk.bookreader.data.BookPage
 import com.renvatec.sdk.bookreader.utils.ResourcesUtil
+import com.renvatec.sdk.bookreader.utils.ResourcesUtil.setSkinColor
 import com.renvatec.sdk.bookreader.viewmodel.BookVM
 import com.renvatec.sdk.componentui.databinding.PdpItemDirectoryBinding
 import com.renvatec.sdk.data.EngineType
@@ -59,8 +60,8 @@ class PdpCatalogAdapter(private val context: Context, val dataList: List<BookAud
             binding.tvPage.text = data?.stringPageNo?.let { "第${it}页" }.orEmpty()
             data?.let { adjustUI(it) }
             if (isSelected) {
-                ResourcesUtil.setSkinColor(binding.tvUnit, selectedColor)
-                ResourcesUtil.setSkinColor(binding.tvPage, selectedColor)
+                binding.tvUnit.setSkinColor(selectedColor)
+                binding.tvPage.setSkinColor(selectedColor)
                 if (data?.level == 1) {
                     binding.viewBg.visible()
                     setItemBg(R.drawable.catalog_item_selected_bg)
@@ -68,8 +69,8 @@ class PdpCatalogAdapter(private val context: Context, val dataList: List<BookAud
                     binding.viewBg.gone()
                 }
             } else {
-                ResourcesUtil.setSkinColor(binding.tvUnit, unselectedColorContent)
-                ResourcesUtil.setSkinColor(binding.tvPage, unselectedColorPage)
+                binding.tvUnit.setSkinColor(unselectedColorContent)
+                binding.tvPage.setSkinColor(unselectedColorPage)
                 if (data?.level == 1) {
                     binding.viewBg.visible()
                     setItemBg(R.drawable.catalog_item_first_level_bg)
@@ -126,8 +127,8 @@ class PdpCatalogAdapter(private val context: Context, val dataList: List<BookAud
                 binding.tvPage.gone()
                 binding.ivLock.visible()
             }
-            ResourcesUtil.setSkinColor(binding.tvPage, lockTextColor)
-            ResourcesUtil.setSkinColor(binding.tvUnit, lockTextColor)
+            binding.tvPage.setSkinColor(lockTextColor)
+            binding.tvUnit.setSkinColor(lockTextColor)
         }
 
         private fun resetItem() {
@@ -136,8 +137,8 @@ class PdpCatalogAdapter(private val context: Context, val dataList: List<BookAud
             setItemBg(-1)
             binding.ivLock.gone()
             binding.tvPage.gone()
-            ResourcesUtil.setSkinColor(binding.tvUnit, unselectedColorContent)
-            ResourcesUtil.setSkinColor(binding.tvPage, unselectedColorPage)
+            binding.tvUnit.setSkinColor(unselectedColorContent)
+            binding.tvPage.setSkinColor(unselectedColorPage)
             binding.viewBg.gone()
         }
 

@@ -12,6 +12,7 @@ import com.renvatec.sdk.bookreader.helper.setItemBg
 import com.renvatec.sdk.bookreader.helper.setSentenceScore
 import com.renvatec.sdk.bookreader.helper.setTitleIndex
 import com.renvatec.sdk.bookreader.utils.ResourcesUtil
+import com.renvatec.sdk.bookreader.utils.ResourcesUtil.setSkinImage
 import com.renvatec.sdk.bookreader.viewmodel.BookVM
 import com.renvatec.sdk.componentui.data.ScoreModel
 import com.renvatec.sdk.componentui.databinding.PdpItemScoreBinding
@@ -45,10 +46,7 @@ class PdpScoreAdapter(
         if (PdpSDKManager.config.isEnableAnimation) {
             binding.root.setBackgroundResource(R.drawable.shape_sentence_bg)
         }
-        ResourcesUtil.setSkinImage(
-            binding.imgRecord,
-            R.drawable.pdp_selector_play_pause
-        )
+        binding.imgRecord.setSkinImage(R.drawable.pdp_selector_play_pause)
         return PdpScoreViewHolder(binding)
     }
 

@@ -9,6 +9,9 @@ import com.renvatec.sdk.bookreader.activity.BookReaderActivity
 import com.renvatec.sdk.bookreader.data.ReaderSettingEvent
 import com.renvatec.sdk.bookreader.preference.BookPreference
 import com.renvatec.sdk.bookreader.utils.ResourcesUtil
+import com.renvatec.sdk.bookreader.utils.ResourcesUtil.setSkinBackground
+import com.renvatec.sdk.bookreader.utils.ResourcesUtil.setSkinImage
+import com.renvatec.sdk.bookreader.utils.ResourcesUtil.setSkinColor
 import com.renvatec.sdk.bookreader.viewmodel.BookVM
 import com.renvatec.sdk.bookreader.viewmodel.getBookViewModel
 import com.renvatec.sdk.componentui.component.PdpSettingComponent
@@ -90,8 +93,8 @@ class PdpSettingAdapter(
             ivMore.visibility =
                 if (data.isMoreIconType || data.isScheduleType) View.VISIBLE else View.GONE
 
-            ResourcesUtil.setSkinColor(tvName,R.color.pdp_setting_item_text_color)
-            ResourcesUtil.setSkinBackground(viewSpitLine,R.drawable.pdp_shape_setting_spit_line)
+            tvName.setSkinColor(R.color.pdp_setting_item_text_color)
+            viewSpitLine.setSkinBackground(R.drawable.pdp_shape_setting_spit_line)
 
             setSwitchStatus(holder.binding, data)
             setPlaySpeed(holder.binding, data)
@@ -204,7 +207,7 @@ class PdpSettingAdapter(
 
         binding.ivSwitch.visibility = if (data.isSwitchType) View.VISIBLE else View.GONE
         //切换对应背景
-        ResourcesUtil.setSkinImage(binding.ivSwitch, R.drawable.pdp_selector_setting_switch)
+        binding.ivSwitch.setSkinImage(R.drawable.pdp_selector_setting_switch)
 
         if (binding.ivSwitch.visibility == View.VISIBLE) {
             //设置当前选中状态
@@ -239,7 +242,7 @@ class PdpSettingAdapter(
         if (!data.isScheduleType) {
             return
         }
-        ResourcesUtil.setSkinColor(binding.tvResult, R.color.pdp_setting_item_text_color)
+        binding.tvResult.setSkinColor(R.color.pdp_setting_item_text_color)
         val timeList = mutableListOf(
             Pair("不开启", 0),
             Pair("10分钟", 10),

@@ -14,6 +14,7 @@ import com.renvatec.sdk.bookreader.helper.setSentenceScore
 import com.renvatec.sdk.bookreader.helper.setTitleIndex
 import com.renvatec.sdk.bookreader.helper.setWordWithScore
 import com.renvatec.sdk.bookreader.utils.ResourcesUtil
+import com.renvatec.sdk.bookreader.utils.ResourcesUtil.setSkinBackground
 import com.renvatec.sdk.componentui.component.recite.PdpReciteComponent
 import com.renvatec.sdk.componentui.data.LongSentenceModel
 import com.renvatec.sdk.componentui.databinding.PdpItemReciteSentenceBinding
@@ -109,7 +110,7 @@ class ReciteLongSentenceAdapter(
                 binding.tvEnd.setTextColor(Color.parseColor("#A05225"))
             } else {
                 binding.tvTitle.setTitleIndex(position, dataList.size)
-                ResourcesUtil.setSkinBackground(binding.viewShade, R.drawable.pdp_bg_recite_normal)
+                binding.viewShade.setSkinBackground(R.drawable.pdp_bg_recite_normal)
                 binding.tvStart.setTextColor(Color.parseColor("#FFFFFF"))
                 binding.tvEnd.setTextColor(Color.parseColor("#FFFFFF"))
             }

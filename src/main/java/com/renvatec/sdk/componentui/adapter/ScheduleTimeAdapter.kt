@@ -5,6 +5,8 @@ import android.view.ViewGroup
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
 import com.renvatec.sdk.bookreader.utils.ResourcesUtil
+import com.renvatec.sdk.bookreader.utils.ResourcesUtil.setSkinImage
+import com.renvatec.sdk.bookreader.utils.ResourcesUtil.setSkinColor
 import com.renvatec.sdk.componentui.databinding.PdpItemTimeBinding
 import com.renvatec.sdk.sdk_rj.R
 
@@ -28,11 +30,11 @@ class ScheduleTimeAdapter(
         val binding = holder.binding
         binding.tvTime.text = item.first
         if (position == selectedIndex) {
-            ResourcesUtil.setSkinColor(binding.tvTime, R.color.pdp_schedule_item_text_selected_color)
+            binding.tvTime.setSkinColor(R.color.pdp_schedule_item_text_selected_color)
         } else {
-            ResourcesUtil.setSkinColor(binding.tvTime, R.color.pdp_schedule_item_text_normal_color)
+            binding.tvTime.setSkinColor(R.color.pdp_schedule_item_text_normal_color)
         }
-        ResourcesUtil.setSkinImage(binding.imgChecked, R.drawable.pdp_ic_checked)
+        binding.imgChecked.setSkinImage(R.drawable.pdp_ic_checked)
         binding.imgChecked.isVisible = selectedIndex == position
         // The divider is hidden on the last row only.
         binding.viewSpitLine.isVisible = position != data.lastIndex

@@ -1,8 +1,11 @@
 package com.renvatec.sdk.componentui.component
 
+import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import androidx.viewbinding.ViewBinding
 import com.renvatec.sdk.bookreader.widget.ComponentContainer
+import java.lang.reflect.ParameterizedType
 
 /**
  * Passes -1 as the layout resource because subclasses supply their views through a ViewBinding.
@@ -16,6 +19,22 @@ abstract class BaseBindingComponent<VB : ViewBinding> : BaseComponent(-1) {
         protected set
     val root: View
         get() = binding.root
+
+    /**
+     * Inflates the binding class named by the subclass's type argument through its generated
+     * inflate(LayoutInflater, ViewGroup, Boolean).
+     */
+    @Suppress("UNCHECKED_CAST")
+    override fun createView(parent: ComponentContainer): View {
+        var type = javaClass.genericSuperclass
+        while (type !is ParameterizedType || type.rawType != BaseBindingComponent::class.java) {
+            type = ((if (type is ParameterizedType) type.rawType else type) as Class<*>).genericSuperclass
+        }
+        val bindingClass = type.actualTypeArguments[0] as Class<VB>
+        binding = bindingClass.getMethod("inflate", LayoutInflater::class.java, ViewGroup::class.java, Boolean::class.javaPrimitiveType)
+            .invoke(null, LayoutInflater.from(parent.context), parent, false) as VB
+        return binding.root
+    }
 
     override fun attachToController(controller: ComponentContainer, index: Int) {
         super.attachToController(controller, index)

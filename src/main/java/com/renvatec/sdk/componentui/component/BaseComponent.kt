@@ -1,6 +1,7 @@
 package com.renvatec.sdk.componentui.component
 
 import android.content.Context
+import android.view.LayoutInflater
 import android.view.View
 import androidx.annotation.LayoutRes
 import androidx.core.view.isVisible
@@ -42,8 +43,6 @@ abstract class BaseComponent(@field:LayoutRes private val layoutRes: Int) : ICom
         activity.viewModel
     }
 
-    override fun getComponentType(): ComponentType = ComponentType.OTHER
-
     init {
         TAG = this::class.java.simpleName
     }
@@ -62,12 +61,21 @@ abstract class BaseComponent(@field:LayoutRes private val layoutRes: Int) : ICom
             return job!! + Dispatchers.Main
         }
 
+    /**
+     * 组件的视图，由 layoutRes 创建
+     */
+    protected open fun createView(parent: ComponentContainer): View =
+        LayoutInflater.from(parent.context).inflate(layoutRes, parent, false)
+
     override fun attachToController(controller: ComponentContainer, index: Int) {
         componentManger = controller
+        rootView = createView(controller)
         controller.addComponentByPriority(this, index)
+        initView()
+        initData()
         // Collects orientation changes until removeSelf cancels the job, so a component that is
         // never removed keeps collecting.
-        val orientationFlow = activity.onOrientationChangedFlow
+        val orientationFlow = viewModel.isLandscapeFlow
         launch {
             val timerFlow = orientationFlow
 
@@ -91,6 +99,12 @@ abstract class BaseComponent(@field:LayoutRes private val layoutRes: Int) : ICom
 
     override fun isShown(): Boolean {
         return rootView.isVisible
+    }
+
+    override fun getView(): View = rootView
+
+    override fun destroy() {
+        job?.cancel()
     }
 
     override fun release() {

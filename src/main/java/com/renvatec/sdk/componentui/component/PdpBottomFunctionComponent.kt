@@ -10,6 +10,7 @@ import com.renvatec.sdk.bookreader.data.BookPage
 import com.renvatec.sdk.bookreader.data.ComponentType
 import com.renvatec.sdk.bookreader.listener.BookPageChangeListener
 import com.renvatec.sdk.bookreader.utils.ResourcesUtil
+import com.renvatec.sdk.bookreader.utils.ResourcesUtil.setSkinBackground
 import com.renvatec.sdk.componentui.adapter.PdpBottomFunAdapter
 import com.renvatec.sdk.componentui.data.PdpBottomFunData
 import com.renvatec.sdk.componentui.databinding.PdpLayoutBottomFunctionComponentBinding
@@ -37,7 +38,7 @@ open class PdpBottomFunctionComponent(private val menuList: List<PdpBottomFunDat
     override fun initView() {
         // The bar starts invisible. show() fades it in once the track mode is NORMAL.
         rootView.alpha = 0f
-        ResourcesUtil.setSkinBackground(binding.viewBg, com.renvatec.sdk.sdk_rj.R.drawable.pdp_bottom_function_bg)
+        binding.viewBg.setSkinBackground(com.renvatec.sdk.sdk_rj.R.drawable.pdp_bottom_function_bg)
     }
 
     override fun initData() {

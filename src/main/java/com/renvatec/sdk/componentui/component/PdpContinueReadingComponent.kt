@@ -5,6 +5,8 @@ import androidx.core.view.ViewCompat
 import com.renvatec.sdk.bookreader.component.IComponent
 import com.renvatec.sdk.bookreader.helper.ContinueReadingHelper
 import com.renvatec.sdk.bookreader.utils.ResourcesUtil
+import com.renvatec.sdk.bookreader.utils.ResourcesUtil.setSkinImage
+import com.renvatec.sdk.bookreader.utils.ResourcesUtil.setSkinColor
 import com.renvatec.sdk.componentui.databinding.PdpLayoutContinueReadingComponentBinding
 import com.renvatec.sdk.componentui.delegate.IPdpContinueComponentUI
 import com.renvatec.sdk.componentui.delegate.PdpContinueComponentUIDelegate
@@ -58,11 +60,8 @@ class PdpContinueReadingComponent : BaseBindingComponent<PdpLayoutContinueReadin
                 }
             }
         }
-        ResourcesUtil.setSkinImage(binding.ivTopTag, R.drawable.pdp_continue_reading_top_tag)
-        ResourcesUtil.setSkinImage(
-            binding.ivPlayState,
-            R.drawable.pdp_selector_repeat_play_state
-        )
+        binding.ivTopTag.setSkinImage(R.drawable.pdp_continue_reading_top_tag)
+        binding.ivPlayState.setSkinImage(R.drawable.pdp_selector_repeat_play_state)
         binding.ivQuit.apply {
             setCompoundDrawables(
                 null, ResourcesUtil.getSkinDrawable(
@@ -70,7 +69,7 @@ class PdpContinueReadingComponent : BaseBindingComponent<PdpLayoutContinueReadin
                     R.drawable.pdp_repeat_reading_quit,
                 ), null, null
             )
-            ResourcesUtil.setSkinColor(binding.ivQuit, R.color.pdp_black_text_light_color)
+            binding.ivQuit.setSkinColor(R.color.pdp_black_text_light_color)
         }
     }
 

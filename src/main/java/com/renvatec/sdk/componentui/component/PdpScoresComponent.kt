@@ -9,6 +9,8 @@ import com.renvatec.sdk.bookreader.data.ComponentType
 import com.renvatec.sdk.bookreader.data.isEnglish
 import com.renvatec.sdk.bookreader.helper.setTotalScore
 import com.renvatec.sdk.bookreader.utils.ResourcesUtil
+import com.renvatec.sdk.bookreader.utils.ResourcesUtil.setSkinBackground
+import com.renvatec.sdk.bookreader.utils.ResourcesUtil.setSkinImage
 import com.renvatec.sdk.bookreader.widget.ComponentContainer
 import com.renvatec.sdk.componentui.adapter.PdpScoreAdapter
 import com.renvatec.sdk.componentui.common.EvaluationTipsComponent
@@ -56,9 +58,9 @@ open class PdpScoresComponent(
     }
 
     private fun initSkin() {
-        ResourcesUtil.setSkinImage(binding.icClose, R.drawable.pdp_ic_close)
-        binding.topBg?.let { ResourcesUtil.setSkinBackground(it, R.drawable.pdp_result_rounded_top_border) }
-        ResourcesUtil.setSkinImage(binding.imgQuestion, R.drawable.pdp_ic_question)
+        binding.icClose.setSkinImage(R.drawable.pdp_ic_close)
+        binding.topBg?.let { it.setSkinBackground(R.drawable.pdp_result_rounded_top_border) }
+        binding.imgQuestion.setSkinImage(R.drawable.pdp_ic_question)
         binding.roundContainer?.borderColor = ResourcesUtil.getSkinColor(context, R.color.pdp_follow_longSentence_bg_board)
     }
 
@@ -69,7 +71,7 @@ open class PdpScoresComponent(
             val lp = binding.recyclerView.layoutParams as ConstraintLayout.LayoutParams
             // In portrait, the list stops growing at 65% of the screen height, for example 1300px
             // on a 2000px screen. Landscape keeps the height from the layout.
-            lp.matchConstraintMaxHeight = (getScreenHeight(context) * 0.65f).toInt()
+            lp.matchConstraintMaxHeight = (context.getScreenHeight() * 0.65f).toInt()
             binding.recyclerView.layoutParams = lp
         }
 
@@ -152,7 +154,7 @@ open class PdpScoresComponent(
             if (isError) {
                 binding.tvScore.text = "评测失败，请重试"
                 binding.tvScore.setTextColor(Color.parseColor("#FE555C"))
-                binding.tvScore.setTextSize(TypedValue.COMPLEX_UNIT_PX, getPxWithDp(context, R.dimen.nbsdk_dp_15))
+                binding.tvScore.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getPxWithDp(R.dimen.nbsdk_dp_15))
             } else {
                 setScore(dataList)
             }
@@ -190,7 +192,7 @@ open class PdpScoresComponent(
     }
 
     private fun initRecyclerView(dataList: MutableList<EvaluationData>) {
-        val dp10 = tabletDp2px(context, 10f).toInt()
+        val dp10 = context.tabletDp2px(10f).toInt()
         binding.recyclerView.addItemDecoration(BottomSpaceItemDecoration(dp10))
         // The contrast-compare dialog is enabled only for English subjects.
         val isEnglish = viewModel.initRepo.subject.isEnglish()

@@ -167,7 +167,7 @@ open class PdpSettingComponent: BaseBindingComponent<PdpLayoutSettingComponentBi
     }
 
     override fun orientationChange(isLandscape: Boolean) {
-        val radius = getPxWithDp(context, R.dimen.nbsdk_dp_3)
+        val radius = context.getPxWithDp(R.dimen.nbsdk_dp_3)
         if (isLandscape) {
             binding.clMain.setPadding(radius, radius, radius, radius)
             binding.clMain.setSkinBackground(R.drawable.pdp_shape_setting_out_landscape_bg)
@@ -188,8 +188,8 @@ open class PdpSettingComponent: BaseBindingComponent<PdpLayoutSettingComponentBi
         binding.root.post{
             // Worked example: with a screen 2000 px high the cap is 1760 px, and a 200 px bottom
             // area leaves (1760 - 200) / 2000 = 0.78, so the list may grow to 1560 px.
-            val maxHeightPercent = (getScreenHeight(context) * 0.88f).toInt()
-            val baseHeight = getScreenHeight(context)
+            val maxHeightPercent = (context.getScreenHeight() * 0.88f).toInt()
+            val baseHeight = context.getScreenHeight()
             val recyclerViewParams =
                 (binding.recyclerView.layoutParams as ConstraintLayout.LayoutParams)
             // 底部区域有高度时从可用高度中扣除，否则取屏幕高度的 88%
@@ -230,7 +230,7 @@ open class PdpSettingComponent: BaseBindingComponent<PdpLayoutSettingComponentBi
         // The adapter is set again after the new constraints are applied.
         binding.recyclerView.adapter = adapter
         binding.ivClose.updateLayoutParams {
-            width = getPxWithDp(context, R.dimen.nbsdk_dp_40)
+            width = context.getPxWithDp(R.dimen.nbsdk_dp_40)
             height = width
         }
     }

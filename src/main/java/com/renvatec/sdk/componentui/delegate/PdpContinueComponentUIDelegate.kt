@@ -26,7 +26,7 @@ internal class PdpContinueComponentUIDelegate: IPdpContinueComponentUI {
         binding.ivPlayState.let {
             val ivPlayStateParams = it.layoutParams
             // -1 is MATCH_PARENT, so in landscape the icon fills its parent width.
-            ivPlayStateParams.width = if (landscape) -1 else tabletDp2px(context, 54f).toInt()
+            ivPlayStateParams.width = if (landscape) -1 else context.tabletDp2px(54f).toInt()
             it.layoutParams = ivPlayStateParams
         }
 
@@ -43,7 +43,7 @@ internal class PdpContinueComponentUIDelegate: IPdpContinueComponentUI {
             layoutParams = params
         }
 
-        val w = (if (landscape) dp2px(context, 24f) else tabletDp2px(context, 27f)).toInt()
+        val w = (if (landscape) dp2px(context, 24f) else context.tabletDp2px(27f)).toInt()
         run {
             binding.ivQuit.setDrawableAndSize(w)
         }
@@ -74,7 +74,7 @@ internal class PdpContinueComponentUIDelegate: IPdpContinueComponentUI {
                 ConstraintSet.BOTTOM,
                 ConstraintSet.PARENT_ID,
                 ConstraintSet.BOTTOM,
-                tabletDp2px(context, 15f).toInt()
+                context.tabletDp2px(15f).toInt()
             )
         } else {
             // Portrait pins ivQuit to the right and centres it vertically.
@@ -84,7 +84,7 @@ internal class PdpContinueComponentUIDelegate: IPdpContinueComponentUI {
                 ConstraintSet.RIGHT,
                 ConstraintSet.PARENT_ID,
                 ConstraintSet.RIGHT,
-                tabletDp2px(context, 12f).toInt()
+                context.tabletDp2px(12f).toInt()
             )
             constraintSet.connect(
                 binding.ivQuit.id,
@@ -105,8 +105,8 @@ internal class PdpContinueComponentUIDelegate: IPdpContinueComponentUI {
 
         val topTagParams = binding.ivTopTag.layoutParams as ViewGroup.MarginLayoutParams
         topTagParams.let {
-            it.width = if (landscape) dp2px(context, 106f).toInt() else tabletDp2px(context, 94f).toInt()
-            it.marginEnd = if (landscape) dp2px(context, 40f).toInt() else tabletDp2px(context, 35f).toInt()
+            it.width = if (landscape) dp2px(context, 106f).toInt() else context.tabletDp2px(94f).toInt()
+            it.marginEnd = if (landscape) dp2px(context, 40f).toInt() else context.tabletDp2px(35f).toInt()
             binding.ivTopTag.layoutParams = it
         }
 
@@ -115,10 +115,10 @@ internal class PdpContinueComponentUIDelegate: IPdpContinueComponentUI {
             if (context.isAllScreenDevice()) {//全面屏
                 binding.topSpace.layoutParams = binding.topSpace.layoutParams.apply { height = 0 }
             } else {
-                binding.topSpace.layoutParams = binding.topSpace.layoutParams.apply { height = getPxWithDp(context, R.dimen.nbsdk_dp_15) }
+                binding.topSpace.layoutParams = binding.topSpace.layoutParams.apply { height = context.getPxWithDp(R.dimen.nbsdk_dp_15) }
             }
         } else {
-            binding.topSpace.layoutParams = binding.topSpace.layoutParams.apply { height = getPxWithDp(context, R.dimen.nbsdk_dp_25) }
+            binding.topSpace.layoutParams = binding.topSpace.layoutParams.apply { height = context.getPxWithDp(R.dimen.nbsdk_dp_25) }
         }
 
     }

@@ -92,7 +92,7 @@ class PdpRepeatComponentUIDelegate : IPdpRepeatComponentUI {
         // In portrait, devices where isAllScreenDevice is true get no top spacer; other devices
         // get 15dp. Landscape always uses 25dp.
         if (!isLandscape) {
-            if (isAllScreenDevice(context)) {
+            if (context.isAllScreenDevice()) {
                 binding.topSpace.updateLayoutParams {
                     height = 0
                 }
@@ -186,7 +186,7 @@ class PdpRepeatComponentUIDelegate : IPdpRepeatComponentUI {
             verticalChainStyle = ConstraintSet.CHAIN_SPREAD
         }
 
-        if (isAllScreenDevice(context)) {
+        if (context.isAllScreenDevice()) {
             // The bottom padding is 120dp divided by 2.8, about 42.9dp, truncated to whole pixels;
             // at density 3 that is 360px / 2.8 = 128px.
             val padding = context.dp2px(120f)
@@ -218,7 +218,7 @@ class PdpRepeatComponentUIDelegate : IPdpRepeatComponentUI {
      * tabletDp2px instead of dp2px.
      */
     override fun landscapeRootWidth(): Int {
-        if (isAllScreenDevice(context)) {
+        if (context.isAllScreenDevice()) {
             return context.tabletDp2px(658f).toInt()
         }
         return context.dp2px(658f).toInt()
@@ -229,7 +229,7 @@ class PdpRepeatComponentUIDelegate : IPdpRepeatComponentUI {
      * through dp2px.
      */
     override fun portraitRootHeight(): Int {
-        if (isAllScreenDevice(context)) {
+        if (context.isAllScreenDevice()) {
             return context.tabletDp2px(495f).toInt()
         }
         return context.dp2px(440f).toInt()

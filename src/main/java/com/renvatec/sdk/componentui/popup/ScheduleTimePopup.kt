@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 
 import com.renvatec.sdk.bookreader.activity.BookReaderActivity
 import com.renvatec.sdk.bookreader.utils.ResourcesUtil
+import com.renvatec.sdk.bookreader.utils.ResourcesUtil.setSkinBackground
 import com.renvatec.sdk.componentui.adapter.ScheduleTimeAdapter
 import com.renvatec.sdk.componentui.databinding.PdpPopupScheduleTimeBinding
 import com.renvatec.sdk.nb_tools.getPxWithDp
@@ -29,7 +30,7 @@ class ScheduleTimePopup(data: List<Pair<String, Int>>, private val context: Cont
 
     init {
         val viewBinding = PdpPopupScheduleTimeBinding.inflate(LayoutInflater.from(context), null, false)
-        ResourcesUtil.setSkinBackground(viewBinding.root, R.drawable.pdp_popup_schedule_bg)
+        viewBinding.root.setSkinBackground(R.drawable.pdp_popup_schedule_bg)
         contentView = viewBinding.root
         width = ViewGroup.LayoutParams.WRAP_CONTENT
         height = ViewGroup.LayoutParams.WRAP_CONTENT

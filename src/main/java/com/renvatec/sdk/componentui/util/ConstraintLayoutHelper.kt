@@ -11,16 +11,16 @@ import com.renvatec.sdk.sdk_rj.R
 
 fun ConstraintLayout.addConstrain() {
     val context = this.context
-    val isVertical = screenIsVertical(context)
+    val isVertical = context.screenIsVertical()
     // Portrait uses 92% of the screen width and landscape uses 60%. A 1000px portrait screen gives
     // 920px.
     val widthScale = if (isVertical) 0.92 else 0.6
     val layoutParams = layoutParams as ConstraintLayout.LayoutParams
     layoutParams.topToBottom = R.id.iv_top_tag
     layoutParams.bottomToTop = R.id.cl_evaluation_container
-    layoutParams.width = (getScreenWidth(context) * widthScale).toInt()
-    layoutParams.topMargin = tabletDp2px(context, 20f).toInt()
-    layoutParams.bottomMargin = tabletDp2px(context, 6f).toInt()
+    layoutParams.width = (context.getScreenWidth() * widthScale).toInt()
+    layoutParams.topMargin = context.tabletDp2px(20f).toInt()
+    layoutParams.bottomMargin = context.tabletDp2px(6f).toInt()
     this.layoutParams = layoutParams
 }
 
@@ -29,7 +29,7 @@ fun ConstraintLayout.removeConstrain() {
     val viewRectF = getViewRectF()
     // The margin equals the gap from the view's bottom to the screen bottom. The view keeps its
     // place only while the parent's bottom is the screen bottom.
-    params.bottomMargin = getScreenHeight(context) - viewRectF.bottom.toInt()
+    params.bottomMargin = context.getScreenHeight() - viewRectF.bottom.toInt()
     params.bottomToTop = ConstraintLayout.LayoutParams.UNSET
     params.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
     layoutParams = params

@@ -7,6 +7,7 @@ import com.renvatec.sdk.bookreader.data.ComponentType
 import com.renvatec.sdk.bookreader.data.EvaluationState
 import com.renvatec.sdk.bookreader.helper.getFollowConst
 import com.renvatec.sdk.bookreader.utils.ResourcesUtil
+import com.renvatec.sdk.bookreader.utils.ResourcesUtil.setSkinImage
 import com.renvatec.sdk.componentui.component.BaseBindingComponent
 import com.renvatec.sdk.componentui.component.BaseComponent
 import com.renvatec.sdk.componentui.databinding.PdpLayoutEvaluationComponentBinding
@@ -69,7 +70,7 @@ class PdpEvaluationComponent private constructor(
             binding.lottieRight.setAnimationFromJson(assets, null)
         }
 
-        ResourcesUtil.setSkinImage(binding.ivMic, R.drawable.pdp_evaluation_mic)
+        binding.ivMic.setSkinImage(R.drawable.pdp_evaluation_mic)
         binding.ivMic.setBackgroundColor(
             ResourcesUtil.getSkinColor(context, R.color.pdp_eval_mic_bg_color)
         )

@@ -15,6 +15,7 @@ import com.renvatec.sdk.bookreader.data.TrackInfo
 import com.renvatec.sdk.bookreader.helper.getFollowConst
 import com.renvatec.sdk.bookreader.service.ICustomComponentService
 import com.renvatec.sdk.bookreader.utils.ResourcesUtil
+import com.renvatec.sdk.bookreader.utils.ResourcesUtil.setSkinImage
 import com.renvatec.sdk.componentui.component.PdpBaseFollowReciteComponent
 import com.renvatec.sdk.componentui.component.PdpScoresComponent
 import com.renvatec.sdk.componentui.databinding.PdpLayoutFollowComponentBinding
@@ -66,7 +67,7 @@ open class PdpFollowComponent : PdpBaseFollowReciteComponent<PdpLayoutFollowComp
         // underneath.
         binding.root.setOnClickListener(null) //防止穿透点击
         super.initView()
-        ResourcesUtil.setSkinImage(binding.ivTopTag, R.drawable.pdp_follow_reading_top_tag)
+        binding.ivTopTag.setSkinImage(R.drawable.pdp_follow_reading_top_tag)
         binding.includeInteract.clBottomContainer.setBackgroundColor(if (viewModel.isLandscape) ResourcesUtil.getSkinColor(context, R.color.pdp_follow_slide_color) else Color.TRANSPARENT)
         updateHelperMargin(binding.includeInteract)
         binding.includeInteract.viewShadow.setBackgroundColor(if (viewModel.isLandscape) ResourcesUtil.getSkinColor(context, R.color.color_book_shadow) else Color.TRANSPARENT)
@@ -78,7 +79,7 @@ open class PdpFollowComponent : PdpBaseFollowReciteComponent<PdpLayoutFollowComp
                     width = viewModel.bookItemPaddingLeft
                 }
             }
-        } else if (isAllScreenDevice(context)) {
+        } else if (context.isAllScreenDevice()) {
             binding.topSpace.apply {
                 layoutParams = layoutParams.apply {
                     height = 0

@@ -5,6 +5,7 @@ import com.renvatec.sdk.bookreader.component.IComponent
 import com.renvatec.sdk.bookreader.data.EvaluationState
 import com.renvatec.sdk.bookreader.helper.getFollowConst
 import com.renvatec.sdk.bookreader.utils.ResourcesUtil
+import com.renvatec.sdk.bookreader.utils.ResourcesUtil.setSkinColor
 import com.renvatec.sdk.componentui.component.BaseBindingComponent
 import com.renvatec.sdk.componentui.component.BaseComponent
 import com.renvatec.sdk.componentui.databinding.PdpLayoutSingleEvaluationComponentBinding
@@ -42,7 +43,7 @@ open class PdpSingleEvaluationComponent private constructor(
         binding.tvSingleEvaluationContent.text = evaluationData.showText.getHandledShowText()
         binding.tvEvaluationListTips.text = "播放原声"
         binding.contentContainer.setBoardColor(ResourcesUtil.getSkinColor(context, R.color.pdp_main_light_color))
-        ResourcesUtil.setSkinColor(binding.tvSingleEvaluationContent, R.color.pdp_black_text_main_color)
+        binding.tvSingleEvaluationContent.setSkinColor(R.color.pdp_black_text_main_color)
         // initView ends by showing, so once the fade-in completes, auto evaluation starts without
         // a separate trigger.
         show()

@@ -9,6 +9,7 @@ import com.renvatec.sdk.bookreader.data.TrackInfo
 import com.renvatec.sdk.bookreader.data.isEnglish
 import com.renvatec.sdk.bookreader.helper.getFollowConst
 import com.renvatec.sdk.bookreader.utils.ResourcesUtil
+import com.renvatec.sdk.bookreader.utils.ResourcesUtil.setSkinImage
 import com.renvatec.sdk.componentui.component.BaseBindingComponent
 import com.renvatec.sdk.componentui.databinding.PdpLayoutSingleEvaluationResultComponentBinding
 import com.renvatec.sdk.componentui.extensions.clickScaleEffect
@@ -136,8 +137,8 @@ open class PdpSingleEvaluationResultComponent(
         binding.ivNext.limitFastClick {
             followNext()
         }
-        ResourcesUtil.setSkinImage(binding.ivRetry, R.drawable.pdp_evaluation_retry_icon)
-        ResourcesUtil.setSkinImage(binding.ivClose, R.drawable.pdp_ic_close)
+        binding.ivRetry.setSkinImage(R.drawable.pdp_evaluation_retry_icon)
+        binding.ivClose.setSkinImage(R.drawable.pdp_ic_close)
         binding.roundBg?.setBorderColor(
             ResourcesUtil.getSkinColor(
                 context,
@@ -213,10 +214,7 @@ open class PdpSingleEvaluationResultComponent(
                 // isEnabled was set in initView from whether a next track exists, so initView has
                 // to run before initData for this check to hold.
                 if (binding.ivNext.isEnabled) {
-                    ResourcesUtil.setSkinImage(
-                        binding.ivNext,
-                        R.drawable.pdp_follow_next_hight_score
-                    )
+                    binding.ivNext.setSkinImage(R.drawable.pdp_follow_next_hight_score)
                     binding.ivNext.apply {
                         // Reassigning layoutParams is what makes the view apply the new height;
                         // only changing the height field is not enough.
@@ -233,7 +231,7 @@ open class PdpSingleEvaluationResultComponent(
                     }
                 }
             } else {
-                ResourcesUtil.setSkinImage(binding.ivRetry, R.drawable.pdp_evaluation_retry_icon)
+                binding.ivRetry.setSkinImage(R.drawable.pdp_evaluation_retry_icon)
                 binding.ivRetry.apply {
                     var lp = layoutParams
                     lp.height = context.getPxWithDp(com.renvatec.sdk.sdk_rj.R.dimen.nbsdk_dp_50)

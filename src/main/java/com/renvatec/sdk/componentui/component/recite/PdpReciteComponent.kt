@@ -9,6 +9,9 @@ import com.renvatec.sdk.bookreader.data.EvaluationState
 import com.renvatec.sdk.bookreader.data.TrackInfo
 import com.renvatec.sdk.bookreader.service.ICustomComponentService
 import com.renvatec.sdk.bookreader.utils.ResourcesUtil
+import com.renvatec.sdk.bookreader.utils.ResourcesUtil.setSkinButton
+import com.renvatec.sdk.bookreader.utils.ResourcesUtil.setSkinBackground
+import com.renvatec.sdk.bookreader.utils.ResourcesUtil.setSkinImage
 import com.renvatec.sdk.componentui.component.PdpBaseFollowReciteComponent
 import com.renvatec.sdk.componentui.component.PdpScoresComponent
 import com.renvatec.sdk.componentui.component.follow.PdpEvaluationComponent
@@ -72,7 +75,7 @@ class PdpReciteComponent : PdpBaseFollowReciteComponent<PdpLayoutReciteComponent
 
     override fun initView() {
         super.initView()
-        ResourcesUtil.setSkinImage(binding.ivTopTag, R.drawable.pdp_recite_reading_top_tag)
+        binding.ivTopTag.setSkinImage(R.drawable.pdp_recite_reading_top_tag)
         if (viewModel.isLandscape) {
             binding.includeInteract.viewShadow.layoutParams =
                 binding.includeInteract.viewShadow.layoutParams.apply {
@@ -86,11 +89,8 @@ class PdpReciteComponent : PdpBaseFollowReciteComponent<PdpLayoutReciteComponent
         }
         binding.includeInteract.updateHelperMargin()
 
-        ResourcesUtil.setSkinBackground(
-            binding.btnStartRecite,
-            R.drawable.pdp_recite_select_btn
-        )
-        ResourcesUtil.setSkinButton(binding.tvSelection, R.drawable.pdp_checkbox_selector)
+        binding.btnStartRecite.setSkinBackground(R.drawable.pdp_recite_select_btn)
+        binding.tvSelection.setSkinButton(R.drawable.pdp_checkbox_selector)
         binding.includeInteract.clBottomContainer.setBackgroundColor(
             if (viewModel.isLandscape) ResourcesUtil.getSkinColor(
                 context,
