@@ -9,6 +9,7 @@ import android.content.pm.PackageManager;
 import com.renvatec.sdk.nb_tools.ToolsCore;
 import com.renvatec.sdk.nb_tools.application.ApplicationStatusManger;
 import com.renvatec.sdk.nb_tools.glide.GlideLibraryInitializer;
+import com.renvatec.sdk.nb_tools.log.NBLog;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -34,6 +35,7 @@ public class MyApplication extends Application {
         instance = this;
         ToolsCore.INSTANCE.initTools(this, (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0,
                 System.getProperty("http.agent", ""), versionCode());
+        NBLog.INSTANCE.defaultInit();
         GlideLibraryInitializer.INSTANCE.initializeGlideLibrary(this);
         ApplicationStatusManger.Companion.init();
     }

@@ -17,36 +17,36 @@ import retrofit2.http.QueryMap
 import retrofit2.http.Url
 
 /**
- * Paths starting with "/" resolve against the Retrofit base URL; the full URLs below bypass it.
+ * Paths starting with "/" resolve against the root of the Retrofit base URL's host, the others
+ * against the base URL (the SDK server, NBNetwork.nbHost).
  */
 interface OssService {
 
     // OSS Token信息：
     @GET("/vschool/get_oss_utoken")
     suspend fun getOssToken(
-        @Query("objectKey") objectKey: String,// 上传到OSS中的路径
-        @Query("book_id") bookId: String,
-        @Query("share_image") shareImg: String,
-        @Query("hcm") hcm: String,
-        @Query("Expiration") expiration: String,
+        @Query("objectKey") objectKey: String?,// 上传到OSS中的路径
+        @Query("book_id") bookId: String?,
+        @Query("share_image") shareImg: String?,
+        @Query("hcm") hcm: String?,
+        @Query("Expiration") expiration: String?,
     ): OssToken
 
     /**
-     * The caller supplies the whole endpoint; Retrofit rejects null values in the query map,
-     * despite the Any? type.
+     * The caller supplies the whole endpoint; the map holds no null values.
      */
     @GET
     suspend fun getOssToken(
         @Url url: String,
-        @QueryMap params: MutableMap<String, Any?>
+        @QueryMap params: MutableMap<String, Any>
     ): OssToken
 
     /**
      * Returns the raw body, so the caller parses the temporary key response itself.
      */
-    @GET("https://api.edu-platform.example/api/a/sts/acquireTempAccessKey")
+    @GET("api/a/sts/acquireTempAccessKey")
     suspend fun getOssAccessKey(
-        @QueryMap params: MutableMap<String, Any?>
+        @QueryMap params: MutableMap<String, Any>
     ): ResponseBody
 
     /**
@@ -54,9 +54,9 @@ interface OssService {
      */
     @FormUrlEncoded
     @Headers("Content-Type: application/x-www-form-urlencoded")
-    @POST("https://api.edu-platform.example/api/a/accessToken")
+    @POST("api/a/accessToken")
     suspend fun getOssAccessToken(
-        @FieldMap params: MutableMap<String, Any?>
+        @FieldMap params: MutableMap<String, Any>
     ): ResponseBody
 
     /**

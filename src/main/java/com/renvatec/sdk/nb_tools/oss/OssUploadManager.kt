@@ -93,13 +93,13 @@ object OssUploadManager {
                     ossToken.domain,
                     OssEventType.ERROR,
                     ossToken.uploadFile,
-                    errMsg = e.toString()
+                    error = e.toString()
                 )
             }
         } else {
             NBLog.e(TAG, "uploadFileWithOssToken失败 ossToken参数错误：${ossToken}")
             clearCacheTokens()
-            OssEvent(null, null, OssEventType.ERROR, ossToken.uploadFile, errMsg = "ossToken参数错误：${ossToken}")
+            OssEvent(null, null, OssEventType.ERROR, ossToken.uploadFile, error = "ossToken参数错误：${ossToken}")
         }
     }
 
@@ -119,7 +119,7 @@ object OssUploadManager {
         ) {
             NBLog.e(TAG, "uploadFileWithOssToken失败 ossToken参数错误：${ossToken}")
             clearCacheTokens()
-            return flowOf(OssEvent(null, null, OssEventType.ERROR, ossToken.uploadFile, errMsg = "ossToken参数错误：${ossToken}"))
+            return flowOf(OssEvent(null, null, OssEventType.ERROR, ossToken.uploadFile, error = "ossToken参数错误：${ossToken}"))
         }
         return callbackFlow {
             val stsTokenCredentialProvider = OSSStsTokenCredentialProvider(
@@ -188,7 +188,7 @@ object OssUploadManager {
         ) {
             NBLog.e(TAG, "uploadFileWithOssTokenAppend失败 ossToken参数错误：${ossToken}")
             clearCacheTokens()
-            return flowOf(OssEvent(null, null, OssEventType.ERROR, ossToken.uploadFile, errMsg = "ossToken参数错误：${ossToken}"))
+            return flowOf(OssEvent(null, null, OssEventType.ERROR, ossToken.uploadFile, error = "ossToken参数错误：${ossToken}"))
         }
         return callbackFlow {
             val stsTokenCredentialProvider = OSSStsTokenCredentialProvider(
@@ -219,7 +219,7 @@ object OssUploadManager {
                                 ossToken.domain,
                                 OssEventType.RESULT,
                                 ossToken.uploadFile,
-                                nextPosition = result.nextPosition
+                                position = result.nextPosition
                             )
                         )
                     }

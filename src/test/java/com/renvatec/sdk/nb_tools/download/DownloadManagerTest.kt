@@ -55,7 +55,7 @@ class DownloadManagerTest {
 
     @Test
     fun reportsProgressPausesResumesAndCompletes() {
-        val bytes = kotlin.random.Random(7).nextBytes(40 * 8 * 1024)
+        val bytes = kotlin.random.Random(7).nextBytes(80 * 8 * 1024)
         val url = ToolsServer.put("slow.zip", bytes, chunkDelayMs = 50)
 
         manager.addTask(task(url, "slow.zip"))
@@ -75,7 +75,7 @@ class DownloadManagerTest {
 
     @Test
     fun cancelStopsTheDownloadWithoutAFile() {
-        val url = ToolsServer.put("cancel.zip", ByteArray(40 * 8 * 1024), chunkDelayMs = 50)
+        val url = ToolsServer.put("cancel.zip", ByteArray(80 * 8 * 1024), chunkDelayMs = 50)
 
         manager.addTask(task(url, "cancel.zip"))
         assertTrue(StandIn.idleUntil(5000) { progress.any { it > 0 } })

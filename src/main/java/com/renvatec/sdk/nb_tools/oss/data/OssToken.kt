@@ -1,5 +1,6 @@
 package com.renvatec.sdk.nb_tools.oss.data
 
+import com.renvatec.sdk.nb_tools.Settings
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
 
@@ -27,12 +28,13 @@ data class OssToken(
     @Json(ignore = true) var uploadFile: File? = null
 ) {
     /**
-     * Both branches return the Beijing endpoint, so the value parsed into _endpoint does not
-     * change the result.
+     * Both branches return the configured OSS endpoint (setting oss.endpoint), so the value parsed
+     * into _endpoint does not change the result.
      */
-    fun getEndpoint() = if (_endpoint.isNullOrEmpty()) {
-        "https://oss-cn-beijing.aliyuncs.com"
-    } else {
-        "https://oss-cn-beijing.aliyuncs.com"
-    }
+    val endpoint: String
+        get() = if (_endpoint.isNullOrEmpty()) {
+            Settings.get("oss.endpoint")
+        } else {
+            Settings.get("oss.endpoint")
+        }
 }
