@@ -57,6 +57,11 @@ class NBPlayerView @JvmOverloads constructor(
         this.player = player
         if (player != null) {
             setSurface(surfaceType)
+            // 画面交给播放器
+            when (val view = surfaceView) {
+                is SurfaceView -> player.setVideoSurfaceView(view)
+                is TextureView -> player.setVideoTextureView(view)
+            }
         }
     }
 
