@@ -49,8 +49,8 @@ class DownloadTask(
     // 协程任务
     private var downloadJob: Job? = null
 
-    // 下载协程数量
-    private var coroutineNumber: Int = 3
+    // 下载协程数量：分片请求不带 Range 头，每个分片都拿到整个文件，所以只用一个
+    private var coroutineNumber: Int = 1
 
     // 保证错误回调串行执行
     private val mutex = Mutex()
@@ -241,9 +241,6 @@ class DownloadTask(
                 currentPosition = start,
                 status = DownloadStatus.IDLE
             )
-        }.onEach {
-            // 支持断点续传时记录各分片，恢复下载时按记录续传
-            if (taskInfo.supportBreakpointResume) downloadDao.insert(it)
         }
     }
 
