@@ -11,6 +11,7 @@ import com.velvalix.frame.bigdata.ums.UmsAgent;
 import com.renvatec.sdk.nb_tools.ToolsCore;
 import com.renvatec.sdk.nb_tools.application.ApplicationStatusManger;
 import com.renvatec.sdk.nb_tools.glide.GlideLibraryInitializer;
+import com.renvatec.sdk.nb_tools.log.NBLog;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -38,6 +39,7 @@ public class MyApplication extends Application {
         UmsAgent.init(this, Settings.get("pep.app_key"), bigData + "token.json", bigData + "url.json");
         ToolsCore.INSTANCE.initTools(this, (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0,
                 System.getProperty("http.agent", ""), versionCode());
+        NBLog.INSTANCE.defaultInit();
         GlideLibraryInitializer.INSTANCE.initializeGlideLibrary(this);
         ApplicationStatusManger.Companion.init();
     }
