@@ -5,8 +5,7 @@ import androidx.room.RoomDatabase;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
- * Insertion adapter for RoomBookInfo; the SQL text and the column binding both come from native
- * calls.
+ * Insertion adapter for RoomBookInfo; an id of 0 lets the table assign the next id.
  */
 class RoomBookInfoDao_Impl$1 extends EntityInsertionAdapter<RoomBookInfo> {
     final RoomBookInfoDao_Impl dao;

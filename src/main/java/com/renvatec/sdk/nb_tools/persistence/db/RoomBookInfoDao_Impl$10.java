@@ -10,7 +10,6 @@ import kotlin.Unit;
  * Sets the bookmark page of one book: parameter 1 is pageId, parameter 2 is bookId.
  */
 class RoomBookInfoDao_Impl$10 implements Callable<Unit> {
-    // Field names are fixed: the native constructor assigns them by name.
     RoomBookInfoDao_Impl this$0;
     String val$bookId;
     long val$pageId;

@@ -10,7 +10,6 @@ import kotlin.Unit;
  * Deletes all books in one transaction, using the shared delete-all statement.
  */
 class RoomBookInfoDao_Impl$11 implements Callable<Unit> {
-    // Field name is fixed: the native constructor assigns it by name.
     RoomBookInfoDao_Impl this$0;
 
     @Override // java.util.concurrent.Callable

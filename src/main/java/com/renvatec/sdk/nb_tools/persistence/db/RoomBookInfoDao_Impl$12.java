@@ -10,7 +10,6 @@ import kotlin.Unit;
  * Deletes one book by id; bookId is the only bound parameter, at index 1.
  */
 class RoomBookInfoDao_Impl$12 implements Callable<Unit> {
-    // Field names are fixed: the native constructor assigns them by name.
     RoomBookInfoDao_Impl this$0;
     String val$bookId;
 

@@ -13,7 +13,6 @@ import java.util.concurrent.Callable;
  * Maps every row of the query to a RoomBookInfo, reading columns by fixed index 0 to 11.
  */
 class RoomBookInfoDao_Impl$13 implements Callable<List<RoomBookInfo>> {
-    // Field names are fixed: the native constructor assigns them by name.
     RoomBookInfoDao_Impl this$0;
     RoomSQLiteQuery val$_statement;
 

@@ -11,7 +11,6 @@ import java.util.concurrent.Callable;
  * Loads one book by id, reading columns by fixed index 0 to 11 like $13.
  */
 class RoomBookInfoDao_Impl$14 implements Callable<RoomBookInfo> {
-    // Field names are fixed: the native constructor assigns them by name.
     RoomBookInfoDao_Impl this$0;
     RoomSQLiteQuery val$_statement;
 

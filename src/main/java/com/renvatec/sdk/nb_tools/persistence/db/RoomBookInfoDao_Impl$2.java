@@ -5,8 +5,7 @@ import androidx.room.RoomDatabase;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
- * Update adapter for RoomBookInfo; the SQL text and the binding of entity fields both come from
- * native calls.
+ * Update adapter for RoomBookInfo; the row is matched by its id.
  */
 class RoomBookInfoDao_Impl$2 extends EntityDeletionOrUpdateAdapter<RoomBookInfo> {
     final RoomBookInfoDao_Impl dao;

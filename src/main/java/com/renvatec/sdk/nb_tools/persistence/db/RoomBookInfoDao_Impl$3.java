@@ -4,8 +4,7 @@ import androidx.room.RoomDatabase;
 import androidx.room.SharedSQLiteStatement;
 
 /**
- * Shared statement whose SQL text comes from native code; it is one of the four prepared
- * statements the DAO holds.
+ * Shared statement of delete(bookId); it is one of the four prepared statements the DAO holds.
  */
 class RoomBookInfoDao_Impl$3 extends SharedSQLiteStatement {
     final RoomBookInfoDao_Impl dao;

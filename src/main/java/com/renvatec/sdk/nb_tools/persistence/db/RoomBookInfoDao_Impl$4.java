@@ -4,8 +4,7 @@ import androidx.room.RoomDatabase;
 import androidx.room.SharedSQLiteStatement;
 
 /**
- * Shared statement whose SQL text comes from native code; it is acquired and released around each
- * use.
+ * Shared statement of deleteAllBooks(); it is acquired and released around each use.
  */
 class RoomBookInfoDao_Impl$4 extends SharedSQLiteStatement {
     final RoomBookInfoDao_Impl dao;

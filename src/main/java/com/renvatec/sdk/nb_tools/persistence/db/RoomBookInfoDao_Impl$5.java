@@ -4,8 +4,7 @@ import androidx.room.RoomDatabase;
 import androidx.room.SharedSQLiteStatement;
 
 /**
- * Shared statement whose SQL text comes from native code; the parameter order its callers bind
- * depends on that text.
+ * Shared statement of updateDownloadState(); $9 binds the state first, then the book id.
  */
 class RoomBookInfoDao_Impl$5 extends SharedSQLiteStatement {
     final RoomBookInfoDao_Impl dao;

@@ -4,8 +4,7 @@ import androidx.room.RoomDatabase;
 import androidx.room.SharedSQLiteStatement;
 
 /**
- * Shared statement whose SQL text comes from native code; it belongs to one RoomDatabase, passed
- * to super.
+ * Shared statement of updateBookmark(); $10 binds the page id first, then the book id.
  */
 class RoomBookInfoDao_Impl$6 extends SharedSQLiteStatement {
     final RoomBookInfoDao_Impl dao;

@@ -9,7 +9,6 @@ import kotlin.Unit;
  * SQL.
  */
 class RoomBookInfoDao_Impl$7 implements Callable<Unit> {
-    // Field names are fixed: the native constructor assigns them by name.
     RoomBookInfoDao_Impl this$0;
     RoomBookInfo val$bookInfo;
 

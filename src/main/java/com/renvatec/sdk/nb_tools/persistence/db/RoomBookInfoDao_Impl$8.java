@@ -9,7 +9,6 @@ import kotlin.Unit;
  * no error is raised.
  */
 class RoomBookInfoDao_Impl$8 implements Callable<Unit> {
-    // Field names are fixed: the native constructor assigns them by name.
     RoomBookInfoDao_Impl this$0;
     RoomBookInfo val$bookInfo;
 

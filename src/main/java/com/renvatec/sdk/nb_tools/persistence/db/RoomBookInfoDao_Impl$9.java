@@ -10,7 +10,6 @@ import kotlin.Unit;
  * Sets the download state of one book: parameter 1 is state, parameter 2 is bookId.
  */
 class RoomBookInfoDao_Impl$9 implements Callable<Unit> {
-    // Field names are fixed: the native constructor assigns them by name.
     RoomBookInfoDao_Impl this$0;
     String val$bookId;
     int val$state;

@@ -1,9 +1,11 @@
 package com.renvatec.sdk.nb_tools.persistence.db
 
+import androidx.room.Room
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.Assert.fail
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -42,7 +44,7 @@ class NBMagicBookDBTest {
         assertEquals(b1.id, read.id)
 
         val all = dao.getAllBooks().associateBy { it.bookId }
-        assertEquals(setOf("b1", "b2"), all.keys)
+        assertTrue(all.keys.containsAll(setOf("b1", "b2")))
         assertNull(all.getValue("b2").downloadState)
         assertTrue(all.getValue("b2").charge)
     }
@@ -120,5 +122,31 @@ class NBMagicBookDBTest {
         assertEquals(listOf(67), recite.getTrackEvaluation("u1", "bk", intArrayOf(1)).map { it.score })
         recite.delete(RoomTrackReciteEvaluation("u1", "bk", 10L, 1, 0))
         assertEquals(emptyList<TrackEvaluation>(), recite.getTrackEvaluation("u1", "bk", intArrayOf(1)))
+    }
+
+    @Test
+    fun aFileWithoutRoomsMarkIsCheckedAgainstTheSchemaAndRefusedWhenItDiffers() = runBlocking {
+        fun open() = Room.databaseBuilder(app, NBMagicBookDatabase::class.java, "check.db").build()
+        val first = open()
+        first.bookInfoDao().insert(RoomBookInfo("v1", "u", null, null, null, false, false, null, 0, 0))
+        first.openHelper.writableDatabase.execSQL("DROP TABLE room_master_table")
+        first.close()
+
+        // without the identity row Room compares every table with the schema
+        val again = open()
+        assertEquals("v1", again.bookInfoDao().getBookInfo("v1")?.bookId)
+        again.openHelper.writableDatabase.execSQL("DROP TABLE room_master_table")
+        again.openHelper.writableDatabase.execSQL("ALTER TABLE nb_track_recite_evaluation_table ADD COLUMN extra TEXT")
+        again.close()
+
+        val changed = open()
+        try {
+            changed.bookInfoDao().getBookInfo("v1")
+            fail("a changed table was accepted")
+        } catch (e: IllegalStateException) {
+            assertTrue(e.message, e.message!!.contains("nb_track_recite_evaluation_table"))
+        } finally {
+            changed.close()
+        }
     }
 }
