@@ -70,4 +70,21 @@ class GeneratedJsonAdaptersTest {
         assertEquals(bean.copy(trigger = null, list = null), back.copy(trigger = null, list = null))
         assertTrue(back.hasQiwei())
     }
+
+    @Test
+    fun studyCoinsHelpVideosAndErrorsKeepTheirFields() {
+        val (coins, coinsAgain) = roundTrip<StudyCoinInfo>(
+            """{"coin":12,"server_time":"2026-01-01","column_info":[{"read_duration_coin":"3","recite_coin":"5"}]}"""
+        )
+        assertEquals("5", coins.column_info!![0].recite_coin)
+        assertEquals(coins, coinsAgain)
+        val (sync, syncAgain) = roundTrip<SyncStudyInfo>("""{"unit_id_list":[1,2],"exp_page_id_list":[9],"status":1}""")
+        assertEquals(listOf(1, 2), sync.unit_id_list)
+        assertEquals(sync, syncAgain)
+        val (video, videoAgain) = roundTrip<HelpVideo>("""{"repeat_video":"r.mp4","book_video":"b.mp4"}""")
+        assertEquals(video, videoAgain)
+        val (error, errorAgain) = roundTrip<CustomException>("""{"errorCode":401,"errorMsg":"denied"}""")
+        assertEquals(401, error.errorCode)
+        assertEquals(error, errorAgain)
+    }
 }
