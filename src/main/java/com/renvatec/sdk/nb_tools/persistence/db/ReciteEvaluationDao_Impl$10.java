@@ -19,7 +19,7 @@ class ReciteEvaluationDao_Impl$10 implements Callable<List<? extends TrackEvalua
   RoomSQLiteQuery val$_statement;
 
   ReciteEvaluationDao_Impl$10(ReciteEvaluationDao_Impl dao, RoomSQLiteQuery statement) {
-					this.this$0 = dao;
+    this.this$0 = dao;
     this.val$_statement = statement;
 				}
 

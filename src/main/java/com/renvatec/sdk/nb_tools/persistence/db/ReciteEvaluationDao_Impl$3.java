@@ -20,7 +20,7 @@ class ReciteEvaluationDao_Impl$3 extends EntityDeletionOrUpdateAdapter<RoomTrack
 				}
 
   public void bind(SupportSQLiteStatement stmt, RoomTrackReciteEvaluation value) {
-					if (value.getUserId() == null) {
+    if (value.getUserId() == null) {
       stmt.bindNull(1);
     } else {
       stmt.bindString(1, value.getUserId());

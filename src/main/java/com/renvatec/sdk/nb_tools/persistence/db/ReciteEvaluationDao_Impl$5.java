@@ -13,7 +13,7 @@ class ReciteEvaluationDao_Impl$5 implements Callable<Unit> {
   RoomTrackReciteEvaluation val$evaluation;
 
   ReciteEvaluationDao_Impl$5(ReciteEvaluationDao_Impl dao, RoomTrackReciteEvaluation evaluation) {
-					this.this$0 = dao;
+    this.this$0 = dao;
     this.val$evaluation = evaluation;
 				}
 

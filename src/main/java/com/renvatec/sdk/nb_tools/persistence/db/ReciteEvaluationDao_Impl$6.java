@@ -14,7 +14,7 @@ class ReciteEvaluationDao_Impl$6 implements Callable<Unit> {
   RoomTrackReciteEvaluation val$evaluation;
 
   ReciteEvaluationDao_Impl$6(ReciteEvaluationDao_Impl dao, RoomTrackReciteEvaluation evaluation) {
-					this.this$0 = dao;
+    this.this$0 = dao;
     this.val$evaluation = evaluation;
 				}
 

@@ -17,7 +17,7 @@ class ReciteEvaluationDao_Impl$8 implements Callable<Unit> {
   long val$pageId;
 
   ReciteEvaluationDao_Impl$8(ReciteEvaluationDao_Impl dao, String bookId, long pageId) {
-					this.this$0 = dao;
+    this.this$0 = dao;
     this.val$bookId = bookId;
     this.val$pageId = pageId;
 				}

@@ -19,7 +19,7 @@ class ReciteEvaluationDao_Impl$9 implements Callable<List<? extends TrackEvaluat
   RoomSQLiteQuery val$_statement;
 
   ReciteEvaluationDao_Impl$9(ReciteEvaluationDao_Impl dao, RoomSQLiteQuery statement) {
-					this.this$0 = dao;
+    this.this$0 = dao;
     this.val$_statement = statement;
 				}
 

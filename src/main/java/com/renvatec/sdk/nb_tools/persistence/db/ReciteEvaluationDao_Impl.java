@@ -43,7 +43,7 @@ public final class ReciteEvaluationDao_Impl implements ReciteEvaluationDao {
     this.__detailConverters = new DetailConverters();}
 
   public static List<Class<?>> getRequiredConverters() {
-					return Collections.emptyList();}
+    return Collections.emptyList();}
 
   @Override
   public Object insert(final RoomTrackReciteEvaluation evaluation,
