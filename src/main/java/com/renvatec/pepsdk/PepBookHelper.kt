@@ -35,13 +35,13 @@ object PepBookHelper {
                 // A parsed body whose errcode is not "0" counts as failure; its errmsg goes into
                 // the message and may be null.
                 if (!resultData.isSuccess) {
-                    callBack.onFail(SDKErrorCode.CustomError(msg = "接口返回错误:${resultData.errmsg}"))
+                    callBack.onFail(SDKErrorCode.CustomError(desc = "接口返回错误:${resultData.errmsg}"))
                     return@launch
                 }
                 // gradeList may be null when the response has no booklist field.
                 callBack.onSuccess(resultData.gradeList)
             } catch (e: Exception) {
-                callBack.onFail(SDKErrorCode.CustomError(msg = "请求出错:${e.message}"))
+                callBack.onFail(SDKErrorCode.CustomError(desc = "请求出错:${e.message}"))
             }
         }
     }

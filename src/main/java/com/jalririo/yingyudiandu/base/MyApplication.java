@@ -9,6 +9,10 @@ import android.content.pm.PackageManager;
 import com.renvatec.sdk.nb_tools.ToolsCore;
 import com.renvatec.sdk.nb_tools.application.ApplicationStatusManger;
 import com.renvatec.sdk.nb_tools.glide.GlideLibraryInitializer;
+import com.renvatec.sdk.data.PdpSDKConfig;
+import com.renvatec.sdk.init.manager.PdpSDKManager;
+import com.renvatec.sdk.nb_tools.Settings;
+
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -36,6 +40,7 @@ public class MyApplication extends Application {
                 System.getProperty("http.agent", ""), versionCode());
         GlideLibraryInitializer.INSTANCE.initializeGlideLibrary(this);
         ApplicationStatusManger.Companion.init();
+        PdpSDKManager.INSTANCE.init(this, new PdpSDKConfig.Builder(Settings.get("pep.app_key")).build());
     }
 
     private String versionCode() {

@@ -18,7 +18,7 @@ import com.renvatec.sdk.callback.DownloadCallback
 import com.renvatec.sdk.callback.OpenBookCallback
 import com.renvatec.sdk.data.OpenBookParam
 import com.renvatec.sdk.init.manager.PdpSDKManager
-import com.renvatec.sdk.nb_tools.NBViewKt.limitFastClick
+import com.renvatec.sdk.nb_tools.limitFastClick
 import com.renvatec.sdk.nb_tools.screenIsHorizontal
 import com.renvatec.sdk.nb_tools.showToast
 import com.renvatec.sdk.nb_tools.data.SDKErrorCode
@@ -188,7 +188,7 @@ class DianduPdpActivity:AppCompatActivity(), OnItemClickListener {
             return
         }
         val data = bookList[index]
-        PdpSDKManager.bookIsDownloaded(bookList[index].book.bookId){
+        PdpSDKManager.bookIsDownloaded(bookList[index].book.bookId.orEmpty()){
             data.downloadStatus = if(it){"已下载"}else{"未下载"}
             handlerBookListStatusAndShow(index+1,bookList)
         }
@@ -209,7 +209,7 @@ class DianduPdpActivity:AppCompatActivity(), OnItemClickListener {
     }
 
     override fun onMenuClickListener(data: OpenBookParam) {
-        val dialog = BookMenuDialog(this,data.bookId)
+        val dialog = BookMenuDialog(this,data.bookId.orEmpty())
         dialog.show()
     }
 

@@ -16,7 +16,7 @@ interface PepAuthApiService {
 
 
     @POST
-    suspend fun auth(@Url url:String,@Body params: Map<String, Any>,@Tag loadInfo: LoadInfo): ResponseBody
+    suspend fun auth(@Url url:String,@Body params: Map<String, @JvmSuppressWildcards Any>,@Tag loadInfo: LoadInfo): ResponseBody
 
     /**
      * Moshi decodes the body straight into PepAllBookData; HTTP or parse errors surface as

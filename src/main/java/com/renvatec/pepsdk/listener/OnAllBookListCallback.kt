@@ -5,7 +5,7 @@ import com.renvatec.sdk.nb_tools.data.SDKErrorCode
 
 interface OnAllBookListCallback {
 
-    fun onSuccess(gradeList: List<PepGradeItem>)
+    fun onSuccess(gradeList: List<PepGradeItem>?)
 
     fun onFail(error: SDKErrorCode)
 }

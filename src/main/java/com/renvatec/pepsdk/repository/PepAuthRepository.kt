@@ -32,7 +32,7 @@ class PepAuthRepository {
     suspend fun auth(
         param: OpenBookParam
     ): AuthResult {
-        var hostStr = PepHost.getHost()
+        var hostStr = PepHost.host
 
         val url = hostStr + "/thirdPartyService/book_init" +
                 (if (PdpSdkUtils.isPep()) {
@@ -46,10 +46,10 @@ class PepAuthRepository {
                 val data = BookInitialize().apply {
                     this.engine_info = EngineInfo(
                         jsonurl = oriUrl,
-                        bookId = param.bookId
+                        bookId = param.bookId.orEmpty()
                     )
                     this.engine_info?.isBuy = true
-                    this.engine_info?.order_state = 1
+                    this.engine_info?.orderState = 1
                     this.engine_info?.timestamp = System.currentTimeMillis().toString()
                     this.engine_info?.engineType = "engine_sdk_renjiao"
                 }
@@ -57,9 +57,9 @@ class PepAuthRepository {
             }
 
             val params = PepAuthUtils.bodyEncrypt(
-                bookId = param.bookId,
+                bookId = param.bookId.orEmpty(),
                 userId = PdpSDKManager.config.getUserId(param.bookId),
-                needUpdate = true
+                isAuth = true
             )
 
             val cacheWithRequestFailure = CacheWithRequestFailure(
@@ -116,13 +116,13 @@ class PepAuthRepository {
 
             // 传入了jsonUrl时使用本地数据
             val d = data ?: BookInitialize(engine_info = EngineInfo(jsonurl = oriUrl).apply {
-                this.bookId = param.bookId
+                this.bookId = param.bookId.orEmpty()
                 this.engineType = "engine_sdk_renjiao"
             })
             d.engine_info?.engineType = "engine_sdk_renjiao"
             d.engine_info?.jsonurl = oriUrl
             d.engine_info?.isBuy = true
-            d.engine_info?.order_state = 1
+            d.engine_info?.orderState = 1
             d.engine_info?.timestamp = System.currentTimeMillis().toString()
             NBLog.d(PrinterType.PDP_RJ, TAG, "auth: data: $d")
             return AuthResult(d, 0, null)
@@ -135,6 +135,6 @@ class PepAuthRepository {
     }
 
     suspend fun getAllBookList(): PepAllBookData {
-        return service.getAllBookList().body() ?: PepAllBookData(emptyList())
+        return service.getAllBookList(PepHost.secondHost + "/thirdPartyService/booklist.json", CacheWithRequestFailure("booklist"))
     }
 }

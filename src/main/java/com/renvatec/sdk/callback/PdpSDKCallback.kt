@@ -8,7 +8,6 @@ import com.renvatec.sdk.data.PdpSDKBookInfo
 import com.renvatec.sdk.data.PdpSDKButton
 import com.renvatec.sdk.data.SimpleEvaluationResult
 import com.renvatec.sdk.init.manager.IBookController
-import com.renvatec.sdk.sdk_rj.R
 
 /**
  * Host-side hooks for reader events. Only members without a default body must be implemented.
@@ -95,14 +94,7 @@ interface PdpSDKCallback {
      * dialog的默认样式，可以通过重写 [showBuyAlert] 进行完全自定义
      */
     fun defaultBuyAlertStyle(data: PdpSDKBookInfo): BuyDialogStyleConfig {
-        // Default dialog background, title, icon, tip and verify-code texts, all taken from SDK
-        // resources.
-        return BuyDialogStyleConfig(R.drawable.pdp_dialog_bg,
-            R.string.pdp_common_unlock_book,
-            R.drawable.pdp_unlock, R.string.pdp_common_get_unlock_tip,
-            R.string.pdp_common_get_verify_code,
-            R.string.pdp_common_upload_verify_code,
-            R.string.pdp_common_input_verify_code)
+        return BuyDialogStyleConfig()
     }
 
 

@@ -55,4 +55,11 @@ data class CheckInBean(
     fun pageIsCountDownTask(): Boolean {
         return countdown > 0
     }
+
+    /**
+     * 倒计时已过（小于 0）仍未完成的任务
+     */
+    fun isPageTaskExpire(): Boolean {
+        return status < 1 && countdown < 0
+    }
 }

@@ -41,7 +41,7 @@ data class PdpSDKBookInfo(
         parcel.writeString(buttonAction)
         // writeParcelable needs a Parcelable; controller is typed only as IBookController, so
         // parceling succeeds only when the instance also implements Parcelable or is null.
-        parcel.writeParcelable(controller, flags)
+        parcel.writeParcelable(controller as Parcelable?, flags)
         // writeValue keeps null distinct from zero for the nullable count.
         parcel.writeValue(expPageCount)
     }

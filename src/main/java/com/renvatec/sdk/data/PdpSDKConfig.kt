@@ -40,7 +40,7 @@ data class PdpSDKConfig(
                 // The user ID is applied after construction because it is not a constructor
                 // parameter; skipping this drops the builder's userId.
                 if (userId != null) {
-                    it.setUserId(userId!!)
+                    it.userId = userId!!
                 }
             }
         }
@@ -86,7 +86,7 @@ data class PdpSDKConfig(
         }
     }
     /**
-     * Set only through setUserId or the builder; null means the flavour default from getUserId is
+     * Set only through userId or the builder; null means the flavour default from getUserId is
      * used.
      */
     private var _userId = null as String?
@@ -98,7 +98,7 @@ data class PdpSDKConfig(
      */
     val animationDuration: Long
         get() = if (isEnableAnimation) 350L else 0L
-    var userBookMap: Map<String, String>? = null
+    var userBookMap: MutableMap<String?, String> = HashMap()
     /**
      * A per-book entry wins, then the set user ID, then "pep" or "zypp" by flavour; a null bookId
      * or missing map falls straight through, and the result is never null.
@@ -106,13 +106,15 @@ data class PdpSDKConfig(
     fun getUserId(bookId: String?): String {
         // 书籍未单独绑定用户时，回退到已设置的用户 ID 或默认值
         val fallbackUserId = {
-            _userId ?: { if (PdpSdkUtils.isPep) "pep" else "zypp" }()
+            _userId ?: { if (PdpSdkUtils.isPep()) "pep" else "zypp" }()
         }
-        return userBookMap?.get(bookId) ?: fallbackUserId()
+        return userBookMap[bookId] ?: fallbackUserId()
     }
-    fun setUserId(userId: String) {
-        _userId = userId
-    }
+    var userId: String
+        get() = getUserId(null)
+        set(value) {
+            _userId = value
+        }
     /**
      * After clearing, getUserId returns the per-book entry or the flavour default.
      */

@@ -4,8 +4,7 @@ object PdpSdkUtils {
     /**
      * Read on each access from build flags; true when any of the four flags is set.
      */
-    val isPep: Boolean
-        get() {
-            return BuildConfig.PEP || BuildConfig.PEP1 || BuildConfig.HUA || BuildConfig.HEING
-        }
+    fun isPep(): Boolean {
+        return BuildConfig.PEP || BuildConfig.PEP1 || BuildConfig.HUA || BuildConfig.HEING
+    }
 }

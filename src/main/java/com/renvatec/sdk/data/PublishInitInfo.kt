@@ -9,7 +9,7 @@ import org.json.JSONObject
  * here while the adapter reads a MutableList.
  */
 @JsonClass(generateAdapter = true)
-internal data class PublishInitInfo(
+data class PublishInitInfo(
     var qiwei: QiweiBean? = null,
     @JsonJSONObject var wxcustomservice: JSONObject? = null,
     var study_info: StudyCoinInfo? = null, // 学豆信息

@@ -1,6 +1,5 @@
 package com.renvatec.sdk.data
 
-import com.fort.andJni.JniLib1770012953
 import com.renvatec.sdk.nb_tools.moshi.JsonJSONObject
 import com.squareup.moshi.JsonClass
 import org.json.JSONObject
@@ -20,11 +19,17 @@ data class RecommendButton(
     var icon_bg: String? = null,
     val show_tips: Boolean = false,
 ) {
+    /**
+     * 由保存的原始 action 字符串重建 action
+     */
     fun initAction(){
-        JniLib1770012953.cV(this, 1795)
+        action = oriAction?.let { JSONObject(it) }
     }
 
+    /**
+     * 保存 action 的原始字符串
+     */
     fun initOriAction(){
-        JniLib1770012953.cV(this, 1796)
+        oriAction = action?.toString()
     }
 }

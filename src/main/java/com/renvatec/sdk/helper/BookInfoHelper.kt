@@ -22,20 +22,20 @@ object BookInfoHelper {
                     icon,
                     bookName,
                     engineInfo?.publishBookid,
-                    engineInfo?.is_free ?: false,
+                    engineInfo?.isFree ?: false,
                     engineInfo?.isBuy ?: false,
                     engineInfo?.engineType,
-                    engineInfo?.order_state ?: 0,
+                    engineInfo?.orderState ?: 0,
                     0,
                 )
             )
         } else if(engineInfo != null){
             roomBookInfo.jsonUrl = engineInfo.jsonurl
             roomBookInfo.publishId = engineInfo.publishBookid
-            roomBookInfo.charge = engineInfo.is_free
-            roomBookInfo.ordered = engineInfo.isBuy
+            roomBookInfo.charge = engineInfo.isFree
+            roomBookInfo.isOrdered = engineInfo.isBuy
             roomBookInfo.bookVersion = engineInfo.engineType
-            roomBookInfo.orderState = engineInfo.order_state
+            roomBookInfo.orderState = engineInfo.orderState
             dao.update(roomBookInfo)
         }
     }

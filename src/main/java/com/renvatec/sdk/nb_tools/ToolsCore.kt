@@ -1,6 +1,7 @@
 package com.renvatec.sdk.nb_tools
 
 import android.app.Application
+import com.renvatec.sdk.nb_tools.network.cache.CacheHelper
 
 object ToolsCore {
 
@@ -49,6 +50,11 @@ object ToolsCore {
     fun interface Domain {
         fun url(): String
     }
+
+    /**
+     * 网络请求的磁盘缓存（PreloadInterceptor 按 LoadInfo 读写）
+     */
+    val cache: CacheHelper by lazy { CacheHelper().apply { app = application } }
 
     fun isToolsInitialized(): Boolean = this::application.isInitialized
 

@@ -5,7 +5,7 @@ import android.view.Gravity
 import android.view.WindowManager
 import android.widget.Button
 import com.renvatec.sdk.init.manager.PdpSDKManager
-import com.renvatec.sdk.nb_tools.NBViewKt.limitFastClick
+import com.renvatec.sdk.nb_tools.limitFastClick
 import com.jalririo.yingyudiandu.R
 import com.jalririo.yingyudiandu.diandupdp.DianduPdpActivity
 

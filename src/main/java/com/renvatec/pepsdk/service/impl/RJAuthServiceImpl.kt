@@ -12,7 +12,7 @@ class RJAuthServiceImpl : IRJAuthService {
     /**
      * Passes the call through to the RJService singleton unchanged.
      */
-    override suspend fun auth(param: OpenBookParam?): AuthResult {
+    override suspend fun auth(param: OpenBookParam): AuthResult {
         return RJService.getInstance().auth(param)
     }
 }

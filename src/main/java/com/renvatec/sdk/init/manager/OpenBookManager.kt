@@ -71,7 +71,7 @@ object OpenBookManager {
     ) {
         val openBookResult = bookInitialize.engine_info?.run {
             // An empty bookId in the open parameters falls back to the engine's own book id.
-            val bookId = param.bookId.ifEmpty { this.bookId }
+            val bookId = param.bookId.orEmpty().ifEmpty { this.bookId }
             val bundle = Bundle()
             bundle.putString("book_id", bookId)
             // A serialisation failure sends an empty init_info string rather than aborting the
@@ -86,10 +86,10 @@ object OpenBookManager {
             bundle.putString("init_info", json)
             bundle.putString("page_no", param.pageNo ?: "")
             bundle.putString("extra_info", param.pepExtraInfo?.toString() ?: JSONObject().toString())
-            // A positive open_page_id from the engine takes precedence over param.pageId; null,
+            // A positive openPageId from the engine takes precedence over param.pageId; null,
             // zero or negative values use the parameter, or an empty string.
-            val pageId = if ((this.open_page_id ?: -1) > 0) {
-                open_page_id.toString()
+            val pageId = if ((this.openPageId ?: -1) > 0) {
+                openPageId.toString()
             } else param.pageId ?: ""
             bundle.putString("page_id", pageId)
             NBLog.d(
@@ -141,7 +141,7 @@ object OpenBookManager {
                     NBLog.error("打开书本", "打开书本失败,${openBookResult.throwable?.message},url:${param.jsonUrl}")
                     openBookCallback?.onFail(
                         SDKErrorCode.CustomError(
-                        message = openBookResult.throwable?.message ?: "打开书本未知错误"
+                        desc = openBookResult.throwable?.message ?: "打开书本未知错误"
                     )
                     )
                 } else {

@@ -6,12 +6,7 @@ import com.renvatec.sdk.data.BookInitialize
 import com.renvatec.sdk.nb_tools.log.data.PrinterType
 
 /**
- * Book and publish ids are attached to log output only in debug builds; release builds log with a
- * default PrinterType.
+ * 人教引擎的书本日志走人教打印机，其他书本走 OTHER
  */
 fun BookInitialize.printerType(): PrinterType =
-    if (BuildConfig.DEBUG) PrinterType(
-        BuildConfig.DEBUG,
-        this.engine_info?.bookId,
-        this.engine_info?.publishBookid
-    ) else PrinterType()
+    if (this.engine_info?.engineType == "engine_sdk_renjiao") PrinterType.PDP_RJ else PrinterType.OTHER

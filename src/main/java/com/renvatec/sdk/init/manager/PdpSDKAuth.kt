@@ -6,6 +6,7 @@ import com.renvatec.sdk.data.BookInitialize
 import com.renvatec.sdk.data.EngineType
 import com.renvatec.sdk.data.OpenBookParam
 import com.renvatec.sdk.init.service.IRJAuthService
+import com.renvatec.sdk.nb_tools.AutoServiceHelper
 import com.renvatec.sdk.nb_tools.data.SDKErrorCode
 import com.renvatec.sdk.nb_tools.log.NBLog
 import com.renvatec.sdk.nb_tools.log.data.PrinterType
@@ -19,7 +20,7 @@ object PdpSDKAuth {
      * 人教鉴权服务，首次使用时获取
      */
     val pepAuthService : IRJAuthService? by lazy{
-        PdpSDK.getService(IRJAuthService::class.java)
+        AutoServiceHelper.loadFirst(IRJAuthService::class.java)
     }
 
 
@@ -75,11 +76,11 @@ object PdpSDKAuth {
             if(authResult.bookInitialize != null){
                 val temp = authResult.bookInitialize!!.engine_info?.timestamp?.toLongOrNull() ?: 0L
                 if(EngineType.isRJ( authResult.bookInitialize!!.engine_info?.engineType) && System.currentTimeMillis() - temp > 1000*60*60*24*7){
-                    NBLog.d(printerType(authResult.bookInitialize), TAG, "鉴权失败：过期")
-                    callback?.onFail(SDKErrorCode.CustomError(msg =  "鉴权失败：过期"))
+                    NBLog.d(authResult.bookInitialize!!.printerType(), TAG, "鉴权失败：过期")
+                    callback?.onFail(SDKErrorCode.CustomError(desc =  "鉴权失败：过期"))
                     return null
                 }
-                NBLog.d(printerType(authResult.bookInitialize), TAG, "鉴权成功")
+                NBLog.d(authResult.bookInitialize!!.printerType(), TAG, "鉴权成功")
                 return authResult.bookInitialize
             }else if(authResult.throwable != null){
                 NBLog.e(TAG, "${authResult.code}鉴权失败", authResult.throwable)

@@ -11,14 +11,13 @@ import com.renvatec.sdk.data.PdpSDKConfig
 import com.renvatec.sdk.helper.BookInfoHelper
 import com.renvatec.sdk.init.service.DownloadBookService
 import com.renvatec.sdk.init.service.IPepBigDataService
+import com.renvatec.sdk.nb_tools.AutoServiceHelper
 import com.renvatec.sdk.nb_tools.FlowBus
 import com.renvatec.sdk.nb_tools.file.BookDirHelper
 import com.renvatec.sdk.nb_tools.file.NBFile
-import com.renvatec.sdk.nb_tools.ifEmpty
 import com.renvatec.sdk.nb_tools.log.NBLog
 import com.renvatec.sdk.nb_tools.network.NetworkUtil
 import com.renvatec.sdk.nb_tools.persistence.db.NBMagicBookDB
-import java.io.File
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -40,15 +39,15 @@ object PdpSDKManager {
     private val hasInit = AtomicBoolean(false)
 
     /**
-     * The service is looked up on first use and kept for the life of the process; if the lookup
-     * fails or the type does not match, calls through it do nothing.
+     * The service is looked up on first use and kept for the life of the process; if no
+     * implementation is registered, calls through it do nothing.
      */
     private val pepBigDataServiceDelegate = lazy {
-        JumpMap(IPepBigDataService::class.java).open() as? IPepBigDataService
+        AutoServiceHelper.loadFirst(IPepBigDataService::class.java)
     }
 
     private val downloadBookServiceDelegate = lazy {
-        JumpMap(DownloadBookService::class.java).open() as? DownloadBookService
+        AutoServiceHelper.loadFirst(DownloadBookService::class.java)
     }
 
     lateinit var application: Application
@@ -60,7 +59,7 @@ object PdpSDKManager {
      * not be read on the main thread.
      */
     val bookCacheDirSize: Long
-        get() = File(BookDirHelper.getAllBooksDir()).walkTopDown().filter { it.isFile }.sumOf { it.length() }
+        get() = BookDirHelper.getAllBooksDir().walkTopDown().filter { it.isFile }.sumOf { it.length() }
 
     internal val downloadBookService: DownloadBookService?
         get() = downloadBookServiceDelegate.value
@@ -95,7 +94,7 @@ object PdpSDKManager {
 
     fun refreshBookAuthStatus(param: OpenBookParam, callback: AuthResultCallback? = null) {
         GlobalScope.launch(Dispatchers.IO) {
-            val bookId = param.bookId
+            val bookId = param.bookId.orEmpty()
             val result = PdpSDKAuth.getAuthResult(param)
             NBLog.d(TAG, "refreshBookAuthStatus:刷新指定书本的鉴权状态")
 
@@ -154,7 +153,7 @@ object PdpSDKManager {
     fun queryBookBuyStatus(param: OpenBookParam, callback: AuthResultCallback) {
         val querySqliteBookBuyStatus: () -> Unit = {
             GlobalScope.launch(Dispatchers.IO) {
-                val bookInfo = NBMagicBookDB.getBookInfoDao(application).getBookInfo(param.bookId)
+                val bookInfo = NBMagicBookDB.getBookInfoDao(application).getBookInfo(param.bookId.orEmpty())
                 NBLog.d(TAG, "querySqliteBookBuyStatus:书本是否已购")
                 // With no stored row there is nothing to answer from, so this goes back to the
                 // network check, and failures then reach the caller's fail callback.
@@ -163,7 +162,7 @@ object PdpSDKManager {
                     refreshBookAuthStatus(param, callback)
                 } else {
                     withContext(Dispatchers.Main) {
-                        callback.success(param.bookId, bookInfo.isOrdered)
+                        callback.success(param.bookId.orEmpty(), bookInfo.isOrdered)
                     }
                 }
             }
@@ -224,7 +223,7 @@ object PdpSDKManager {
         activity.lifecycleScope.launch {
             // A blank userId in the param falls back to the configured one, and the book is mapped
             // to that user before auth runs.
-            var userId = ifEmpty(openBookParam.userId) {
+            var userId = openBookParam.userId.orEmpty().ifEmpty {
                 config.userId
             }
             config.userBookMap.put(openBookParam.bookId, userId)

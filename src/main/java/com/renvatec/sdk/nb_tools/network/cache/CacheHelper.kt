@@ -5,7 +5,7 @@ import android.content.Context
 import android.os.Environment
 
 import com.renvatec.sdk.nb_tools.md5
-import com.renvatec.sdk.nb_tools.lruCache.DiskLruCache
+import com.jakewharton.disklrucache.DiskLruCache
 
 import java.io.BufferedOutputStream
 import java.io.IOException
@@ -23,7 +23,7 @@ class CacheHelper {
      */
     @Throws(IOException::class)
     fun saveCacheData(url: String, data: ByteArray) {
-        diskLruCache?.use { cache ->
+        diskLruCache?.let { cache ->
             val editor = cache.edit(md5(url)) ?: return
             BufferedOutputStream(editor.newOutputStream(0)).use {
                 it.write(data)
@@ -42,7 +42,7 @@ class CacheHelper {
     @Throws(IOException::class)
     fun getCacheData(url: String): String? {
         var result: String? = null
-        diskLruCache?.use { cache ->
+        diskLruCache?.let { cache ->
             cache[md5(url)]?.use {
                 result = if (it.getInputStream(0).available() > 0) {
                     String(it.getInputStream(0).readBytes())

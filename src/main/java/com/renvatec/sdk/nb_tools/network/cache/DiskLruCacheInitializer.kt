@@ -2,7 +2,7 @@ package com.renvatec.sdk.nb_tools.network.cache
 
 import com.renvatec.sdk.nb_tools.ToolsCore
 import com.renvatec.sdk.nb_tools.toInt
-import com.renvatec.sdk.nb_tools.lruCache.DiskLruCache
+import com.jakewharton.disklrucache.DiskLruCache
 
 import java.io.File
 

@@ -15,6 +15,7 @@ import okhttp3.Protocol
 import okhttp3.Request
 import okhttp3.Response
 import okhttp3.ResponseBody
+import okhttp3.ResponseBody.Companion.toResponseBody
 
 import retrofit2.Invocation
 
@@ -44,7 +45,7 @@ class PreloadInterceptor : Interceptor {
             is CacheWriter -> {
                 val networkResponse = chain.proceed(request)
                 if (networkResponse.isSuccessful && isMethodGetAndPost(request)) {
-                    NBLog.d(TAG, "${request.url()} 缓存写入")
+                    NBLog.d(TAG, "${request.url} 缓存写入")
                     saveNetworkResponse(loadInfo, request, networkResponse)
                 }
                 networkResponse
@@ -63,7 +64,7 @@ class PreloadInterceptor : Interceptor {
                     }
                     networkResponse
                 } catch (e: Exception) {
-                    NBLog.d(TAG, "url = ${request.url()} 请求出错 message = ${e.message}")
+                    NBLog.d(TAG, "url = ${request.url} 请求出错 message = ${e.message}")
                     return getCacheResponse(loadInfo, request, chain, e)
                 }
             }
@@ -96,12 +97,12 @@ class PreloadInterceptor : Interceptor {
     ): Response {
         val cache = getCacheData(loadInfo, request)
         val cacheResponseBody =
-            if (cache.isNullOrEmpty()) null else ResponseBody.create(null, cache)
+            if (cache.isNullOrEmpty()) null else cache.toResponseBody(null)
         return if (cacheResponseBody != null && isMethodGetAndPost(request)) {
-            NBLog.d(TAG, "${request.url()} 缓存命中; method = ${request.method()}")
+            NBLog.d(TAG, "${request.url} 缓存命中; method = ${request.method}")
             cacheResponse(chain, cacheResponseBody)
         } else {
-            NBLog.d(TAG, "${request.url()} 缓存未命中; method = ${request.method()}")
+            NBLog.d(TAG, "${request.url} 缓存未命中; method = ${request.method}")
             if (exception != null) {
                 throw exception
             } else {
@@ -110,7 +111,7 @@ class PreloadInterceptor : Interceptor {
                     .protocol(Protocol.HTTP_1_1)
                     .code(504)
                     .message("Unsatisfiable Request (only-if-cached)")
-                    .body(ResponseBody.create(null, ByteArray(0)))
+                    .body(ByteArray(0).toResponseBody(null))
                     .sentRequestAtMillis(-1L)
                     .receivedResponseAtMillis(System.currentTimeMillis())
                     .build()
@@ -121,11 +122,11 @@ class PreloadInterceptor : Interceptor {
     private fun getCacheData(loadInfo: LoadInfo, request: Request): String? {
         val key = getKey(loadInfo, request)
         val get = okhttp3.Request.Builder().url("http://${key}/").build()
-        return ToolsCore.cache.getCacheData(get.url().toString())
+        return ToolsCore.cache.getCacheData(get.url.toString())
     }
 
     private fun getKey(info: LoadInfo, request: Request): String? {
-        return md5("${info.id}${ToolsCore.dda?.url().orEmpty()}${request.url()}${request.method()}")
+        return md5("${info.id}${ToolsCore.dda?.url().orEmpty()}${request.url}${request.method}")
     }
 
     private fun getRetrofitArguments(request: Request): List<*>? {
@@ -133,23 +134,23 @@ class PreloadInterceptor : Interceptor {
     }
 
     private fun isMethodGetAndPost(request: Request): Boolean {
-        return request.method() == "GET" || request.method() == "POST"
+        return request.method == "GET" || request.method == "POST"
     }
 
     private fun isMethodPost(request: Request): Boolean {
-        return request.method() == "POST"
+        return request.method == "POST"
     }
 
     private fun saveNetworkResponse(info: LoadInfo, request: Request, networkResponse: Response) {
         val key = getKey(info, request)
         val get = okhttp3.Request.Builder().url("http://${key}/").build()
-        val body = networkResponse.body()
+        val body = networkResponse.body
         body?.let {
             // 只预读响应体，不消费，调用方仍可读取
             val buffer = it.source()
             buffer.request(Long.MAX_VALUE)
             val data = buffer.buffer().snapshot().string(Charsets.UTF_8).toByteArray()
-            ToolsCore.cache.saveCacheData(get.url().toString(), data)
+            ToolsCore.cache.saveCacheData(get.url.toString(), data)
         }
     }
 

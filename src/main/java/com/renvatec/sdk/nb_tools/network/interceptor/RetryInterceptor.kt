@@ -21,7 +21,7 @@ class RetryInterceptor(
         var response: Response = chain.proceed(request)
         while (
             !response.isSuccessful &&
-            request.method() == "GET" &&
+            request.method == "GET" &&
             retryNum < maxRetry &&
             !response.forWebSocket()
         ) {
