@@ -21,9 +21,11 @@ import java.util.concurrent.ConcurrentHashMap;
  * names a user whose key is not the one of that user's latest sign-in is answered "sign in again"
  * (99 on the older endpoints), as when the account signed in on another device.
  */
-final class AppApi {
+public final class AppApi {
     /** The older jkcommon endpoints: 0 = ok, 99 = sign in again; another code = nothing to show. */
     static final int OK = 0, AGAIN_LOGIN = 99, EMPTY = 1;
+    /** The newer endpoints: 2000 = ok, 2001 = nothing, 2099 = sign in again, 1001 = not signed in. */
+    static final int OK2 = 2000, EMPTY2 = 2001, AGAIN_LOGIN2 = 2099, NOT_SIGNED_IN = 1001;
 
     /** uid -> key of that user's latest sign-in. */
     private static final Map<String, String> keys = new ConcurrentHashMap<>();
@@ -36,6 +38,12 @@ final class AppApi {
         String key = UUID.randomUUID().toString().replace("-", "");
         keys.put(uid, key);
         return key;
+    }
+
+    /** The request names a user whose key is not that of the user's latest sign-in. */
+    static boolean stale(Map<String, String> p) {
+        String uid = p.getOrDefault("uid", "");
+        return !uid.isEmpty() && !p.getOrDefault("key", "").equals(keys.get(uid));
     }
 
     static void register(StandInServer server) {
@@ -66,6 +74,8 @@ final class AppApi {
         }));
         // 点读测评 / 同步训练: the book groups (kind=diandu or the training ones), a book's chapters
         server.handle("/app/api/chapters", ex -> answer(ex, p -> data("chapters.json").getAsJsonObject().get(p.getOrDefault("bid", ""))));
+        // 我的: the user's purchased evaluation packages
+        server.handle("/app/spokentest/mybao", ex -> answerUser(ex, (uid, p) -> user(uid, "packages")));
         server.handle("/app/api", ex -> answer(ex, p -> data("books.json").getAsJsonObject().get(p.getOrDefault("kind", "tongbu"))));
     }
 
@@ -90,6 +100,38 @@ final class AppApi {
         }
         if (data != null) body.add("data", data);
         StandInServer.json(ex, new Gson().toJson(body));
+    }
+
+    interface UserQuery {
+        JsonElement data(String uid, Map<String, String> params) throws IOException;
+    }
+
+    /** The newer endpoints, of a signed-in user: 1001 without a user, 2099 for a stale sign-in, else 2000 with the data or 2001. */
+    private static void answerUser(HttpExchange ex, UserQuery query) throws IOException {
+        Map<String, String> p = StandInServer.params(ex);
+        String uid = p.getOrDefault("uid", "");
+        JsonObject body = new JsonObject();
+        JsonElement data = null;
+        if (uid.isEmpty()) {
+            body.addProperty("code", NOT_SIGNED_IN);
+            body.addProperty("msg", "请先登录");
+        } else if (stale(p)) {
+            body.addProperty("code", AGAIN_LOGIN2);
+            body.addProperty("msg", "账号在其他设备登录");
+        } else {
+            data = query.data(uid, p);
+            boolean none = data == null || data.isJsonNull() || (data.isJsonArray() && data.getAsJsonArray().size() == 0);
+            body.addProperty("code", none ? EMPTY2 : OK2);
+            body.addProperty("msg", none ? "暂无数据" : "ok");
+        }
+        if (data != null) body.add("data", data);
+        StandInServer.json(ex, new Gson().toJson(body));
+    }
+
+    /** A part of the user's record in users.json (null if none). */
+    private static JsonElement user(String uid, String part) {
+        JsonElement user = data("users.json").getAsJsonObject().get(uid);
+        return user == null ? null : user.getAsJsonObject().get(part);
     }
 
     static JsonElement data(String name) {
