@@ -50,8 +50,8 @@ import com.renvatec.sdk.init.manager.IBookController
 import com.renvatec.sdk.init.manager.PdpSDKManager
 import com.renvatec.sdk.nb_tools.AutoServiceHelper
 import com.renvatec.sdk.nb_tools.file.NBFile
-import com.renvatec.sdk.nb_tools.immersionbar.BarHide
-import com.renvatec.sdk.nb_tools.immersionbar.ImmersionBar
+import com.gyf.immersionbar.BarHide
+import com.gyf.immersionbar.ImmersionBar
 import com.renvatec.sdk.nb_tools.isTablet
 import com.renvatec.sdk.nb_tools.log.NBLog
 import com.renvatec.sdk.nb_tools.log.data.PrinterType
@@ -145,7 +145,7 @@ class BookReaderActivity : AppCompatActivity(), IReadingHelper by ReadingHelperD
                 .evalType(evalType)
                 .engineInitCallback(object : EngineInitCallback {
                     override fun onInitResult(isSuccess: Boolean, code: Int, msg: String) {
-                        NBLog.d(printerType(this@BookReaderActivity), TAG, "onInitResult:$isSuccess,$msg")
+                        NBLog.d(this@BookReaderActivity.printerType(), TAG, "onInitResult:$isSuccess,$msg")
                     }
                 })
                 .build()
@@ -166,12 +166,12 @@ class BookReaderActivity : AppCompatActivity(), IReadingHelper by ReadingHelperD
     }
 
     private fun initPhoneStateMonitor() {
-        phoneMonitor = PhoneStateMonitor.getInstance()
+        phoneMonitor = PhoneStateMonitor.instance
             .setPhoneStateListener(object : PhoneStateMonitor.PhoneStateListener {
                 override fun onPhoneRinging(incomingNumber: String?) {
-                    if (viewModel.currentTrackMode.isContinue()) {
+                    if (viewModel.currentTrackMode.isContinue) {
                         controller?.pauseContinueReading()
-                    } else if (viewModel.currentTrackMode.isRepeat()) {
+                    } else if (viewModel.currentTrackMode.isRepeat) {
                         controller?.pauseRepeatReading()
                     }
                 }
@@ -181,9 +181,9 @@ class BookReaderActivity : AppCompatActivity(), IReadingHelper by ReadingHelperD
                     // reading are resumed; follow reading and recitation stay paused.
                     Handler(Looper.getMainLooper()).postDelayed({
                         // 通话结束后，继续播放（注意：如果是跟读或背诵，保持它的暂停状态）
-                        if (viewModel.currentTrackMode.isContinue()) {
+                        if (viewModel.currentTrackMode.isContinue) {
                             controller?.resumeContinueReading()
-                        } else if (viewModel.currentTrackMode.isRepeat()) {
+                        } else if (viewModel.currentTrackMode.isRepeat) {
                             controller?.resumeRepeatReading()
                         }
                     }, 1_500)
@@ -225,7 +225,7 @@ class BookReaderActivity : AppCompatActivity(), IReadingHelper by ReadingHelperD
         initFlowObserver()
 
         // A signature mismatch only shows a dialog. Opening the book still proceeds afterwards.
-        if (BookSignatureUtils.contrastSignature(viewModel.initRepo.bookInitializeBean?.config?.appSignatures).not()) BookReaderFailDialog(this, "签名验证失败,请重试\n当前签名:${BookSignatureUtils.getAppSignatureMD5()}\n当前包名:$packageName").show()
+        if (BookSignatureUtils.contrastSignature(viewModel.initRepo.bookInitializeBean?.config?.appSignatures).not()) BookReaderFailDialog(this, "签名验证失败,请重试\n当前签名:${BookSignatureUtils.appSignatureMD5}\n当前包名:$packageName").show()
         viewModel.onBookOpened()
     }
 
@@ -247,8 +247,8 @@ class BookReaderActivity : AppCompatActivity(), IReadingHelper by ReadingHelperD
             // The order matters: the players get the book id first, then the page list is rebuilt,
             // then the SDK is called back, and finally the load is marked finished.
             viewModel.bookFlow.collect {
-                player.setBookId(it.magicBook?.bookinfo?.bookId)
-                normalPlayer.setBookId(it.magicBook?.bookinfo?.bookId)
+                player.bookId = it.magicBook?.bookinfo?.getBookId()
+                normalPlayer.bookId = it.magicBook?.bookinfo?.getBookId()
                 viewModel.updateBookPageList()
                 bookReaderLoadSuccessCallback(it)
                 viewModel.onBookLoadFinish()
@@ -313,7 +313,7 @@ class BookReaderActivity : AppCompatActivity(), IReadingHelper by ReadingHelperD
         binding.viewpage2.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
             override fun onPageSelected(position: Int) {
                 // An open translation view hides the track when the page changes.
-                if (binding.root.findViewById<TranslationView?>(R.id.translation_view)?.isVisible == true) viewModel.setHideTrack(true)
+                if (binding.root.findViewById<TranslationView?>(R.id.translation_view)?.isVisible == true) viewModel.isHideTrack = true
                 viewModel.onBookPageChange(position)
                 bookDataProvider.isManualTurningPage = false
                 // Each selected page is checked against the purchase state. Page selection also
@@ -412,7 +412,7 @@ class BookReaderActivity : AppCompatActivity(), IReadingHelper by ReadingHelperD
         // On failure the controller callback has already run, and only then are the fail dialog
         // and onReaderLoadFail issued. Success and failure are exclusive.
         it.error?.let { throwable ->
-            NBLog.d(printerType(this), TAG, "书本数据加载异常,${throwable.message}")
+            NBLog.d(printerType(), TAG, "书本数据加载异常,${throwable.message}")
             BookReaderFailDialog(this, "打开失败，请退出检查网络后重试").show()
             viewModel.getSDKCallback()?.onReaderLoadFail(throwable)
         } ?: run {
@@ -448,7 +448,7 @@ class BookReaderActivity : AppCompatActivity(), IReadingHelper by ReadingHelperD
         if (experiencePageIdList.indexOf(bookPage) == -1 && bookPage?.page_id?.let { it >= 0L } != false) {
             // Continuous reading is left before the jump, so the next track does not turn the page
             // onto paid content again.
-            if (viewModel.currentTrackMode.isContinue()) viewModel.exitContinueReadingMode()
+            if (viewModel.currentTrackMode.isContinue) viewModel.exitContinueReadingMode()
             /**
              * 回到体验页最后一页
              */

@@ -18,7 +18,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-internal class BookReaderAdapter(private val activity: BookReaderActivity) :
+class BookReaderAdapter(private val activity: BookReaderActivity) :
     RecyclerView.Adapter<BookReaderViewHolder>() {
 
     companion object {

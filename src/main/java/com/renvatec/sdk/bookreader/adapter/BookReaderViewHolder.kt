@@ -9,7 +9,7 @@ import com.renvatec.sdk.nb_tools.visible
 import com.renvatec.sdk.reader.databinding.PdpItemBookPageLandscapeBinding
 import com.renvatec.sdk.reader.databinding.PdpItemBookPagePortraitBinding
 
-internal class BookReaderViewHolder(private val binding: ViewBinding) : RecyclerView.ViewHolder(binding.root) {
+class BookReaderViewHolder(private val binding: ViewBinding) : RecyclerView.ViewHolder(binding.root) {
     var scope: PageScope? = null
 
     fun setItemViewData(bookPageItemView: BookPageItemView, data: BookPage?) {

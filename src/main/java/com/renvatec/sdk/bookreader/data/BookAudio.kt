@@ -18,7 +18,7 @@ data class BookAudio(
         var page_no_v2: String? = null,
         var page_id: Long? = 0,
         var chapter_id_3rd: String? = null,
-        var children: List<BookAudio>? = null,
+        var children: MutableList<BookAudio>? = null,
         var bookPage: BookPage? = null,
         val containsPageIds: MutableList<Long>? = ArrayList(),
         val unitContainsPageIds: MutableList<Long>? = ArrayList(),

@@ -112,7 +112,7 @@ data class BookPage(
                     // A track may be linked to several videos. Each later match overwrites the
                     // track's related video.
                     if (videoInfo.containsTrackInfo(it)) {
-                        videoInfo.relatedTracks += it
+                        videoInfo.relatedTracks.add(it)
                         it.relatedVideoInfo = videoInfo
                     }
                 }

@@ -75,10 +75,10 @@ class BookPageJsonAdapter(
     }
 
     /**
-     * JSON names feed constructor parameters of other names: "page_name" goes to thumbnail_page,
-     * "page_no_v2" to page_id_v2, "page_url" to page_url and "page_url_source" to page_url_source.
-     * Local variables follow the JSON order, not the parameter names. toJson writes the same
-     * pairing back, so a round trip keeps each value in place.
+     * Local variables are named apart from the JSON keys they hold: "page_no_v2" is read into
+     * thumbnail_page, "page_url" into page_url_source, "page_url_source" into page_id_v2 and
+     * "thumbnail_page" into thumbnail_page_list. Each value goes to the constructor parameter of
+     * its JSON name, and toJson writes it back under that name.
      */
     override fun fromJson(reader: JsonReader): BookPage {
         var page_id: Long = 0
@@ -211,15 +211,15 @@ class BookPageJsonAdapter(
             @Suppress("UNCHECKED_CAST")
             return BookPage(
                 page_id = page_id,
-                thumbnail_page = page_name,
+                page_name = page_name,
                 page_no = page_no,
-                page_id_v2 = thumbnail_page,
+                page_no_v2 = thumbnail_page,
                 page_url = page_url_source,
                 page_url_source = page_id_v2,
                 video_info = video_info,
                 track_info = track_info,
                 control_info = control_info,
-                thumbnail_page_list = thumbnail_page_list,
+                thumbnail_page = thumbnail_page_list,
                 version = version as MutableList<String>,
                 placeholderPageType = placeholderPageType,
                 isLeftPage = isLeftPage as Boolean,
@@ -319,13 +319,11 @@ class BookPageJsonAdapter(
         writer.name("page_id")
         this.longAdapter.toJson(writer, value.page_id)
         writer.name("page_name")
-        // Written under "page_name" to mirror fromJson, which reads "page_name" into
-        // thumbnail_page.
-        this.nullableStringAdapter.toJson(writer, value.thumbnail_page)
+        this.nullableStringAdapter.toJson(writer, value.page_name)
         writer.name("page_no")
         this.nullableIntAdapter.toJson(writer, value.page_no)
         writer.name("page_no_v2")
-        this.nullableStringAdapter.toJson(writer, value.page_id_v2)
+        this.nullableStringAdapter.toJson(writer, value.page_no_v2)
         writer.name("page_url")
         this.nullableStringAdapter.toJson(writer, value.page_url)
         writer.name("page_url_source")
@@ -337,7 +335,7 @@ class BookPageJsonAdapter(
         writer.name("control_info")
         this.nullableMutableListOfControlInfoAdapter.toJson(writer, value.control_info)
         writer.name("thumbnail_page")
-        this.nullableListOfBookPageAdapter.toJson(writer, value.thumbnail_page_list)
+        this.nullableListOfBookPageAdapter.toJson(writer, value.thumbnail_page)
         writer.name("version")
         this.mutableListOfStringAdapter.toJson(writer, value.version)
         writer.name("placeholderPageType")

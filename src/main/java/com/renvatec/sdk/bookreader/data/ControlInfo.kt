@@ -24,7 +24,7 @@ data class ControlInfo(
     @Json(ignore = true) var isLike: Boolean = false, // true代表喜欢，false代表未点赞
     @Json(ignore = true) var likeNum: Int = 0, // 点赞数
     @Json(ignore = true) var digitalScore: Int = 0,
-    var control_detail: Map<String, String>? = null,
+    var control_detail: MutableMap<String, String>? = null,
 ) : BaseElementInfo(control_id, control_left, control_top, control_right, control_bottom) {
 
     /**

@@ -21,7 +21,7 @@ data class VideoInfo (
   val video_width_px: Int = 0,
 
   val video_duration: Double = 0.0,
-  var relatedTracks: List<TrackInfo> = ArrayList()
+  var relatedTracks: MutableList<TrackInfo> = ArrayList()
 ): BaseElementInfo(video_id, video_left, video_top, video_right, video_bottom) {
 
   /**

@@ -647,7 +647,7 @@ class BookDataRepository {
             // Children work on a copy, so their removals do not affect pages the parent still has
             // to claim.
             if (!children.isNullOrEmpty()) handleAudioContainsPage(
-                children.toMutableList(),
+                children,
                 bookPageList.toMutableList()
             )
             for (pageIndex in bookPageList.indices.reversed()) {

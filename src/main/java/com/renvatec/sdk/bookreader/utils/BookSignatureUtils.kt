@@ -1,6 +1,7 @@
 package com.renvatec.sdk.bookreader.utils
 
 import android.content.pm.PackageManager
+import com.renvatec.sdk.init.manager.PdpSDKManager
 import java.security.MessageDigest
 
 object BookSignatureUtils {
@@ -21,8 +22,9 @@ object BookSignatureUtils {
             // throwing.
             return kotlin.runCatching {
                 // 获取App的包信息，含签名
-                val packageInfo = getPackageManager().getPackageInfo(
-                    packageName,
+                val app = PdpSDKManager.application
+                val packageInfo = app.packageManager.getPackageInfo(
+                    app.packageName,
                     PackageManager.GET_SIGNATURES
                 )
                 // 获取签名数组

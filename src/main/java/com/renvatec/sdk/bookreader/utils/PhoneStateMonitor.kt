@@ -202,7 +202,7 @@ class PhoneStateMonitor private constructor() {
      * 权限请求回调处理
      */
     fun onRequestPermissionsResult(
-        requestCode: Int, permissions: Array<String>, grantResults: IntArray
+        requestCode: Int, permissions: Array<out String>, grantResults: IntArray
     ) {
         // Only results for this monitor's request code are handled. The host activity must forward
         // its permission results here.

@@ -90,7 +90,7 @@ class BookPageItemView(context: Context, attributeSet: AttributeSet? = null) : F
         // Clears image info left from a previous bind; initPasterViewParams sets it again only
         // when a valid bitmap arrives.
         data?.resetImageInfo()
-        gone(binding.llError)
+        binding.llError.gone()
         // Middle or end fill pages show no loading progress.
         binding.llProgress.visibility = if (bookPage?.fillPageType?.isMiddleOrEnd == true) GONE else VISIBLE
         binding.emptyPageLayout.setEmptyPageData(this.bookPage)
@@ -105,7 +105,7 @@ class BookPageItemView(context: Context, attributeSet: AttributeSet? = null) : F
             } else {
                 VISIBLE
             }
-            gone(binding.llProgress)
+            binding.llProgress.gone()
             // The load callback can run after this view was rebound to another page; the tag is
             // compared with the url captured for this call, so a stale bitmap never resizes the
             // paster layer of a newer page.
@@ -161,7 +161,7 @@ class BookPageItemView(context: Context, attributeSet: AttributeSet? = null) : F
         val defaultBottom = dp2px(context, 10f).toInt()
         val defaultHorizontal = dp2px(context, 15f).toInt()
         if(currentRect != null){
-            val bottomMenu = (context as BookReaderActivity).componentContainer().getAllComponent().find { it.componentType == ComponentType.BOTTOM_MENU}
+            val bottomMenu = (context as BookReaderActivity).componentContainer().allComponent.find { it.componentType == ComponentType.BOTTOM_MENU}
             // The extra bottom padding applies only in portrait when a bottom menu component
             // exists.
             if(bottomMenu != null && bookPage?.isLandscapeMode == false) {

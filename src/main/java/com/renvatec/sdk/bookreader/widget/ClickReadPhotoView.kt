@@ -196,8 +196,10 @@ class ClickReadPhotoView(context: Context, attributeSet: AttributeSet) :
         invalidate()
     }
 
-    fun setBookPageInfo(bookPage: BookPage, requestListener: (Boolean, Bitmap) -> Unit) {
+    fun setBookPageInfo(bookPage: BookPage?, requestListener: (Boolean, Bitmap) -> Unit) {
         this.bookPage = bookPage
+        // A missing page (the empty side of a spread) loads nothing.
+        bookPage ?: return
         setImageScaleType()
         val pageType: FillPageType? = bookPage.fillPageType
         bookDataProvider.loadPageImage(this, bookPage) {

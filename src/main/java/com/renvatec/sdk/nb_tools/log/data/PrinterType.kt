@@ -12,4 +12,5 @@ enum class PrinterType {
     BIGDATA,     // 大数据上报
     MOUDLE_TOOL, // 工具模块
     EXTERNAL,    // 外部设置的打印机
+    PDP_SDK,     // 点读SDK
 }
