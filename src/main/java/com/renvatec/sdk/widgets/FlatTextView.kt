@@ -71,7 +71,6 @@ class FlatTextView @JvmOverloads constructor(context: Context, attrs: AttributeS
     init {
         attrs?.run {
             parseAttrs(
-                this,
                 context,
                 R.styleable.FlatTextView
             ) {

@@ -41,7 +41,7 @@ open class PdpFlowLayout  @JvmOverloads constructor(context: Context, attrs: Att
 
     init {
         attrs?.let {
-            parseAttrs(attrs, context, R.styleable.PdpFlowLayout) {
+            attrs.parseAttrs(context, R.styleable.PdpFlowLayout) {
                 lineSpacing = getDimensionPixelSize(R.styleable.PdpFlowLayout_lineSpacing, 0)
                 itemSpacing = getDimensionPixelSize(R.styleable.PdpFlowLayout_itemSpacing, 0)
                 maxLines = getInt(R.styleable.PdpFlowLayout_maxLines, maxLines)

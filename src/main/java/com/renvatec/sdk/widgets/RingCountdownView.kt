@@ -56,7 +56,7 @@ class RingCountdownView @JvmOverloads constructor(context: Context, attrs: Attri
 
     init {
         attrs?.let {
-            parseAttrs(attrs, context, R.styleable.RingCountdownView) {
+            attrs.parseAttrs(context, R.styleable.RingCountdownView) {
                 progressPaint.style = Paint.Style.STROKE
                 progressPaint.color =
                     getColor(R.styleable.RingCountdownView_nb_ring_countdown_color, Color.parseColor("#7ECC27"))

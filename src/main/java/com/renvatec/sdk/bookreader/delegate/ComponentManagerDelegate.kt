@@ -53,7 +53,7 @@ class ComponentManagerDelegate : IComponentManager {
     }
 
     override fun bringToFront(component: IComponent) {
-        componentContainer?.bringToFront(component.getView())
+        component.getView().bringToFront()
     }
 
     /**

@@ -47,7 +47,7 @@ internal class ReaderSettingEventDelegate : IReaderSettingEvent {
     }
 
     private fun updatePlayerSpeed() {
-        activity.player.setPlaybackSpeed(BookPreference.getPlaySpeed())
+        activity.player.playbackSpeed = BookPreference.getPlaySpeed()
     }
 
     private fun updateShowTranslate() {

@@ -251,7 +251,7 @@ class PdpSettingAdapter(
             Pair("60分钟", 60)
         )
 
-        val time = viewModel?.getScheduleTime() ?: 0
+        val time = viewModel?.scheduleTime ?: 0
         // A stored time not among the options is shown as the first option, "不开启" (off).
         binding.tvResult.text = timeList.find { it.second == time }?.first ?: timeList.first().first
 
@@ -279,7 +279,7 @@ class PdpSettingAdapter(
                 // A null choice leaves the stored time and label unchanged, but the stop event is
                 // still sent, with a null value.
                 if (it != null) {
-                    viewModel?.setScheduleTime(it.second)
+                    viewModel?.scheduleTime = it.second
                     binding.tvResult.text = it.first
                 }
                 viewModel?.onEvent(

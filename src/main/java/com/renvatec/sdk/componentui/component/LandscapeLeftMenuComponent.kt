@@ -107,7 +107,7 @@ open class LandscapeLeftMenuComponent(@LayoutRes private val layoutRes: Int) : B
         }
         // 目录
         tvCatalog.limitFastClick {
-            componentManger.addComponent(BookCatalogComponent.getInstance())
+            componentManger.addComponent(PdpCatalogComponent.getInstance())
         }
 
         tvShare?.limitFastClick {

@@ -24,7 +24,7 @@ import com.renvatec.sdk.nb_tools.gone
 import com.renvatec.sdk.nb_tools.limitFastClick
 import com.renvatec.sdk.nb_tools.getPxWithDp
 import com.renvatec.sdk.nb_tools.animation.SimplePropertyAnimatorListener
-import com.renvatec.sdk.nb_tools.immersionbar.ImmersionBar
+import com.gyf.immersionbar.ImmersionBar
 import com.renvatec.sdk.sdk_rj.R
 
 import kotlinx.coroutines.launch

@@ -86,7 +86,7 @@ class PdpContinueReadingComponent : BaseBindingComponent<PdpLayoutContinueReadin
             }
         }
         launch {
-            readingHelper.isPauseReadingFlow().collect {
+            readingHelper.isPauseReadingFlow.collect {
                 // The button is activated while reading runs, so the click handler pauses when
                 // activated and resumes otherwise.
                 binding.ivPlayState.isActivated = !it

@@ -94,7 +94,7 @@ class PdpRepeatReadingComponent private constructor() : BaseBindingComponent<Pdp
         launch {
             // The button is activated while reading plays. Its click handler reads this state to
             // choose between pause and resume.
-            readingHelper.isPauseReadingFlow().collect { binding.ivPlayState.isActivated = !it }
+            readingHelper.isPauseReadingFlow.collect { binding.ivPlayState.isActivated = !it }
         }
     }
 

@@ -44,7 +44,7 @@ open class PdpSettingComponent: BaseBindingComponent<PdpLayoutSettingComponentBi
          * null result, the default is used.
          */
         fun getInstance(engineType: String?): IComponent {
-            return componentService?.getSettingComponent(engineType) ?: PdpSettingComponent()
+            return componentService?.getSettingComponent(engineType ?: "") ?: PdpSettingComponent()
         }
     }
 
@@ -96,7 +96,7 @@ open class PdpSettingComponent: BaseBindingComponent<PdpLayoutSettingComponentBi
         if (!viewModel.initRepo.subject.isChinese()) {  //中文没有这条内容
             data.add(SettingTranslate())
         }
-        data.add(SettingFollowBeforePlay(viewModel.initRepo.engineType))
+        data.add(SettingFollowBeforePlay(viewModel.initRepo.engineType ?: ""))
         if (viewModel.initRepo.subject.isEnglish()) { //英语需要增加 手动关闭点读选项
             data.add(SettingHandCloseTrackView())
         }

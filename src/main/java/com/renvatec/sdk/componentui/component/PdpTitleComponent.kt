@@ -17,7 +17,7 @@ import com.renvatec.sdk.data.TrackMode
 import com.renvatec.sdk.init.manager.PdpSDKManager
 import com.renvatec.sdk.nb_tools.limitFastClick
 import com.renvatec.sdk.nb_tools.textBoldStyle
-import com.renvatec.sdk.nb_tools.immersionbar.ImmersionBar
+import com.gyf.immersionbar.ImmersionBar
 import com.renvatec.sdk.sdk_rj.R
 import com.renvatec.sdk.widgets.TextImageButton
 import kotlinx.coroutines.Dispatchers

@@ -60,7 +60,7 @@ data class PdpBottomFunData(
     fun isContinueRead():Boolean = PdpSDKButton.CONTINUE == this.type
     fun isFollowRead() :Boolean = PdpSDKButton.FOLLOW == this.type
     fun isRecite() : Boolean = PdpSDKButton.RECITE == this.type
-    fun isExtraCenterButton() : Boolean = PdpSDKButton.EXTENSION_CENTER_BUTTON == this.type
+    fun isExtraCenterButton() : Boolean = PdpSDKButton.EXTENSION_BUTTON_CENTER == this.type
     fun isExtraButton() : Boolean = PdpSDKButton.EXTENSION_BUTTON == this.type
 
     companion object{

@@ -41,7 +41,7 @@ class ScheduleTimePopup(data: List<Pair<String, Int>>, private val context: Cont
         viewBinding.recyclerView.layoutManager = LinearLayoutManager(context)
         // 上次设置过的选项
         val viewModel = (context as? BookReaderActivity)?.viewModel
-        val scheduleTimeId = if (viewModel != null) viewModel.getScheduleTime() else 0
+        val scheduleTimeId = if (viewModel != null) viewModel.scheduleTime else 0
         val selectedPosition = data.indexOfFirst { it.second == scheduleTimeId }
         // If no row matches the stored id, or there is no view model, the first row is marked
         // selected. Empty data still gets index 0.

@@ -1,6 +1,6 @@
 package com.renvatec.sdk.componentui.util
 
-import com.fort.andJni.JniLib1770012953
+import com.renvatec.sdk.bookreader.BookReaderUtil
 import com.renvatec.sdk.sdk_rj.R
 
 object BookUtil {
@@ -9,7 +9,7 @@ object BookUtil {
      * 本次背诵成绩的字体颜色
      */
     fun getScoreColor(score: Int): Int {
-        return JniLib1770012953.cI(this, score, 1441)
+        return BookReaderUtil.getScoreColor(score)
     }
 
     /**

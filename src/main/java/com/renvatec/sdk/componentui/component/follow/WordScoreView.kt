@@ -22,7 +22,7 @@ class WordScoreView @JvmOverloads constructor(
 
     init {
         // 5dp形成间隔
-        setItemSpacing(context.tabletDp2px(5f).toInt())
+        itemSpacing = context.tabletDp2px(5f).toInt()
     }
 
     fun setWorld(words: List<Detail>, isEnglish: Boolean = true, textType: Int?) {
@@ -32,7 +32,7 @@ class WordScoreView @JvmOverloads constructor(
             words.forEach {
                 // The score is converted to Int once and reused for text colour, badge text and
                 // background.
-                val _score = it.score.safeToInt()
+                val _score = it.score?.safeToInt() ?: 0
                 PdpWordScoreTextViewBinding.inflate(LayoutInflater.from(context), this, true).apply {
                     tvWord.addTypefaceWithEvaluationType(textType)
                     // When isEnglish is false the Chinese word is shown instead.
