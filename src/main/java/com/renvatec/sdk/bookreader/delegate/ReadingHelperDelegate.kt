@@ -12,8 +12,8 @@ import com.renvatec.sdk.nb_tools.media.core.PlayerListener
 import com.renvatec.sdk.sdk_rj.R
 
 class ReadingHelperDelegate : IReadingHelper, PlayerListener {
-    private var continueReadingHelper: ContinueReadingHelper? = null
-    private var repeatReadingHelper: RepeatReadingHelper? = null
+    private var _continueReadingHelper: ContinueReadingHelper? = null
+    private var _repeatReadingHelper: RepeatReadingHelper? = null
 
     /**
      * Set only by initReadingHelper; the getters and the ended-state handler throw if they run
@@ -29,17 +29,15 @@ class ReadingHelperDelegate : IReadingHelper, PlayerListener {
      * Created lazily on first call and cached, so every caller shares one helper bound to the
      * activity given at init.
      */
-    override fun getContinueReadingHelper(): ContinueReadingHelper {
-        return continueReadingHelper ?: ContinueReadingHelper(activity).also {
-            continueReadingHelper = it
+    override val continueReadingHelper: ContinueReadingHelper
+        get() = _continueReadingHelper ?: ContinueReadingHelper(activity).also {
+            _continueReadingHelper = it
         }
-    }
 
-    override fun getRepeatReadingHelper(): RepeatReadingHelper {
-        return repeatReadingHelper ?: RepeatReadingHelper(activity).also {
-            repeatReadingHelper = it
+    override val repeatReadingHelper: RepeatReadingHelper
+        get() = _repeatReadingHelper ?: RepeatReadingHelper(activity).also {
+            _repeatReadingHelper = it
         }
-    }
 
     /**
      * Only the ended state is handled; every other state and callback of the listener is a no-op.
@@ -53,10 +51,10 @@ class ReadingHelperDelegate : IReadingHelper, PlayerListener {
                 // Clears the current track only when neither continue nor repeat mode is active
                 // and the sentence view is absent or not looping, so those modes keep the track
                 // for the next play.
-                if (isContinue(currentTrackMode).not() && isRepeat(currentTrackMode)
+                if (currentTrackMode.isContinue.not() && currentTrackMode.isRepeat
                         .not() && splittingSentenceView?.isLoop != true
                 ) {
-                    activity.viewModel.currentPlayTrack = null
+                    activity.viewModel.setCurrentPlayTrack(null)
                 }
             }
 

@@ -25,11 +25,11 @@ import kotlinx.coroutines.launch
  * 播放器的基类
  *
  */
-internal abstract class BaseReadingHelper(protected val activity: BookReaderActivity) : BookPageChangeListener {
+abstract class BaseReadingHelper(protected val activity: BookReaderActivity) : BookPageChangeListener {
     private var isEnterReading = false
 
-    protected val bookDataProvider by lazy {
-        BookDataProvider
+    protected val bookDataProvider: BookDataProvider by lazy {
+        activity.bookDataProvider
     }
 
     protected val viewModel by lazy {
@@ -37,7 +37,7 @@ internal abstract class BaseReadingHelper(protected val activity: BookReaderActi
     }
 
     var currentPlayTrack: TrackInfo? = null
-        protected set
+        internal set
     val isPause: Boolean
         get() = _isPauseReadingFlow.value
 
@@ -45,7 +45,7 @@ internal abstract class BaseReadingHelper(protected val activity: BookReaderActi
      * Read once at construction for activity.bookId; later changes to the provider's list are not
      * seen here.
      */
-    val allTrackInfoList: List<TrackInfo> = bookDataProvider.getBookTrackList(activity.bookId)
+    val allTrackInfoList: List<TrackInfo> = bookDataProvider.getAllTrackList()
 
     abstract val trackList: List<TrackInfo>
 
@@ -60,8 +60,9 @@ internal abstract class BaseReadingHelper(protected val activity: BookReaderActi
      * 页面继续
      */
     fun resumeReading() {
-        // Null asks the player to continue whatever it holds rather than switch track.
-        activity.mediaPlayer.continuePlayTrackInfo(null)
+        // The player continues whatever it holds rather than switching track.
+        activity.player.play()
+        isPauseReading(false)
     }
 
     /**
@@ -79,24 +80,22 @@ internal abstract class BaseReadingHelper(protected val activity: BookReaderActi
     /**
      * 初始化
      */
-    protected open fun startReading() {
+    internal open fun startReading() {
         isEnterReading = true
     }
 
     /**
      * 退出
      */
-    protected fun stopReading() {
+    internal fun stopReading() {
         isEnterReading = false
 
         // The active mode releases the players on exit; an inactive mode only pauses them and
         // marks reading as paused, so the other mode can keep using them.
         if (isTargetReadingMode) {
-            activity.mediaPlayer.release()
-            activity.bookVideoHelper.release()
+            activity.player.stop()
         } else {
-            activity.mediaPlayer.pause()
-            activity.bookVideoHelper.pausePlay()
+            activity.player.pause()
             isPauseReading(true)
         }
     }
@@ -117,7 +116,8 @@ internal abstract class BaseReadingHelper(protected val activity: BookReaderActi
      */
     internal fun playNextTrackInfo() {
         val trackInfo = nextPlayTrack ?: return
-        activity.mediaPlayer.continuePlayTrackInfo(trackInfo)
+        // The reader plays the view model's current track.
+        viewModel.setCurrentPlayTrack(trackInfo)
     }
 
     /**
@@ -146,8 +146,8 @@ internal abstract class BaseReadingHelper(protected val activity: BookReaderActi
         pageChangeContinueRead(bookPage)
     }
 
-    protected val isTargetReadingMode: Boolean
-        get() = viewModel.readingMode == readingMode()
+    internal val isTargetReadingMode: Boolean
+        get() = viewModel.currentTrackMode == readingMode()
 
     // -----
     // 视频部分
@@ -180,7 +180,7 @@ internal abstract class BaseReadingHelper(protected val activity: BookReaderActi
 
         // When the page's region holds none of this helper's tracks, the page is checked again
         // every 500 ms until it does, or until the mode changes or no next track is left.
-        val isContainTrack = bookDataProvider.checkInTrackListByRegion(bookPage, trackList)
+        val isContainTrack = bookPage.getAllTrackInfoList().any { it in trackList }
         if (!isContainTrack) {
             // 延迟后重新检查当前页
             CoroutineScope(Dispatchers.Main).launch {
@@ -203,9 +203,9 @@ internal abstract class BaseReadingHelper(protected val activity: BookReaderActi
 
     init {
         // 播放器监听
-        activity.mediaPlayer.addListener(object : PlayerListener {
+        activity.player.addListener(object : PlayerListener {
             override fun onProgressUpdate(progress: Long) {
-                viewModel.actionUpdateTime(progress)
+                viewModel.elementPlayProgress(viewModel.trackType, progress)
             }
 
             override fun onPlayerSpeedChanged(speed: Float) {
@@ -235,7 +235,7 @@ internal abstract class BaseReadingHelper(protected val activity: BookReaderActi
 
         // Track播放监听
         CoroutineScope(Dispatchers.Main).launch {
-            viewModel.trackPlayFlow.collect { info ->
+            viewModel.currentPlayTrackFlow.collect { info ->
                 if (info == null) return@collect
                 currentPlayTrack = info
                 isPauseReading(false)
@@ -244,7 +244,7 @@ internal abstract class BaseReadingHelper(protected val activity: BookReaderActi
 
         // Video播放监听
         CoroutineScope(Dispatchers.Main).launch {
-            viewModel.videoPlayFlow.collect { info ->
+            viewModel.currentPlayVideoFlow.collect { info ->
                 if (info == null) return@collect
                 // A video sets the current track to its first related track, so nextPlayTrack
                 // continues after the video.

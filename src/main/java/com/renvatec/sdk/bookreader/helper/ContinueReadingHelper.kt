@@ -19,9 +19,8 @@ class ContinueReadingHelper(activity: BookReaderActivity) : BaseReadingHelper(ac
         activity.apply {
             lifecycleScope.launch {
                 // The mode collector ignores the emitted value and asks isTargetReadingMode
-                // itself; distinctUntilChanged keeps repeated equal values from restarting or
-                // re-stopping reading.
-                viewModel.playSentences.distinctUntilChanged().collect(
+                // itself; the state flow gives each change once.
+                viewModel.currentTrackModeFlow.collect(
                     ContinueReadingHelperModeCollector(
                         this@ContinueReadingHelper
                     )
@@ -38,7 +37,7 @@ class ContinueReadingHelper(activity: BookReaderActivity) : BaseReadingHelper(ac
             lifecycleScope.launch {
                 // Only components becoming visible are passed on; hide events never reach the
                 // collector.
-                viewModel.componentChange.filter { (_, visible) ->
+                viewModel.componentLifecycleFlow.filter { (_, visible) ->
                     visible
                 }.collect(ContinueReadingHelperSettingCollector(this@ContinueReadingHelper))
             }
@@ -53,8 +52,7 @@ class ContinueReadingHelper(activity: BookReaderActivity) : BaseReadingHelper(ac
         viewModel.exitContinueReadingMode()
     }
 
-    override fun getTrackList(): List<TrackInfo> {
-        return viewModel.getContinueReadingTrackList()
-    }
+    override val trackList: List<TrackInfo>
+        get() = allTrackInfoList
 
 }

@@ -9,7 +9,7 @@ internal class ContinueReadingHelperModeCollector(private val helper: ContinueRe
      * The emitted mode is not read; the helper's own mode check decides between start and stop.
      */
     override suspend fun emit(value: TrackMode) {
-        if (helper.isTargetReadingMode()) {
+        if (helper.isTargetReadingMode) {
             helper.startReading()
         } else {
             helper.stopReading()

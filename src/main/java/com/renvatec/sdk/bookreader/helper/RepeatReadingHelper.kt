@@ -14,8 +14,7 @@ class RepeatReadingHelper(activity: BookReaderActivity) : BaseReadingHelper(acti
             lifecycleScope.launch {
                 // A null range stops reading; a range with both ends set restarts it, and equal
                 // consecutive ranges are skipped.
-                viewModel.repeatReadingCurrentRange
-                    .distinctUntilChanged()
+                viewModel.repeatReadScopeTrackFlow
                     .collect(RepeatReadingHelperPairCollector(this@RepeatReadingHelper))
             }
         }
@@ -26,10 +25,16 @@ class RepeatReadingHelper(activity: BookReaderActivity) : BaseReadingHelper(acti
     }
 
     override fun exit() {
-        viewModel.exitRepeatReadingMode()
+        viewModel.exitRepeatReadingMode(true)
     }
 
-    override fun getTrackList(): List<TrackInfo> {
-        return viewModel.getRepeatReadingTrackList()
-    }
+    /**
+     * The tracks from the repeat range's start to its end, in book order.
+     */
+    override val trackList: List<TrackInfo>
+        get() {
+            val start = allTrackInfoList.indexOf(viewModel.repeatStartTrack)
+            val end = allTrackInfoList.indexOf(viewModel.repeatEndTrack)
+            return if (start < 0 || end < start) emptyList() else allTrackInfoList.subList(start, end + 1)
+        }
 }

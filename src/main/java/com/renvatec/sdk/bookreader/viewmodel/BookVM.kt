@@ -108,7 +108,7 @@ class BookVM : BaseVM() {
      * No replay: setting events reach only collectors active at emit time, and each emit runs in
      * its own launch, so ordering between rapid calls is not guaranteed.
      */
-    internal val _readerSettingEventFlow = MutableSharedFlow<ReaderSettingEvent?>()
+    internal val _readerSettingEventFlow = MutableSharedFlow<ReaderSettingEvent>()
     val readerSettingEventFlow = _readerSettingEventFlow.asSharedFlow()
     fun sendReaderSettingEvent(event: ReaderSettingEvent) {
         launch {

@@ -8,13 +8,11 @@ class BookVMGetBookDataCollector(
         private val vm: BookVM
 ) : FlowCollector<RequestMagicBookResult> {
     /**
-     * The provider takes the new book first, so book flow collectors reading it see current data;
-     * the settings flow then gets null.
+     * The provider takes the new book first, so book flow collectors reading it see current data.
      */
     override suspend fun emit(value: RequestMagicBookResult) {
         val magicBook = value.magicBook
         vm.bookDataProvider.magicBook = magicBook
         vm._bookFlow.emit(value)
-        vm._readerSettingEventFlow.emit(null)
     }
 }

@@ -9,7 +9,7 @@ import com.renvatec.sdk.bookreader.widget.reader.TrackInfoContainer
 interface ITrackFollowAndReciteTag {
     fun initTag(container: TrackInfoContainer)
 
-    fun updateScoreTag(track: TrackInfo)
+    fun updateScoreTag(track: TrackInfo?)
 
     fun showScoreTag()
 

@@ -227,7 +227,7 @@ class TrackInfoContainer @JvmOverloads constructor(
         // Guarded on elementInfo so that a view that never received data is not removed and the
         // reference is kept.
         if (trackView?.elementInfo != null) {
-            trackView?.removeSelf()
+            removeView(trackView)
             trackView = null
         }
     }
@@ -241,7 +241,7 @@ class TrackInfoContainer @JvmOverloads constructor(
             // Every mode change first clears the previous follow or recite layout, resets the
             // recite state and cancels any pending add-track animation, so stale views or delayed
             // additions from the old mode cannot appear in the new one.
-            viewModel.trackModeFlow.collect {
+            viewModel.currentTrackModeFlow.collect {
                 //如果上次模式为背诵或跟读模式，将容器清空
                 if (viewModel.lastTrackMode == TrackMode.FOLLOW_READING
                     || viewModel.lastTrackMode == TrackMode.RECITE
@@ -250,7 +250,7 @@ class TrackInfoContainer @JvmOverloads constructor(
                 addTrackJob?.cancel()
                 // Only the visible page builds track views, and only when the viewModel reports
                 // isNotV3orV4; other pages just get cleared.
-                if (isCurrentPage && viewModel.isNotV3orV4) {
+                if (isCurrentPage() && viewModel.isNotV3orV4) {
                     when {
                         it.isFollow() -> enterFollowMode()
                         it.isRecite() -> enterReciteMode()
@@ -260,23 +260,24 @@ class TrackInfoContainer @JvmOverloads constructor(
         }
         // 当前轨道显示
         activity.lifecycleScope.launch {
-            viewModel.currentTrack.collect {
-                playTrackInfo(it)
+            viewModel.currentPlayTrackFlow.collect {
+                // The playing track is shown on the page it belongs to.
+                if (it != null && it.bookPage == bookPage) playTrackInfo(it)
             }
         }
         // 复读点开关事件
         activity.lifecycleScope.launch {
-            viewModel.repeatReadingTrackSwitchFlow.collect {
+            viewModel.repeatReadScopeTrackFlow.collect {
                 updateTrackFlagState()
             }
         }
         // 投影更新
         activity.lifecycleScope.launch {
-            viewModel.shadowFlow.collect {
+            viewModel.componentLifecycleFlow.collect {
                 val (component, isHide) = it
                 // Shadow events are broadcast to every page container, so non-current pages ignore
                 // them.
-                if (!isCurrentPage) {
+                if (!isCurrentPage()) {
                     return@collect
                 }
                 when (component.componentType) {
@@ -346,16 +347,16 @@ class TrackInfoContainer @JvmOverloads constructor(
         }
         //监听得分标签数据变化
         activity.lifecycleScope.launch {
-            viewModel.scoreTagData.collect {
+            viewModel.updateEvaluationTrackFlow.collect {
                 updateScoreTag(it)
             }
         }
         // 背诵动画
         activity.lifecycleScope.launch {
-            viewModel.animateReciteStateFlow.collect {
+            viewModel.reciteStateFlow.collect {
                 // Recite animations apply only to the current page; reciteState is recorded after
                 // this check, so other pages keep their previous state.
-                if (!isCurrentPage) {
+                if (!isCurrentPage()) {
                     return@collect
                 }
                 reciteState = it
@@ -521,7 +522,7 @@ class TrackInfoContainer @JvmOverloads constructor(
     /**
      * 当前页轨道数据
      */
-    override val elementInfoList: List<TrackInfo> get() = pageInfo?.trackList.orEmpty()
+    override fun getElementInfoList(): List<TrackInfo> = bookPage?.track_info.orEmpty()
 
     /**
      * 隐藏引导动画
@@ -566,7 +567,11 @@ class TrackInfoContainer @JvmOverloads constructor(
     }
 
     override fun onElementClick(elementInfo: BaseElementInfo): Boolean {
-        return false
+        // 点读模式：点中的音轨成为当前播放音轨（由阅读器播放并在本页显示）
+        if (elementInfo !is TrackInfo || viewModel.currentTrackMode != TrackMode.NORMAL) return false
+        viewModel.onEvent(PDPSDKEvent.ClickTrack(elementInfo.track_id.toString()))
+        viewModel.setCurrentPlayTrack(elementInfo)
+        return true
     }
 
     override fun onEmptyClick(): Boolean {
