@@ -167,7 +167,7 @@ class BookReaderActivity : AppCompatActivity(), IReadingHelper by ReadingHelperD
 
     private fun initPhoneStateMonitor() {
         phoneMonitor = PhoneStateMonitor.instance
-            .setPhoneStateListener(object : PhoneStateMonitor.PhoneStateListener {
+            .setPhoneStateListener(object : PhoneStateMonitor.PhoneStateListener() {
                 override fun onPhoneRinging(incomingNumber: String?) {
                     if (viewModel.currentTrackMode.isContinue) {
                         controller?.pauseContinueReading()

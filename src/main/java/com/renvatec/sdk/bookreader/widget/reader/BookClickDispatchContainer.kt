@@ -90,12 +90,12 @@ class BookClickDispatchContainer @JvmOverloads constructor(
         }
         // 点击答题类
         clickableElementList.fold(null as BaseElementInfo?) { acc, element ->
-            val rectInfo = offSetAndMultiply(element.getShowRect(), currentScale)
+            val rectInfo = element.getShowRect().offSetAndMultiply(currentScale)
             if (rectInfo.contains(controlX, controlY)) {
                 // 已找到item
                 if (acc != null) {
                     val nowRect = rectInfo.run { width() * height() }
-                    val accRect = offSetAndMultiply(acc.getShowRect(), currentScale).run {
+                    val accRect = acc.getShowRect().offSetAndMultiply(currentScale).run {
                         width() * height()
                     }
                     // 面积更小

@@ -170,7 +170,7 @@ class TrackElementView(context: Context) : BaseElementView<TrackInfo>(context),
         const val MAX_SCALE = 1.4f
     }
 
-    override fun translationElementView(elementInfo: TrackInfo, desiredRectF: RectF) {
+    override fun translationElementView(elementInfo: TrackInfo, desiredRectF: RectF?) {
         trackTranslationTask.applyTranslationToTrack(elementInfo, desiredRectF)
     }
 

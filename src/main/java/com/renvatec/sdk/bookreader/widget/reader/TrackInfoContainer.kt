@@ -106,7 +106,7 @@ class TrackInfoContainer @JvmOverloads constructor(
         // 移除所有轨道视图
         removeAllViews()
         //获取跟读配置数据
-        val trackList = elementInfoList
+        val trackList = getElementInfoList()
         //启动轨道音效播放子协程
         val soundsJob = getPlayAddTrackSoundJob(trackList)
         // 取消添加轨道协程任务
@@ -143,7 +143,7 @@ class TrackInfoContainer @JvmOverloads constructor(
         // never leaves follow and recite views mixed in the container.
         removeAllViews()
         //获取背诵配置数据
-        val trackList = elementInfoList
+        val trackList = getElementInfoList()
         //启动轨道音效播放子协程
         val soundsJob = getPlayAddTrackSoundJob(trackList)
         // 取消添加轨道协程任务
@@ -252,8 +252,8 @@ class TrackInfoContainer @JvmOverloads constructor(
                 // isNotV3orV4; other pages just get cleared.
                 if (isCurrentPage() && viewModel.isNotV3orV4) {
                     when {
-                        it.isFollow() -> enterFollowMode()
-                        it.isRecite() -> enterReciteMode()
+                        it.isFollow -> enterFollowMode()
+                        it.isRecite -> enterReciteMode()
                     }
                 }
             }
