@@ -157,7 +157,7 @@ class PdpBottomFunAdapter(
 
             tvName.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize)
             // The name is hidden only for the raised center button in portrait
-            tvName.visibility = if (!isLandscape && data.isExtraCenterButton) View.GONE else View.VISIBLE
+            tvName.visibility = if (!isLandscape && data.isExtraCenterButton()) View.GONE else View.VISIBLE
             space.visibility = if (isLandscape) View.VISIBLE else View.GONE
 
             val spaceLayoutParams = space.layoutParams
@@ -169,7 +169,7 @@ class PdpBottomFunAdapter(
             // The raised center button gets a 70 icon in portrait only; landscape uses 44 for
             // every item before scaling.
             val iconSize = if (isLandscape) dp2px(context, 44f)
-            else if (data.isExtraCenterButton){
+            else if (data.isExtraCenterButton()){
                 context.tabletDp2px(70f)
             } else {
                 context.tabletDp2px(if (isRJ) 48f else 46f)
@@ -183,7 +183,7 @@ class PdpBottomFunAdapter(
             }
 
             // Lifting the center button is undone for every other row because holders are reused.
-            if (data.isExtraCenterButton && !isLandscape) {
+            if (data.isExtraCenterButton() && !isLandscape) {
                 root.translationY = context.tabletDp2px(-10f) * scale
             } else {
                 // Reset here, otherwise a recycled holder would keep the lift from the center
@@ -203,14 +203,14 @@ class PdpBottomFunAdapter(
     fun updateReciteProgress() {
         // Only the first item flagged for recite is refreshed; nothing happens when no item has
         // the flag.
-        dataList.firstOrNull { it.isRecite }?.let {
+        dataList.firstOrNull { it.isRecite() }?.let {
             val index = dataList.indexOf(it)
             notifyItemChanged(index, TrackMode.RECITE.value)
         }
     }
 
     fun updateFollowReadProgress() {
-        dataList.firstOrNull { it.isFollowRead }?.let {
+        dataList.firstOrNull { it.isFollowRead() }?.let {
             val index = dataList.indexOf(it)
             notifyItemChanged(index, TrackMode.FOLLOW_READING.value)
         }
@@ -238,7 +238,7 @@ class PdpBottomFunAdapter(
         data: PdpBottomFunData
     ) {
         // The center button always shows its enabled icon, even when the item is disabled.
-        if (data.isEnable || data.isExtraCenterButton) {
+        if (data.isEnable || data.isExtraCenterButton()) {
             if (data.iconSrc != null) ivIcon.setSkinImage(data.iconSrc!!)
             else if (!data.iconUrl.isNullOrEmpty()) {
                 ivIcon.load(data.iconUrl) { }
@@ -263,7 +263,7 @@ class PdpBottomFunAdapter(
         data: PdpBottomFunData
     ) {
         // Items that track neither mode hide the progress view and skip the margin setup.
-        if (data.isFollowRead.not() && data.isRecite.not()) {
+        if (data.isFollowRead().not() && data.isRecite().not()) {
             binding.textProgress.gone()
             return
         }
@@ -275,9 +275,9 @@ class PdpBottomFunAdapter(
         }
         binding.textProgress.layoutParams = progressLayoutParams
         // When both flags are set, follow-reading progress wins over recite.
-        if (data.isFollowRead) {
+        if (data.isFollowRead()) {
             setFollowReadProgress(binding.textProgress)
-        } else if (data.isRecite) {
+        } else if (data.isRecite()) {
             setReciteProgress(binding.textProgress)
         } else {
             binding.textProgress.gone()

@@ -2,6 +2,7 @@ package com.renvatec.sdk.componentui.adapter
 
 import android.content.Context
 import android.util.TypedValue
+import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 
@@ -9,12 +10,13 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.LinearSmoothScroller
 import androidx.recyclerview.widget.RecyclerView
 
-import com.fort.andJni.JniLib1770012953
 import com.renvatec.sdk.bookreader.data.BookAudio
 import com.renvatec.sdk.bookreader.data.BookPage
 import com.renvatec.sdk.bookreader.utils.ResourcesUtil
+import com.renvatec.sdk.bookreader.utils.ResourcesUtil.setSkinBackground
 import com.renvatec.sdk.bookreader.utils.ResourcesUtil.setSkinColor
 import com.renvatec.sdk.bookreader.viewmodel.BookVM
+import com.renvatec.sdk.bookreader.viewmodel.getBookViewModel
 import com.renvatec.sdk.componentui.databinding.PdpItemDirectoryBinding
 import com.renvatec.sdk.data.EngineType
 import com.renvatec.sdk.nb_tools.gone
@@ -25,11 +27,11 @@ import com.renvatec.sdk.nb_tools.glide.load
 import com.renvatec.sdk.nb_tools.recyclerview.CenterSmoothScroller
 import com.renvatec.sdk.sdk_rj.R
 
-class PdpCatalogAdapter(private val context: Context, val dataList: List<BookAudio>) : RecyclerView.Adapter<PdpCatalogAdapter.PdpCatalogViewHolder>() {
+open class PdpCatalogAdapter(private val context: Context, val dataList: List<BookAudio>) : RecyclerView.Adapter<PdpCatalogAdapter.PdpCatalogViewHolder>() {
     private var highlightIndex: Int = 0
     private var lastHighlightIndex: Int = -1
     var itemClickCallback: ((BookAudio) -> Unit)? = null
-    private val viewModel: BookVM? by lazy { JniLib1770012953.cL(this, 1186) as BookVM? }
+    private val viewModel: BookVM? by lazy { context.getBookViewModel() }
     private val smoothScroller: LinearSmoothScroller = CenterSmoothScroller(context)
     private var maxLevel = 1
 
@@ -57,7 +59,7 @@ class PdpCatalogAdapter(private val context: Context, val dataList: List<BookAud
             )
             binding.tvUnit.text = data?.title
             // Rows without a page string show an empty label rather than "第null页".
-            binding.tvPage.text = data?.stringPageNo?.let { "第${it}页" }.orEmpty()
+            binding.tvPage.text = data?.getStringPageNo()?.let { "第${it}页" }.orEmpty()
             data?.let { adjustUI(it) }
             if (isSelected) {
                 binding.tvUnit.setSkinColor(selectedColor)
@@ -79,7 +81,7 @@ class PdpCatalogAdapter(private val context: Context, val dataList: List<BookAud
                 }
             }
 
-            if (viewModel?.isBuy() != true && data?.isExpPage() == true) lockUi()
+            if (viewModel?.isBuy() != true && data?.isExpPage == true) lockUi()
             // v3 引擎下，二级及以下节点或没有子节点的条目显示完成状态
             if (EngineType.isV3(viewModel?.initRepo?.engineType) && (data?.level ?: 0 > 1 || data?.hasChild == false)) {
                 binding.ivFinish.visibility = if (data?.isFinish == true) View.VISIBLE else View.GONE
@@ -143,7 +145,11 @@ class PdpCatalogAdapter(private val context: Context, val dataList: List<BookAud
         }
 
         private fun setItemBg(id: Int) {
-            JniLib1770012953.cV(this, id, 1184)
+            if (id == -1) {
+                binding.viewBg.background = null
+            } else {
+                binding.viewBg.setSkinBackground(id)
+            }
         }
 
         private val unselectedColorContent = R.color.pdp_catalog_unselect_content_color
@@ -153,15 +159,21 @@ class PdpCatalogAdapter(private val context: Context, val dataList: List<BookAud
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): PdpCatalogViewHolder {
-        return JniLib1770012953.cL(this, parent, viewType, 1189) as PdpCatalogViewHolder
+        return PdpCatalogViewHolder(PdpItemDirectoryBinding.inflate(LayoutInflater.from(context), parent, false), this, viewModel)
     }
 
     override fun getItemCount(): Int {
-        return JniLib1770012953.cI(this, 1187)
+        return dataList.size
     }
 
     override fun onBindViewHolder(holder: PdpCatalogViewHolder, position: Int, payloads: MutableList<Any>) {
-        JniLib1770012953.cV(this, holder, position, payloads, 1188)
+        // A payload is the row's new highlight state (see notifyHighlightIndex); without one the
+        // row is bound in full.
+        if (payloads.isEmpty()) {
+            onBindViewHolder(holder, position)
+        } else {
+            holder.onBindViewData(dataList[position], position, payloads.last() == true)
+        }
     }
 
     override fun onBindViewHolder(holder: PdpCatalogViewHolder, position: Int) {
@@ -170,7 +182,7 @@ class PdpCatalogAdapter(private val context: Context, val dataList: List<BookAud
         // A leaf row sharing the highlighted row's non-empty page string is also drawn as
         // selected, so several rows on one page light up together. Parent rows (hasChild == true)
         // never inherit the highlight this way.
-        if(data.stringPageNo == dataList[highlightIndex].stringPageNo && !data.stringPageNo.isNullOrEmpty() && data.hasChild != true) isSelected = true
+        if(data.getStringPageNo() == dataList[highlightIndex].getStringPageNo() && !data.getStringPageNo().isNullOrEmpty() && data.hasChild != true) isSelected = true
         holder.onBindViewData(data, position, isSelected)
         holder.itemView.limitFastClick {
             data.let {
@@ -180,7 +192,6 @@ class PdpCatalogAdapter(private val context: Context, val dataList: List<BookAud
                 highlightIndex = index
                 notifyHighlightIndex(null)
                 itemClickCallback?.invoke(it)
-                viewModel?.configData?.currentAudioIndex = index
             }
         }
 
@@ -198,7 +209,7 @@ class PdpCatalogAdapter(private val context: Context, val dataList: List<BookAud
         if(lastHighlightIndex != -1 && lastHighlightIndex != currentIndex){
             val lastData = dataList[lastHighlightIndex]
             val prepareToRefreshAudios = dataList.filter { bookAudio ->
-                bookAudio != lastData && bookAudio.stringPageNo == lastData.stringPageNo && !bookAudio.stringPageNo.isNullOrEmpty() && bookAudio.hasChild != true
+                bookAudio != lastData && bookAudio.getStringPageNo() == lastData.getStringPageNo() && !bookAudio.getStringPageNo().isNullOrEmpty() && bookAudio.hasChild != true
             }
             prepareToRefreshAudios.forEach { audio ->
                 notifyItemChanged(dataList.indexOf(audio), false)
@@ -209,7 +220,7 @@ class PdpCatalogAdapter(private val context: Context, val dataList: List<BookAud
         // 局部刷新 刷新当前高亮
         val currentData = dataList[currentIndex]
         val prepareToRefreshAudios = dataList.filter { bookAudio ->
-            bookAudio.stringPageNo == currentData.stringPageNo && !bookAudio.stringPageNo.isNullOrEmpty() && bookAudio.hasChild != true
+            bookAudio.getStringPageNo() == currentData.getStringPageNo() && !bookAudio.getStringPageNo().isNullOrEmpty() && bookAudio.hasChild != true
         }
         var needRefresh = false
         prepareToRefreshAudios.forEach { audio ->
@@ -239,7 +250,7 @@ class PdpCatalogAdapter(private val context: Context, val dataList: List<BookAud
         dataList.forEachIndexed { index, bookAudio ->
             // 有子节点的元素跟着最后一个子元素移动
             if (bookAudio.hasChild == true) {
-                if(!bookAudio.stringPageNo.isNullOrEmpty() && bookPage?.isContainPage(bookAudio.page_id) == true){
+                if(!bookAudio.getStringPageNo().isNullOrEmpty() && bookPage?.isContainPage(bookAudio.page_id) == true){
                     for (i in index until dataList.size) {
                         val b = dataList[i]
                         if(i != index && bookPage.isContainPage(b.page_id)){

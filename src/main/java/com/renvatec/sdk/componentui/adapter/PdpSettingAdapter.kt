@@ -61,7 +61,7 @@ class PdpSettingAdapter(
         speedList.add(1.25f)
         speedList.add(1.5f)
         speedList.add(2f)
-        if (PdpSDKManager.getConfig().isDebug) {
+        if (PdpSDKManager.config.isDebug) {
             speedList.add(3f)
             speedList.add(5f)
         }
@@ -186,7 +186,7 @@ class PdpSettingAdapter(
                 // Progress is used as a list index, which relies on the bar's max matching
                 // speedList.size - 1.
                 val speed = speedList[progress]
-                if (PdpSDKManager.getConfig().isDebug && speed > 2.0f) {
+                if (PdpSDKManager.config.isDebug && speed > 2.0f) {
                     showToast("debug模式下,设置为${speed}倍速")
                 }
                 viewModel?.onEvent(
@@ -211,7 +211,7 @@ class PdpSettingAdapter(
 
         if (binding.ivSwitch.visibility == View.VISIBLE) {
             //设置当前选中状态
-            binding.ivSwitch.isActivated = BookPreference.getSettingSwitchStatus(data.spKey, data.defaultValue as? Boolean ?: true)
+            binding.ivSwitch.isActivated = BookPreference.getSettingSwitchStatus(data.spKey.orEmpty(), data.defaultValue as? Boolean ?: true)
         }
 
         binding.ivSwitch.limitFastClick {
@@ -227,9 +227,9 @@ class PdpSettingAdapter(
             }
             // The stored value is read again at click time rather than taken from the view, so the
             // toggle follows the preference even if the view state differs.
-            val isOpen = BookPreference.getSettingSwitchStatus(data.spKey,data.defaultValue as? Boolean ?: true)
+            val isOpen = BookPreference.getSettingSwitchStatus(data.spKey.orEmpty(),data.defaultValue as? Boolean ?: true)
             binding.ivSwitch.isActivated = !isOpen
-            BookPreference.saveSettingSwitchStatus(data.spKey, !isOpen)
+            BookPreference.saveSettingSwitchStatus(data.spKey.orEmpty(), !isOpen)
 
             viewModel?.sendReaderSettingEvent(data)
         }

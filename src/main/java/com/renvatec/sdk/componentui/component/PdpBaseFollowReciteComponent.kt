@@ -94,7 +94,7 @@ open class PdpBaseFollowReciteComponent<VB : ViewBinding> : BaseBindingComponent
 
     override fun initData() {
         hostViewModel.initEvaluationManager(activity.evaluationManager, viewModel.initRepo.engineType)
-        hostViewModel.setTrackMode(viewModel.currentTrackMode)
+        hostViewModel.setTrackMode(viewModel.getCurrentTrackMode())
         hostViewModel.setPdpSDKBookInfo(viewModel.getPDPSDKBookInfo())
         // Leaving both recite and follow modes marks this as an exit hide, so the hide animation
         // ends by removing the component.
@@ -112,7 +112,7 @@ open class PdpBaseFollowReciteComponent<VB : ViewBinding> : BaseBindingComponent
             hostViewModel.evaluationStateFlow?.collect { state ->
                 when (state) {
                     is EvaluationState.CancelEvaluate -> {
-                        if (viewModel.currentTrackMode.isRecite()) {
+                        if (viewModel.getCurrentTrackMode().isRecite) {
                             viewModel.onEvent(PDPSDKEvent.ReciteTrackCancel)
                         }
                     }
@@ -127,7 +127,7 @@ open class PdpBaseFollowReciteComponent<VB : ViewBinding> : BaseBindingComponent
                         state.evaluationData?.let { evaluationData ->
                             evaluationData.evaluationResult?.let {
                                 val sdkCallback = viewModel.getSDKCallback()
-                                val bookPage = viewModel.currentBookPage
+                                val bookPage = viewModel.getCurrentBookPage()
                                 // The track is matched by id on the current page only; if it is
                                 // not found, every page field in the info below is null.
                                 val trackInfo = bookPage?.allTrackInfoList?.find { track ->
@@ -142,7 +142,7 @@ open class PdpBaseFollowReciteComponent<VB : ViewBinding> : BaseBindingComponent
                                     viewModel.getChapterIdWithBookPage(trackInfo?.bookPage)
                                 )
                                 val evaluationResult = it.toSimpleEvaluationResult(
-                                    viewModel.currentTrackMode,
+                                    viewModel.getCurrentTrackMode(),
                                     pageInfo,
                                     evaluationData,
                                     errorCode,

@@ -70,7 +70,7 @@ open class PdpBottomFunctionComponent(private val menuList: List<PdpBottomFunDat
 
         launch {
             viewModel.currentTrackModeFlow.collect { trackMode ->
-                if (viewModel.lastTrackMode.isRecite) {
+                if (viewModel.lastTrackMode?.isRecite == true) {
                     adapter.updateReciteProgress()
                 } else if (viewModel.lastTrackMode.isFollow) {
                     adapter.updateFollowReadProgress()
@@ -95,18 +95,18 @@ open class PdpBottomFunctionComponent(private val menuList: List<PdpBottomFunDat
         }
         activity.playBookSound("sounds/1_按钮点击、开关音效.mp3")
         // 如果是功能按钮就刷新左右扩展字段, 如果是中间按钮就刷新中间扩展字段
-        if (data.isExtraButton) { // 扩展按钮
+        if (data.isExtraButton()) { // 扩展按钮
             // Each side of the spread gets its own extra info, looked up by its own page number. A
             // side that is absent is skipped by the safe call.
             val pdpsdkBookInfo = viewModel.getPDPSDKBookInfo()
             pdpsdkBookInfo.controller = activity.controller
-            pdpsdkBookInfo.leftPage?.extensionInfo = data.getExtraInfo(viewModel.currentBookPage?.pageNo)
-            pdpsdkBookInfo.rightPage?.extensionInfo = data.getExtraInfo(viewModel.currentBookPage?.rightBookPage?.pageNo)
+            pdpsdkBookInfo.leftPage?.extensionInfo = data.getExtraInfo(viewModel.getCurrentBookPage()?.pageNo)
+            pdpsdkBookInfo.rightPage?.extensionInfo = data.getExtraInfo(viewModel.getCurrentBookPage()?.rightBookPage?.pageNo)
             viewModel.onButtonPress(PdpSDKButton.EXTENSION_BUTTON, pdpsdkBookInfo)
             return
         }
         // 扩展按钮-中间
-        if (data.isExtraCenterButton) {
+        if (data.isExtraCenterButton()) {
             val pdpsdkBookInfo = viewModel.getPDPSDKBookInfo()
             pdpsdkBookInfo.buttonAction = data.action?.toString()
             viewModel.onButtonPress(PdpSDKButton.EXTENSION_BUTTON_CENTER, pdpsdkBookInfo)
@@ -116,16 +116,16 @@ open class PdpBottomFunctionComponent(private val menuList: List<PdpBottomFunDat
         // 以下是内置按钮
         
         // 资源没有加载完成不允许操作
-        if ((viewModel.currentBookPage?.resourceLoadComplete() != true)) {
+        if ((viewModel.getCurrentBookPage()?.resourceLoadComplete() != true)) {
             showToast("资源加载中")
             return
         }
 
-        if (data.isRepeatRead) {
+        if (data.isRepeatRead()) {
             viewModel.enterRepeatReadingMode()
-        } else if (data.isContinueRead) {
+        } else if (data.isContinueRead()) {
             viewModel.enterContinueReadingMode()
-        } else if (data.isFollowRead) {
+        } else if (data.isFollowRead()) {
             // Follow-read starts only after RECORD_AUDIO is granted. A refusal only shows a toast
             // and leaves the mode unchanged.
             PermissionHelper.requestPermission(activity as FragmentActivity, android.Manifest.permission.RECORD_AUDIO, animationDuration) {
@@ -135,7 +135,7 @@ open class PdpBottomFunctionComponent(private val menuList: List<PdpBottomFunDat
                     viewModel.enterFollowReadingMode()
                 }
             }
-        } else if (data.isRecite) {
+        } else if (data.isRecite()) {
             PermissionHelper.requestPermission(activity as FragmentActivity, android.Manifest.permission.RECORD_AUDIO, animationDuration) {
                 if (!it) {
                     showToast("请开启麦克风权限")
@@ -147,7 +147,7 @@ open class PdpBottomFunctionComponent(private val menuList: List<PdpBottomFunDat
     }
 
     override fun show() {
-        if (viewModel.isLandscape) {
+        if (viewModel.isLandscape()) {
             // The offset on the axis the other orientation animated along is reset, so a bar
             // hidden in one orientation reappears in place in the other.
             rootView.translationY = 0f
@@ -159,7 +159,7 @@ open class PdpBottomFunctionComponent(private val menuList: List<PdpBottomFunDat
     }
 
     override fun hide() {
-        if (viewModel.isLandscape) {
+        if (viewModel.isLandscape()) {
             AnimationHelper.hideAlphaTranslateToLeftAnimate(rootView, animationDuration)
         } else {
             AnimationHelper.hideAlphaTranslateToBottomAnimate(rootView, animationDuration)
@@ -170,16 +170,16 @@ open class PdpBottomFunctionComponent(private val menuList: List<PdpBottomFunDat
      * 根据当前页码, 更新功能按钮使能状态
      */
     private fun updateTrackFunctionEnable() {
-        val bookPage = viewModel.currentBookPage
+        val bookPage = viewModel.getCurrentBookPage()
         adapter.data.forEach { data ->
             when {
                 // 中间按钮永远可用
-                data.isExtraCenterButton -> data.isEnable = true
+                data.isExtraCenterButton() -> data.isEnable = true
                 // Recite and follow-read are enabled only when the current page has tracks of that
                 // kind. A null page disables them.
-                data.isRecite -> data.isEnable = !bookPage?.allReciteTrackInfoList.isNullOrEmpty()
-                data.isFollowRead -> data.isEnable = !bookPage?.allFollowReadTrackInfoList.isNullOrEmpty()
-                data.isExtraButton -> {
+                data.isRecite() -> data.isEnable = !bookPage?.allReciteTrackInfoList.isNullOrEmpty()
+                data.isFollowRead() -> data.isEnable = !bookPage?.allFollowReadTrackInfoList.isNullOrEmpty()
+                data.isExtraButton() -> {
                     val lExtraInfo = data.getExtraInfo(bookPage?.pageNo)
                     val rExtraInfo = data.getExtraInfo(bookPage?.rightBookPage?.pageNo)
                     // An extension button stays enabled if either the left or the right page has
@@ -234,7 +234,7 @@ open class PdpBottomFunctionComponent(private val menuList: List<PdpBottomFunDat
                         if (isLandscape) 0 else binding.recyclerView.measuredHeight - offset
                 }
                 // 更新bookItem的padding
-                viewModel.setBookItemPaddingBottom(if (viewModel.isLandscape) 0 else binding.recyclerView.measuredHeight)
+                viewModel.setBookItemPaddingBottom(if (viewModel.isLandscape()) 0 else binding.recyclerView.measuredHeight)
             }
         }
     }
@@ -243,7 +243,7 @@ open class PdpBottomFunctionComponent(private val menuList: List<PdpBottomFunDat
      * 获取跟读进度
      */
     open suspend fun getFollowReadProgress(): Int {
-        val bookPage = viewModel.currentBookPage
+        val bookPage = viewModel.getCurrentBookPage()
         val list = viewModel.getPageTrackFollowEvaluationFromDB(bookPage)
         var progress = 0
         if (!list.isNullOrEmpty()) {
@@ -260,7 +260,7 @@ open class PdpBottomFunctionComponent(private val menuList: List<PdpBottomFunDat
      * 获取背诵进度
      */
     open suspend fun getReciteProgress(): Int {
-        val bookPage = viewModel.currentBookPage
+        val bookPage = viewModel.getCurrentBookPage()
         val list = viewModel.getPageTrackReciteEvaluationFromDB(bookPage)
         var progress = 0
         if (!list.isNullOrEmpty()) {

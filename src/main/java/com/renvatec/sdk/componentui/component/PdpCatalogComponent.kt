@@ -63,13 +63,13 @@ open class PdpCatalogComponent(@LayoutRes private val layoutRes: Int) : BaseComp
         viewModelStatusListener()
         // Setting this flag is the only way the catalog opens and closes, and the change arrives
         // through catalogVisibleFlow.
-        viewModel.showCatalogComponent = false
+        viewModel.setShowCatalogComponent(false)
         viewShade.limitFastClick {
-            viewModel.showCatalogComponent = false
+            viewModel.setShowCatalogComponent(false)
         }
         ivClose.limitFastClick {
             activity.playBookSound("sounds/1_\u6309\u94ae\u70b9\u51fb\u3001\u5f00\u5173\u97f3\u6548.mp3")
-            viewModel.showCatalogComponent = false
+            viewModel.setShowCatalogComponent(false)
         }
     }
 
@@ -86,7 +86,7 @@ open class PdpCatalogComponent(@LayoutRes private val layoutRes: Int) : BaseComp
         }
         launch {
             viewModel.bookFlow.collect {
-                tvTitle.text = bookDataProvider.bookInfo?.bookName
+                tvTitle.text = bookDataProvider.getBookInfo()?.bookName
                 setAdapter(it.magicBook)
             }
         }
@@ -111,14 +111,14 @@ open class PdpCatalogComponent(@LayoutRes private val layoutRes: Int) : BaseComp
                 }
             }
         }
-        adapter?.setItemClickCallback { itemData ->
+        adapter?.itemClickCallback = { itemData ->
             viewModel.onEvent(PDPSDKEvent.ClickCatalogItem)
             activity.playBookSound("sounds/1_\u6309\u94ae\u70b9\u51fb\u3001\u5f00\u5173\u97f3\u6548.mp3")
             // Selecting the entry for the page already on screen jumps nowhere; the catalog still
             // closes below.
-            if (itemData.page_id != viewModel.currentBookPage?.page_id) {
+            if (itemData.page_id != viewModel.getCurrentBookPage()?.page_id) {
                 run loop@{
-                    viewModel.bookPageList.forEachIndexed { index, bookPage ->
+                    viewModel.bookPageList?.forEachIndexed { index, bookPage ->
                         if (itemData.page_id == bookPage.page_id || bookPage.rightBookPage?.page_id == itemData.page_id) {
                             viewModel.jumpSpecificPageIndex(index)
                             return@loop
@@ -126,9 +126,9 @@ open class PdpCatalogComponent(@LayoutRes private val layoutRes: Int) : BaseComp
                     }
                 }
             }
-            viewModel.showCatalogComponent = false
+            viewModel.setShowCatalogComponent(false)
         }
-        adapter?.setCurrentPage(viewModel.currentBookPage)
+        adapter?.setCurrentPage(viewModel.getCurrentBookPage())
         adapter?.let { recyclerView.adapter = it }
     }
 

@@ -104,7 +104,7 @@ open class PdpTitleComponent(private val layoutRes: Int): BaseComponent(layoutRe
             }
         }
 
-        val bookInfo = bookDataProvider.bookInfo
+        val bookInfo = bookDataProvider.getBookInfo()
         tvBookName.text = bookInfo?.bookName
         tvLandscapeBookName.text = bookInfo?.bookName
     }

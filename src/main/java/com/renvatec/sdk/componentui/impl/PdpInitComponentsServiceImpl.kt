@@ -69,7 +69,7 @@ class PdpInitComponentsServiceImpl : InitComponentsService {
         val vm = context.getBookViewModel()
         // engineType is read once here, before collection starts, and is passed to every follow or
         // recite component created later.
-        val engineType = vm?.evaluateEngineType ?: ""
+        val engineType = vm?.initRepo?.engineType ?: ""
         // Collects for as long as mainScope lives; each emitted track mode adds another component,
         // so the same mode emitted again calls addComponent again.
         context.mainScope.launch {
@@ -79,13 +79,13 @@ class PdpInitComponentsServiceImpl : InitComponentsService {
                     TrackMode.FOLLOW_READING -> {
                         // Follow reading and recite components are added only when isNotV3orV4
                         // holds; other engines get neither.
-                        if (vm.isNotV3orV4()) {
+                        if (vm.isNotV3orV4) {
                             manager.addComponent(PdpFollowComponent.getInstance(engineType))
                         }
                     }
 
                     TrackMode.RECITE -> {
-                        if (vm.isNotV3orV4()) { // 背诵模式只有引擎为第二版或者第一版的评测引擎时才可用
+                        if (vm.isNotV3orV4) { // 背诵模式只有引擎为第二版或者第一版的评测引擎时才可用
                             manager.addComponent(PdpReciteComponent.getInstance(engineType))
                         }
                     }
@@ -189,12 +189,12 @@ class PdpInitComponentsServiceImpl : InitComponentsService {
         // 再拿中台配置按钮
         try {
             // An unknown book falls back to an empty bookId rather than skipping the request.
-            val bookId = context.getBookDataProvider()?.bookId ?: ""
+            val bookId = context.getBookDataProvider().getBookId()
             val result = service.getMenuConfig(
                 extraUrl,
                 PepAuthUtils.bodyEncrypt(
                     bookId,
-                    PdpSDKManager.config.getUserId(context.getBookViewModel()?.initRepo?.bookId ?: ""),
+                    PdpSDKManager.config.getUserId(context.getBookViewModel()?.initRepo?.getBookId() ?: ""),
                     false
                 ),
                 CacheWithRequestFailure()

@@ -68,12 +68,12 @@ open class PdpFollowComponent : PdpBaseFollowReciteComponent<PdpLayoutFollowComp
         binding.root.setOnClickListener(null) //防止穿透点击
         super.initView()
         binding.ivTopTag.setSkinImage(R.drawable.pdp_follow_reading_top_tag)
-        binding.includeInteract.clBottomContainer.setBackgroundColor(if (viewModel.isLandscape) ResourcesUtil.getSkinColor(context, R.color.pdp_follow_slide_color) else Color.TRANSPARENT)
+        binding.includeInteract.clBottomContainer.setBackgroundColor(if (viewModel.isLandscape()) ResourcesUtil.getSkinColor(context, R.color.pdp_follow_slide_color) else Color.TRANSPARENT)
         updateHelperMargin(binding.includeInteract)
-        binding.includeInteract.viewShadow.setBackgroundColor(if (viewModel.isLandscape) ResourcesUtil.getSkinColor(context, R.color.color_book_shadow) else Color.TRANSPARENT)
+        binding.includeInteract.viewShadow.setBackgroundColor(if (viewModel.isLandscape()) ResourcesUtil.getSkinColor(context, R.color.color_book_shadow) else Color.TRANSPARENT)
         // In landscape the shadow width follows the book's left padding. On full-screen portrait
         // devices the top spacer is collapsed to zero height.
-        if (viewModel.isLandscape) {
+        if (viewModel.isLandscape()) {
             binding.includeInteract.viewShadow.apply {
                 layoutParams = layoutParams.apply {
                     width = viewModel.bookItemPaddingLeft
@@ -197,7 +197,7 @@ open class PdpFollowComponent : PdpBaseFollowReciteComponent<PdpLayoutFollowComp
             when (it) {
                 is EvaluationState.StartPlayTrack -> {
                     val followTrack = it.evaluationData!!.let { data ->
-                        viewModel.currentBookPage?.allFollowReadTrackInfoList?.find { followTrack ->
+                        viewModel.getCurrentBookPage()?.allFollowReadTrackInfoList?.find { followTrack ->
                             data.trackId == followTrack.track_id
                         } to data
                     }
@@ -251,7 +251,7 @@ open class PdpFollowComponent : PdpBaseFollowReciteComponent<PdpLayoutFollowComp
                 is EvaluationState.EvaluationSuccess -> {
                     // The score is saved and the score button enabled only when the current page
                     // has follow tracks.
-                    viewModel.currentBookPage?.allFollowReadTrackInfoList?.let { trackInfoList ->
+                    viewModel.getCurrentBookPage()?.allFollowReadTrackInfoList?.let { trackInfoList ->
                         val trackInfo = hostViewModel?.calculateEvaluationScore(
                             trackInfoList, it.data,
                             TrackMode.FOLLOW_READING

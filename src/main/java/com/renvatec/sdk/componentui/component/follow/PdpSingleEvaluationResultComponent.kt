@@ -69,7 +69,7 @@ open class PdpSingleEvaluationResultComponent(
         }
 
         binding.groupBtn.let {
-            if (trackMode.isRecite()) it.gone()
+            if (trackMode.isRecite) it.gone()
             else it.visible()
         }
         binding.clScore.visibility = if (showFluency) View.VISIBLE else View.GONE
@@ -154,7 +154,7 @@ open class PdpSingleEvaluationResultComponent(
     }
 
     protected open fun getAllFollowTrackList(): List<TrackInfo>? {
-        return viewModel.currentBookPage?.allFollowReadTrackInfoList
+        return viewModel.getCurrentBookPage()?.allFollowReadTrackInfoList
     }
 
     protected open fun followNext() {

@@ -76,7 +76,7 @@ class PdpReciteComponent : PdpBaseFollowReciteComponent<PdpLayoutReciteComponent
     override fun initView() {
         super.initView()
         binding.ivTopTag.setSkinImage(R.drawable.pdp_recite_reading_top_tag)
-        if (viewModel.isLandscape) {
+        if (viewModel.isLandscape()) {
             binding.includeInteract.viewShadow.layoutParams =
                 binding.includeInteract.viewShadow.layoutParams.apply {
                     width = viewModel.bookItemPaddingLeft
@@ -92,13 +92,13 @@ class PdpReciteComponent : PdpBaseFollowReciteComponent<PdpLayoutReciteComponent
         binding.btnStartRecite.setSkinBackground(R.drawable.pdp_recite_select_btn)
         binding.tvSelection.setSkinButton(R.drawable.pdp_checkbox_selector)
         binding.includeInteract.clBottomContainer.setBackgroundColor(
-            if (viewModel.isLandscape) ResourcesUtil.getSkinColor(
+            if (viewModel.isLandscape()) ResourcesUtil.getSkinColor(
                 context,
                 R.color.pdp_follow_slide_color
             ) else 0
         )
         binding.includeInteract.viewShadow.setBackgroundColor(
-            if (viewModel.isLandscape) ResourcesUtil.getSkinColor(
+            if (viewModel.isLandscape()) ResourcesUtil.getSkinColor(
                 context,
                 R.color.color_book_shadow
             ) else 0
@@ -121,7 +121,7 @@ class PdpReciteComponent : PdpBaseFollowReciteComponent<PdpLayoutReciteComponent
         bookDataProvider.reciteSelectedTrackList.clear()
         // The list is copied before being added to the selection. When there is no current page,
         // the total stays 0 and nothing is selected.
-        viewModel.currentBookPage?.allReciteTrackInfoList?.toMutableList()?.let {
+        viewModel.getCurrentBookPage()?.allReciteTrackInfoList?.toMutableList()?.let {
             totalTrackCount = it.size
             setSelectedCount(totalTrackCount)
             bookDataProvider.reciteSelectedTrackList.addAll(it)
@@ -237,7 +237,7 @@ class PdpReciteComponent : PdpBaseFollowReciteComponent<PdpLayoutReciteComponent
         // With nothing selected, the whole page is recited in page order.
         val needAddList =
             if (bookDataProvider.reciteSelectedTrackList.isNotEmpty()) bookDataProvider.orderedSelectedReciteList
-            else bookDataProvider.getOrderedReciteList(viewModel.currentBookPage)
+            else bookDataProvider.getOrderedReciteList(viewModel.getCurrentBookPage())
         needAddList.forEach { data ->
             hostViewModel?.createEvaluationData(
                 data,
@@ -451,7 +451,7 @@ class PdpReciteComponent : PdpBaseFollowReciteComponent<PdpLayoutReciteComponent
     }
 
     internal fun getEvaluatedTrack(evaluation: EvaluationData): TrackInfo? {
-        return viewModel.currentBookPage?.let { bookPage ->
+        return viewModel.getCurrentBookPage()?.let { bookPage ->
             bookPage.allReciteTrackInfoList?.let {
                 // This return leaves getEvaluatedTrack directly. The null below is reached only
                 // when the page has no recite track list.
@@ -526,7 +526,7 @@ class PdpReciteComponent : PdpBaseFollowReciteComponent<PdpLayoutReciteComponent
         //show bottom animation
         AnimationHelper.showAlphaTranslateFromBottomAnimate(binding.clCheck, animationDuration)
         AnimationHelper.showAlphaTranslateFromBottomAnimate(binding.btnStartRecite, animationDuration)
-        if (viewModel.isLandscape) {
+        if (viewModel.isLandscape()) {
             AnimationHelper.showAlphaTranslateFromLeftAnimate(binding.includeInteract.clBottomContainer, animationDuration)
         } else {
             AnimationHelper.showAlphaTranslateFromBottomAnimate(binding.includeInteract.clBottom, animationDuration)
