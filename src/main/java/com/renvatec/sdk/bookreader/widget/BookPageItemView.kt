@@ -18,9 +18,9 @@ import com.renvatec.sdk.bookreader.viewmodel.BookVM
 import com.renvatec.sdk.bookreader.widget.reader.ControlInfoContainer
 import com.renvatec.sdk.data.EngineType
 import com.renvatec.sdk.nb_tools.dp2px
-import com.renvatec.sdk.nb_tools.NBViewKt.gone
+import com.renvatec.sdk.nb_tools.gone
 import com.renvatec.sdk.nb_tools.isValid
-import com.renvatec.sdk.nb_tools.NBViewKt.limitFastClick
+import com.renvatec.sdk.nb_tools.limitFastClick
 import com.renvatec.sdk.reader.databinding.PdpBookItemViewBinding
 import com.renvatec.sdk.sdk_rj.R
 import kotlinx.coroutines.flow.collect
@@ -90,9 +90,9 @@ class BookPageItemView(context: Context, attributeSet: AttributeSet? = null) : F
         // Clears image info left from a previous bind; initPasterViewParams sets it again only
         // when a valid bitmap arrives.
         data?.resetImageInfo()
-        gone(binding.llError)
+        binding.llError.gone()
         // Middle or end fill pages show no loading progress.
-        binding.llProgress.visibility = if (bookPage?.fillPageType.isMiddleOrEnd()) GONE else VISIBLE
+        binding.llProgress.visibility = if (bookPage?.fillPageType?.isMiddleOrEnd == true) GONE else VISIBLE
         binding.emptyPageLayout.setEmptyPageData(this.bookPage)
         // The control layer is only shown for pages without a fillPageType.
         binding.controlInfoContainer.visibility = if(bookPage?.fillPageType == null) VISIBLE else GONE
@@ -105,7 +105,7 @@ class BookPageItemView(context: Context, attributeSet: AttributeSet? = null) : F
             } else {
                 VISIBLE
             }
-            gone(binding.llProgress)
+            binding.llProgress.gone()
             // The load callback can run after this view was rebound to another page; the tag is
             // compared with the url captured for this call, so a stale bitmap never resizes the
             // paster layer of a newer page.
@@ -129,7 +129,7 @@ class BookPageItemView(context: Context, attributeSet: AttributeSet? = null) : F
         // info; otherwise both labels stay hidden.
         if(EngineType.isV3(viewModel.initRepo.engineType)
             && synStudyInfo == null) {
-            val totalPageIds = bookDataProvider.magicBook?.bookAudio?.find { it.isContainPage(this.bookPage) }?.unitContainsPageIds
+            val totalPageIds = bookDataProvider.magicBook?.getBookAudio()?.find { it.isContainPage(this.bookPage) }?.unitContainsPageIds
             // The index is -1 when no audio unit contains this page or the page id is not in its
             // list, and then the left label is hidden.
             val currentPageIndex = totalPageIds?.indexOf(this.bookPage?.page_id) ?: -1
@@ -161,7 +161,7 @@ class BookPageItemView(context: Context, attributeSet: AttributeSet? = null) : F
         val defaultBottom = dp2px(context, 10f).toInt()
         val defaultHorizontal = dp2px(context, 15f).toInt()
         if(currentRect != null){
-            val bottomMenu = (context as BookReaderActivity).componentContainer().getAllComponent().find { it.componentType == ComponentType.BOTTOM_MENU}
+            val bottomMenu = (context as BookReaderActivity).componentContainer().allComponent.find { it.componentType == ComponentType.BOTTOM_MENU}
             // The extra bottom padding applies only in portrait when a bottom menu component
             // exists.
             if(bottomMenu != null && bookPage?.isLandscapeMode == false) {
@@ -205,12 +205,12 @@ class BookPageItemView(context: Context, attributeSet: AttributeSet? = null) : F
             layoutParams.height = displayHeight.toInt()
 
             targetView.layoutParams = layoutParams
-            bookPage?.setImageInfo(
+            bookPage?.imageInfo = (
                 BookPageImageInfo(
                     displayWidth,
                     displayHeight,
-                    bitmap.width,
-                    bitmap.height
+                    bitmap.width.toFloat(),
+                    bitmap.height.toFloat()
                 )
             )
             binding.flPaster.setBookPageInfo(bookPage)

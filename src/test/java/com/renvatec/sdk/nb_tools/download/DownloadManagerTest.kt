@@ -5,6 +5,7 @@ import com.renvatec.sdk.nb_tools.download.core.DownloadManager
 import com.renvatec.sdk.nb_tools.download.core.InternalDownloadListener
 import com.renvatec.sdk.nb_tools.download.error.DownloadError
 import com.renvatec.sdk.nb_tools.download.error.DownloadException
+import com.renvatec.sdk.nb_tools.file.BookDirHelper
 import kotlinx.coroutines.GlobalScope
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -54,7 +55,7 @@ class DownloadManagerTest {
 
     @Test
     fun reportsProgressPausesResumesAndCompletes() {
-        val bytes = kotlin.random.Random(7).nextBytes(40 * 8 * 1024)
+        val bytes = kotlin.random.Random(7).nextBytes(80 * 8 * 1024)
         val url = ToolsServer.put("slow.zip", bytes, chunkDelayMs = 50)
 
         manager.addTask(task(url, "slow.zip"))
@@ -74,7 +75,7 @@ class DownloadManagerTest {
 
     @Test
     fun cancelStopsTheDownloadWithoutAFile() {
-        val url = ToolsServer.put("cancel.zip", ByteArray(40 * 8 * 1024), chunkDelayMs = 50)
+        val url = ToolsServer.put("cancel.zip", ByteArray(80 * 8 * 1024), chunkDelayMs = 50)
 
         manager.addTask(task(url, "cancel.zip"))
         assertTrue(StandIn.idleUntil(5000) { progress.any { it > 0 } })
@@ -93,5 +94,24 @@ class DownloadManagerTest {
         manager.addTask(task(ok, "small.bin"))
         assertTrue(StandIn.idleUntil(5000) { events.size == 2 })
         assertEquals(listOf(DownloadError.UNKNOWN_ERROR, File(dir, "small.bin")), events)
+    }
+
+    @Test
+    fun aPageResourceUrlDownloadsToItsBookCacheFileOnce() {
+        val audio = "track".toByteArray()
+        val url = ToolsServer.put("tape3a/track1.mp3", audio)
+
+        manager.download(url, GlobalScope)
+        manager.download(ToolsServer.put("other/track1.mp3", audio), GlobalScope)
+        assertTrue(StandIn.idleUntil(5000) { events.isNotEmpty() })
+        StandIn.idleUntil(500)
+        val file = BookDirHelper.getCacheFile(url)!!
+        assertEquals(listOf<Any>(file), events)
+        assertArrayEquals(audio, file.readBytes())
+
+        // 已下载的资源不再下载
+        manager.download(url, GlobalScope)
+        StandIn.idleUntil(500)
+        assertEquals(1, events.size)
     }
 }
