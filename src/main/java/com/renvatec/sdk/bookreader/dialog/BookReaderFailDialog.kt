@@ -1,5 +1,6 @@
 package com.renvatec.sdk.bookreader.dialog
 
+import com.renvatec.sdk.nb_tools.limitFastClick
 import com.renvatec.sdk.nb_tools.visible
 import com.renvatec.sdk.nb_tools.gone
 import android.content.Context

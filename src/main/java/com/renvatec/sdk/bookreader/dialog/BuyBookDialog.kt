@@ -1,5 +1,6 @@
 package com.renvatec.sdk.bookreader.dialog
 
+import com.renvatec.sdk.nb_tools.limitFastClick
 import com.renvatec.sdk.nb_tools.textBoldStyle
 import android.content.Context
 import android.util.TypedValue
@@ -62,7 +63,7 @@ class BuyBookDialog : BookCommonDialog {
 
         // An empty text hides its view, so any of the title, content or buttons can be left out
         // through the config.
-        binding.tvTitle.visibility = if (config.titleStyle.text.isEmpty()) View.GONE else View.VISIBLE
+        binding.tvTitle.visibility = if (config.titleStyle.text.isNullOrEmpty()) View.GONE else View.VISIBLE
         run {
             binding.tvTitle.textBoldStyle()
         }
@@ -72,12 +73,12 @@ class BuyBookDialog : BookCommonDialog {
         // value.
         binding.tvTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.tabletSp2px(config.titleStyle.sizeSp))
 
-        binding.tvContent.visibility = if (config.contentStyle.text.isEmpty()) View.GONE else View.VISIBLE
+        binding.tvContent.visibility = if (config.contentStyle.text.isNullOrEmpty()) View.GONE else View.VISIBLE
         binding.tvContent.text = config.contentStyle.text
         binding.tvContent.setTextColor(config.contentStyle.color)
         binding.tvContent.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.tabletSp2px(config.contentStyle.sizeSp))
 
-        binding.btCancel.visibility = if (config.cancelStyle.text.isEmpty()) View.GONE else View.VISIBLE
+        binding.btCancel.visibility = if (config.cancelStyle.text.isNullOrEmpty()) View.GONE else View.VISIBLE
         binding.btCancel.text = config.cancelStyle.text
         binding.btCancel.setTextColor(config.cancelStyle.color)
         binding.btCancel.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.tabletSp2px(config.cancelStyle.sizeSp))
@@ -86,7 +87,7 @@ class BuyBookDialog : BookCommonDialog {
             config.cancelStyle.background ?: R.drawable.pdp_shape_buy_dialog_cancel_bg
         )
 
-        binding.btConfirm.visibility = if (config.confirmStyle.text.isEmpty()) View.GONE else View.VISIBLE
+        binding.btConfirm.visibility = if (config.confirmStyle.text.isNullOrEmpty()) View.GONE else View.VISIBLE
         binding.btConfirm.text = config.confirmStyle.text
         binding.btConfirm.setTextColor(config.confirmStyle.color)
         binding.btConfirm.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.tabletSp2px(config.confirmStyle.sizeSp))

@@ -92,12 +92,12 @@ fun getFollowConst(type: String?): String? {
 }
 
 // The recite result animation (json, images folder) in the assets; every engine type uses the same one.
-fun getReciteLottie(engineType: String?): Pair<String, String>? {
+fun getReciteLottie(engineType: String?): Pair<String, String> {
     return Pair("lottie_recite_result/data.json", "lottie_recite_result/images")
 }
 
 // The recite success sound in the assets; every engine type uses the same one.
-fun getReciteSucSound(engineType: String?): String? {
+fun getReciteSucSound(engineType: String?): String {
     return SoundConstants.SOUND_RECITE_ONE_SUCC
 }
 

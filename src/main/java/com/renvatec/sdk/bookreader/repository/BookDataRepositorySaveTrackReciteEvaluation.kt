@@ -21,9 +21,9 @@ internal class BookDataRepositorySaveTrackReciteEvaluation(
         val dao = NBMagicBookDB.getReciteDao(PdpSDKManager.application)
         val evaluation =
             RoomTrackReciteEvaluation(
-                uid = PdpSDKManager.config.getUserId(bookId),
-                book_id = bookId,
-                page_id = pageId,
+                userId = PdpSDKManager.config.getUserId(bookId),
+                bookId = bookId,
+                pageId = pageId,
                 track_id = data.trackId,
                 sub_track_id = data.evaluationId ?: 0,
             )

@@ -79,10 +79,10 @@ internal class BookDataRepositoryTrackEvaluationFromDB(
                     // a mode, only followScore would be summed.
                     sentenceSumScore =
                         when {
-                            isFollow(mode) && sentenceData.followScore != null -> {
+                            mode.isFollow && sentenceData.followScore != null -> {
                                 (sentenceSumScore ?: 0f) + sentenceData.followScore!!
                             }
-                            isRecite(mode) && sentenceData.reciteScore != null -> {
+                            mode.isRecite && sentenceData.reciteScore != null -> {
                                 (sentenceSumScore ?: 0f) + sentenceData.reciteScore!!
                             }
                             else -> {
@@ -92,11 +92,11 @@ internal class BookDataRepositoryTrackEvaluationFromDB(
                 }
                 sentenceSumScore?.let { sumScore ->
                     val averageScore = sumScore / sentenceList.size
-                    if (isFollow(mode)) {
+                    if (mode.isFollow) {
                         // Mutates the caller's TrackInfo in place. A mode that is neither follow
                         // nor recite leaves both scores unchanged.
                         it.followScore = averageScore
-                    } else if (isRecite(mode)) {
+                    } else if (mode.isRecite) {
                         it.reciteScore = averageScore
                     }
                 }

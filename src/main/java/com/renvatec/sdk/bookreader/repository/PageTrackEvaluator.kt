@@ -31,9 +31,9 @@ internal class PageTrackEvaluator(
         val pageIds = mutableListOf(page.page_id)
         page.rightBookPage?.let { pageIds.add(it.page_id) }
         val dbInfo = dao?.getPageEvaluation(
-            PdpSDKManager.getConfig().getUserId(bookId),
+            PdpSDKManager.config.getUserId(bookId),
             bookId,
-            *pageIds.toLongArray()
+            pageIds.toLongArray()
         )
         NBLog.d(repository.TAG, "getPageTrackEvaluationFromDB：$dbInfo")
         val trackEvaluationList = mutableListOf<EvaluationData>()
@@ -77,14 +77,14 @@ internal class PageTrackEvaluator(
                         val reciteScore: Float? = sentence.reciteScore
 
                         when {
-                            isFollow(trackMode) && followScore != null -> {
+                            trackMode.isFollow && followScore != null -> {
                                 score = if (score == null) {
                                     followScore
                                 } else {
                                     score!! + followScore
                                 }
                             }
-                            isRecite(trackMode) && reciteScore != null -> {
+                            trackMode.isRecite && reciteScore != null -> {
                                 score = if (score == null) {
                                     reciteScore
                                 } else {
@@ -108,10 +108,10 @@ internal class PageTrackEvaluator(
                     // Writes the average back onto the track itself; with no scored sentence,
                     // score stays null and the track score is left unchanged.
                     when {
-                        isFollow(trackMode) -> {
+                        trackMode.isFollow -> {
                             infoBean.followScore = score
                         }
-                        isRecite(trackMode) -> {
+                        trackMode.isRecite -> {
                             infoBean.reciteScore = score
                         }
                         else -> {}

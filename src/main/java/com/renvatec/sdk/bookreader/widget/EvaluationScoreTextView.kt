@@ -22,11 +22,11 @@ internal class EvaluationScoreTextView @JvmOverloads constructor(
         gravity = Gravity.CENTER
         // The same 1dp value pads both sides, and the 17dp minimum width keeps a single digit from
         // looking cramped.
-        paddingHorizontal = getPxWithDp(context, R.dimen.nbsdk_dp_1)
-        setTextColor(getColorRes(context, R.color.pdp_main_white))
-        setTextSize(TypedValue.COMPLEX_UNIT_PX, getPxWithDp(context, R.dimen.nbsdk_sp_12).toFloat())
+        paddingHorizontal = context.getPxWithDp(R.dimen.nbsdk_dp_1)
+        setTextColor(context.getColorRes(R.color.pdp_main_white))
+        setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getPxWithDp(R.dimen.nbsdk_sp_12).toFloat())
         setPadding(paddingHorizontal,0,paddingHorizontal,0)
-        setMinWidth(getPxWithDp(context, R.dimen.nbsdk_dp_17))
+        setMinWidth(context.getPxWithDp(R.dimen.nbsdk_dp_17))
     }
 
     fun setScore(score:Float){

@@ -23,7 +23,7 @@ internal class PageShadow @JvmOverloads constructor(context: Context, attributeS
 
     private var trackInfoList: MutableList<TrackInfo> = mutableListOf()
     private val activity: BookReaderActivity by lazy { context as BookReaderActivity }
-    private val viewModel: BookVM by lazy { BookVM.get(activity) }
+    private val viewModel: BookVM by lazy { activity.viewModel }
     private val backgroundPaint = Paint().apply {
         // Black at about 70% opacity.
         color = Color.parseColor("#b3000000")

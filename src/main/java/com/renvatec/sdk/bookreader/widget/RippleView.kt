@@ -69,7 +69,7 @@ internal class RippleView @JvmOverloads constructor(context: Context, attrs: Att
             animators.add(animator)
         }
         mRippleAnim = AnimatorSet().apply {
-            playTogether(animators)
+            playTogether(animators.toList())
             start()
         }
     }

@@ -110,7 +110,7 @@ internal class ReciteTrackTipsDelegate : IReciteTrackTips {
     }
 
     private fun initSkin() {
-        val reciteLottie = viewModel?.initRepo?.engineType.getReciteLottie()
+        val reciteLottie = getReciteLottie(viewModel?.initRepo?.engineType)
         binding.lottieResult.setAnimation(reciteLottie.first)
         binding.lottieResult.imageAssetsFolder = reciteLottie.second
     }
@@ -127,7 +127,7 @@ internal class ReciteTrackTipsDelegate : IReciteTrackTips {
         binding.tipContainer.invisible()
         binding.tipContainer.setBoardColor(ResourcesUtil.getSkinColor(binding.root.context, R.color.pdp_recite_tips_board))
         binding.tvContent.addTypefaceWithEvaluationType(
-            EvaluationUtil.getEvaluationTextTypeBySubject(viewModel?.initRepo?.subject.isEnglish)
+            EvaluationUtil.getEvaluationTextTypeBySubject(viewModel?.initRepo?.subject?.isEnglish() != false)
         )
         binding.tvContent.text = HtmlLabel2Text.applyStyles(
             trackText.removeLineSeparator().replaceSquareBrackets()

@@ -234,9 +234,9 @@ class TrackTagDrawImpl : ITrackTagDraw {
         val trackMode = bookViewModel?.currentTrackMode
 
         // Repeat, follow and recite modes never show the hint.
-        if (trackMode?.isRepeat() == true
-            || trackMode?.isFollow() == true
-            || trackMode?.isRecite() == true) {
+        if (trackMode?.isRepeat == true
+            || trackMode?.isFollow == true
+            || trackMode?.isRecite == true) {
             return
         }
 
@@ -246,7 +246,7 @@ class TrackTagDrawImpl : ITrackTagDraw {
         // In landscape the view may hold the right half of the current spread, which still counts
         // as the visible page; any other page cancels the flicker.
         if (bookPage != currentPage) {
-            if (bookViewModel?.isLandscape != true || bookPage != currentPage?.rightBookPage) {
+            if (bookViewModel?.isLandscape() != true || bookPage != currentPage?.rightBookPage) {
                 cancelTrackHintFlicker()
                 return
             }

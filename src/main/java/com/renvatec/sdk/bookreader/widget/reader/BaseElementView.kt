@@ -29,7 +29,7 @@ abstract class BaseElementView<T : BaseElementInfo>(
 ) : FrameLayout(context, attributeSet) {
     protected val activity by lazy { context as BookReaderActivity }
 
-    protected val viewModel by lazy { activity.viewModel }
+    internal val viewModel by lazy { activity.viewModel }
 
     protected val bookDataProvider by lazy { viewModel.bookDataProvider }
 

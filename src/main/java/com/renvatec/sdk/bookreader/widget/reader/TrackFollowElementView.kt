@@ -77,7 +77,7 @@ class TrackFollowElementView(context: Context) : BaseElementView<TrackInfo>(cont
      * fading it to zero, then TranslateAnimatorListener hides it and restores its state.
      */
     internal fun translateAnimator() {
-        val screenSize = getScreenSize(context, resources.configuration)
+        val screenSize = context.getScreenSize(resources.configuration)
         val screenWidth = screenSize.first
         val screenHeight = screenSize.second
         val targetRect = viewRectF
@@ -116,13 +116,13 @@ class TrackFollowElementView(context: Context) : BaseElementView<TrackInfo>(cont
      * coroutine the later observers would never start.
      */
     override fun initObserver() {
-        cs.launch {
+        viewScope?.launch {
             FollowTrackClickObserver(this@TrackFollowElementView).observe()
         }
-        cs.launch {
+        viewScope?.launch {
             ScoreTrackObserver(this@TrackFollowElementView).observe()
         }
-        cs.launch {
+        viewScope?.launch {
             EnabledObserver(this@TrackFollowElementView).observe()
         }
     }

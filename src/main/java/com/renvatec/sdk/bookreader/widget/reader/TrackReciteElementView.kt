@@ -59,7 +59,7 @@ class TrackReciteElementView(context: Context) : BaseElementView<TrackInfo>(cont
     }
 
     private fun isEnglish(): Boolean {
-        return viewModel.initRepo.subject.isEnglish
+        return viewModel.initRepo.subject.isEnglish()
     }
 
     private fun isLongSentence(): Boolean {

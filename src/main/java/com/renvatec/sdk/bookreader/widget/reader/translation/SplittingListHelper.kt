@@ -1,5 +1,6 @@
 package com.renvatec.sdk.bookreader.widget.reader.translation
 
+import com.renvatec.sdk.nb_tools.limitFastClick
 import android.graphics.drawable.AnimationDrawable
 import android.view.LayoutInflater
 import android.view.ViewGroup
