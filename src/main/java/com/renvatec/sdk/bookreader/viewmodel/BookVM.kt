@@ -7,6 +7,9 @@ import com.renvatec.sdk.bookreader.constant.ReciteState
 import com.renvatec.sdk.bookreader.data.BookAudio
 import com.renvatec.sdk.bookreader.data.BookPage
 import com.renvatec.sdk.bookreader.data.ReaderSettingEvent
+import com.renvatec.sdk.bookreader.data.SettingHandCloseTrackView
+import com.renvatec.sdk.bookreader.data.SettingTranslate
+import com.renvatec.sdk.bookreader.preference.BookPreference
 import com.renvatec.sdk.bookreader.data.RequestMagicBookResult
 import com.renvatec.sdk.bookreader.data.TrackInfo
 import com.renvatec.sdk.bookreader.data.VideoInfo
@@ -319,6 +322,15 @@ class BookVM : BaseVM() {
     var beginEvaluateTime = 0L
 
     var isHideTrack = false
+
+    /**
+     * 设置：显示同步翻译、手动关闭点读框
+     */
+    val isShowTranslation: Boolean
+        get() = BookPreference.getSettingSwitchStatus(SettingTranslate.KEY, SettingTranslate.DEFAULT_VALUE)
+
+    val isHandCloseTrackView: Boolean
+        get() = BookPreference.getSettingSwitchStatus(SettingHandCloseTrackView.KEY, SettingHandCloseTrackView.DEFAULT_VALUE)
 
     internal val _catalogVisibleFlow = MutableStateFlow(false)
     val catalogVisibleFlow: StateFlow<Boolean> = _catalogVisibleFlow.asStateFlow()

@@ -1,5 +1,6 @@
 package com.renvatec.sdk.bookreader.widget.reader.translation
 
+import androidx.lifecycle.LifecycleOwner
 import com.renvatec.sdk.nb_tools.withClick
 import android.content.Context
 import android.content.res.Configuration
@@ -52,11 +53,11 @@ class SplittingSentenceView @JvmOverloads constructor(
         get() = job + Dispatchers.Main
     private var helper: SplittingListHelper? = null
     private var isCachePlayTrack = true
-    val player by lazy { NBPlayer() }
+    val player by lazy { NBPlayer(context as LifecycleOwner) }
 
     var dismissCallback: (() -> Unit)? = null
     private var listener = object : BookPageChangeListener {
-        override fun onBookPageChange(newPageIndex: Int, bookPage: BookPage?) {
+        override fun onBookPageChange(newPageIndex: Int, bookPage: BookPage) {
             // Turning to another page takes this view off its parent. The coroutines stop later,
             // in onDetachedFromWindow.
             remove()
@@ -64,7 +65,7 @@ class SplittingSentenceView @JvmOverloads constructor(
     }
 
     val speed: Float
-        get() = player.speed
+        get() = player.playbackSpeed
 
     val isPlaying: Boolean
         get() = player.isPlaying
@@ -92,11 +93,11 @@ class SplittingSentenceView @JvmOverloads constructor(
     }
 
     private fun initSkin() {
-        ResourcesUtil.setSkinBackground(binding.clContent, R.drawable.pdp_sentence_splitting_bg)
-        ResourcesUtil.setSkinImage(binding.imgClose, R.drawable.pdp_ic_close_long_translation)
-        ResourcesUtil.setSkinImage(binding.imgPlayMode, R.drawable.pdp_selector_play_model)
-        ResourcesUtil.setSkinImage(binding.imgPlayState, R.drawable.pdp_selector_play_pause)
-        ResourcesUtil.setSkinImage(binding.imgQuite, R.drawable.pdp_ic_translation_close)
+        with(ResourcesUtil) { binding.clContent.setSkinBackground(R.drawable.pdp_sentence_splitting_bg) }
+        with(ResourcesUtil) { binding.imgClose.setSkinImage(R.drawable.pdp_ic_close_long_translation) }
+        with(ResourcesUtil) { binding.imgPlayMode.setSkinImage(R.drawable.pdp_selector_play_model) }
+        with(ResourcesUtil) { binding.imgPlayState.setSkinImage(R.drawable.pdp_selector_play_pause) }
+        with(ResourcesUtil) { binding.imgQuite.setSkinImage(R.drawable.pdp_ic_translation_close) }
     }
 
     fun showSplittingView(trackInfo: TrackInfo?, container: ViewGroup?) {
@@ -131,7 +132,7 @@ class SplittingSentenceView @JvmOverloads constructor(
             this,
             binding.list,
             models,
-            isEnglish(viewModel.initRepo.subject)
+            viewModel.initRepo.subject.isEnglish()
         ) { model ->
             val evaluation = model.evaluation
             // 暂停时点击句子恢复播放
@@ -232,7 +233,7 @@ class SplittingSentenceView @JvmOverloads constructor(
     }
 
     private fun setPlayState() {
-        player.togglePlayPause()
+        player.playOrPause()
         binding.imgPlayState.isSelected = !isPlaying
     }
 
@@ -308,12 +309,12 @@ class SplittingSentenceView @JvmOverloads constructor(
     override fun onPlayerStateChanged(playbackState: Int) {
     }
 
-    override fun onEvents(player: IMediaPlayer?, events: Player.Events?) {
+    override fun onEvents(player: IMediaPlayer, events: Player.Events) {
     }
 
     override fun onProgressUpdate(position: Long) {
     }
 
-    override fun onPlayerError(error: Exception?) {
+    override fun onPlayerError(error: Exception) {
     }
 }

@@ -37,9 +37,9 @@ class TranslationView @JvmOverloads constructor(
     private var delayedTask: Runnable? = null
 
     private fun initSkin() {
-        ResourcesUtil.setSkinImage(binding.imgShow, R.drawable.pdp_show_long_translation)
-        ResourcesUtil.setSkinImage(binding.imgPlayState, R.drawable.pdp_selector_play_pause)
-        ResourcesUtil.setSkinImage(binding.imgQuite, R.drawable.pdp_ic_translation_close)
+        with(ResourcesUtil) { binding.imgShow.setSkinImage(R.drawable.pdp_show_long_translation) }
+        with(ResourcesUtil) { binding.imgPlayState.setSkinImage(R.drawable.pdp_selector_play_pause) }
+        with(ResourcesUtil) { binding.imgQuite.setSkinImage(R.drawable.pdp_ic_translation_close) }
     }
 
     fun restoreScale(scale: Float) {
@@ -63,7 +63,7 @@ class TranslationView @JvmOverloads constructor(
 
         // Only English, in normal track mode with the manual-close setting on, does the operator
         // bar stay visible when splitting is off; then only the second close button shows.
-        if (isEnglish(activity?.viewModel?.initRepo?.subject) && isNormal(activity?.viewModel?.currentTrackMode) && isHandColseTrackView) {
+        if (activity?.viewModel?.initRepo?.subject?.isEnglish() == true && activity?.viewModel?.currentTrackMode?.isNormal == true && isHandColseTrackView) {
             binding.clOperator.isVisible = true
             //支持手动展开与关闭
             if (isShowSplitting) {
@@ -97,7 +97,7 @@ class TranslationView @JvmOverloads constructor(
     fun setTranslationText(text: String?) {
         // 没有轨迹信息时使用默认字号
         if (trackInfo == null) {
-            gradientTextView.setTextSize(if (context.isTablet) 14f else 10f)
+            gradientTextView.setTextSize(if (context.isTablet()) 14f else 10f)
         }
         gradientTextView.text = text
         // Blank text hides the view, and the height and width getters then report 0 for it.
@@ -140,12 +140,12 @@ class TranslationView @JvmOverloads constructor(
         }
         binding.tvQuite.withClick(binding.imgQuite) {
             // Both close buttons clear the current track and hide the track view in the same way.
-            activity?.viewModel?.hideTrack = true
-            activity?.viewModel?.currentPlayTrack = null
+            activity?.viewModel?.isHideTrack = true
+            activity?.viewModel?.setCurrentPlayTrack(null)
         }
         binding.tvQuite1.withClick(binding.imgQuite1) {
-            activity?.viewModel?.hideTrack = true
-            activity?.viewModel?.currentPlayTrack = null
+            activity?.viewModel?.isHideTrack = true
+            activity?.viewModel?.setCurrentPlayTrack(null)
         }
     }
 
@@ -240,7 +240,7 @@ class TranslationView @JvmOverloads constructor(
         return if (binding.clOperator.isVisible) {
             // Measures the bar at wrap size on each call so the result matches its current
             // visibility and children.
-            manualWrapMeasure(binding.clOperator)
+            binding.clOperator.manualWrapMeasure()
             binding.clOperator.measuredWidth
         } else {
             0
@@ -251,7 +251,7 @@ class TranslationView @JvmOverloads constructor(
         return if (gradientTextView.isVisible) {
             val availableWidth =
                 exactlyWidth - (gradientTextView.paddingLeft + gradientTextView.paddingRight)
-            manualWrapMeasure(gradientTextView, availableWidth)
+            gradientTextView.manualWrapMeasure(availableWidth)
             gradientTextView.measuredHeight
         } else {
             0
@@ -260,7 +260,7 @@ class TranslationView @JvmOverloads constructor(
 
     fun getTranslationTextWidth(): Int {
         return if (gradientTextView.isVisible) {
-            manualWrapMeasure(gradientTextView)
+            gradientTextView.manualWrapMeasure()
             gradientTextView.measuredWidth
         } else {
             0
@@ -272,7 +272,7 @@ class TranslationView @JvmOverloads constructor(
      */
     fun getSentenceSplittingHeight(): Int {
         return if (binding.clOperator.isVisible) {
-            manualWrapMeasure(binding.clOperator)
+            binding.clOperator.manualWrapMeasure()
             binding.clOperator.measuredHeight
         } else 0
     }
