@@ -53,8 +53,8 @@ class PdpBottomFunAdapter(
      * The activity is resolved on first use, so the fragment must be attached by the time progress
      * is set.
      */
-    private val activityLazy = lazy { component.fragment.requireActivity() as BookReaderActivity }
-    private val viewModelLazy = lazy { component.getViewModel() }
+    private val activityLazy = lazy { context as BookReaderActivity }
+    private val viewModelLazy = lazy { component.viewModel }
     private var scale: Float = 1.0f
 
     init {
@@ -129,7 +129,7 @@ class PdpBottomFunAdapter(
         position: Int
     ) {
         val data = dataList[position]
-        val initRepo = getBookViewModel(this.context)?.initRepo
+        val initRepo = context.getBookViewModel()?.initRepo
         val isRJ = EngineType.isRJ(initRepo?.engineType)
         holder.binding.apply {
             val ivIcon = ivIcon
@@ -143,8 +143,9 @@ class PdpBottomFunAdapter(
                 tvName.text =  data.name.replace("\n", "")
             }
 
-            if (data.textColor == null) tvName.setSkinColor(R.color.pdp_black_text_light_color)
-            else tvName.setTextColor(data.textColor)
+            val textColor = data.getTextColor()
+            if (textColor == null) tvName.setSkinColor(R.color.pdp_black_text_light_color)
+            else tvName.setTextColor(textColor)
 
 
             // RJ text keeps a fixed 14 size; other engines use 12 in landscape or 10 in portrait,
@@ -221,7 +222,7 @@ class PdpBottomFunAdapter(
      * data change to keep sizes consistent.
      */
     fun updateItemScale(isLandscape: Boolean) {
-        val initRepo = getBookViewModel(this.context)?.initRepo
+        val initRepo = context.getBookViewModel()?.initRepo
         val isRJ = EngineType.isRJ(initRepo?.engineType)
         // Only landscape on a non-RJ engine scales items against a 768 design size; every other
         // case uses 1.0, so portrait sizes stay unscaled.

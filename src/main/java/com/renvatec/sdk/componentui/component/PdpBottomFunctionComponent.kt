@@ -63,7 +63,7 @@ open class PdpBottomFunctionComponent(private val menuList: List<PdpBottomFunDat
 
     private fun viewModelStatusListener() {
         viewModel.addPageChangeListener(object : BookPageChangeListener {
-            override fun onBookPageChange(index: Int, bookPage: BookPage?) {
+            override fun onBookPageChange(index: Int, bookPage: BookPage) {
                 updateTrackFunctionEnable()
             }
         })
@@ -72,7 +72,7 @@ open class PdpBottomFunctionComponent(private val menuList: List<PdpBottomFunDat
             viewModel.currentTrackModeFlow.collect { trackMode ->
                 if (viewModel.lastTrackMode?.isRecite == true) {
                     adapter.updateReciteProgress()
-                } else if (viewModel.lastTrackMode.isFollow) {
+                } else if (viewModel.lastTrackMode?.isFollow == true) {
                     adapter.updateFollowReadProgress()
                 }
 
@@ -171,7 +171,7 @@ open class PdpBottomFunctionComponent(private val menuList: List<PdpBottomFunDat
      */
     private fun updateTrackFunctionEnable() {
         val bookPage = viewModel.getCurrentBookPage()
-        adapter.data.forEach { data ->
+        adapter.getData().forEach { data ->
             when {
                 // 中间按钮永远可用
                 data.isExtraCenterButton() -> data.isEnable = true

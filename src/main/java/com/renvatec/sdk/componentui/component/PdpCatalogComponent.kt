@@ -86,7 +86,7 @@ open class PdpCatalogComponent(@LayoutRes private val layoutRes: Int) : BaseComp
         }
         launch {
             viewModel.bookFlow.collect {
-                tvTitle.text = bookDataProvider.getBookInfo()?.bookName
+                tvTitle.text = bookDataProvider.getBookInfo()?.getBookName()
                 setAdapter(it.magicBook)
             }
         }
@@ -166,7 +166,7 @@ open class PdpCatalogComponent(@LayoutRes private val layoutRes: Int) : BaseComp
                 override fun onAnimationEnd(view: View) {
                     // The root goes gone only after the slide ends, so the panel stays on screen
                     // while it animates out.
-                    gone(root)
+                    root.gone()
                 }
             })
             .setDuration(animationDuration)

@@ -91,22 +91,22 @@ open class PdpTitleComponent(private val layoutRes: Int): BaseComponent(layoutRe
         }
         tvShare?.limitFastClick {
             val dialog = PdpSDKManager.beforeShareListener?.let {
-                ProgrssDialog(activity, it, lifecycleScope).showDialog()
+                ProgrssDialog(activity, it, activity.lifecycleScope).showDialog()
             }
-            lifecycleScope.launch(Dispatchers.IO){
+            activity.lifecycleScope.launch(Dispatchers.IO){
                 // Runs off the main thread; the progress dialog exists only when
                 // beforeShareListener is set, and is dismissed back on Main after onBookShare
                 // returns.
                 PdpSDKManager.shareListener?.onBookShare(activity, bookDataProvider.adWordsProvider?.bookId!!)
-                lifecycleScope.launch(Dispatchers.Main){
+                activity.lifecycleScope.launch(Dispatchers.Main){
                     dialog?.dismiss()
                 }
             }
         }
 
         val bookInfo = bookDataProvider.getBookInfo()
-        tvBookName.text = bookInfo?.bookName
-        tvLandscapeBookName.text = bookInfo?.bookName
+        tvBookName.text = bookInfo?.getBookName()
+        tvLandscapeBookName.text = bookInfo?.getBookName()
     }
 
     override fun orientationChange(isLandscape: Boolean) {
@@ -161,7 +161,7 @@ open class PdpTitleComponent(private val layoutRes: Int): BaseComponent(layoutRe
         viewModel?.viewModelScope?.launch {
             // Any track mode other than NORMAL hides the bar, and NORMAL shows it; collection
             // pauses while the lifecycle is below STARTED.
-            viewModel?.trackMode?.flowWithLifecycle(lifecycle)?.collect {
+            viewModel.currentTrackModeFlow.flowWithLifecycle(activity.lifecycle).collect {
                 if (it != TrackMode.NORMAL) {
                     hide()
                 } else {
