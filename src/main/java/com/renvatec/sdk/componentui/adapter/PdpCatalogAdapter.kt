@@ -51,12 +51,10 @@ open class PdpCatalogAdapter(private val context: Context, val dataList: List<Bo
             // Rows are recycled, so padding, bold text, colours, background, lock icon and page
             // label must be reset before each bind.
             resetItem()
-            binding.ivUnitIcon.load(
-                ResourcesUtil.getSkinDrawable(
-                    binding.root.context,
-                    R.drawable.pdp_directory_1st_icon
-                )
-            )
+            ResourcesUtil.getSkinDrawable(
+                binding.root.context,
+                R.drawable.pdp_directory_1st_icon
+            )?.let { binding.ivUnitIcon.load(it) }
             binding.tvUnit.text = data?.title
             // Rows without a page string show an empty label rather than "第null页".
             binding.tvPage.text = data?.getStringPageNo()?.let { "第${it}页" }.orEmpty()

@@ -127,7 +127,7 @@ open class PdpBaseFollowReciteComponent<VB : ViewBinding> : BaseBindingComponent
                         state.evaluationData?.let { evaluationData ->
                             evaluationData.evaluationResult?.let {
                                 val sdkCallback = viewModel.getSDKCallback()
-                                val bookPage = viewModel.getCurrentBookPage()
+                                val bookPage = viewModel.currentBookPage
                                 // The track is matched by id on the current page only; if it is
                                 // not found, every page field in the info below is null.
                                 val trackInfo = bookPage?.allTrackInfoList?.find { track ->

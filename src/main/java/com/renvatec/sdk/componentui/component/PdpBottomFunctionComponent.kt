@@ -100,8 +100,8 @@ open class PdpBottomFunctionComponent(private val menuList: List<PdpBottomFunDat
             // side that is absent is skipped by the safe call.
             val pdpsdkBookInfo = viewModel.getPDPSDKBookInfo()
             pdpsdkBookInfo.controller = activity.controller
-            pdpsdkBookInfo.leftPage?.extensionInfo = data.getExtraInfo(viewModel.getCurrentBookPage()?.pageNo)
-            pdpsdkBookInfo.rightPage?.extensionInfo = data.getExtraInfo(viewModel.getCurrentBookPage()?.rightBookPage?.pageNo)
+            pdpsdkBookInfo.leftPage?.extensionInfo = data.getExtraInfo(viewModel.currentBookPage?.pageNo)
+            pdpsdkBookInfo.rightPage?.extensionInfo = data.getExtraInfo(viewModel.currentBookPage?.rightBookPage?.pageNo)
             viewModel.onButtonPress(PdpSDKButton.EXTENSION_BUTTON, pdpsdkBookInfo)
             return
         }
@@ -116,7 +116,7 @@ open class PdpBottomFunctionComponent(private val menuList: List<PdpBottomFunDat
         // 以下是内置按钮
         
         // 资源没有加载完成不允许操作
-        if ((viewModel.getCurrentBookPage()?.resourceLoadComplete() != true)) {
+        if ((viewModel.currentBookPage?.resourceLoadComplete() != true)) {
             showToast("资源加载中")
             return
         }
@@ -170,15 +170,15 @@ open class PdpBottomFunctionComponent(private val menuList: List<PdpBottomFunDat
      * 根据当前页码, 更新功能按钮使能状态
      */
     private fun updateTrackFunctionEnable() {
-        val bookPage = viewModel.getCurrentBookPage()
+        val bookPage = viewModel.currentBookPage
         adapter.getData().forEach { data ->
             when {
                 // 中间按钮永远可用
                 data.isExtraCenterButton() -> data.isEnable = true
                 // Recite and follow-read are enabled only when the current page has tracks of that
                 // kind. A null page disables them.
-                data.isRecite() -> data.isEnable = !bookPage?.allReciteTrackInfoList.isNullOrEmpty()
-                data.isFollowRead() -> data.isEnable = !bookPage?.allFollowReadTrackInfoList.isNullOrEmpty()
+                data.isRecite() -> data.isEnable = bookPage?.getAllTrackInfoList()?.any { it.isSupportRecite() } == true
+                data.isFollowRead() -> data.isEnable = bookPage?.getAllTrackInfoList()?.any { it.isSupportFollowRead() } == true
                 data.isExtraButton() -> {
                     val lExtraInfo = data.getExtraInfo(bookPage?.pageNo)
                     val rExtraInfo = data.getExtraInfo(bookPage?.rightBookPage?.pageNo)
@@ -187,7 +187,7 @@ open class PdpBottomFunctionComponent(private val menuList: List<PdpBottomFunDat
                     data.isEnable = lExtraInfo != null || rExtraInfo != null
                 }
 
-                else -> data.isEnable = !bookPage?.allTrackInfoList.isNullOrEmpty()
+                else -> data.isEnable = !bookPage?.getAllTrackInfoList().isNullOrEmpty()
             }
         }
         // Items are changed in place, so the whole list is refreshed.
@@ -243,7 +243,7 @@ open class PdpBottomFunctionComponent(private val menuList: List<PdpBottomFunDat
      * 获取跟读进度
      */
     open suspend fun getFollowReadProgress(): Int {
-        val bookPage = viewModel.getCurrentBookPage()
+        val bookPage = viewModel.currentBookPage
         val list = viewModel.getPageTrackFollowEvaluationFromDB(bookPage)
         var progress = 0
         if (!list.isNullOrEmpty()) {
@@ -260,7 +260,7 @@ open class PdpBottomFunctionComponent(private val menuList: List<PdpBottomFunDat
      * 获取背诵进度
      */
     open suspend fun getReciteProgress(): Int {
-        val bookPage = viewModel.getCurrentBookPage()
+        val bookPage = viewModel.currentBookPage
         val list = viewModel.getPageTrackReciteEvaluationFromDB(bookPage)
         var progress = 0
         if (!list.isNullOrEmpty()) {

@@ -86,7 +86,7 @@ open class PdpCatalogComponent(@LayoutRes private val layoutRes: Int) : BaseComp
         }
         launch {
             viewModel.bookFlow.collect {
-                tvTitle.text = bookDataProvider.getBookInfo()?.getBookName()
+                tvTitle.text = bookDataProvider.bookInfo?.getBookName()
                 setAdapter(it.magicBook)
             }
         }
@@ -116,7 +116,7 @@ open class PdpCatalogComponent(@LayoutRes private val layoutRes: Int) : BaseComp
             activity.playBookSound("sounds/1_\u6309\u94ae\u70b9\u51fb\u3001\u5f00\u5173\u97f3\u6548.mp3")
             // Selecting the entry for the page already on screen jumps nowhere; the catalog still
             // closes below.
-            if (itemData.page_id != viewModel.getCurrentBookPage()?.page_id) {
+            if (itemData.page_id != viewModel.currentBookPage?.page_id) {
                 run loop@{
                     viewModel.bookPageList?.forEachIndexed { index, bookPage ->
                         if (itemData.page_id == bookPage.page_id || bookPage.rightBookPage?.page_id == itemData.page_id) {
@@ -128,7 +128,7 @@ open class PdpCatalogComponent(@LayoutRes private val layoutRes: Int) : BaseComp
             }
             viewModel.setShowCatalogComponent(false)
         }
-        adapter?.setCurrentPage(viewModel.getCurrentBookPage())
+        adapter?.setCurrentPage(viewModel.currentBookPage)
         adapter?.let { recyclerView.adapter = it }
     }
 

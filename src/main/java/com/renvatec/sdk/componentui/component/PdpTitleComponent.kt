@@ -104,7 +104,7 @@ open class PdpTitleComponent(private val layoutRes: Int): BaseComponent(layoutRe
             }
         }
 
-        val bookInfo = bookDataProvider.getBookInfo()
+        val bookInfo = bookDataProvider.bookInfo
         tvBookName.text = bookInfo?.getBookName()
         tvLandscapeBookName.text = bookInfo?.getBookName()
     }

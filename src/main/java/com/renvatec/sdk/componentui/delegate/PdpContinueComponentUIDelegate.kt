@@ -4,6 +4,7 @@ import android.content.Context
 import android.view.ViewGroup
 import androidx.constraintlayout.widget.ConstraintSet
 import com.renvatec.sdk.bookreader.utils.ResourcesUtil
+import com.renvatec.sdk.bookreader.utils.ResourcesUtil.setSkinBackground
 import com.renvatec.sdk.componentui.databinding.PdpLayoutContinueReadingComponentBinding
 import com.renvatec.sdk.nb_tools.setDrawableAndSize
 import com.renvatec.sdk.nb_tools.dp2px
@@ -31,8 +32,8 @@ internal class PdpContinueComponentUIDelegate: IPdpContinueComponentUI {
         }
 
         binding.clBottom.apply {
-            ResourcesUtil.setSkinBackground(
-                binding.clBottom, if (landscape) R.drawable.pdp_shape_repeat_select_landscape_bg
+            binding.clBottom.setSkinBackground(
+                if (landscape) R.drawable.pdp_shape_repeat_select_landscape_bg
                 else R.drawable.pdp_shape_repeat_select_bg
             )
             val params = this.layoutParams

@@ -189,12 +189,12 @@ class PdpInitComponentsServiceImpl : InitComponentsService {
         // 再拿中台配置按钮
         try {
             // An unknown book falls back to an empty bookId rather than skipping the request.
-            val bookId = context.getBookDataProvider().getBookId()
+            val bookId = context.getBookDataProvider().bookId
             val result = service.getMenuConfig(
                 extraUrl,
                 PepAuthUtils.bodyEncrypt(
                     bookId,
-                    PdpSDKManager.config.getUserId(context.getBookViewModel()?.initRepo?.getBookId() ?: ""),
+                    PdpSDKManager.config.getUserId(context.getBookViewModel()?.initRepo?.bookId ?: ""),
                     false
                 ),
                 CacheWithRequestFailure()

@@ -197,7 +197,7 @@ open class PdpFollowComponent : PdpBaseFollowReciteComponent<PdpLayoutFollowComp
             when (it) {
                 is EvaluationState.StartPlayTrack -> {
                     val followTrack = it.evaluationData!!.let { data ->
-                        viewModel.getCurrentBookPage()?.allFollowReadTrackInfoList?.find { followTrack ->
+                        viewModel.currentBookPage?.allFollowReadTrackInfoList?.find { followTrack ->
                             data.trackId == followTrack.track_id
                         } to data
                     }
@@ -251,7 +251,7 @@ open class PdpFollowComponent : PdpBaseFollowReciteComponent<PdpLayoutFollowComp
                 is EvaluationState.EvaluationSuccess -> {
                     // The score is saved and the score button enabled only when the current page
                     // has follow tracks.
-                    viewModel.getCurrentBookPage()?.allFollowReadTrackInfoList?.let { trackInfoList ->
+                    viewModel.currentBookPage?.allFollowReadTrackInfoList?.let { trackInfoList ->
                         val trackInfo = hostViewModel?.calculateEvaluationScore(
                             trackInfoList, it.data,
                             TrackMode.FOLLOW_READING

@@ -154,7 +154,7 @@ open class PdpSingleEvaluationResultComponent(
     }
 
     protected open fun getAllFollowTrackList(): List<TrackInfo>? {
-        return viewModel.getCurrentBookPage()?.allFollowReadTrackInfoList
+        return viewModel.currentBookPage?.allFollowReadTrackInfoList
     }
 
     protected open fun followNext() {

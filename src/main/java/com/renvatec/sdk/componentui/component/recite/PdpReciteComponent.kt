@@ -121,7 +121,7 @@ class PdpReciteComponent : PdpBaseFollowReciteComponent<PdpLayoutReciteComponent
         bookDataProvider.reciteSelectedTrackList.clear()
         // The list is copied before being added to the selection. When there is no current page,
         // the total stays 0 and nothing is selected.
-        viewModel.getCurrentBookPage()?.allReciteTrackInfoList?.toMutableList()?.let {
+        viewModel.currentBookPage?.allReciteTrackInfoList?.toMutableList()?.let {
             totalTrackCount = it.size
             setSelectedCount(totalTrackCount)
             bookDataProvider.reciteSelectedTrackList.addAll(it)
@@ -237,7 +237,7 @@ class PdpReciteComponent : PdpBaseFollowReciteComponent<PdpLayoutReciteComponent
         // With nothing selected, the whole page is recited in page order.
         val needAddList =
             if (bookDataProvider.reciteSelectedTrackList.isNotEmpty()) bookDataProvider.orderedSelectedReciteList
-            else bookDataProvider.getOrderedReciteList(viewModel.getCurrentBookPage())
+            else bookDataProvider.getOrderedReciteList(viewModel.currentBookPage)
         needAddList.forEach { data ->
             hostViewModel?.createEvaluationData(
                 data,
@@ -451,7 +451,7 @@ class PdpReciteComponent : PdpBaseFollowReciteComponent<PdpLayoutReciteComponent
     }
 
     internal fun getEvaluatedTrack(evaluation: EvaluationData): TrackInfo? {
-        return viewModel.getCurrentBookPage()?.let { bookPage ->
+        return viewModel.currentBookPage?.let { bookPage ->
             bookPage.allReciteTrackInfoList?.let {
                 // This return leaves getEvaluatedTrack directly. The null below is reached only
                 // when the page has no recite track list.
