@@ -24,7 +24,7 @@ import com.renvatec.sdk.nb_tools.gone
 import com.renvatec.sdk.nb_tools.limitFastClick
 import com.renvatec.sdk.nb_tools.getPxWithDp
 import com.renvatec.sdk.nb_tools.animation.SimplePropertyAnimatorListener
-import com.renvatec.sdk.nb_tools.immersionbar.ImmersionBar
+import com.gyf.immersionbar.ImmersionBar
 import com.renvatec.sdk.sdk_rj.R
 
 import kotlinx.coroutines.launch
@@ -63,13 +63,13 @@ open class PdpCatalogComponent(@LayoutRes private val layoutRes: Int) : BaseComp
         viewModelStatusListener()
         // Setting this flag is the only way the catalog opens and closes, and the change arrives
         // through catalogVisibleFlow.
-        viewModel.showCatalogComponent = false
+        viewModel.setShowCatalogComponent(false)
         viewShade.limitFastClick {
-            viewModel.showCatalogComponent = false
+            viewModel.setShowCatalogComponent(false)
         }
         ivClose.limitFastClick {
             activity.playBookSound("sounds/1_\u6309\u94ae\u70b9\u51fb\u3001\u5f00\u5173\u97f3\u6548.mp3")
-            viewModel.showCatalogComponent = false
+            viewModel.setShowCatalogComponent(false)
         }
     }
 
@@ -86,7 +86,7 @@ open class PdpCatalogComponent(@LayoutRes private val layoutRes: Int) : BaseComp
         }
         launch {
             viewModel.bookFlow.collect {
-                tvTitle.text = bookDataProvider.bookInfo?.bookName
+                tvTitle.text = bookDataProvider.bookInfo?.getBookName()
                 setAdapter(it.magicBook)
             }
         }
@@ -111,14 +111,14 @@ open class PdpCatalogComponent(@LayoutRes private val layoutRes: Int) : BaseComp
                 }
             }
         }
-        adapter?.setItemClickCallback { itemData ->
+        adapter?.itemClickCallback = { itemData ->
             viewModel.onEvent(PDPSDKEvent.ClickCatalogItem)
             activity.playBookSound("sounds/1_\u6309\u94ae\u70b9\u51fb\u3001\u5f00\u5173\u97f3\u6548.mp3")
             // Selecting the entry for the page already on screen jumps nowhere; the catalog still
             // closes below.
             if (itemData.page_id != viewModel.currentBookPage?.page_id) {
                 run loop@{
-                    viewModel.bookPageList.forEachIndexed { index, bookPage ->
+                    viewModel.bookPageList?.forEachIndexed { index, bookPage ->
                         if (itemData.page_id == bookPage.page_id || bookPage.rightBookPage?.page_id == itemData.page_id) {
                             viewModel.jumpSpecificPageIndex(index)
                             return@loop
@@ -126,7 +126,7 @@ open class PdpCatalogComponent(@LayoutRes private val layoutRes: Int) : BaseComp
                     }
                 }
             }
-            viewModel.showCatalogComponent = false
+            viewModel.setShowCatalogComponent(false)
         }
         adapter?.setCurrentPage(viewModel.currentBookPage)
         adapter?.let { recyclerView.adapter = it }
@@ -166,7 +166,7 @@ open class PdpCatalogComponent(@LayoutRes private val layoutRes: Int) : BaseComp
                 override fun onAnimationEnd(view: View) {
                     // The root goes gone only after the slide ends, so the panel stays on screen
                     // while it animates out.
-                    gone(root)
+                    root.gone()
                 }
             })
             .setDuration(animationDuration)

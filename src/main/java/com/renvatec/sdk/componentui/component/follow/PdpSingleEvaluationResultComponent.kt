@@ -69,7 +69,7 @@ open class PdpSingleEvaluationResultComponent(
         }
 
         binding.groupBtn.let {
-            if (trackMode.isRecite()) it.gone()
+            if (trackMode.isRecite) it.gone()
             else it.visible()
         }
         binding.clScore.visibility = if (showFluency) View.VISIBLE else View.GONE

@@ -76,7 +76,7 @@ class PdpReciteComponent : PdpBaseFollowReciteComponent<PdpLayoutReciteComponent
     override fun initView() {
         super.initView()
         binding.ivTopTag.setSkinImage(R.drawable.pdp_recite_reading_top_tag)
-        if (viewModel.isLandscape) {
+        if (viewModel.isLandscape()) {
             binding.includeInteract.viewShadow.layoutParams =
                 binding.includeInteract.viewShadow.layoutParams.apply {
                     width = viewModel.bookItemPaddingLeft
@@ -92,13 +92,13 @@ class PdpReciteComponent : PdpBaseFollowReciteComponent<PdpLayoutReciteComponent
         binding.btnStartRecite.setSkinBackground(R.drawable.pdp_recite_select_btn)
         binding.tvSelection.setSkinButton(R.drawable.pdp_checkbox_selector)
         binding.includeInteract.clBottomContainer.setBackgroundColor(
-            if (viewModel.isLandscape) ResourcesUtil.getSkinColor(
+            if (viewModel.isLandscape()) ResourcesUtil.getSkinColor(
                 context,
                 R.color.pdp_follow_slide_color
             ) else 0
         )
         binding.includeInteract.viewShadow.setBackgroundColor(
-            if (viewModel.isLandscape) ResourcesUtil.getSkinColor(
+            if (viewModel.isLandscape()) ResourcesUtil.getSkinColor(
                 context,
                 R.color.color_book_shadow
             ) else 0
@@ -526,7 +526,7 @@ class PdpReciteComponent : PdpBaseFollowReciteComponent<PdpLayoutReciteComponent
         //show bottom animation
         AnimationHelper.showAlphaTranslateFromBottomAnimate(binding.clCheck, animationDuration)
         AnimationHelper.showAlphaTranslateFromBottomAnimate(binding.btnStartRecite, animationDuration)
-        if (viewModel.isLandscape) {
+        if (viewModel.isLandscape()) {
             AnimationHelper.showAlphaTranslateFromLeftAnimate(binding.includeInteract.clBottomContainer, animationDuration)
         } else {
             AnimationHelper.showAlphaTranslateFromBottomAnimate(binding.includeInteract.clBottom, animationDuration)
