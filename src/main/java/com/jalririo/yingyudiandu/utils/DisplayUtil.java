@@ -7,4 +7,9 @@ public class DisplayUtil {
         final float scale = context.getResources().getDisplayMetrics().density;
         return (int) (dpValue * scale + 0.5f);
     }
+
+    /** 屏幕宽度（像素） */
+    public static int getMobileWidthNew(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
 }

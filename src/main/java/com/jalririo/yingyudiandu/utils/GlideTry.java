@@ -5,6 +5,8 @@ import android.content.Context;
 import android.widget.ImageView;
 
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestListener;
@@ -31,6 +33,26 @@ public class GlideTry {
         if (gone(context)) return;
         try {
             Glide.with(context).asBitmap().load(url).listener(listener).into(target);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** A picker's thumbnail: the image at uri, square resize x resize, centre-cropped, placeholder while loading. */
+    public static void glideAppTry(Context context, int resize, Drawable placeholder, ImageView imageView, Uri uri) {
+        if (gone(context)) return;
+        try {
+            Glide.with(context).asBitmap().load(uri).apply(new RequestOptions().override(resize, resize).placeholder(placeholder).centerCrop()).into(imageView);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** A picker's full image: the image at uri, fitted into resizeX x resizeY. */
+    public static void glideAppTry(Context context, int resizeX, int resizeY, ImageView imageView, Uri uri) {
+        if (gone(context)) return;
+        try {
+            Glide.with(context).load(uri).apply(new RequestOptions().override(resizeX, resizeY).fitCenter()).into(imageView);
         } catch (Exception e) {
             e.printStackTrace();
         }

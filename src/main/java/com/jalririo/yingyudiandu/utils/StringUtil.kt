@@ -11,6 +11,7 @@ import java.util.Objects
 import java.util.regex.Pattern
 
 import okhttp3.HttpUrl
+import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 
 /**
  * 用于过滤字符串前后的空格、回车、制表符
@@ -25,7 +26,7 @@ fun String.replaceUrl(): String {
     var urlEffective = this
     // Throws if this string is not an absolute http or https URL, so relative paths must not be
     // passed in.
-    val host = Objects.requireNonNull(HttpUrl.parse(urlEffective)).host()
+    val host = Objects.requireNonNull<HttpUrl>(urlEffective.toHttpUrlOrNull()).host
     val appHostCacheItem = SharepUtils.getString_info(MyApplication.getContext(), "app_host_cache_item")
     if (StringUtils.isNotEmpty(appHostCacheItem)) {
         // Replaces every occurrence of the host text, including any in the path or query, not just

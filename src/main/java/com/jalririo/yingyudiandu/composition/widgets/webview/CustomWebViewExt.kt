@@ -23,8 +23,8 @@ fun CustomWebView.init(
     context: Context,
     url: String,
     viewPager2: ViewPager2? = null,
-    finishOptIn: (() -> Unit)? = null,
-    showNoDataView: () -> Unit,
+    dealTitle: (() -> Unit)? = null,
+    showEmptyPage: () -> Unit,
 ) {
     val uaData = UaData()
     uaData.uid = SharepUtils.getUserUSER_ID(context)
@@ -73,7 +73,7 @@ fun CustomWebView.init(
         })
     }
 
-    val jsInterface = JSInterface(showNoDataView = showNoDataView)
+    val jsInterface = JSInterface(showNoDataView = showEmptyPage)
     addJavascriptInterface(jsInterface, "webviewShare")
 
     CookieSyncManager.createInstance(context)
@@ -99,7 +99,7 @@ fun CustomWebView.init(
 
         override fun onPageFinished(webView: WebView?, url: String?) {
             super.onPageFinished(webView, url)
-            finishOptIn?.invoke()
+            dealTitle?.invoke()
         }
     }
     isScrollContainer = false
