@@ -12,6 +12,8 @@ import com.renvatec.sdk.nb_tools.ToolsCore;
 import com.renvatec.sdk.nb_tools.application.ApplicationStatusManger;
 import com.renvatec.sdk.nb_tools.glide.GlideLibraryInitializer;
 import com.renvatec.sdk.nb_tools.log.NBLog;
+import com.renvatec.sdk.data.PdpSDKConfig;
+import com.renvatec.sdk.init.manager.PdpSDKManager;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -42,6 +44,7 @@ public class MyApplication extends Application {
         NBLog.INSTANCE.defaultInit();
         GlideLibraryInitializer.INSTANCE.initializeGlideLibrary(this);
         ApplicationStatusManger.Companion.init();
+        PdpSDKManager.INSTANCE.init(this, new PdpSDKConfig.Builder(Settings.get("pep.app_key")).build());
     }
 
     private String versionCode() {
