@@ -25,6 +25,10 @@ import server.StandIn
 /** 作文: a list item opens the essay page, which loads the composition's page from the server. */
 @RunWith(RobolectricTestRunner::class)
 class CompositionWebContentTest {
+    companion object {
+        private var taps = 0
+    }
+
     @Before
     fun server() {
         StandIn.server
@@ -33,8 +37,10 @@ class CompositionWebContentTest {
     private fun open(type: CompositionEnum, id: String): CompositionWebContentActivity {
         val list = Robolectric.buildActivity(Activity::class.java).setup().get()
         val adapter = CompositionContentListAdapter(list, "写我的家", type)
-        adapter.setDataList(listOf(CompositionListBean.Data("My Family", "There are three people", "http://img/1.png", "#FFF3E0", id)))
-        adapter.clickToContent(0)
+        // each tap on another row than the last (a repeated tap on a row within a second is dropped)
+        val row = taps++
+        adapter.setDataList(List(row) { CompositionListBean.Data() } + CompositionListBean.Data("My Family", "There are three people", "http://img/1.png", "#FFF3E0", id))
+        adapter.clickToContent(row)
         val next = shadowOf(list).nextStartedActivity
         return Robolectric.buildActivity(CompositionWebContentActivity::class.java, next).setup().get()
     }
