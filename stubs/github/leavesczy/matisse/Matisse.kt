@@ -1,10 +1,7 @@
+// Stand-in for the picker settings of the leavesczy Matisse picker (a Compose library the build
+// does not take): what to pick, how many, how images are loaded and how a photo is taken. Only the
+// members the app names; the picker screen itself is not rebuilt.
 package github.leavesczy.matisse
-
-/*
- * Stand-in for the picker settings of the leavesczy Matisse picker (a Compose library the build
- * does not take): what to pick, how many, how images are loaded and how a photo is taken. Only the
- * members the app names; the picker screen itself is not rebuilt.
- */
 
 /** How the picker loads images. */
 interface ImageEngine

@@ -1,3 +1,6 @@
+// Stand-in for ThreadPoolWrap of the private upload module com.youjingjiaoyu.upload (no public
+// artifact): a small thread pool for background tasks, and a hop back to the main thread. Only the
+// members the app calls.
 package com.youjingjiaoyu.upload.utils;
 
 import android.os.Handler;
@@ -7,11 +10,6 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
-/**
- * Stand-in for ThreadPoolWrap of the private upload module com.youjingjiaoyu.upload (no public
- * artifact): a small thread pool for background tasks, and a hop back to the main thread. Only the
- * members the app calls.
- */
 public class ThreadPoolWrap {
     private static final ThreadPoolWrap INSTANCE = new ThreadPoolWrap();
 

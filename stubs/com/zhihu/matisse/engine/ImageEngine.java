@@ -1,3 +1,6 @@
+// Stand-in for the image-loading hook of the zhihu Matisse picker (not served by Maven Central):
+// the interface an app implements so the picker can show thumbnails and images. Only the members
+// the app implements.
 package com.zhihu.matisse.engine;
 
 import android.content.Context;
@@ -5,11 +8,6 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.widget.ImageView;
 
-/**
- * Stand-in for the image-loading hook of the zhihu Matisse picker (not served by Maven Central):
- * the interface an app implements so the picker can show thumbnails and images. Only the members
- * the app implements.
- */
 public interface ImageEngine {
     void loadThumbnail(Context context, int resize, Drawable placeholder, ImageView imageView, Uri uri);
 
