@@ -76,6 +76,8 @@ public final class AppApi {
         server.handle("/app/api/chapters", ex -> answer(ex, p -> data("chapters.json").getAsJsonObject().get(p.getOrDefault("bid", ""))));
         // 我的: the user's purchased evaluation packages
         server.handle("/app/spokentest/mybao", ex -> answerUser(ex, (uid, p) -> user(uid, "packages")));
+        // 我的积分
+        server.handle("/app/main/userinfo/myintegral", ex -> answerUser(ex, (uid, p) -> user(uid, "integral")));
         server.handle("/app/api", ex -> answer(ex, p -> data("books.json").getAsJsonObject().get(p.getOrDefault("kind", "tongbu"))));
     }
 

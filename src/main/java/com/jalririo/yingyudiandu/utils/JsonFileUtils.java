@@ -3,6 +3,7 @@ package com.jalririo.yingyudiandu.utils;
 import android.content.Context;
 
 import com.google.gson.Gson;
+import com.jalririo.yingyudiandu.base.TongjiBean;
 import com.jalririo.yingyudiandu.bean.UserRecord;
 
 import java.io.File;
@@ -16,6 +17,11 @@ public class JsonFileUtils {
     /** Writes the usage records to files/userrecord/<time>.json. */
     public static void createJson(Context context, ArrayList<UserRecord> records) {
         write(context, "userrecord", new Gson().toJson(records));
+    }
+
+    /** Writes one statistic (a book opened, ...) to files/tongji/<time>.json. */
+    public static void createJson(Context context, TongjiBean bean) {
+        write(context, "tongji", new Gson().toJson(bean));
     }
 
     private static void write(Context context, String dirName, String json) {

@@ -20,6 +20,23 @@ public class SystemUtil {
         return false;
     }
 
+    private static int lastClickPosition = -1;
+
+    /** As isFastClick(), for a list item: a tap on another item than the last one may go on at once. */
+    public static boolean isFastClick(int position) {
+        if (position != lastClickPosition) {
+            lastClickPosition = position;
+            lastClickTime = System.currentTimeMillis();
+            return true;
+        }
+        return isFastClick();
+    }
+
+    /** Android 版本号 */
+    public static String getSystemVersion() {
+        return android.os.Build.VERSION.RELEASE;
+    }
+
     public static boolean checkAppInstalled(Context context, String pkgName) {
         if (pkgName == null || pkgName.isEmpty()) return false;
         try {

@@ -129,6 +129,15 @@ public class SharepUtils {
         put(context, "end_time", String.valueOf(time));
     }
 
+    // 积分
+    public static String getINTERGRAL(Context context) {
+        return get(context, "integral", "0");
+    }
+
+    public static void setINTERGRAL(Context context, String integral) {
+        put(context, "integral", integral);
+    }
+
     // 首页栏目
     public static void saveHomeTypeList(Context context, ArrayList<HomeBaseBean.DataBean> list) {
         put(context, "home_type_list", new Gson().toJson(list));
