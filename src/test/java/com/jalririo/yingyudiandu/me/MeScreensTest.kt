@@ -88,11 +88,19 @@ class MeScreensTest {
         assertEquals("https://book.example/read/1102.html", next.getStringExtra("URL"))
         assertEquals("三年级下册人教PEP版英语", next.getStringExtra("title"))
         assertEquals("77", next.getStringExtra("owns_id"))
+        val web = Robolectric.buildActivity(X5ALiActivity::class.java, next).setup().get()
+        assertEquals("三年级下册人教PEP版英语", web.findViewById<TextView>(R.id.tv_home_title).text.toString())
+        val frame = web.findViewById<android.view.ViewGroup>(R.id.frameLayoutWebView)
+        assertEquals("https://book.example/read/1102.html", (frame.getChildAt(0) as com.tencent.smtt.sdk.WebView).url)
 
         click(textView(books, "四年级上册\n外研版英语")!!)
         next = shadowOf(books).nextStartedActivity
         assertEquals(ReadingALiYunContentActivity::class.java.name, next.component!!.className)
         assertEquals("1103", next.getStringExtra("bid"))
+        val cloud = Robolectric.buildActivity(ReadingALiYunContentActivity::class.java, next).setup().get()
+        StandIn.idleUntil { cloud.findViewById<TextView>(R.id.tv_reading_content).text.isNotEmpty() }
+        assertEquals("Module 1\n    Unit 1 It's red.\n    Unit 2 It's white.\nModule 2\n    Unit 1 This is my mother.\n",
+            cloud.findViewById<TextView>(R.id.tv_reading_content).text.toString())
 
         click(textView(books, "四年级下册\n外研版英语")!!)
         next = shadowOf(books).nextStartedActivity
