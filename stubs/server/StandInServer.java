@@ -36,6 +36,7 @@ public final class StandInServer {
         BigDataApi.register(this);
         OssApi.register(this);
         PrintApi.register(this);
+        MeApi.register(this);
         http.start();
     }
 
