@@ -134,7 +134,7 @@ class DianduPdpActivityTest {
         menu(activity, 0, R.id.bt_down_book)
         assertTrue(waitStatus(activity, 0, "下载成功"))
         assertTrue(isDownloaded("1212001"))
-        val bookDir = BookDirHelper.getBookResourceDir("1212001")
+        val bookDir = BookDirHelper.getBookDetailResource("1212001", server.base() + "/pep/books/1212001.zip")
         assertTrue(File(bookDir, "book.json").readText().contains("\"bookid\": \"1212001\""))
         assertTrue(File(bookDir, "page1.png").length() > 0)
 

@@ -18,7 +18,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 /**
- * 整本书下载：下载书本 zip，解压到书本目录，更新书本的下载状态（0 未下载，1 下载中，2 已下载）。
+ * 整本书下载：下载书本 zip，解压到书本的资源目录（与 DownloadObj 相同），更新书本的下载状态（0 未下载，1 下载中，2 已下载）。
  * 回调都在主线程；暂停和取消以 OPERATION_CANCELLED 回调 onDownloadError。
  */
 class BookDownload(
@@ -102,7 +102,8 @@ class BookDownload(
     }
 
     private suspend fun unzip(file: File) {
-        val dir = BookDirHelper.getBookResourceDir(bookId)
+        // 解压到 DownloadObj 读书本的目录，打开书本时直接使用
+        val dir = BookDirHelper.getBookDetailResource(bookId, url)
         val ok = try {
             file.inputStream().use { NBFile.unzip(it, dir) }
         } catch (e: Exception) {
