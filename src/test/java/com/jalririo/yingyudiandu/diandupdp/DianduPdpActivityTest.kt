@@ -168,7 +168,41 @@ class DianduPdpActivityTest {
     }
 
     @Test
-    fun pauseKeepsTheBookUndownloadedUntilItIsDownloadedAgainAndCancelResetsIt() {
+    fun theBookListIsServedFromTheCacheWhenTheServerFailsLater() {
+        var up = true
+        val list = URL(server.base() + "/pep2/thirdPartyService/booklist.json").readText()
+        server.handle("/flaky/thirdPartyService/booklist.json") { exchange ->
+            if (up) StandInServer.json(exchange, list)
+            else StandInServer.send(exchange, 500, "text/plain", "down".toByteArray())
+        }
+        pointAt("pep.second_host", server.base() + "/flaky/")
+        launchWithBooks()
+        up = false
+        val again = launchWithBooks()
+        assertEquals("英语 三年级上册", text(rows(again)[0], R.id.tv_book_name))
+    }
+
+    @Test
+    fun downloadsRunOneAfterAnother() {
+        serveSlowly()
+        val activity = launchWithBooks()
+        runBlocking {
+            BookInfoHelper.insertBook(RuntimeEnvironment.getApplication(), "1212001",
+                EngineInfo(jsonurl = server.base() + "/slow/1212001.zip", bookId = "1212001"))
+        }
+        menu(activity, 0, R.id.bt_down_book)
+        assertTrue(waitStatus(activity, 0, "下载中"))
+        Thread.sleep(550)
+        menu(activity, 1, R.id.bt_down_book)
+        StandIn.idleUntil(1000)
+        assertEquals("排队中", status(activity, 1))
+        assertTrue(waitStatus(activity, 0, "下载成功"))
+        assertTrue(waitStatus(activity, 1, "下载出错"))
+        PdpSDKManager.deleteBook("1212001")
+    }
+
+    /** /slow/1212001.zip: the book's zip, sent in small pieces over about four seconds. */
+    private fun serveSlowly() {
         val zip = URL(server.base() + "/pep/books/1212001.zip").readBytes()
         server.handle("/slow/1212001.zip") { exchange ->
             exchange.responseHeaders.set("Content-Type", "application/zip")
@@ -189,6 +223,11 @@ class DianduPdpActivityTest {
                 // the client stopped reading (pause, cancel)
             }
         }
+    }
+
+    @Test
+    fun pauseKeepsTheBookUndownloadedUntilItIsDownloadedAgainAndCancelResetsIt() {
+        serveSlowly()
         val activity = launchWithBooks()
         runBlocking {
             BookInfoHelper.insertBook(RuntimeEnvironment.getApplication(), "1212001",
