@@ -29,6 +29,8 @@ object EngineType {
     const val ENGINE_DAKA = "engine_daka"
     const val ENGINE_DAKA_TEXT = "打卡营"
 
+    const val PUHUI = "engine_puhui"
+
     @JvmStatic
     fun isV0Tape(engineType: String?) = false
 

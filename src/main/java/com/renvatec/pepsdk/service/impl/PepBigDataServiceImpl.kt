@@ -58,7 +58,7 @@ class PepBigDataServiceImpl : IPepBigDataService, IBigDataService {
         bigMap["create_time"] = dateFormat//char//发生时间
         // Holds the value last given to updateUserId, or an empty string before any update.
         bigMap["user_id"] = userId.orEmpty()//char//用户标识
-        bigMap["app_key"] = PdpSDKManager.getConfig().appKey//char//集团标识 集团唯一标识，如：RENVATEC、PEP、
+        bigMap["app_key"] = PdpSDKManager.config.appKey//char//集团标识 集团唯一标识，如：RENVATEC、PEP、
         if (engineType == EngineType.PUHUI) {
             UmsAgent.onEventMap(PdpSDKManager.application.applicationContext, "puhui", bigMap)
         }
@@ -102,10 +102,10 @@ class PepBigDataServiceImpl : IPepBigDataService, IBigDataService {
         actionParam.action_title = "sys_400003"
         actionParam.action_type = "gb_errorReporting"
         actionParam.request="diandu-sdk-c"
-        val userId = PdpSDKManager.getConfig().getUserId("")
+        val userId = PdpSDKManager.config.getUserId("")
         val dateFormat = DateUtil.formatCurrentTime("yyyy-MM-dd HH:mm:ss")
         actionParam.passive_type =
-            "function:" + function + ",log_type:功能异常,create_time:" + dateFormat + ",user_id:" + userId + ",app_key:" + PdpSDKManager.getConfig().appKey;
+            "function:" + function + ",log_type:功能异常,create_time:" + dateFormat + ",user_id:" + userId + ",app_key:" + PdpSDKManager.config.appKey;
         // The process name prefix tells which process raised the error, e.g. "[com.app:remote]
         // msg"; it reads "[null]" when no name is found.
         actionParam.result = String.format("[%s] %s", getCurProcessName(PdpSDKManager.application.baseContext), message)
