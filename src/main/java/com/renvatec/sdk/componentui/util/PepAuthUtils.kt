@@ -25,7 +25,7 @@ object PepAuthUtils {
             this["book_id"] = bookId
             // The channel and version fields are added only for PEP with isAuth true, and they are
             // signed like the other fields.
-            if (PdpSdkUtils.isPep && isAuth == true) {//人教才有
+            if (PdpSdkUtils.isPep() && isAuth == true) {//人教才有
                 this["fixed_key"] = "YOUR_PEP_FIXED_KEY"
                 this["app_channel"] = "android"
                 this["version"] = "20250905"
