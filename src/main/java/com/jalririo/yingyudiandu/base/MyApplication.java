@@ -9,6 +9,9 @@ import android.content.pm.PackageManager;
 import com.renvatec.sdk.nb_tools.ToolsCore;
 import com.renvatec.sdk.nb_tools.application.ApplicationStatusManger;
 import com.renvatec.sdk.nb_tools.glide.GlideLibraryInitializer;
+import com.renvatec.sdk.data.PdpSDKConfig;
+import com.renvatec.sdk.init.manager.PdpSDKManager;
+import com.renvatec.sdk.nb_tools.Settings;
 import com.renvatec.sdk.nb_tools.log.NBLog;
 
 import java.util.ArrayList;
@@ -38,6 +41,7 @@ public class MyApplication extends Application {
         NBLog.INSTANCE.defaultInit();
         GlideLibraryInitializer.INSTANCE.initializeGlideLibrary(this);
         ApplicationStatusManger.Companion.init();
+        PdpSDKManager.INSTANCE.init(this, new PdpSDKConfig.Builder(Settings.get("pep.app_key")).build());
     }
 
     private String versionCode() {
