@@ -1,5 +1,6 @@
 package com.renvatec.sdk.componentui.component.follow
 
+import com.renvatec.sdk.nb_tools.AutoServiceHelper
 import com.renvatec.sdk.bookreader.activity.printerType
 import com.renvatec.sdk.bookreader.data.BookSubject
 import com.renvatec.sdk.bookreader.data.EvaluationState
@@ -39,8 +40,8 @@ class PdpFollowReciteViewModel : BaseVM() {
 
     // 大数据服务
     private val pepBigDataService by lazy {
-        // The service is resolved by class name on first use only.
-        ServiceManager[IPepBigDataService::class, "com.renvatec.sdk.init.service.PepBigDataServiceImp"]
+        // The registered implementation, resolved on first use only.
+        AutoServiceHelper.loadFirst(IPepBigDataService::class.java)!!
     }
 
     // region 外部赋值参数值
