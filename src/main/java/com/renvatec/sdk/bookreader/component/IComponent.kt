@@ -77,3 +77,10 @@ interface IComponent {
      */
     fun destroy()
 }
+
+/**
+ * A course timeline component; the reader's back press stops it when one is shown.
+ */
+interface CourseTimelineCpn : IComponent {
+    fun onStop(isFinish: Boolean)
+}

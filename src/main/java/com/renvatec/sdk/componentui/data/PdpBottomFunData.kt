@@ -52,8 +52,8 @@ data class PdpBottomFunData(
         }
     }
 
-    fun getExtraInfo(pageNo : String):JSONObject?{
-        return pdpPageMap?.get(pageNo)
+    fun getExtraInfo(pageNo : String?):JSONObject?{
+        return pageNo?.let { pdpPageMap?.get(it) }
     }
 
     fun isRepeatRead(): Boolean = PdpSDKButton.REPEAT ==this.type

@@ -1,6 +1,8 @@
 package com.renvatec.sdk.componentui.impl
 
 import android.content.Context
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.lifecycleScope
 import com.renvatec.sdk.bookreader.data.ComponentType
 import com.renvatec.sdk.bookreader.delegate.IComponentManager
 import com.renvatec.sdk.bookreader.service.InitComponentsService
@@ -18,7 +20,9 @@ import com.renvatec.sdk.componentui.component.recite.PdpReciteComponent
 import com.renvatec.sdk.componentui.data.PdpBottomFunData
 import com.renvatec.sdk.componentui.data.PdpBottomMenuItem
 import com.renvatec.sdk.componentui.util.PepAuthUtils
+import com.renvatec.sdk.data.EngineType
 import com.renvatec.sdk.data.PdpSDKButton
+import com.renvatec.sdk.data.PdpSdkUtils
 import com.renvatec.sdk.data.TrackMode
 import com.renvatec.sdk.init.manager.PdpSDKManager
 import com.renvatec.sdk.nb_tools.log.NBLog
@@ -26,6 +30,8 @@ import com.renvatec.sdk.nb_tools.log.data.PrinterType
 import com.renvatec.sdk.nb_tools.moshi.NBMoshi
 import com.renvatec.sdk.nb_tools.moshi.TypeReference
 import com.renvatec.sdk.nb_tools.network.cache.CacheWithRequestFailure
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 import org.json.JSONObject
 
@@ -230,3 +236,50 @@ class PdpInitComponentsServiceImpl : InitComponentsService {
 
 
 }
+
+/**
+ * The main-thread scope of the reader: its lifecycle scope, so work launched here ends with it.
+ */
+val Context.mainScope: CoroutineScope
+    get() = (this as? LifecycleOwner)?.lifecycleScope ?: MainScope()
+
+/**
+ * Runs [block] only in the v3 SDK builds (the PEP builds, which also use the v3 book_init).
+ */
+fun <T> sdkV3Code(block: () -> T): T? = if (PdpSdkUtils.isPep()) block() else null
+
+/**
+ * Runs [block] only when the open book is read with a v2 engine.
+ */
+fun <T> Context.sdkV2Code(block: () -> T): T? =
+    if (EngineType.isV2(getBookViewModel()?.initRepo?.engineType)) block() else null
+
+fun <T> T?.orLet(block: () -> T): T = this ?: block()
+
+/**
+ * The v3 bottom bar: repeat, continue, follow and recite, in the PEP colours.
+ */
+fun getCommonBottomFunData(): MutableList<PdpBottomFunData> = mutableListOf(
+    PdpBottomFunData.getRepeatReadData(PdpSdkUtils.isPep()),
+    PdpBottomFunData.getContinueReadData(PdpSdkUtils.isPep()),
+    PdpBottomFunData.getFollowReadData(PdpSdkUtils.isPep()),
+    PdpBottomFunData.getReciteReadData(PdpSdkUtils.isPep())
+)
+
+/**
+ * The v2 bottom bar: repeat, continue, follow and recite.
+ */
+fun getSDKV2BottomFunData(context: Context): MutableList<PdpBottomFunData> = mutableListOf(
+    PdpBottomFunData.getRepeatReadData(false),
+    PdpBottomFunData.getContinueReadData(false),
+    PdpBottomFunData.getFollowReadData(false),
+    PdpBottomFunData.getReciteReadData(false)
+)
+
+/**
+ * The v1 (click-read) bottom bar: repeat and continue only, as those engines have no evaluation.
+ */
+fun getSDKV1BottomFunData(scope: CoroutineScope): MutableList<PdpBottomFunData> = mutableListOf(
+    PdpBottomFunData.getRepeatReadData(false),
+    PdpBottomFunData.getContinueReadData(false)
+)
