@@ -10,6 +10,7 @@ import androidx.core.view.updateLayoutParams
 import androidx.core.view.updateMargins
 import androidx.core.view.updatePadding
 import com.renvatec.sdk.bookreader.utils.ResourcesUtil
+import com.renvatec.sdk.bookreader.utils.ResourcesUtil.setSkinBackground
 import com.renvatec.sdk.componentui.databinding.PdpLayoutRepeatReadingComponentBinding
 import com.renvatec.sdk.nb_tools.setDrawableAndSize
 import com.renvatec.sdk.nb_tools.dp2px
@@ -39,8 +40,7 @@ class PdpRepeatComponentUIDelegate : IPdpRepeatComponentUI {
         this.binding = binding
         this.context = binding.root.context
 
-        ResourcesUtil.setSkinBackground(
-            binding.clBottom,
+        binding.clBottom.setSkinBackground(
             if (isLandscape) {
                 R.drawable.pdp_shape_repeat_select_landscape_bg
             } else {

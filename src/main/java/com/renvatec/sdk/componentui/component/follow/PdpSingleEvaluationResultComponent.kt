@@ -38,7 +38,7 @@ open class PdpSingleEvaluationResultComponent(
     private val evaluationData: EvaluationData,
     private val hostViewModel: PdpFollowReciteViewModel?,
     private val trackMode: TrackMode,
-    private val componentType: ComponentType,
+    override val componentType: ComponentType,
 ) : BaseBindingComponent<PdpLayoutSingleEvaluationResultComponentBinding>(), PlayerListener {
     /**
      * Lazy, so this component is registered as a listener on the shared player only on first use;
@@ -334,9 +334,6 @@ open class PdpSingleEvaluationResultComponent(
         return false
     }
 
-    override fun getComponentType(): ComponentType {
-        return componentType
-    }
 
     override fun release() {
         super.release()
