@@ -97,7 +97,7 @@ open class PdpTitleComponent(private val layoutRes: Int): BaseComponent(layoutRe
                 // Runs off the main thread; the progress dialog exists only when
                 // beforeShareListener is set, and is dismissed back on Main after onBookShare
                 // returns.
-                PdpSDKManager.shareListener?.onBookShare(activity, bookDataProvider.adWordsProvider?.bookId!!)
+                PdpSDKManager.shareListener?.onBookShare(activity, bookDataProvider.bookId)
                 activity.lifecycleScope.launch(Dispatchers.Main){
                     dialog?.dismiss()
                 }
