@@ -408,7 +408,7 @@ class BookReaderActivity : AppCompatActivity(), IReadingHelper by ReadingHelperD
          */
         val pdpsdkBookInfo = viewModel.getPDPSDKBookInfo()
         controller = BookControllerImpl(this)
-        viewModel.getSDKCallback()?.bookControllerCallback(pdpsdkBookInfo, controller)
+        viewModel.getSDKCallback()?.bookControllerCallback(pdpsdkBookInfo, controller!!)
         // On failure the controller callback has already run, and only then are the fail dialog
         // and onReaderLoadFail issued. Success and failure are exclusive.
         it.error?.let { throwable ->

@@ -34,8 +34,7 @@ class BookControllerImpl(internal val activity: BookReaderActivity) : IBookContr
      */
     private val _customContainer: FrameLayout by lazy(CustomContainerLazy(this))
 
-    override val customContainer: FrameLayout
-        get() = _customContainer
+    override fun getCustomContainer(): FrameLayout = _customContainer
 
     /**
      * 进入连读模式

@@ -1,5 +1,6 @@
 package com.renvatec.sdk.bookreader.helper
 
+import com.renvatec.sdk.data.isContinue
 import androidx.lifecycle.lifecycleScope
 import com.renvatec.sdk.bookreader.activity.BookReaderActivity
 import com.renvatec.sdk.bookreader.data.TrackInfo
@@ -28,9 +29,9 @@ class ContinueReadingHelper(activity: BookReaderActivity) : BaseReadingHelper(ac
             }
 
             lifecycleScope.launch {
-                // Only the handled flag matters; distinctUntilChanged means each change of that
-                // flag is acted on once.
-                viewModel.continueReadingHandleResult.map { it.handled }.distinctUntilChanged()
+                // Continue reading is handled once the mode leaves it; distinctUntilChanged means
+                // each change of that flag is acted on once.
+                viewModel.currentTrackModeFlow.map { !it.isContinue }.distinctUntilChanged()
                     .collect(ContinueReadingHelperProcessCollector(this@ContinueReadingHelper))
             }
 

@@ -16,6 +16,7 @@ import com.renvatec.sdk.data.isRecite
 import com.renvatec.sdk.helper.BookInfoHelper
 import com.renvatec.sdk.init.manager.PdpSDKManager
 import com.renvatec.sdk.nb_tools.isEven
+import com.renvatec.sdk.nb_tools.log.NBLog
 import com.renvatec.sdk.nb_tools.isOdd
 import com.renvatec.sdk.nb_tools.persistence.db.EvaluationDetail
 import com.renvatec.sdk.nb_tools.persistence.db.NBMagicBookDB
@@ -716,7 +717,7 @@ class BookDataRepository {
     }
 
     internal fun log(msg: String) {
-        PdpSDKManager.log("TAG: $TAG:  Thread = ${Thread.currentThread().name}  --  $msg")
+        NBLog.d(TAG, "Thread = ${Thread.currentThread().name}  --  $msg")
     }
 
     private fun handleAllTrackContinueId(book: MagicBook) {

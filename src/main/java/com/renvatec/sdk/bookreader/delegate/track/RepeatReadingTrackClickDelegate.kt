@@ -42,10 +42,10 @@ class RepeatReadingTrackClickDelegate : IRepeatReadingTrackClick {
         // A copy of the children is iterated because adding a flag changes the child list.
         container.children.toList().forEach { view ->
             val trackInfo = (view as? TrackElementView)?.elementInfo ?: return@forEach
-            if (viewModel.repeatStartTrack?.trackId?.equals(trackInfo.track_id) == true) {
+            if (viewModel.repeatStartTrack?.track_id?.equals(trackInfo.track_id) == true) {
                 addOrRemoveFlag(trackInfo, true)
             }
-            if (viewModel.repeatEndTrack?.trackId?.equals(trackInfo.track_id) == true) {
+            if (viewModel.repeatEndTrack?.track_id?.equals(trackInfo.track_id) == true) {
                 addOrRemoveFlag(trackInfo, false)
             }
         }

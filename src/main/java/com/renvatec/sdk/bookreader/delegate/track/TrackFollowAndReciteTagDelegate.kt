@@ -84,7 +84,7 @@ class TrackFollowAndReciteTagDelegate : ITrackFollowAndReciteTag {
         // The label is cached on the element view, so each element gets at most one label.
         val tagView = elementView.getTag(R.id.tag_element_score_view)
         if (tagView is EvaluationScoreTextView) {
-            tagView.score = score
+            tagView.setScore(score)
             // The label follows the element's visibility. Alpha is animated even when the label
             // stays gone.
             tagView.visibility = if (elementView.visibility != View.VISIBLE) View.GONE else View.VISIBLE
@@ -101,7 +101,7 @@ class TrackFollowAndReciteTagDelegate : ITrackFollowAndReciteTag {
             rect.top -= scoreOffset
             // The rect is stored as a tag; the container presumably reads it to place the child.
             textView.setTag(R.id.tag_element_rect, rect)
-            textView.score = score
+            textView.setScore(score)
             elementView.setTag(R.id.tag_element_score_view, textView)
             container.addView(
                 textView,
