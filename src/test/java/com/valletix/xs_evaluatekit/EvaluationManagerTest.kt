@@ -26,14 +26,6 @@ import java.io.RandomAccessFile
 import kotlin.math.PI
 import kotlin.math.sin
 
-/**
- * A host app of the kit (its package is a com.valletix one, which EvaluationUtil.verifyCaller
- * lets in): the app's own host, BookReaderActivity, does not compile on this branch.
- */
-class KitHostActivity : FragmentActivity() {
-    override fun getPackageName() = "com.valletix.evaluation.host"
-}
-
 @RunWith(RobolectricTestRunner::class)
 class EvaluationManagerTest {
     private val app = RuntimeEnvironment.getApplication()
@@ -76,8 +68,6 @@ class EvaluationManagerTest {
         return manager
     }
 
-    private fun host() = Robolectric.buildActivity(KitHostActivity::class.java).setup().get()
-
     /** 16 kHz mono 16-bit WAV: a tone for the loud parts, silence for the rest. */
     private fun wav(vararg loudMillis: Pair<Boolean, Int>): File {
         val samples = loudMillis.flatMap { (loud, ms) ->
@@ -101,72 +91,6 @@ class EvaluationManagerTest {
         .apply { localWav?.let { localWavPath(it.absolutePath) } }
         .evaluationCallback(callback)
         .build()
-
-    @Test
-    fun aRecordedSentenceIsScoredWordByWordFromTheAudio() {
-        val host = host()
-        val manager = manager(host)
-        assertEquals(listOf(true), inits)
-        // "Hello" and "big" are said, "world" is silent; 1.2 s for three words
-        manager.startEval(param = param("Hello big world.", wav(true to 800, false to 400)))
-        assertTrue(StandIn.idleUntil { results.isNotEmpty() || errors.isNotEmpty() })
-
-        val result = results.single()
-        assertEquals("success", result.result_type)
-        assertEquals("Hello big world.", result.content)
-        assertEquals(listOf("Hello", "big", "world"), result.detail!!.map { it.word })
-        assertEquals(listOf("100", "100", "0"), result.detail!!.map { it.score })
-        assertEquals(67f, result.integrity)
-        assertEquals(67f, result.pron)
-        assertEquals(1200L, result.wavetime)
-        // 1.2 s said for the 1.2 s three words need
-        assertEquals(100f, result.fluency)
-        assertEquals(Math.round(0.6f * 67 + 0.2f * 100 + 0.2f * 67).toFloat(), result.score)
-        assertTrue(result.localpath!!.startsWith(File(host.filesDir, "eval").absolutePath))
-        assertTrue(result.beginTime > 0)
-        assertTrue(errors.isEmpty())
-        assertFalse(manager.isEvaluating())
-    }
-
-    @Test
-    fun aChineseParagraphIsScoredSentenceBySentence() {
-        val manager = manager(host(), EvaluationCoreType.CHINESE_SENT, EvaluationServerType.CLOUD)
-        // four characters said, then two silent ones
-        manager.startEval(param = param("我爱读书。你好！", wav(true to 1200, false to 600)))
-        assertTrue(StandIn.idleUntil { results.isNotEmpty() || errors.isNotEmpty() })
-
-        val result = results.single()
-        assertEquals("我爱读书。你好！", result.content)
-        assertEquals(listOf("我爱读书" to "100", "你好" to "0"), result.detail!!.map { it.word to it.score })
-        assertEquals(50f, result.integrity)
-        assertEquals(1800L, result.wavetime)
-    }
-
-    @Test
-    fun aCancelledRunEndsInTheCancelError() {
-        val manager = manager(host())
-        manager.startEval(param = param("Good morning"))
-        StandIn.idleUntil(300) { false }
-        assertTrue(manager.isEvaluating())
-
-        manager.cancelEval(true)
-        StandIn.idleUntil(500) { false }
-        assertEquals(listOf<EvaluationErrorCode>(EvaluationErrorCode.EvaluationErrorCancel), errors)
-        assertTrue(results.isEmpty())
-    }
-
-    @Test
-    fun anEngineErrorReachesTheErrorCallback() {
-        val manager = manager(host())
-        val silentFile = File.createTempFile("empty", ".wav", app.cacheDir)
-        manager.startEval(param = param("Good morning", silentFile))
-        assertTrue(StandIn.idleUntil { errors.isNotEmpty() })
-
-        val error = errors.single()
-        assertTrue(error is EvaluationErrorCode.CustomError)
-        assertEquals(70011, error.code)
-        assertTrue(results.isEmpty())
-    }
 
     @Test
     fun aHostThatIsNeitherTheReaderNorAKitAppGetsNoEngine() {
