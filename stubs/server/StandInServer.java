@@ -35,6 +35,7 @@ public final class StandInServer {
         AppApi.register(this);
         BigDataApi.register(this);
         OssApi.register(this);
+        ExerciseApi.register(this);
         http.start();
     }
 

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 
+import com.iflytek.cloud.SpeechConstant;
+import com.iflytek.cloud.SpeechUtility;
 import com.renvatec.sdk.nb_tools.Settings;
 import com.velvalix.frame.bigdata.ums.UmsAgent;
 
@@ -30,6 +32,7 @@ public class MyApplication extends Application {
         super.onCreate();
         instance = this;
         String bigData = Settings.get("bigdata.base_url");
+        SpeechUtility.createUtility(this, SpeechConstant.APPID + "=" + Settings.get("iflytek.app_id"));
         UmsAgent.init(this, Settings.get("pep.app_key"), bigData + "token.json", bigData + "url.json");
     }
 

@@ -35,4 +35,32 @@ public class GlideTry {
             e.printStackTrace();
         }
     }
+
+    public static void glideTry(Context context, String url, ImageView imageView) {
+        if (gone(context)) return;
+        try {
+            Glide.with(context).load(url).into(imageView);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public static void glideTry(Context context, Integer resId, ImageView imageView) {
+        if (gone(context)) return;
+        try {
+            Glide.with(context).load(resId).into(imageView);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** A drawable resized to width x height. */
+    public static void glideAppTry(Context context, int resId, int width, int height, ImageView imageView) {
+        if (gone(context)) return;
+        try {
+            Glide.with(context).load(resId).override(width, height).into(imageView);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
 }

@@ -15,4 +15,9 @@ public class TimerUtil {
     public static String getDataByTimestamp(String seconds) {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date(Long.parseLong(seconds) * 1000));
     }
+
+    /** Seconds as "mm:ss", e.g. 75 -> "01:15". */
+    public static String Time_mm_ss(int seconds) {
+        return String.format(Locale.CHINA, "%02d:%02d", seconds / 60, seconds % 60);
+    }
 }

@@ -124,12 +124,14 @@ public class Evaluation_1_mainAdapter extends ListBaseAdapter<Evaluation_1_MainB
                 if (1== getDataList().get(mPosition).getOption().get(i).getRight()){
                     if ("1".equals(getDataList().get(mPosition).getOption().get(i).getXuanze())) {
                         GlideTry.glideAppTry(mContext, R.drawable.iv_evaluation_right, size, size, main_title_iv);
-                        // The stored score grows by one on every bind that finds a correct pick,
-                        // so rebinding the same row, for example after scrolling, counts it again.
-                        int evaluation_deifen_1 = SharepUtils.getEvaluation_deifen_1(mContext);
-                        evaluation_deifen_1++;
-                        // 把一维的分数存储起来。
-                        SharepUtils.setEvaluation_deifen_1(mContext,evaluation_deifen_1);
+                        // A row's correct pick is counted once (subject_jieguo), however often the row is bound.
+                        if (!"1".equals(getDataList().get(mPosition).getSubject_jieguo())) {
+                            getDataList().get(mPosition).setSubject_jieguo("1");
+                            int evaluation_deifen_1 = SharepUtils.getEvaluation_deifen_1(mContext);
+                            evaluation_deifen_1++;
+                            // 把一维的分数存储起来。
+                            SharepUtils.setEvaluation_deifen_1(mContext,evaluation_deifen_1);
+                        }
 
                     }
                 }

@@ -309,7 +309,7 @@ public class Evaluation_4_Activity extends BaseActivity implements View.OnClickL
         // started, so that tap does not record.
         if (audioRecorder.getStatus() == AudioRecorder.Status.STATUS_NO_READY) {
             audioRecorder.createDefaultAudio("duanwenlangdu");
-            audioRecorder.startRecord2(null, mContext);
+            audioRecorder.startRecord(null, mContext);
         } else {
             audioRecorder.stopRecord(mContext);
         }

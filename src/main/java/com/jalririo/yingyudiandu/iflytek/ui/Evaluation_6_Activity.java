@@ -397,7 +397,7 @@ public class Evaluation_6_Activity extends BaseActivity implements View.OnClickL
         if (audioRecorder.getStatus() == AudioRecorder.Status.STATUS_NO_READY) {
             String name = "huatijianshu";
             audioRecorder.createDefaultAudio(name);
-            audioRecorder.startRecord2(null, mContext);
+            audioRecorder.startRecord(null, mContext);
         } else {
             audioRecorder.stopRecord(mContext);
         }

@@ -161,9 +161,8 @@ public class EvaluationPopWindowNew extends PopupWindow {
     public void showAsDropDown(View anchor, int xOff, int yOff){
         if(Build.VERSION.SDK_INT >= 24){ //7.0以上系统适配
             Rect visibleFrame = new Rect();
-            // visibleFrame here is the window's visible frame, not the anchor's own bounds, so the
-            // height comes from the decor frame height minus that frame's bottom.
-            anchor.getWindowVisibleDisplayFrame(visibleFrame);
+            // The anchor's bounds on screen: the popup fills the visible frame below the anchor.
+            anchor.getGlobalVisibleRect(visibleFrame);
 
             // This assumes the anchor's context is an Activity; any other context causes a
             // ClassCastException.

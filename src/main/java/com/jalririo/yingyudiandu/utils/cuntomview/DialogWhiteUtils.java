@@ -1,5 +1,6 @@
 package com.jalririo.yingyudiandu.utils.cuntomview;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.widget.ProgressBar;
@@ -19,5 +20,11 @@ public class DialogWhiteUtils {
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
         }
+    }
+
+    /** The wait dialog over an activity, none once it is finishing. */
+    public static Dialog showWaitDialog2(Activity activity, boolean cancelable, boolean canceledOnTouchOutside) {
+        if (activity.isFinishing()) return null;
+        return showWaitDialog(activity, cancelable, canceledOnTouchOutside);
     }
 }

@@ -158,4 +158,37 @@ public class SharepUtils {
                 }.getType());
         return list == null ? new ArrayList<>() : list;
     }
+
+    // 测评答题状态
+    /** "1" once the question's answers are marked. */
+    public static String getEvaluation_Jieguo_1(Context context) {
+        return get(context, "evaluation_jieguo_1", "0");
+    }
+
+    public static void setEvaluation_Jieguo_1(Context context, String value) {
+        put(context, "evaluation_jieguo_1", value);
+    }
+
+    /** The question's marks so far. */
+    public static int getEvaluation_deifen_1(Context context) {
+        return sp(context).getInt("evaluation_deifen_1", 0);
+    }
+
+    public static void setEvaluation_deifen_1(Context context, int score) {
+        sp(context).edit().putInt("evaluation_deifen_1", score).apply();
+    }
+
+    /** "1" while answers may be given. */
+    public static String getEvaluation_is_dati(Context context) {
+        return get(context, "evaluation_is_dati", "0");
+    }
+
+    public static void setEvaluation_is_dati(Context context, String value) {
+        put(context, "evaluation_is_dati", value);
+    }
+
+    /** Index of the question on screen. */
+    public static void setEvaluation_Num(Context context, int num) {
+        sp(context).edit().putInt("evaluation_num", num).apply();
+    }
 }
