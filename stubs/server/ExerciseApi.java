@@ -12,6 +12,9 @@ import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -20,17 +23,19 @@ import java.util.concurrent.ConcurrentHashMap;
  * of a type and each question (jkcommon, codes 0 / 99), and the evaluation quota of each user
  * (spokentest, codes 2000 / 2099): uses left or days of a package, points, and v, the quota's
  * version. A use is taken only with the current v, so a repeated request takes none. Points are
- * exchanged for uses (the goods of type 3); buying goods is a payment, answered elsewhere (unpaid).
+ * exchanged for uses (the goods of type 3), and the exchanges listed; buying goods is a payment,
+ * answered by the pay stand-in (unpaid).
  */
 final class ExerciseApi {
     static final Path DATA = StandInServer.DATA.resolve("exercise");
 
-    /** A user's quota: uses left, days left, points, version. */
+    /** A user's quota: uses left, days left, points, version, and the exchanges made. */
     static final class Quota {
         int count;
         long days;
         int integral;
         int v = 1;
+        final JsonArray records = new JsonArray();
     }
 
     private static final Map<String, Quota> quotas = new ConcurrentHashMap<>();
@@ -73,21 +78,32 @@ final class ExerciseApi {
             if (!AppApi.stale(p)) body.add("data", read("goods.json"));
             StandInServer.json(ex, new Gson().toJson(body));
         });
-        // 积分兑换: money (yuan) of a goods of type 3 costs money * 100 points and gives its uses
-        server.handle("/app/spokentest/integralconvert", ex -> quota(ex, (p, q) -> {
-            for (JsonElement g : read("goods.json").getAsJsonArray()) {
-                JsonObject goods = g.getAsJsonObject();
-                if ("3".equals(goods.get("type").getAsString()) && goods.get("price").getAsString().equals(p.get("money"))) {
-                    int cost = (int) (Double.parseDouble(p.get("money")) * 100);
-                    if (q.integral < cost) return "积分不足";
-                    q.integral -= cost;
-                    q.count += goods.get("uses").getAsInt();
-                    q.v++;
-                    return null;
-                }
+        // 积分兑换: with money (yuan) a goods of type 3 is bought for money * 100 points and gives its
+        // uses; without, the user's exchange records (page, pagesize)
+        server.handle("/app/spokentest/integralconvert", ex -> {
+            Map<String, String> p = StandInServer.params(ex);
+            if (p.containsKey("money")) {
+                quota(ex, ExerciseApi::exchange);
+                return;
             }
-            return "没有这个商品";
-        }));
+            JsonObject body = new JsonObject();
+            if (AppApi.stale(p) || p.getOrDefault("uid", "").isEmpty()) {
+                body.addProperty("code", 2099);
+                body.addProperty("msg", "请重新登录");
+            } else {
+                Quota q = quotas.computeIfAbsent(p.get("uid"), ExerciseApi::initial);
+                int size = Integer.parseInt(p.getOrDefault("pagesize", "20"));
+                int from = (Integer.parseInt(p.getOrDefault("page", "1")) - 1) * size;
+                JsonArray page = new JsonArray();
+                synchronized (q) {
+                    for (int i = from; i < Math.min(q.records.size(), from + size); i++) page.add(q.records.get(i));
+                }
+                body.addProperty("code", page.size() == 0 ? 2001 : 2000);
+                body.addProperty("msg", page.size() == 0 ? "暂无数据" : "ok");
+                body.add("data", page);
+            }
+            StandInServer.json(ex, new Gson().toJson(body));
+        });
     }
 
     interface Query {
@@ -138,6 +154,25 @@ final class ExerciseApi {
             body.add("data", data);
         }
         StandInServer.json(ex, new Gson().toJson(body));
+    }
+
+    private static String exchange(Map<String, String> p, Quota q) {
+        for (JsonElement g : read("goods.json").getAsJsonArray()) {
+            JsonObject goods = g.getAsJsonObject();
+            if ("3".equals(goods.get("type").getAsString()) && goods.get("price").getAsString().equals(p.get("money"))) {
+                int cost = (int) (Double.parseDouble(p.get("money")) * 100);
+                if (q.integral < cost) return "积分不足";
+                q.integral -= cost;
+                q.count += goods.get("uses").getAsInt();
+                q.v++;
+                JsonObject record = new JsonObject();
+                record.addProperty("name", goods.get("description").getAsString());
+                record.addProperty("create_time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date()));
+                q.records.add(record);
+                return null;
+            }
+        }
+        return "没有这个商品";
     }
 
     private static Quota initial(String uid) {

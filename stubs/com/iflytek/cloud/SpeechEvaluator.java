@@ -49,10 +49,6 @@ public class SpeechEvaluator {
         return true;
     }
 
-    public String getParameter(String key) {
-        return params.get(key);
-    }
-
     /** Starts a session on the reference text; the audio follows through writeAudio. */
     public int startEvaluating(String text, String params, EvaluatorListener listener) {
         if (isEvaluating()) return ErrorCode.ERROR_ENGINE_BUSY;
@@ -99,13 +95,9 @@ public class SpeechEvaluator {
         });
     }
 
-    public void cancel() {
+    public boolean destroy() {
         audio = null;
         listener = null;
-    }
-
-    public boolean destroy() {
-        cancel();
         return true;
     }
 
