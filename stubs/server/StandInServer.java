@@ -37,6 +37,7 @@ public final class StandInServer {
         OssApi.register(this);
         PrintApi.register(this);
         MeApi.register(this);
+        ExerciseApi.register(this);
         http.start();
     }
 

@@ -6,6 +6,8 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 
+import com.iflytek.cloud.SpeechConstant;
+import com.iflytek.cloud.SpeechUtility;
 import com.renvatec.sdk.nb_tools.Settings;
 import com.velvalix.frame.bigdata.ums.UmsAgent;
 import com.renvatec.sdk.nb_tools.ToolsCore;
@@ -39,6 +41,7 @@ public class MyApplication extends Application {
         super.onCreate();
         instance = this;
         String bigData = Settings.get("bigdata.base_url");
+        SpeechUtility.createUtility(this, SpeechConstant.APPID + "=" + Settings.get("iflytek.app_id"));
         UmsAgent.init(this, Settings.get("pep.app_key"), bigData + "token.json", bigData + "url.json");
         ToolsCore.INSTANCE.initTools(this, (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0,
                 System.getProperty("http.agent", ""), versionCode());
