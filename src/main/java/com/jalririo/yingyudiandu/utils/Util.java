@@ -1,5 +1,9 @@
 package com.jalririo.yingyudiandu.utils;
 
+import android.app.Activity;
+
+import com.jalririo.yingyudiandu.utils.share.SharepUtils;
+
 public class Util {
     private static final int MIN_CLICK_DELAY_TIME = 500;
     private static long lastClickTime;
@@ -12,5 +16,12 @@ public class Util {
             return true;
         }
         return false;
+    }
+
+    /** Not signed in: asks the user to sign in. */
+    public static void IsLogin(Activity activity) {
+        if (!SharepUtils.LOGIN.equals(SharepUtils.isLogin2(activity))) {
+            HttpUtils.showExitLoginDialog(activity, "请先登录", 1, false);
+        }
     }
 }
