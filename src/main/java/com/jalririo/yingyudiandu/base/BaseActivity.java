@@ -5,7 +5,9 @@ import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-/** Base of the app's screens. */
+import com.jalririo.yingyudiandu.utils.HttpUtils;
+
+/** Base of the app's screens: each becomes the screen HttpUtils's dialogs show on when it is created. */
 public class BaseActivity extends AppCompatActivity {
     protected Context mContext;
 
@@ -13,5 +15,7 @@ public class BaseActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mContext = this;
+        // the screen HttpUtils shows its dialogs on (AgainLogin)
+        HttpUtils.init(this);
     }
 }
