@@ -35,7 +35,7 @@ import com.jalririo.yingyudiandu.iflytek.widget.EvaluationPopWindow;
 import com.jalririo.yingyudiandu.utils.GlideTry;
 import com.jalririo.yingyudiandu.utils.HttpUtils;
 import com.jalririo.yingyudiandu.utils.StringUtils;
-import com.jalririo.yingyudiandu.utils.ThreadPoolWrap;
+import com.youjingjiaoyu.upload.utils.ThreadPoolWrap;
 import com.jalririo.yingyudiandu.utils.TimerUtil;
 import com.jalririo.yingyudiandu.utils.ToastUtil;
 import com.jalririo.yingyudiandu.utils.Util;
