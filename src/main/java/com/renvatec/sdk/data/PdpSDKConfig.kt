@@ -98,6 +98,11 @@ data class PdpSDKConfig(
      */
     val animationDuration: Long
         get() = if (isEnableAnimation) 350L else 0L
+    /**
+     * 页面轨道依次出现的总时长，关闭动画时为 0
+     */
+    val playInterval: Long
+        get() = if (isEnableAnimation) 1000L else 0L
     var userBookMap: MutableMap<String?, String> = HashMap()
     /**
      * A per-book entry wins, then the set user ID, then "pep" or "zypp" by flavour; a null bookId

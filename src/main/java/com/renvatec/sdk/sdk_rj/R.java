@@ -877,6 +877,7 @@ public final class R {
     public static final class id {
         public static final int LEFT_RIGHT = 2131361802;
         public static final int TOP_BOTTOM = 2131361815;
+        public static final int area_translation = 2131364990;
         public static final int action_bar_container;
         public static final int barrier;
         public static final int beforeGroup;

@@ -5,7 +5,12 @@ import android.content.res.ColorStateList
 import android.graphics.Canvas
 import android.graphics.drawable.GradientDrawable
 import android.graphics.drawable.RippleDrawable
+import android.text.SpannableString
+import android.text.Spanned
+import android.text.style.AbsoluteSizeSpan
+import android.text.style.ForegroundColorSpan
 import android.util.AttributeSet
+import android.util.TypedValue
 
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.ContextCompat
@@ -253,6 +258,32 @@ class FlatTextView @JvmOverloads constructor(context: Context, attrs: AttributeS
         const val BOTTOM_LEFT = 0x1 shl 3
         @Deprecated("")
         const val BOTTOM_RIGHT = 0x1 shl 2
+    }
+
+    // 分段文字：大字号与默认颜色
+    private var spanLargeSize = 0
+    private var spanColor = 0
+
+    /**
+     * 分段文字样式：分段用 largeSize，其余文字用 smallSize（sp）；colors 的第一个为分段的默认颜色
+     */
+    fun attachSpans(largeSize: Int, smallSize: Int, vararg colors: Long) {
+        spanLargeSize = largeSize
+        spanColor = colors.firstOrNull()?.toInt() ?: currentTextColor
+        setTextSize(TypedValue.COMPLEX_UNIT_SP, smallSize.toFloat())
+    }
+
+    /**
+     * 给当前文字加分段：每段为（起，止（含），颜色），颜色为 0 时用默认颜色
+     */
+    fun apply(vararg colorSpans: Triple<Int, Int, Int>) {
+        val spannable = SpannableString(text)
+        colorSpans.forEach { (start, end, color) ->
+            val flags = Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
+            spannable.setSpan(ForegroundColorSpan(if (color != 0) color else spanColor), start, end + 1, flags)
+            if (spanLargeSize > 0) spannable.setSpan(AbsoluteSizeSpan(spanLargeSize, true), start, end + 1, flags)
+        }
+        text = spannable
     }
 
     override fun onDraw(canvas: Canvas) {

@@ -26,4 +26,13 @@ data class Evaluation(
      */
     val audioDuration: Long
         get() = audio_end - (audio_start * 1000f).toLong()
+
+    /**
+     * 译文较长时用整行的译文区显示
+     */
+    fun isTranslationLongText(): Boolean = (trans?.length ?: 0) > LONG_TRANSLATION_LENGTH
+
+    companion object {
+        const val LONG_TRANSLATION_LENGTH = 40
+    }
 }

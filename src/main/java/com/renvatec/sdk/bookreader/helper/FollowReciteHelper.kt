@@ -104,6 +104,7 @@ fun getReciteSucSound(engineType: String?): String {
 fun FlatTextView.setSentenceScore(initScore: Float?) {
     val dropScore = initScore?.toInt() ?: 0
     val content = "得分  ${dropScore}"
+    text = content
     setTextColor(BookReaderUtil.getScoreColor(dropScore))
     attachSpans(18, 12, 0XFFFFDC35, 0XFFFFFFFF, 0XFFFFFFFF)
     try {

@@ -264,14 +264,14 @@ class NBPlayer @JvmOverloads constructor(
      * @param autoPlay 是否自动播放，默认 true
      * */
     fun playAudio(
-        path: String,
+        path: String?,
         isEncrypted: Boolean = false,
         startMs: Long = -9223372036854775807,
         stopMs: Long = -9223372036854775807,
         autoPlay: Boolean = true
     ) {
         // An empty path is silently ignored and focus is not requested.
-        if (path.isNotEmpty()) {
+        if (!path.isNullOrEmpty()) {
             playInnerAudio(listOf(path), isEncrypted, startMs, stopMs, autoPlay)
         }
     }

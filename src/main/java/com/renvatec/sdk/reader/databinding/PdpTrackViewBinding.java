@@ -4,6 +4,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.Space;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -30,17 +31,21 @@ public final class PdpTrackViewBinding implements ViewBinding {
   public ImageView ivTrackPlayAnim;
 
   @NonNull
+  public Space topSpace;
+
+  @NonNull
   public TranslationView translationView;
 
   @NonNull
   public RoundRectView viewTrack;
 
   private PdpTrackViewBinding(@NonNull ConstraintLayout rootView, @NonNull ImageView ivTrack,
-      @NonNull ImageView ivTrackPlayAnim, @NonNull TranslationView translationView,
-      @NonNull RoundRectView viewTrack) {
+      @NonNull ImageView ivTrackPlayAnim, @NonNull Space topSpace,
+      @NonNull TranslationView translationView, @NonNull RoundRectView viewTrack) {
     this.rootView = rootView;
     this.ivTrack = ivTrack;
     this.ivTrackPlayAnim = ivTrackPlayAnim;
+    this.topSpace = topSpace;
     this.translationView = translationView;
     this.viewTrack = viewTrack;
   }
@@ -86,6 +91,12 @@ public final class PdpTrackViewBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.top_space;
+      Space topSpace = ViewBindings.findChildViewById(rootView, id);
+      if (topSpace == null) {
+        break missingId;
+      }
+
       id = R.id.translation_view;
       // translation_view must be a TranslationView, or the generic lookup throws
       // ClassCastException at this assignment.
@@ -102,7 +113,7 @@ public final class PdpTrackViewBinding implements ViewBinding {
 
       // The root must be a ConstraintLayout, or this cast throws.
       return new PdpTrackViewBinding((ConstraintLayout) rootView, ivTrack, ivTrackPlayAnim,
-          translationView, viewTrack);
+          topSpace, translationView, viewTrack);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

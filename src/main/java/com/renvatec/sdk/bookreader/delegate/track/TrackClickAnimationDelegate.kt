@@ -92,7 +92,7 @@ class TrackClickAnimationDelegate : ITrackClickScale {
             .translationY(if (show) needTranslationY else 0f)
             .setDuration(duration)
             .setListener(object : SimplePropertyAnimatorListener() {
-                override fun onAnimationEnd(view: View?) {
+                override fun onAnimationEnd(view: View) {
                     // The overlay is detached only after the fade-out finishes, so it stays
                     // visible during the animation.
                     if (!show) {

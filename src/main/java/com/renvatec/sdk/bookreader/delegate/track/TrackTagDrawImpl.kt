@@ -65,7 +65,7 @@ class TrackTagDrawImpl : ITrackTagDraw {
         }
     }
 
-    private val trackShowTipsAnim by lazy {
+    private val trackShowTipsAnim: ValueAnimator by lazy {
         ValueAnimator.ofInt(0, 255).apply {
             interpolator = LinearInterpolator()
             duration = 150

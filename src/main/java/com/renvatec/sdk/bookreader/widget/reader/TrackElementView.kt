@@ -121,6 +121,23 @@ class TrackElementView(context: Context) : BaseElementView<TrackInfo>(context),
     }
 
     /**
+     * 缩放动画结束后按当前缩放值还原译文操作栏的大小
+     */
+    fun setSvgAnimatorScaleValue(scale: Float) {
+        binding.translationView.restoreScale(scale)
+    }
+
+    /**
+     * 按轨道宽度和顶部留白重新摆放轨道图片
+     */
+    fun autoLayoutCheckState(originWidth: Int, top: Int) {
+        binding.ivTrack.updateLayoutParams<ConstraintLayout.LayoutParams> {
+            width = originWidth
+            topMargin = top
+        }
+    }
+
+    /**
      * 显示/隐藏Track视图
      * @param isVisible 目标可见性状态
      */

@@ -2,6 +2,7 @@ package com.renvatec.sdk.bookreader.widget.reader
 
 import com.renvatec.sdk.nb_tools.AutoServiceHelper
 import android.content.Context
+import android.graphics.RectF
 import android.util.AttributeSet
 import android.view.View
 import androidx.core.view.children
@@ -522,6 +523,14 @@ class TrackInfoContainer @JvmOverloads constructor(
     /**
      * 当前页轨道数据
      */
+    /**
+     * 音轨框的显示区域裁到页面图片之内
+     */
+    fun modifiedLocationRect(rectF: RectF): RectF {
+        val imageInfo = bookPage?.imageInfo ?: return rectF
+        return RectF(rectF).apply { intersect(0f, 0f, imageInfo.imageShowWidth, imageInfo.imageShowHeight) }
+    }
+
     override fun getElementInfoList(): List<TrackInfo> = bookPage?.track_info.orEmpty()
 
     /**

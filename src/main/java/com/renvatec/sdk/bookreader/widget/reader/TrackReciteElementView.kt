@@ -318,7 +318,7 @@ class TrackReciteElementView(context: Context) : BaseElementView<TrackInfo>(cont
             val hintHeight: Float = binding.tvHint.getTextHeight(hint) + padding
 
             val trackText =
-                (removeSpecialSymbol(track_text) ?: "").replaceSquareBrackets()
+                (track_text.removeSpecialSymbol() ?: "").replaceSquareBrackets()
             val (startHintText, endHintText) = getReciteHint(trackText)
             //避免选项文本大于原题大小
             val targetContentWidth =
@@ -347,7 +347,7 @@ class TrackReciteElementView(context: Context) : BaseElementView<TrackInfo>(cont
         binding.hintGroup.visible()
         binding.tvStart.setTextColor(android.graphics.Color.WHITE)
         binding.tvEnd.setTextColor(android.graphics.Color.WHITE)
-        val trackText = (removeSpecialSymbol(trackInfo.track_text) ?: "").replaceSquareBrackets()
+        val trackText = (trackInfo.track_text.removeSpecialSymbol() ?: "").replaceSquareBrackets()
         val evalType = EvaluationUtil.getEvaluationTextTypeBySubject(isEnglish())
         binding.tvStart.addTypefaceWithEvaluationType(evalType)
         binding.tvEnd.addTypefaceWithEvaluationType(evalType)

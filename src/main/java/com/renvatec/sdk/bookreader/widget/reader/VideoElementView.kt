@@ -61,6 +61,9 @@ class VideoElementView(
         return videoTranslationTask.doTranslation(container, elementInfo)
     }
 
+    internal fun placeOnPage(container: BaseElementContainer<*>, elementInfo: VideoInfo) =
+        super.addElementToPage(container, elementInfo)
+
     override fun initElementInfo(info: VideoInfo, isAdd: Boolean) {
         videoTranslationTask.initElementInfo(info, isAdd)
     }

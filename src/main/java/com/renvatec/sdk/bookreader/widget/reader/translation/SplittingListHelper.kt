@@ -5,6 +5,7 @@ import android.graphics.drawable.AnimationDrawable
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.widget.ImageView
+import android.widget.ScrollView
 import android.widget.LinearLayout
 import androidx.core.view.children
 import androidx.core.view.isVisible
@@ -85,13 +86,13 @@ class SplittingListHelper(
             tvOriginal.text = ori
             tvTranslation.isVisible = isShowTranslation(item)
             getTranslationText(item)?.changeStatus(data.isCompletion)
-            getTranslationText(item)?.text = item.trans.removeLineSeparator()
+            getTranslationText(item)?.text = item.trans?.removeLineSeparator()
             // Only the current sentence shows the play icon.
             imgPlay.isVisible = index == currentSelected
 
             // The frame animation runs only while audio is playing; otherwise it is reset to the
             // first frame.
-            if (index == currentSelected && sentenceView.isPlaying()) {
+            if (index == currentSelected && sentenceView.isPlaying) {
                 (binding.imgPlay.drawable as? AnimationDrawable)?.start()
             } else {
                 binding.imgPlay.stopAnimation()
@@ -144,6 +145,13 @@ class SplittingListHelper(
         }
     }
 
+    /**
+     * 列表滚动到给定的纵向位置
+     */
+    fun scrollToPosition(offset: Int) {
+        (container.parent as? ScrollView)?.smoothScrollTo(0, offset)
+    }
+
     internal fun getCurrentItemIndex(currentDuration: Long): Int? {
         dataList.forEachIndexed { i, splittingModel ->
             val start = splittingModel.evaluation.audio_start.toLong()
@@ -173,9 +181,9 @@ class SplittingListHelper(
         postponeJob?.cancel()
         postponeJob = null
         val startPosition = currentTrack.evaluation.audio_start.toLong()
-        postponeJob = sentenceView.scope.launch {
+        postponeJob = sentenceView.launch {
             var p = position
-            if (sentenceView.isPlaying()) {
+            if (sentenceView.isPlaying) {
                 if (position < startPosition) {
                     // Uses the isSelected flag rather than currentSelected, and skips rows that
                     // are missing.

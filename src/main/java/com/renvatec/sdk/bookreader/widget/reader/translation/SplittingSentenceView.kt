@@ -76,6 +76,25 @@ class SplittingSentenceView @JvmOverloads constructor(
     val isShowTranslation: Boolean
         get() = viewModel.isShowTranslation
 
+    /**
+     * 同步翻译打开时显示每一句的释义，关闭时只显示当前句的
+     */
+    val isShowAllExplanation: Boolean
+        get() = isShowTranslation
+
+    val isShowOneExplanation: Boolean
+        get() = !isShowTranslation
+
+    val currentTrack: List<Evaluation>
+        get() = listOfNotNull(helper?.currentTrack?.evaluation)
+
+    /**
+     * 列表滚动动画（按倍速缩放时长）结束后执行 action
+     */
+    fun scrollAnimationAction(speed: Float, action: () -> Unit) {
+        postDelayed(action, (SCROLL_ANIMATION_DURATION * speed).toLong())
+    }
+
     // 本句循环状态
     var isLoop = false
     private var loopEvaluation: Evaluation? = null
@@ -316,5 +335,9 @@ class SplittingSentenceView @JvmOverloads constructor(
     }
 
     override fun onPlayerError(error: Exception) {
+    }
+
+    companion object {
+        private const val SCROLL_ANIMATION_DURATION = 250L
     }
 }

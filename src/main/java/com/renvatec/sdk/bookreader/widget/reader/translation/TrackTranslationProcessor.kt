@@ -19,6 +19,9 @@ class TrackTranslationProcessor constructor(
      */
     private val mActivity = trackElementView.context as BookReaderActivity
 
+    override val translationView: TranslationView
+        get() = trackElementView.binding.translationView
+
     init {
         trackElementView.binding.translationView.let {
             // On dismiss the translation view is hidden and, if it was scrolled away from the top

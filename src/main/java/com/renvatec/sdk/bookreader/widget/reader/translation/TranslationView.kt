@@ -36,6 +36,24 @@ class TranslationView @JvmOverloads constructor(
 
     private var delayedTask: Runnable? = null
 
+    /** 顶部视图（译文），及滚动切换到的当前视图 */
+    val topView: View
+        get() = gradientTextView
+    private var currentView: View? = null
+    var isShuffleTranslation = false
+
+    fun getCurrentView(): View = currentView ?: topView
+
+    fun changeScrollTranslationView(view: View) {
+        currentView = view
+    }
+
+    var gravity: Int
+        get() = gradientTextView.gravity
+        set(value) {
+            gradientTextView.gravity = value
+        }
+
     private fun initSkin() {
         with(ResourcesUtil) { binding.imgShow.setSkinImage(R.drawable.pdp_show_long_translation) }
         with(ResourcesUtil) { binding.imgPlayState.setSkinImage(R.drawable.pdp_selector_play_pause) }
