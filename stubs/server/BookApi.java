@@ -31,7 +31,8 @@ import javax.crypto.spec.SecretKeySpec;
  * POST /pep/thirdPartyService/book_init[_v3].json  a listed book's init info, its data AES/CBC
  *      encrypted with the settings' encipher.key/encipher.iv (EncipherUtils.decryptRjData) and base64 encoded; errcode 40004 for an unknown book;
  * GET/HEAD /pep/books/{bookId}.zip                the book's folder zipped (book.json, page images,
- *      audio), with byte ranges; 404 when the book has no folder.
+ *      audio), with byte ranges; 404 when the book has no folder;
+ * GET  /pep/books/{bookId}/{file}                 one file of the book (page image, audio), as book.json names it.
  */
 final class BookApi {
     private static final Path DIR = StandInServer.DATA.resolve("books");
@@ -43,7 +44,7 @@ final class BookApi {
     static void register(StandInServer server) {
         server.handle("/pep2/thirdPartyService/booklist.json", BookApi::bookList);
         server.handle("/pep/thirdPartyService/book_init", exchange -> bookInit(exchange, server));
-        server.handle("/pep/books/", BookApi::bookZip);
+        server.handle("/pep/books/", exchange -> bookZip(exchange, server));
     }
 
     private static void bookList(HttpExchange exchange) throws IOException {
@@ -117,14 +118,19 @@ final class BookApi {
         return Arrays.copyOf(value.getBytes(StandardCharsets.UTF_8), 16);
     }
 
-    private static void bookZip(HttpExchange exchange) throws IOException {
+    private static void bookZip(HttpExchange exchange, StandInServer server) throws IOException {
         String name = exchange.getRequestURI().getPath().substring("/pep/books/".length());
+        Path file = DIR.resolve(name).normalize();
+        if (name.contains("/") && file.startsWith(DIR) && Files.isRegularFile(file)) {
+            StandInServer.send(exchange, 200, "application/octet-stream", Files.readAllBytes(file));
+            return;
+        }
         Path folder = DIR.resolve(name.replace(".zip", ""));
         if (!name.endsWith(".zip") || name.contains("/") || !Files.isDirectory(folder)) {
             StandInServer.send(exchange, 404, "text/plain", "no such book".getBytes(StandardCharsets.UTF_8));
             return;
         }
-        byte[] zip = zip(folder);
+        byte[] zip = zip(folder, server.base() + "/pep/books/" + folder.getFileName() + "/");
         exchange.getResponseHeaders().set("Accept-Ranges", "bytes");
         if ("HEAD".equals(exchange.getRequestMethod())) {
             exchange.getResponseHeaders().set("Content-Type", "application/zip");
@@ -145,8 +151,11 @@ final class BookApi {
         StandInServer.send(exchange, 200, "application/zip", zip);
     }
 
-    /** The folder's files at the zip's top level, in name order, so the same folder gives the same bytes. */
-    private static byte[] zip(Path folder) throws IOException {
+    /**
+     * The folder's files at the zip's top level, in name order, so the same folder gives the same bytes; book.json's
+     * file names (page_url, track_url, video_url, cover) become URLs of the files under [filesUrl].
+     */
+    private static byte[] zip(Path folder, String filesUrl) throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         List<Path> files;
         try (Stream<Path> list = Files.list(folder)) {
@@ -157,7 +166,13 @@ final class BookApi {
                 ZipEntry entry = new ZipEntry(file.getFileName().toString());
                 entry.setTime(0);
                 zip.putNextEntry(entry);
-                zip.write(Files.readAllBytes(file));
+                byte[] content = Files.readAllBytes(file);
+                if (file.getFileName().toString().equals("book.json")) {
+                    content = new String(content, StandardCharsets.UTF_8)
+                            .replaceAll("\"(page_url|track_url|video_url|cover)\": \"([^\"/]+)\"", "\"$1\": \"" + filesUrl + "$2\"")
+                            .getBytes(StandardCharsets.UTF_8);
+                }
+                zip.write(content);
                 zip.closeEntry();
             }
         }

@@ -589,8 +589,9 @@ class BookVM : BaseVM() {
 
     fun updateBookPageList() {
         val showList = bookPageList ?: return
-        // At the first load no page is current yet, so the bookmark and the asked page decide.
-        val page = currentBookPage
+        // At the first load no page list is shown yet, so the bookmark and the asked page decide;
+        // later (a rotation) the current page is kept.
+        val page = if (_bookPageListFlow.replayCache.isEmpty()) null else currentBookPage
         launch { UpdateBookPageListEmit(this@BookVM, showList, page, bookDataProvider.currentPageIndex)() }
     }
 
