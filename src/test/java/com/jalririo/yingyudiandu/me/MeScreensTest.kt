@@ -78,9 +78,13 @@ class MeScreensTest {
         assertEquals(listOf("已购点读书", "三年级上册\n人教PEP版英语", "三年级下册\n人教PEP版英语", "四年级上册\n外研版英语", "四年级下册\n外研版英语"),
             texts(books))
 
-        // a textbook of the SDK opens through it, for the reader id the list signed the SDK in with
+        // a textbook of the SDK opens in its reader, for the reader id the list signed the SDK in with
         click(textView(books, "三年级上册\n人教PEP版英语")!!)
-        assertTrue(StandIn.idleUntil { PdpSDKManager.config.userBookMap["1212001"] == "pep-u1" })
+        var reader: android.content.Intent? = null
+        assertTrue(StandIn.idleUntil(10000) { reader = shadowOf(books).nextStartedActivity; reader != null })
+        assertEquals(com.renvatec.sdk.bookreader.activity.BookReaderActivity::class.java.name, reader!!.component!!.className)
+        assertEquals("1212001", reader!!.getStringExtra("book_id"))
+        assertEquals("pep-u1", PdpSDKManager.config.userBookMap["1212001"])
 
         click(textView(books, "三年级下册\n人教PEP版英语")!!)
         var next = shadowOf(books).nextStartedActivity
