@@ -30,6 +30,7 @@ import javax.crypto.spec.SecretKeySpec;
  * GET  /pep2/thirdPartyService/booklist.json       the grade/term/book catalogue (booklist.json);
  * POST /pep/thirdPartyService/book_init[_v3].json  a listed book's init info, its data AES/CBC
  *      encrypted with the settings' encipher.key/encipher.iv (EncipherUtils.decryptRjData) and base64 encoded; errcode 40004 for an unknown book;
+ * POST /pep/thirdPartyService/menu_config.json    a book's bottom-menu buttons (menu/{bookId}.json), the book_init's extra_url;
  * GET/HEAD /pep/books/{bookId}.zip                the book's folder zipped (book.json, page images,
  *      audio), with byte ranges; 404 when the book has no folder.
  */
@@ -44,6 +45,7 @@ final class BookApi {
         server.handle("/pep2/thirdPartyService/booklist.json", BookApi::bookList);
         server.handle("/pep/thirdPartyService/book_init", exchange -> bookInit(exchange, server));
         server.handle("/pep/books/", BookApi::bookZip);
+        server.handle("/pep/thirdPartyService/menu_config.json", BookApi::menuConfig);
     }
 
     private static void bookList(HttpExchange exchange) throws IOException {
@@ -94,9 +96,30 @@ final class BookApi {
             engine.addProperty("is_buy", false);
             JsonObject init = new JsonObject();
             init.add("engine_info", engine);
+            init.addProperty("extra_url", server.base() + "/pep/thirdPartyService/menu_config.json");
             result.addProperty("errcode", "0");
             result.addProperty("errmsg", "");
             result.addProperty("data", Base64.getEncoder().encodeToString(encrypt(GSON.toJson(init))));
+        }
+        StandInServer.json(exchange, GSON.toJson(result));
+    }
+
+    /**
+     * The bottom-menu config of a listed book (the reader's extra_url): its extra buttons from
+     * menu/{bookId}.json ({"buttons": [...]}), none when the book has no such file; code 40004 for an unknown book.
+     */
+    private static void menuConfig(HttpExchange exchange) throws IOException {
+        JsonObject body = JsonParser.parseString(new String(StandInServer.body(exchange), StandardCharsets.UTF_8)).getAsJsonObject();
+        String bookId = body.has("book_id") ? body.get("book_id").getAsString() : "";
+        JsonObject result = new JsonObject();
+        if (findBook(bookId) == null || bookId.contains("/")) {
+            result.addProperty("code", 40004);
+            result.addProperty("message", "书本不存在:" + bookId);
+        } else {
+            Path config = DIR.resolve("menu/" + bookId + ".json");
+            result.addProperty("code", 0);
+            result.addProperty("message", "");
+            result.add("data", Files.exists(config) ? JsonParser.parseString(Files.readString(config)) : new JsonObject());
         }
         StandInServer.json(exchange, GSON.toJson(result));
     }

@@ -908,13 +908,17 @@ public final class R {
         public static final int cl_content;
         public static final int cl_dir;
         public static final int cl_evaluation_container;
+        public static final int cl_icon = 2131362238;
         public static final int cl_item = 2131362231;
         public static final int cl_main;
         public static final int cl_operator;
         public static final int cl_portrait;
         public static final int cl_recite_hint;
+        public static final int cl_repeat_all = 2131362239;
+        public static final int cl_repeat_hint = 2131362240;
         public static final int cl_score;
         public static final int cl_single_evaluation_container = 2131362237;
+        public static final int cl_top = 2131362241;
         public static final int componentContainer;
         public static final int container_recite;
         public static final int content_container;
@@ -939,6 +943,9 @@ public final class R {
         public static final int group_btn;
         public static final int group_content;
         public static final int group_detail;
+        public static final int group_landscape = 2131362579;
+        public static final int group_portrait = 2131362580;
+        public static final int group_repeat_state = 2131362581;
         public static final int group_score;
         public static final int hint_group;
         public static final int ic_close;

@@ -56,14 +56,13 @@ class PdpScoreAdapter(
         val evaluation = item.evaluation
 
         holder.binding.apply {
-            setItemBg(root, false, 0f)
+            root.setItemBg(false, 0f)
             playAudio(this, item)
-            setTitleIndex(
-                tvTitle,
+            tvTitle.setTitleIndex(
                 position,
                 dataList.size,
-                fillTextColor = "#1F2B42",
-                strokeTextColor = "#B5B7BC"
+                currentColor = "#1F2B42",
+                totalColor = "#B5B7BC"
             )
 
             val result = evaluation.evaluationResult
@@ -88,7 +87,7 @@ class PdpScoreAdapter(
                 tvSentence.gone()
                 // 句子评分
                 tvSentenceScore.setWorld(result.detail ?: emptyList(), isEnglish, evaluation.textType)
-                setSentenceScore(tvScore, result.score)
+                tvScore.setSentenceScore(result.score)
                 // toInt truncates, so a fluency of 87.9 shows as "87%".
                 tvFluency.text = "${result.fluency.toInt()}%"
                 tvIntegrity.text = "${result.integrity.toInt()}%"

@@ -17,6 +17,7 @@ import com.renvatec.sdk.init.manager.PdpSDKManager
 import com.renvatec.sdk.nb_tools.limitFastClick
 import com.renvatec.sdk.sdk_rj.R
 import com.renvatec.sdk.widgets.TextImageButton
+import kotlinx.coroutines.launch
 
 /**
  * 横屏左侧边栏
@@ -110,13 +111,11 @@ open class LandscapeLeftMenuComponent(@LayoutRes private val layoutRes: Int) : B
             componentManger.addComponent(PdpCatalogComponent.getInstance())
         }
 
-        tvShare?.limitFastClick {
-            componentManger.addComponent(ShareComponent.getInstance())
-        }
+        tvShare?.limitFastClick { shareBook() }
     }
 
     override fun initData() {
-
+        launch { InitDataLaunchBlock(viewModel.currentTrackModeFlow, this@LandscapeLeftMenuComponent)(this) }
     }
 
     /**

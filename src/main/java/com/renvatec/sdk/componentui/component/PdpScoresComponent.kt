@@ -112,7 +112,7 @@ open class PdpScoresComponent(
                     "data",
                     json
                 )
-                pdpsdkBookInfo.leftPage?.setExtensionInfo(extensionInfo)
+                pdpsdkBookInfo.leftPage?.extensionInfo = extensionInfo
                 viewModel.onButtonPress(PdpSDKButton.EVAL_SHARE, pdpsdkBookInfo)
             }
             hide()
@@ -128,7 +128,7 @@ open class PdpScoresComponent(
                 View.GONE
             }
         if (isShowShare) {
-            binding.tvShare.text = if (isRecite(trackMode)) {
+            binding.tvShare.text = if (trackMode.isRecite) {
                 "分享我的背诵报告"
             } else {
                 "分享我的评测报告"
@@ -154,7 +154,7 @@ open class PdpScoresComponent(
             if (isError) {
                 binding.tvScore.text = "评测失败，请重试"
                 binding.tvScore.setTextColor(Color.parseColor("#FE555C"))
-                binding.tvScore.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getPxWithDp(R.dimen.nbsdk_dp_15))
+                binding.tvScore.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getPxWithDp(R.dimen.nbsdk_dp_15).toFloat())
             } else {
                 setScore(dataList)
             }
@@ -197,10 +197,10 @@ open class PdpScoresComponent(
         // The contrast-compare dialog is enabled only for English subjects.
         val isEnglish = viewModel.initRepo.subject.isEnglish()
         binding.recyclerView.adapter = PdpScoreAdapter(
-            pdpsdkViewModel = viewModel,
+            viewModel = viewModel,
             trackMode = trackMode,
-            textPlayer = activity.normalPlayer,
-            enableContrastCompareDialog = isEnglish,
+            player = activity.normalPlayer,
+            isEnglish = isEnglish,
             dataList = dataList.map { ScoreModel(it) }.toMutableList()
         )
         binding.root.visible()

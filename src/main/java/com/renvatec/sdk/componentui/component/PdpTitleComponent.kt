@@ -89,20 +89,7 @@ open class PdpTitleComponent(private val layoutRes: Int): BaseComponent(layoutRe
             val bookViewModel = context.getBookViewModel()
             componentManger.addComponent(PdpSettingComponent.getInstance(bookViewModel?.initRepo?.engineType))
         }
-        tvShare?.limitFastClick {
-            val dialog = PdpSDKManager.beforeShareListener?.let {
-                ProgrssDialog(activity, it, activity.lifecycleScope).showDialog()
-            }
-            activity.lifecycleScope.launch(Dispatchers.IO){
-                // Runs off the main thread; the progress dialog exists only when
-                // beforeShareListener is set, and is dismissed back on Main after onBookShare
-                // returns.
-                PdpSDKManager.shareListener?.onBookShare(activity, bookDataProvider.bookId)
-                activity.lifecycleScope.launch(Dispatchers.Main){
-                    dialog?.dismiss()
-                }
-            }
-        }
+        tvShare?.limitFastClick { shareBook() }
 
         val bookInfo = bookDataProvider.bookInfo
         tvBookName.text = bookInfo?.getBookName()
@@ -168,6 +155,24 @@ open class PdpTitleComponent(private val layoutRes: Int): BaseComponent(layoutRe
                     show()
                 }
             }
+        }
+    }
+}
+
+/**
+ * 分享本书，标题栏与横屏左侧栏的分享按钮共用
+ */
+internal fun BaseComponent.shareBook() {
+    val dialog = PdpSDKManager.beforeShareListener?.let {
+        ProgrssDialog(activity, it, activity.lifecycleScope).showDialog()
+    }
+    activity.lifecycleScope.launch(Dispatchers.IO){
+        // Runs off the main thread; the progress dialog exists only when
+        // beforeShareListener is set, and is dismissed back on Main after onBookShare
+        // returns.
+        PdpSDKManager.shareListener?.onBookShare(activity, bookDataProvider.bookId)
+        activity.lifecycleScope.launch(Dispatchers.Main){
+            dialog?.dismiss()
         }
     }
 }

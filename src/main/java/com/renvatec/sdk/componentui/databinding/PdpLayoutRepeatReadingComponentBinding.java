@@ -17,7 +17,7 @@ import androidx.viewbinding.ViewBindings;
 import com.renvatec.sdk.sdk_rj.R;
 
 /**
- * Binding for pdp_layout_repeat_reading_component. All nine view fields are required, so a built
+ * Binding for pdp_layout_repeat_reading_component. All sixteen view fields are required, so a built
  * instance holds no null.
  */
 public final class PdpLayoutRepeatReadingComponentBinding implements ViewBinding {
@@ -29,6 +29,27 @@ public final class PdpLayoutRepeatReadingComponentBinding implements ViewBinding
 
     @NonNull
     public final ConstraintLayout clBottom;
+
+    @NonNull
+    public final ConstraintLayout clIcon;
+
+    @NonNull
+    public final ConstraintLayout clRepeatAll;
+
+    @NonNull
+    public final ConstraintLayout clRepeatHint;
+
+    @NonNull
+    public final ConstraintLayout clTop;
+
+    @NonNull
+    public final Group groupLandscape;
+
+    @NonNull
+    public final Group groupPortrait;
+
+    @NonNull
+    public final Group groupRepeatState;
 
     @NonNull
     public final TextView ivCatalog;
@@ -54,6 +75,13 @@ public final class PdpLayoutRepeatReadingComponentBinding implements ViewBinding
     private PdpLayoutRepeatReadingComponentBinding(@NonNull ConstraintLayout rootView,
                                                    @NonNull Group beforeGroup,
                                                    @NonNull ConstraintLayout clBottom,
+                                                   @NonNull ConstraintLayout clIcon,
+                                                   @NonNull ConstraintLayout clRepeatAll,
+                                                   @NonNull ConstraintLayout clRepeatHint,
+                                                   @NonNull ConstraintLayout clTop,
+                                                   @NonNull Group groupLandscape,
+                                                   @NonNull Group groupPortrait,
+                                                   @NonNull Group groupRepeatState,
                                                    @NonNull TextView ivCatalog, @NonNull ImageView ivFlag,
                                                    @NonNull ImageView ivPlayState, @NonNull TextView ivQuit,
                                                    @NonNull ImageView ivTopTag, @NonNull Space topSpace,
@@ -61,6 +89,13 @@ public final class PdpLayoutRepeatReadingComponentBinding implements ViewBinding
         this.rootView = rootView;
         this.beforeGroup = beforeGroup;
         this.clBottom = clBottom;
+        this.clIcon = clIcon;
+        this.clRepeatAll = clRepeatAll;
+        this.clRepeatHint = clRepeatHint;
+        this.clTop = clTop;
+        this.groupLandscape = groupLandscape;
+        this.groupPortrait = groupPortrait;
+        this.groupRepeatState = groupRepeatState;
         this.ivCatalog = ivCatalog;
         this.ivFlag = ivFlag;
         this.ivPlayState = ivPlayState;
@@ -117,6 +152,48 @@ public final class PdpLayoutRepeatReadingComponentBinding implements ViewBinding
                 break missingId;
             }
 
+            id = R.id.cl_icon;
+            ConstraintLayout clIcon = ViewBindings.findChildViewById(rootView, id);
+            if (clIcon == null) {
+                break missingId;
+            }
+
+            id = R.id.cl_repeat_all;
+            ConstraintLayout clRepeatAll = ViewBindings.findChildViewById(rootView, id);
+            if (clRepeatAll == null) {
+                break missingId;
+            }
+
+            id = R.id.cl_repeat_hint;
+            ConstraintLayout clRepeatHint = ViewBindings.findChildViewById(rootView, id);
+            if (clRepeatHint == null) {
+                break missingId;
+            }
+
+            id = R.id.cl_top;
+            ConstraintLayout clTop = ViewBindings.findChildViewById(rootView, id);
+            if (clTop == null) {
+                break missingId;
+            }
+
+            id = R.id.group_landscape;
+            Group groupLandscape = ViewBindings.findChildViewById(rootView, id);
+            if (groupLandscape == null) {
+                break missingId;
+            }
+
+            id = R.id.group_portrait;
+            Group groupPortrait = ViewBindings.findChildViewById(rootView, id);
+            if (groupPortrait == null) {
+                break missingId;
+            }
+
+            id = R.id.group_repeat_state;
+            Group groupRepeatState = ViewBindings.findChildViewById(rootView, id);
+            if (groupRepeatState == null) {
+                break missingId;
+            }
+
             id = R.id.iv_catalog;
             // The field is typed TextView, so the view with this id must be a TextView or
             // subclass, or the assignment throws ClassCastException.
@@ -164,7 +241,8 @@ public final class PdpLayoutRepeatReadingComponentBinding implements ViewBinding
             // The cast assumes a ConstraintLayout root. Any other root type throws
             // ClassCastException.
             return new PdpLayoutRepeatReadingComponentBinding((ConstraintLayout) rootView, beforeGroup,
-                    clBottom, ivCatalog, ivFlag, ivPlayState, ivQuit, ivTopTag, topSpace, tvRepeatHint);
+                    clBottom, clIcon, clRepeatAll, clRepeatHint, clTop, groupLandscape, groupPortrait,
+                    groupRepeatState, ivCatalog, ivFlag, ivPlayState, ivQuit, ivTopTag, topSpace, tvRepeatHint);
         }
         // Reached only by a break. The message holds the resource name of the missing id.
         String missingId = rootView.getResources().getResourceName(id);

@@ -4,6 +4,8 @@ import android.app.Application
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.lifecycleScope
 import com.renvatec.sdk.callback.AuthResultCallback
+import com.renvatec.sdk.callback.BeforeShareListener
+import com.renvatec.sdk.callback.BookShareListener
 import com.renvatec.sdk.callback.DownloadCallback
 import com.renvatec.sdk.callback.OpenBookCallback
 import com.renvatec.sdk.data.OpenBookParam
@@ -53,6 +55,16 @@ object PdpSDKManager {
     lateinit var application: Application
 
     lateinit var config: PdpSDKConfig
+
+    /**
+     * 书本分享，由宿主设置
+     */
+    var shareListener: BookShareListener? = null
+
+    /**
+     * 分享前回调，设置后分享时显示进度框
+     */
+    var beforeShareListener: BeforeShareListener? = null
 
     /**
      * Walks every file under the books directory on each read, so this costs disk I/O and should
