@@ -28,9 +28,9 @@ import javax.crypto.spec.SecretKeySpec;
 /**
  * Stand-in server paths of the textbook server, from stubs/server/data/books:
  * GET  /pep2/thirdPartyService/booklist.json       the grade/term/book catalogue (booklist.json);
+ * POST /pep/thirdPartyService/menu_config.json    a book's bottom-menu buttons (menu/{bookId}.json), the book_init's extra_url;
  * POST /pep/thirdPartyService/book_init[_v3].json  a listed book's init info, its data AES/CBC
  *      encrypted with the settings' encipher.key/encipher.iv (EncipherUtils.decryptRjData) and base64 encoded; errcode 40004 for an unknown book;
- * POST /pep/thirdPartyService/menu_config.json    a book's bottom-menu buttons (menu/{bookId}.json), the book_init's extra_url;
  * GET/HEAD /pep/books/{bookId}.zip                the book's folder zipped (book.json, page images,
  *      audio), with byte ranges; 404 when the book has no folder.
  */
@@ -43,9 +43,9 @@ final class BookApi {
 
     static void register(StandInServer server) {
         server.handle("/pep2/thirdPartyService/booklist.json", BookApi::bookList);
+        server.handle("/pep/thirdPartyService/menu_config.json", BookApi::menuConfig);
         server.handle("/pep/thirdPartyService/book_init", exchange -> bookInit(exchange, server));
         server.handle("/pep/books/", BookApi::bookZip);
-        server.handle("/pep/thirdPartyService/menu_config.json", BookApi::menuConfig);
     }
 
     private static void bookList(HttpExchange exchange) throws IOException {

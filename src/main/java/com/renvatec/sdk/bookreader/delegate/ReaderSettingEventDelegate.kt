@@ -1,5 +1,6 @@
 package com.renvatec.sdk.bookreader.delegate
 
+import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.lifecycleScope
 import com.renvatec.sdk.bookreader.activity.BookReaderActivity
@@ -26,6 +27,11 @@ internal class ReaderSettingEventDelegate : IReaderSettingEvent {
 
     override fun registerReaderSettingEvent(activity: BookReaderActivity) {
         this.activity = activity
+        // The stored settings apply from the start; the events below apply later changes.
+        updatePlayerSpeed()
+        updateShowTranslate()
+        updateFollowPlayTrack()
+        updateProtectEyesightSetting()
         // Collection is tied to lifecycleScope, so it stops when the activity is destroyed.
         activity.lifecycleScope.launch {
             viewModel.readerSettingEventFlow.collect(SettingEventCollector(this@ReaderSettingEventDelegate))
@@ -51,13 +57,23 @@ internal class ReaderSettingEventDelegate : IReaderSettingEvent {
     }
 
     private fun updateShowTranslate() {
+        viewModel.bookDataProvider.isShowTranslate = viewModel.isShowTranslation
     }
 
     private fun updateFollowPlayTrack() {
+        viewModel.bookDataProvider.isFollowBeforePlay =
+            BookPreference.getSettingSwitchStatus(SettingFollowBeforePlay.KEY, SettingFollowBeforePlay.DEFAULT_VALUE)
     }
 
     private fun updateProtectEyesightSetting() {
         removeProtectEyesightView()
+        // 护眼模式：内容上方盖一层不拦截点击的暖色遮罩
+        if (BookPreference.getSettingSwitchStatus(SettingProtectEyesight.KEY, SettingProtectEyesight.DEFAULT_VALUE)) {
+            activity.findViewById<ViewGroup>(android.R.id.content).addView(View(activity).apply {
+                tag = "ProtectEyesight"
+                setBackgroundColor(0x33FFB300)
+            })
+        }
     }
 
     /**

@@ -15,5 +15,5 @@ import retrofit2.http.Url
 interface PdpConfigApiService {
 
     @POST
-    suspend fun getMenuConfig(@Url path: String, @Body request: Map<String, Any>,@Tag loadInfo: LoadInfo): ApiBaseResult<PdpBottomMenuConfig>
+    suspend fun getMenuConfig(@Url path: String, @Body request: Map<String, @JvmSuppressWildcards Any>,@Tag loadInfo: LoadInfo): ApiBaseResult<PdpBottomMenuConfig>
 }

@@ -108,7 +108,7 @@ open class LandscapeLeftMenuComponent(@LayoutRes private val layoutRes: Int) : B
         }
         // 目录
         tvCatalog.limitFastClick {
-            componentManger.addComponent(PdpCatalogComponent.getInstance())
+            viewModel.setShowCatalogComponent(true)
         }
 
         tvShare?.limitFastClick { shareBook() }

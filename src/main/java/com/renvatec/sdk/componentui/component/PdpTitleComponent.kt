@@ -83,7 +83,8 @@ open class PdpTitleComponent(private val layoutRes: Int): BaseComponent(layoutRe
 
         ivBack.limitFastClick { activity?.onBackPressed() }
 
-        ivCatalog.limitFastClick { componentManger.addComponent(PdpCatalogComponent.getInstance()) }
+        // The catalogue added at start opens through the reader's catalogue flag
+        ivCatalog.limitFastClick { viewModel.setShowCatalogComponent(true) }
         ivSetting.limitFastClick {
             activity.playBookSound("sounds/1_按钮点击、开关音效.mp3")
             val bookViewModel = context.getBookViewModel()
