@@ -1,5 +1,6 @@
 package com.renvatec.sdk.data
 
+import com.renvatec.sdk.bookreader.component.IComponent
 import com.valletix.xs_evaluatekit.data.EvaluationData
 
 /**
@@ -40,4 +41,8 @@ sealed class PDPSDKEvent(val event: String) {
      */
     class ScheduleStopFollowOrRecite(val scheduleTime: Int?) : PDPSDKEvent("定时关闭复读或连读")
     class HandCloseTrackView(val isOpen: Boolean): PDPSDKEvent("手动关闭点读框")
+    class ShowEvaluationResult(val isRestart: Boolean, val pagePosition: Int, val evaluationData: EvaluationData) :
+        PDPSDKEvent("展示评测结果")
+    object CloseReading : PDPSDKEvent("关闭阅读")
+    class GoToBook(val component: IComponent, val canBack: Boolean, val nextClick: Boolean) : PDPSDKEvent("去看书")
 }

@@ -982,6 +982,7 @@ public final class R {
         public static final int iv_next;
         public static final int iv_play_record;
         public static final int iv_play_state;
+        public static final int iv_play_track;
         public static final int iv_previous;
         public static final int iv_quit;
         public static final int iv_retry;
@@ -1218,6 +1219,7 @@ public final class R {
             iv_next = 2131362914;
             iv_play_record = 2131362925;
             iv_play_state = 2131362926;
+            iv_play_track = 2131362927;
             iv_previous = 2131362929;
             iv_quit = 2131362939;
             iv_retry = 2131362946;

@@ -31,6 +31,10 @@ data class EvalResult(
 {
     var beginTime: Long = 0             //开始录音的时间
 
+    // 没有逐词结果即为空结果
+    val emtpy: Boolean
+        get() = detail.isNullOrEmpty()
+
     companion object {
         @JvmStatic
         @JvmOverloads

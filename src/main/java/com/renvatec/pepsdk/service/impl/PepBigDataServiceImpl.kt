@@ -14,6 +14,7 @@ import com.renvatec.sdk.nb_tools.moshi.toJson
 import com.renvatec.sdk.nb_tools.service.IBigDataService
 import com.velvalix.frame.bigdata.ums.ActionParam
 import com.velvalix.frame.bigdata.ums.UmsAgent
+import com.renvatec.sdk.componentui.component.follow.RecordUrlUpLoad
 import org.json.JSONObject
 
 /**
@@ -133,5 +134,36 @@ class PepBigDataServiceImpl : IPepBigDataService, IBigDataService {
 
     override fun updateEngineType(engineType: String) {
         this.engineType = engineType
+    }
+
+    /**
+     * The evaluation is reported as an event map like onUmsLogUpload, for every engine.
+     */
+    override fun doKSCUpload(
+        text: String,
+        evalType: String?,
+        soundPath: String?,
+        study: String,
+        evalResult: RecordUrlUpLoad.EvalResultBean,
+        evaluationMode: String,
+        pronouncingText: String,
+        pronouncingCount: Int,
+        modifyCount: Int
+    ) {
+        val bigMap = HashMap<String, String>()
+        bigMap["func_code"] = "ksc"
+        bigMap["text"] = text
+        bigMap["eval_type"] = evalType.orEmpty()
+        bigMap["sound_path"] = soundPath.orEmpty()
+        bigMap["study"] = study
+        bigMap["score"] = evalResult.score.toString()
+        bigMap["integrity"] = evalResult.integrity.toString()
+        bigMap["empty"] = evalResult.init.toString()
+        bigMap["evaluation_mode"] = evaluationMode
+        bigMap[pronouncingText] = (pronouncingCount + modifyCount).toString()
+        bigMap["create_time"] = DateUtil.formatCurrentTime("yyyy-MM-dd HH:mm:ss")
+        bigMap["user_id"] = userId.orEmpty()
+        bigMap["app_key"] = PdpSDKManager.config.appKey
+        UmsAgent.onEventMap(PdpSDKManager.application.applicationContext, "ksc", bigMap)
     }
 }

@@ -16,7 +16,7 @@ class BookDataProvider {
 	var magicBook: MagicBook? = null
 
 	//选中的朗读内容列表
-	private var reciteSelectedTrackList: MutableList<TrackInfo>? = null
+	var reciteSelectedTrackList: MutableList<TrackInfo> = mutableListOf()
 	var currentPageIndex: Int = 0
 	var isFollowBeforePlay: Boolean = false
 	var isShowTranslate: Boolean = false
@@ -52,14 +52,6 @@ class BookDataProvider {
 	 */
 	fun loadPageImage(view: ImageView, bookPage: BookPage, init: ImageRequest.() -> Unit) {
 		view.loadAny(bookPage.page_url, init)
-	}
-
-	fun getReciteSelectedTrackList(): MutableList<TrackInfo>? {
-		return this.reciteSelectedTrackList
-	}
-
-	fun setReciteSelectedTrackList(readContentList: MutableList<TrackInfo>?) {
-		this.reciteSelectedTrackList = readContentList
 	}
 
 	//获取整理后的朗读列表

@@ -19,6 +19,7 @@ import com.renvatec.sdk.bookreader.repository.BookDataRepository
 import com.renvatec.sdk.bookreader.repository.BookInitRepository
 import com.renvatec.sdk.callback.PdpSDKCallback
 import com.renvatec.sdk.data.EngineType
+import androidx.recyclerview.widget.RecyclerView
 import com.renvatec.sdk.data.PDPSDKEvent
 import com.renvatec.sdk.data.PdpPageInfo
 import com.renvatec.sdk.data.PdpSDKBookInfo
@@ -803,10 +804,30 @@ class BookVM : BaseVM() {
         onButtonPress(PdpSDKButton.EXIT_CONTINUE)
     }
 
-    fun enterFollowEvaluation(trackInfo: TrackInfo, isRetry: Boolean = false) {
+    fun enterFollowEvaluation(trackInfo: TrackInfo?, isRetry: Boolean = false) {
+        trackInfo ?: return
         launch { emitEnterFollowEvaluation(trackInfo) }
         val id = trackInfo.track_id.toString()
         onEvent(if (isRetry) PDPSDKEvent.FollowTrackAgain(id) else PDPSDKEvent.FollowTrack(id))
+    }
+
+    // 上次跟读的位置，未记录时为 NO_POSITION
+    var lastFollowPosition: Int = RecyclerView.NO_POSITION
+
+    /**
+     * 把事件交给宿主，由宿主结束阅读
+     */
+    fun finishWithEvent(event: PDPSDKEvent) {
+        onEvent(event)
+    }
+
+    /**
+     * 更新音轨的跟读分数记录
+     */
+    fun updateHistory(trackInfo: TrackInfo?, score: Float?) {
+        trackInfo ?: return
+        trackInfo.followScore = score
+        updateEvaluationTrack(trackInfo)
     }
 
     fun saveTrackFollowEvaluationToDB(page: BookPage?, trackInfo: TrackInfo?, data: EvaluationData) {

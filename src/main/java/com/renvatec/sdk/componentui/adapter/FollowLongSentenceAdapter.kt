@@ -15,6 +15,7 @@ import com.renvatec.sdk.bookreader.helper.setTotalScore
 import com.renvatec.sdk.componentui.component.follow.PdpFollowReciteViewModel
 import com.renvatec.sdk.componentui.component.follow.PdpFollowSentenceComponent
 import com.renvatec.sdk.componentui.component.follow.ReciteFollowType
+import com.renvatec.sdk.bookreader.data.EvaluationState
 import com.renvatec.sdk.componentui.data.LongSentenceModel
 import com.renvatec.sdk.componentui.databinding.PdpItemFollowEvaluationSentenceBinding
 import com.renvatec.sdk.componentui.databinding.PdpItemFollowSentenceBinding
@@ -40,7 +41,7 @@ class FollowLongSentenceAdapter(
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     // ---------------- 数据由外部注入（通过末端组件持有父 ViewModel 引用）----------------
-    private var viewModel: PdpFollowReciteViewModel = component.hostViewModel
+    private var viewModel: PdpFollowReciteViewModel? = component.hostViewModel
 
     /**
      * Adapter position of the row most recently refreshed by a click, or -1 after a full refresh.
@@ -187,6 +188,16 @@ class FollowLongSentenceAdapter(
         lastSelected = currentIndex
     }
 
+    fun itemEvaluationSuccess(index: Int, evaluation: EvaluationState.EvaluationSuccess) {
+        // 评测成功的那一行显示分数
+        itemUpdate(index, TYPE_EVALUATION)
+    }
+
+    fun itemEvaluationStartPay() {
+        // 全部完成后整表刷新
+        itemUpdate(-1)
+    }
+
     fun againFollow() {
         // A full redraw, used when the user starts following along again.
         itemUpdate(-1)
@@ -202,7 +213,7 @@ class FollowLongSentenceAdapter(
      */
     override fun getItemViewType(position: Int): Int {
         //获取跟读的类型
-        val followType = viewModel.followType
+        val followType = viewModel?.followType
         return when (followType) {
             ReciteFollowType.ReadOutFollow -> TYPE_NORMAL
             ReciteFollowType.OutLineFollow -> TYPE_EVALUATION

@@ -64,10 +64,10 @@ open class PdpBaseFollowReciteComponent<VB : ViewBinding> : BaseBindingComponent
         binding.ivScore.setText(text)
         with(ResourcesUtil) {
             binding.viewBottom?.setSkinBackground(R.drawable.pdp_bottom_function_bg)
-            binding.ivScore.iconImg?.setSkinImage(R.drawable.pdp_follow_score)
-            binding.ivScore.iconText?.setSkinColor(R.color.pdp_black_text_light_color)
-            binding.ivExit.iconImg?.setSkinImage(R.drawable.pdp_follow_exit)
-            binding.ivExit.iconText?.setSkinColor(R.color.pdp_black_text_light_color)
+            binding.ivScore.getIconImg()?.setSkinImage(R.drawable.pdp_follow_score)
+            binding.ivScore.getIconText()?.setSkinColor(R.color.pdp_black_text_light_color)
+            binding.ivExit.getIconImg()?.setSkinImage(R.drawable.pdp_follow_exit)
+            binding.ivExit.getIconText()?.setSkinColor(R.color.pdp_black_text_light_color)
         }
         run {
             binding.ivExit.limitFastClick {
@@ -94,13 +94,13 @@ open class PdpBaseFollowReciteComponent<VB : ViewBinding> : BaseBindingComponent
 
     override fun initData() {
         hostViewModel.initEvaluationManager(activity.evaluationManager, viewModel.initRepo.engineType)
-        hostViewModel.setTrackMode(viewModel.getCurrentTrackMode())
-        hostViewModel.setPdpSDKBookInfo(viewModel.getPDPSDKBookInfo())
+        hostViewModel.trackMode = viewModel.currentTrackMode
+        hostViewModel.pdpSDKBookInfo = viewModel.getPDPSDKBookInfo()
         // Leaving both recite and follow modes marks this as an exit hide, so the hide animation
         // ends by removing the component.
         launch {
             viewModel.currentTrackModeFlow.collect {mode ->
-                if (!(mode.isRecite() || mode.isFollow())) {
+                if (!(mode.isRecite || mode.isFollow)) {
                     isExitHide = true
                     hide()
                 }
@@ -112,7 +112,7 @@ open class PdpBaseFollowReciteComponent<VB : ViewBinding> : BaseBindingComponent
             hostViewModel.evaluationStateFlow?.collect { state ->
                 when (state) {
                     is EvaluationState.CancelEvaluate -> {
-                        if (viewModel.getCurrentTrackMode().isRecite) {
+                        if (viewModel.currentTrackMode.isRecite) {
                             viewModel.onEvent(PDPSDKEvent.ReciteTrackCancel)
                         }
                     }
@@ -130,7 +130,7 @@ open class PdpBaseFollowReciteComponent<VB : ViewBinding> : BaseBindingComponent
                                 val bookPage = viewModel.currentBookPage
                                 // The track is matched by id on the current page only; if it is
                                 // not found, every page field in the info below is null.
-                                val trackInfo = bookPage?.allTrackInfoList?.find { track ->
+                                val trackInfo = bookPage?.getAllTrackInfoList()?.find { track ->
                                     track.track_id == evaluationData.trackId
                                 }
 
@@ -142,7 +142,7 @@ open class PdpBaseFollowReciteComponent<VB : ViewBinding> : BaseBindingComponent
                                     viewModel.getChapterIdWithBookPage(trackInfo?.bookPage)
                                 )
                                 val evaluationResult = it.toSimpleEvaluationResult(
-                                    viewModel.getCurrentTrackMode(),
+                                    viewModel.currentTrackMode,
                                     pageInfo,
                                     evaluationData,
                                     errorCode,
@@ -157,6 +157,7 @@ open class PdpBaseFollowReciteComponent<VB : ViewBinding> : BaseBindingComponent
                         }
 
                     }
+                    else -> {}
                 }
             }
         }

@@ -34,6 +34,12 @@ public final class PdpIncludeInteractBottomBinding implements ViewBinding {
   public TextImageButton ivHelp;
 
   @NonNull
+  public TextImageButton ivNext;
+
+  @NonNull
+  public TextImageButton ivPlayTrack;
+
+  @NonNull
   public TextImageButton ivScore;
 
   @Nullable
@@ -48,12 +54,15 @@ public final class PdpIncludeInteractBottomBinding implements ViewBinding {
   private PdpIncludeInteractBottomBinding(@NonNull ConstraintLayout rootView,
       @NonNull ConstraintLayout clBottom, @NonNull ConstraintLayout clBottomContainer,
       @NonNull TextImageButton ivExit, @NonNull TextImageButton ivHelp,
+      @NonNull TextImageButton ivNext, @NonNull TextImageButton ivPlayTrack,
       @NonNull TextImageButton ivScore, @Nullable View viewBottom, @NonNull View viewShadow) {
     this.rootView = rootView;
     this.clBottom = clBottom;
     this.clBottomContainer = clBottomContainer;
     this.ivExit = ivExit;
     this.ivHelp = ivHelp;
+    this.ivNext = ivNext;
+    this.ivPlayTrack = ivPlayTrack;
     this.ivScore = ivScore;
     this.viewBottom = viewBottom;
     this.viewShadow = viewShadow;
@@ -109,6 +118,18 @@ public final class PdpIncludeInteractBottomBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.iv_next;
+      TextImageButton ivNext = ViewBindings.findChildViewById(rootView, id);
+      if (ivNext == null) {
+        break missingId;
+      }
+
+      id = R.id.iv_play_track;
+      TextImageButton ivPlayTrack = ViewBindings.findChildViewById(rootView, id);
+      if (ivPlayTrack == null) {
+        break missingId;
+      }
+
       id = R.id.iv_score;
       TextImageButton ivScore = ViewBindings.findChildViewById(rootView, id);
       if (ivScore == null) {
@@ -125,7 +146,7 @@ public final class PdpIncludeInteractBottomBinding implements ViewBinding {
       }
 
       return new PdpIncludeInteractBottomBinding((ConstraintLayout) rootView, clBottom,
-          clBottomContainer, ivExit, ivHelp, ivScore, viewBottom, viewShadow);
+          clBottomContainer, ivExit, ivHelp, ivNext, ivPlayTrack, ivScore, viewBottom, viewShadow);
     }
     // id is never view_bottom at this point, so the error can only name one of the required views.
     String missingId = rootView.getResources().getResourceName(id);

@@ -1,5 +1,6 @@
 package com.renvatec.sdk.componentui.util
 
+import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 
 import com.renvatec.sdk.nb_tools.getViewRectF
@@ -9,7 +10,7 @@ import com.renvatec.sdk.nb_tools.screenIsVertical
 import com.renvatec.sdk.nb_tools.tabletDp2px
 import com.renvatec.sdk.sdk_rj.R
 
-fun ConstraintLayout.addConstrain() {
+fun View.addConstrain() {
     val context = this.context
     val isVertical = context.screenIsVertical()
     // Portrait uses 92% of the screen width and landscape uses 60%. A 1000px portrait screen gives
@@ -24,7 +25,7 @@ fun ConstraintLayout.addConstrain() {
     this.layoutParams = layoutParams
 }
 
-fun ConstraintLayout.removeConstrain() {
+fun View.removeConstrain() {
     val params = layoutParams as ConstraintLayout.LayoutParams
     val viewRectF = getViewRectF()
     // The margin equals the gap from the view's bottom to the screen bottom. The view keeps its

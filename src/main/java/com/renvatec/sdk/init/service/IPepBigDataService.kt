@@ -1,5 +1,6 @@
 package com.renvatec.sdk.init.service
 
+import com.renvatec.sdk.componentui.component.follow.RecordUrlUpLoad
 import com.renvatec.sdk.data.PdpSDKBookInfo
 import org.json.JSONException
 import org.json.JSONObject
@@ -34,4 +35,19 @@ public interface IPepBigDataService {
      * @param engineType String
      */
     fun updateEngineType(engineType: String = "engine_sdk_renjiao")
+
+    /**
+     * 上报一次录音评测：展示文本、评测类型、录音路径、评测结果与正音计数
+     */
+    fun doKSCUpload(
+        text: String,
+        evalType: String?,
+        soundPath: String?,
+        study: String,
+        evalResult: RecordUrlUpLoad.EvalResultBean,
+        evaluationMode: String,
+        pronouncingText: String,
+        pronouncingCount: Int,
+        modifyCount: Int
+    )
 }

@@ -105,7 +105,7 @@ class PdpEvaluationComponent private constructor(
         }
 
         // 背诵模式下倒计时不可点击
-        binding.tvCountdown.isEnabled = !isRecite(viewModel.getCurrentTrackMode())
+        binding.tvCountdown.isEnabled = !viewModel.currentTrackMode.isRecite
 
         binding.tvCountdown.limitFastClick {
             if (timer == null) {
@@ -126,9 +126,9 @@ class PdpEvaluationComponent private constructor(
                     if (it is EvaluationState.EvaluationSuccess) {
                         // In follow mode, a success without an evaluation id closes the component;
                         // one with an id lets the user record again.
-                        if (it.evaluationData?.evaluationId == null && isFollow(viewModel.getCurrentTrackMode())) {
+                        if (it.evaluationData?.evaluationId == null && viewModel.currentTrackMode.isFollow) {
                             hide()
-                        } else if (isFollow(viewModel.getCurrentTrackMode())) {
+                        } else if (viewModel.currentTrackMode.isFollow) {
                             binding.ivMic.isEnabled = true
                             binding.tvTips.text =
                                 "点击话筒再次${getFollowConst(viewModel.initRepo.engineType)}"
@@ -143,7 +143,7 @@ class PdpEvaluationComponent private constructor(
 
                         // Recite mode uses the local initCountDown; other modes use the track's
                         // own countdown. Example: 3000 ms shows "3".
-                        val countDown: Long = if (isRecite(viewModel.getCurrentTrackMode())) {
+                        val countDown: Long = if (viewModel.currentTrackMode.isRecite) {
                             initCountDown
                         } else {
                             it.data.evaluationCountdown
@@ -154,7 +154,7 @@ class PdpEvaluationComponent private constructor(
                             binding.tvCountdown.text = ((countDown / 1000).toInt()).toString()
                         }
 
-                        if (isFollow(viewModel.getCurrentTrackMode())) {
+                        if (viewModel.currentTrackMode.isFollow) {
                             binding.tvTips.text =
                                 "点击话筒立即开始${getFollowConst(viewModel.initRepo.engineType)}"
                         }
@@ -164,7 +164,7 @@ class PdpEvaluationComponent private constructor(
                         // rounds and mic taps use.
                         evaluationData = it.evaluationData
                         countdownEvaluation()
-                        if (isFollow(viewModel.getCurrentTrackMode())) {
+                        if (viewModel.currentTrackMode.isFollow) {
                             binding.tvTips.text =
                                 "点击话筒立即开始${getFollowConst(viewModel.initRepo.engineType)}"
                         }
@@ -264,7 +264,7 @@ class PdpEvaluationComponent private constructor(
 
         // In recite mode with isNotV3orV4 the countdown comes from initCountDown (3000 ms by
         // default, or the restart duration), not from the evaluation data.
-        val countdown: Long = if (isRecite(viewModel.getCurrentTrackMode()) && viewModel.isNotV3orV4) {
+        val countdown: Long = if (viewModel.currentTrackMode.isRecite && viewModel.isNotV3orV4) {
             initCountDown
         } else {
             evaluationData!!.evaluationCountdown

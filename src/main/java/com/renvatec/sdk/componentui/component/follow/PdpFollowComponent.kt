@@ -29,6 +29,7 @@ import com.renvatec.sdk.nb_tools.limitFastClick
 import com.renvatec.sdk.nb_tools.visible
 import com.renvatec.sdk.nb_tools.animation.AnimationHelper
 import com.renvatec.sdk.nb_tools.isAllScreenDevice
+import com.renvatec.sdk.nb_tools.launchAndCollectIn
 import com.renvatec.sdk.nb_tools.log.NBLog
 import com.renvatec.sdk.nb_tools.media.core.IMediaPlayer
 import com.renvatec.sdk.nb_tools.media.core.PlayerListener
@@ -144,7 +145,7 @@ open class PdpFollowComponent : PdpBaseFollowReciteComponent<PdpLayoutFollowComp
     }
 
     private fun initObserver() {
-        viewModel.trackFlow.launchAndCollectIn(viewLifecycleOwner) {
+        viewModel.followTrackClickFlow.launchAndCollectIn(this) {
             it?.let {
                 val evaluationDataList = hostViewModel?.createEvaluationData(
                     it,
@@ -186,18 +187,18 @@ open class PdpFollowComponent : PdpBaseFollowReciteComponent<PdpLayoutFollowComp
             }
         }
 
-        viewModel.showFollowFlow.launchAndCollectIn(viewLifecycleOwner) {
+        hostViewModel.showMainStateFlow.launchAndCollectIn(this) {
             if (it) show()
         }
 
-        viewModel.evaluationStateFlow.launchAndCollectIn(viewLifecycleOwner) {
+        hostViewModel.evaluationStateFlow.launchAndCollectIn(this) {
             // Each new state first clears the pending evaluation, so stopPlayTrack and
             // onPlayerError only report for playback started by this same StartPlayTrack.
             playingEvaluation = null
             when (it) {
                 is EvaluationState.StartPlayTrack -> {
                     val followTrack = it.evaluationData!!.let { data ->
-                        viewModel.currentBookPage?.allFollowReadTrackInfoList?.find { followTrack ->
+                        viewModel.currentBookPage?.getAllFollowReadTrackInfoList()?.find { followTrack ->
                             data.trackId == followTrack.track_id
                         } to data
                     }
@@ -242,6 +243,9 @@ open class PdpFollowComponent : PdpBaseFollowReciteComponent<PdpLayoutFollowComp
                             }
                         }
                     }
+                    // 原声播放的同时开始评测倒计时（倒计时时长即原声时长）
+                    if (isReplay) hostViewModel.restartEvaluation(it.data)
+                    else hostViewModel.startEvaluationCountingDown(it.data)
                 }
 
                 is EvaluationState.Evaluating -> {
@@ -251,7 +255,7 @@ open class PdpFollowComponent : PdpBaseFollowReciteComponent<PdpLayoutFollowComp
                 is EvaluationState.EvaluationSuccess -> {
                     // The score is saved and the score button enabled only when the current page
                     // has follow tracks.
-                    viewModel.currentBookPage?.allFollowReadTrackInfoList?.let { trackInfoList ->
+                    viewModel.currentBookPage?.getAllFollowReadTrackInfoList()?.let { trackInfoList ->
                         val trackInfo = hostViewModel?.calculateEvaluationScore(
                             trackInfoList, it.data,
                             TrackMode.FOLLOW_READING
@@ -294,7 +298,7 @@ open class PdpFollowComponent : PdpBaseFollowReciteComponent<PdpLayoutFollowComp
             }
         }
 
-        componentStateFlow.launchAndCollectIn(viewLifecycleOwner) {
+        viewModel.componentLifecycleFlow.launchAndCollectIn(this) {
             // Bottom buttons hide while the scores component is shown and come back when it is
             // dismissed.
             if (it.first.componentType == ComponentType.EVALUATION_SCORES) {
@@ -305,11 +309,11 @@ open class PdpFollowComponent : PdpBaseFollowReciteComponent<PdpLayoutFollowComp
             }
         }
 
-        viewModel.initializeFlow.launchAndCollectIn(viewLifecycleOwner) {
+        viewModel.followReciteEnableFlow.launchAndCollectIn(this) {
             isInitialize = it
         }
 
-        viewModel.trackClickFlow.launchAndCollectIn(viewLifecycleOwner) {
+        viewModel.scoreTrackClickFlow.launchAndCollectIn(this) {
             if (it == null) {
                 NBLog.e(
                     context.printerType(),
@@ -352,14 +356,8 @@ open class PdpFollowComponent : PdpBaseFollowReciteComponent<PdpLayoutFollowComp
 
     //播放整句
     private fun playTrack(trackInfo: TrackInfo) {
-        activity.normalPlayer.startPlay(
-            ResourcesUtil.getFileFullPath(trackInfo.audio.audio_url), null,
-            trackInfo.id
-        ) {
-            handler.post {
-                viewModel.updateEvaluationTrack(trackInfo)
-            }
-        }
+        activity.normalPlayer.playAudio(trackInfo.track_url ?: "")
+        viewModel.updateEvaluationTrack(trackInfo)
     }
 
     //播放切片
@@ -367,14 +365,8 @@ open class PdpFollowComponent : PdpBaseFollowReciteComponent<PdpLayoutFollowComp
         trackInfo: TrackInfo,
         evaluation: Evaluation
     ) {
-        activity.normalPlayer.startPlay(
-            ResourcesUtil.getFileFullPath(trackInfo.audio.audio_url), evaluation.audio_start,
-            trackInfo.id
-        ) {
-            handler.post {
-                viewModel.updateEvaluationTrack(evaluation)
-            }
-        }
+        activity.normalPlayer.playAudio(trackInfo.track_url ?: "", startMs = evaluation.audio_start.toLong())
+        viewModel.updateEvaluationTrack(trackInfo)
 
         // 每50ms检查一次播放进度，到达切片结束位置时停止播放
         timer = viewModel.viewModelScope.launch {
@@ -383,7 +375,7 @@ open class PdpFollowComponent : PdpBaseFollowReciteComponent<PdpLayoutFollowComp
             while (true) {
                 // Stopping the player makes onIsPlayingChanged report false, which can then show
                 // the result for playingEvaluation.
-                if (activity.normalPlayer.getCurrentPosition() >= evaluation.audio_end) {
+                if (activity.normalPlayer.currentPosition >= evaluation.audio_end) {
                     activity.normalPlayer.stop()
                     timer?.cancel()
                 }
@@ -438,13 +430,13 @@ open class PdpFollowComponent : PdpBaseFollowReciteComponent<PdpLayoutFollowComp
         // Posted to the handler so the view model update and result event run on its thread even
         // when called from player callbacks. playingEvaluation is cleared afterwards, so the
         // result event fires at most once per playback.
-        handler.post {
+        launch {
             playingEvaluation?.let {
                 viewModel.updateEvaluationTrack(null)
                 viewModel.onEvent(
                     PDPSDKEvent.ShowEvaluationResult(
                         it.first,
-                        viewModel.currentPagePosition,
+                        bookDataProvider.currentPageIndex,
                         it.second
                     )
                 )
@@ -465,7 +457,7 @@ open class PdpFollowComponent : PdpBaseFollowReciteComponent<PdpLayoutFollowComp
         // not stall waiting for playback to end.
         playingEvaluation?.let {
             viewModel.updateEvaluationTrack(null)
-            viewModel.onEvent(PDPSDKEvent.ShowEvaluationResult(it.first, viewModel.currentPagePosition, it.second))
+            viewModel.onEvent(PDPSDKEvent.ShowEvaluationResult(it.first, bookDataProvider.currentPageIndex, it.second))
         }
         playingEvaluation = null
     }
@@ -483,7 +475,7 @@ open class PdpFollowComponent : PdpBaseFollowReciteComponent<PdpLayoutFollowComp
     }
 
     open fun getSentenceComponent(evaluationDataList: List<EvaluationData>): IComponent =
-        PdpFollowSentenceComponent(evaluationDataList)
+        PdpFollowSentenceComponent(hostViewModel, evaluationDataList)
 
     /**
      * isEvaluationSuccess is not used by this implementation and exists for overriding classes.

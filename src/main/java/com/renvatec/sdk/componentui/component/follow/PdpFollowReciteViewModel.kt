@@ -25,6 +25,7 @@ import com.valletix.xs_evaluatekit.extension.removeSpecialSymbol
 import org.json.JSONObject
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.asSharedFlow
+import kotlinx.coroutines.launch
 
 /**
  * 跟读背诵功能相关的ViewModel
@@ -56,6 +57,9 @@ class PdpFollowReciteViewModel : BaseVM() {
 
     // 书信息
     var pdpSDKBookInfo: PdpSDKBookInfo? = null
+
+    // 跟读类型
+    var followType: ReciteFollowType = ReciteFollowType.ReadOutFollow
     // endregion 外部赋值参数值
 
     // region 评估相关相关参数
@@ -76,7 +80,7 @@ class PdpFollowReciteViewModel : BaseVM() {
     /**
      * 初始化评测管理器
      */
-    fun initEvaluationManager(evaluationManger: EvaluationManager, engineType:String) {
+    fun initEvaluationManager(evaluationManger: EvaluationManager, engineType:String?) {
         // This must run before startEvaluation or cancelEvaluation. Otherwise the lateinit manager
         // throws on access.
         this.evaluationManger = evaluationManger
@@ -127,7 +131,7 @@ class PdpFollowReciteViewModel : BaseVM() {
                     trackInfo.track_duration * 1000
                 }
                 // 计算时长（转换为毫秒）
-                val reEvaluationDuration = if (!isRecite(trackMode) && isFollowBeforePlay) {
+                val reEvaluationDuration = if (!trackMode.isRecite && isFollowBeforePlay) {
                     // The window length is the end above minus this sentence's start, plus 1000.
                     // For example, next start 5100 and this start 2000 give 5000 - 2000 + 1000 =
                     // 4000. A non-positive window leaves just 1000.
@@ -162,20 +166,20 @@ class PdpFollowReciteViewModel : BaseVM() {
                     evaluationId = evaluating.id,
                     showText = realText,
                     evaluationText = evaluationText,
-                    evalType = textType.first,
-                    serverType = textType.second,
+                    evaluationType = textType.first,
+                    evaluationServerType = textType.second,
                     evaluationDuration = EvaluationUtil.calculateEvaluationMillis(
                         evaluationCoreType,
                         evaluating.evaluation!!,
                         reEvaluationDuration
                     ),
-                    reEvaluationDuration = reEvaluationDuration,
-                    evaluationTextType = evaluationTextType
+                    evaluationCountdown = reEvaluationDuration,
+                    textType = evaluationTextType
                 )
             }
         } else if (!trackInfo.track_text.isNullOrEmpty() && !trackInfo.track_evaluation.isNullOrEmpty()) {
             // 计算时长（转换为毫秒）
-            val reEvaluationDuration = if (!isRecite(trackMode) && isFollowBeforePlay) {
+            val reEvaluationDuration = if (!trackMode.isRecite && isFollowBeforePlay) {
                 // In whole-track mode the extra window is the full track length plus 1000, e.g.
                 // track_duration 8 gives 9000.
                 val trackEvaluationDuration = (trackInfo.track_duration * 1000).toLong()
@@ -206,15 +210,15 @@ class PdpFollowReciteViewModel : BaseVM() {
                     evaluationId = null,
                     showText = realText,
                     evaluationText = evaluationText,
-                    evalType = textType.first,
-                    serverType = textType.second,
+                    evaluationType = textType.first,
+                    evaluationServerType = textType.second,
                     evaluationDuration = EvaluationUtil.calculateEvaluationMillis(
                         evaluationCoreType,
                         trackInfo.track_evaluation!!,
                         (trackInfo.track_duration * 1000).toLong()
                     ),
-                    reEvaluationDuration = reEvaluationDuration,
-                    evaluationTextType = evaluationTextType
+                    evaluationCountdown = reEvaluationDuration,
+                    textType = evaluationTextType
                 )
             )
         } else {
@@ -265,7 +269,7 @@ class PdpFollowReciteViewModel : BaseVM() {
                         // 设置评测结果错误信息
                         evaluation.evaluationError = error
                         // 评测错误需要停止背诵
-                        updateEvaluationState(EvaluationState.Error(evaluationData = evaluation))
+                        updateEvaluationState(EvaluationState.EvaluationFail(evaluation, error))
                     }
 
                     override fun onSuccess(
@@ -280,7 +284,7 @@ class PdpFollowReciteViewModel : BaseVM() {
                         // 大数据上传评测数据
                         uploadEvaluationResult(evaluation, data)
                         // The upload runs before Success is dispatched.
-                        updateEvaluationState(EvaluationState.Success(evaluation))
+                        updateEvaluationState(EvaluationState.EvaluationSuccess(evaluation))
                     }
                 })
                 .build()
@@ -307,11 +311,11 @@ class PdpFollowReciteViewModel : BaseVM() {
         }
         // 判断是逐句还是整段
         if (evaluation.evaluationId == null || currentTrackInfo.sentence_evaluating.isNullOrEmpty()) {
-            if (isFollow(trackMode)) {
+            if (trackMode.isFollow) {
                 // A missing result stores 0 for the whole track. In the per-sentence branch it
                 // leaves the sentence score null instead.
                 currentTrackInfo.followScore = evaluation.evaluationResult?.score ?: 0f
-            } else if (isRecite(trackMode)) {
+            } else if (trackMode.isRecite) {
                 currentTrackInfo.reciteScore = evaluation.evaluationResult?.score ?: 0f
             }
             return currentTrackInfo
@@ -321,25 +325,25 @@ class PdpFollowReciteViewModel : BaseVM() {
         var currentTotalScore = 0f
         currentTrackInfo.sentence_evaluating?.forEach { subTrackInfo ->
             if (subTrackInfo.id == evaluation.evaluationId) {
-                if (isFollow(trackMode)) {
+                if (trackMode.isFollow) {
                     subTrackInfo.followScore = evaluation.evaluationResult?.score
-                } else if (isRecite(trackMode)) {
+                } else if (trackMode.isRecite) {
                     subTrackInfo.reciteScore = evaluation.evaluationResult?.score
                 }
             }
             // 统计每个句子评分的总得分
-            currentTotalScore += (if (isFollow(trackMode)) {
+            currentTotalScore += (if (trackMode.isFollow) {
                 subTrackInfo.followScore
-            } else if (isRecite(trackMode)) {
+            } else if (trackMode.isRecite) {
                 subTrackInfo.reciteScore
             } else {
                 0f
             }) ?: 0f
         }
-        if (isFollow(trackMode)) {
+        if (trackMode.isFollow) {
             currentTrackInfo.followScore =
                 currentTotalScore / (currentTrackInfo.sentence_evaluating?.size ?: 1)
-        } else if (isRecite(trackMode)) {
+        } else if (trackMode.isRecite) {
             currentTrackInfo.reciteScore =
                 currentTotalScore / (currentTrackInfo.sentence_evaluating?.size ?: 1)
         }
@@ -349,7 +353,7 @@ class PdpFollowReciteViewModel : BaseVM() {
      * 开始评测初始化动画
      */
     fun startCountDownAnimation() {
-        updateEvaluationState(EvaluationState.StartCountDownAnimation)
+        updateEvaluationState(EvaluationState.CountingDown)
     }
 
     /**
@@ -357,7 +361,7 @@ class PdpFollowReciteViewModel : BaseVM() {
      * @param evaluation 当前评测的数据
      */
     fun startEvaluationCountingDown(evaluation: EvaluationData) {
-        updateEvaluationState(EvaluationState.CountingDown(evaluation))
+        updateEvaluationState(EvaluationState.StartCountDown(evaluation))
     }
 
     /**
@@ -366,7 +370,7 @@ class PdpFollowReciteViewModel : BaseVM() {
      * @param isRestart 是否重新开始
      */
     fun startEvaluationPlayTrack(evaluation: EvaluationData, isRestart: Boolean = false) {
-        updateEvaluationState(EvaluationState.PlayTrack(evaluation, isRestart))
+        updateEvaluationState(EvaluationState.StartPlayTrack(evaluation, isRestart))
     }
 
     /**
@@ -374,7 +378,7 @@ class PdpFollowReciteViewModel : BaseVM() {
      * @param evaluation 当前评测的数据
      */
     fun restartEvaluation(evaluation: EvaluationData) {
-        updateEvaluationState(EvaluationState.ReEvaluate(evaluation))
+        updateEvaluationState(EvaluationState.RestartEvaluate(evaluation))
     }
 
     /**
@@ -389,7 +393,7 @@ class PdpFollowReciteViewModel : BaseVM() {
      * 评测结束
      */
     fun stopEvaluation() {
-        updateEvaluationState(EvaluationState.StopEvaluate)
+        updateEvaluationState(EvaluationState.StopEvaluation)
     }
     /**
      * 取消评测
@@ -410,7 +414,7 @@ class PdpFollowReciteViewModel : BaseVM() {
         updateEvaluationState(EvaluationState.CancelEvaluate)
         UiBus.launch {
             // 非最终退出时仅在当前为退出状态时才回到主界面
-            if (finalExit || currentEvaluationState?.let { EvaluationState.CancelEvaluate.isExitState(it) } ?: false) {
+            if (finalExit || currentEvaluationState?.let { with(EvaluationState.CancelEvaluate) { it.isExitState() } } ?: false) {
                 _showMainStateFlow.emit(true)
             }
         }
@@ -443,7 +447,7 @@ class PdpFollowReciteViewModel : BaseVM() {
             init = result.emtpy
         }
         // 正音文本必须和显示文本一致
-        val readTextIsModelText = evaluationData.evaluationTextType == EvaluationTextType.NORMAL
+        val readTextIsModelText = evaluationData.textType == EvaluationData.TYPE_RAW
         // 发音正音
         val pronouncingText = if (readTextIsModelText) {
             "修改单词"
@@ -464,8 +468,8 @@ class PdpFollowReciteViewModel : BaseVM() {
         }
         pepBigDataService.doKSCUpload(
             evaluationData.showText,
-            result.evalType,
-            result.soundPath,
+            result.enginetype,
+            result.localpath,
             study,
             evalResultBean,
             evaluationMode = "",

@@ -4,6 +4,7 @@ import androidx.core.view.isVisible
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearSmoothScroller
 import com.renvatec.sdk.bookreader.data.EvaluationState
+import com.renvatec.sdk.data.PDPSDKEvent
 import com.renvatec.sdk.bookreader.data.isEnglish
 import com.renvatec.sdk.bookreader.helper.getFollowConst
 import com.renvatec.sdk.bookreader.utils.ResourcesUtil
@@ -29,9 +30,9 @@ open class PdpFollowSentenceComponent(val hostViewModel: PdpFollowReciteViewMode
     val longSentenceList = mutableListOf<LongSentenceModel>()
 
     override fun initView() {
-        addConstrain(binding.contentContainer)
+        binding.contentContainer.addConstrain()
         binding.contentContainer.setBoardColor(ResourcesUtil.getSkinColor(context, com.renvatec.sdk.sdk_rj.R.color.pdp_long_sentence_board_color))
-        binding.tvTotalTips.text = "已自动拆分成${dataList.size}个短句，点击句子开始${viewModel.initRepo.engineType.getFollowConst()}吧！"
+        binding.tvTotalTips.text = "已自动拆分成${dataList.size}个短句，点击句子开始${getFollowConst(viewModel.initRepo.engineType)}吧！"
         initRecyclerView()
     }
 
@@ -73,7 +74,25 @@ open class PdpFollowSentenceComponent(val hostViewModel: PdpFollowReciteViewMode
 
     open fun evaluationSuccess(index: Int, evaluation: EvaluationState.EvaluationSuccess) {
         adapter?.itemEvaluationSuccess(index, evaluation)
-        viewModel.updateHistory(null, evaluation.score)
+        viewModel.updateHistory(null, evaluation.data.evaluationResult?.score)
+    }
+
+    /**
+     * 点击句子：从播放这一句的原声开始评测
+     */
+    private fun onRecordStatusChange(model: LongSentenceModel) {
+        model.evaluation?.let { hostViewModel?.startEvaluationPlayTrack(it) }
+    }
+
+    /**
+     * 点击录音回放：播放这一句的录音
+     * @param isNotFirst 是否不是第一句
+     */
+    private fun startEvaluationIfNeed(evaluationData: EvaluationData, isNotFirst: Boolean) {
+        val path = evaluationData.evaluationResult?.localpath ?: evaluationData.evaluationResult?.audiopath
+        if (path.isNullOrEmpty()) return
+        activity.normalPlayer.playAudio(path)
+        viewModel.onEvent(PDPSDKEvent.FollowSplitPlayRecord(evaluationData))
     }
 
     override fun onBackPressed(): Boolean {
@@ -101,8 +120,8 @@ open class PdpFollowSentenceComponent(val hostViewModel: PdpFollowReciteViewMode
 
     override fun initData() {
         // Collection runs in lifecycleScope, so it stops when that lifecycle ends.
-        lifecycleScope.launch {
-            viewModel.evaluation.collect {
+        launch {
+            hostViewModel?.evaluationStateFlow?.collect {
                 when (it) {
                     is EvaluationState.Evaluating -> {
                         adapter?.itemEvaluating()
@@ -114,7 +133,7 @@ open class PdpFollowSentenceComponent(val hostViewModel: PdpFollowReciteViewMode
                         val index = longSentenceList.indexOf(model)
                         model?.evaluation = it.evaluationData
                         model?.type = 1
-                        model?.evaluating = false
+                        model?.isEvaluating = false
                         // This runs after the model fields are set, so the adapter and overrides
                         // see the updated item.
                         evaluationSuccess(index, it)
@@ -126,8 +145,14 @@ open class PdpFollowSentenceComponent(val hostViewModel: PdpFollowReciteViewMode
                     EvaluationState.CancelEvaluate -> {
                         hide()
                     }
+                    else -> {}
                 }
             }
         }
     }
 }
+
+/**
+ * 全部句子完成后的提示语
+ */
+fun getCompleteTotasTips(tips: String): String = tips

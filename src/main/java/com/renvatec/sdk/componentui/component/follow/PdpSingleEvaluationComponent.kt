@@ -20,6 +20,7 @@ import com.valletix.xs_evaluatekit.extension.getHandledShowText
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.launch
 
 /**
  * @Description 单条评测内容组件
@@ -62,7 +63,7 @@ open class PdpSingleEvaluationComponent private constructor(
         lp.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
         binding.root.layoutParams = lp
         // The component removes itself only after the fade ends, so hide() is a one-way exit.
-        AnimationHelper.hideAlphaAnimate(binding.root, BaseComponent.getAnimationDuration()) {
+        AnimationHelper.hideAlphaAnimate(binding.root, BaseComponent.animationDuration) {
             removeSelf()
         }
     }
@@ -71,13 +72,21 @@ open class PdpSingleEvaluationComponent private constructor(
         super.show()
         binding.root.visible()
         // autoEvaluation runs in the animation end callback, after the view is fully visible.
-        AnimationHelper.showAlphaAnimate(binding.root, BaseComponent.getAnimationDuration()) {
+        AnimationHelper.showAlphaAnimate(binding.root, BaseComponent.animationDuration) {
             //状态变化buiness -》 自动评测
             autoEvaluation()
         }
     }
 
     override fun initData() {
+        hostViewModel?.let { launch { collectEvaluationStates(this, it.evaluationStateFlow) } }
+    }
+
+    /**
+     * 自动评测：从播放原声开始这一条的评测流程
+     */
+    private fun autoEvaluation() {
+        hostViewModel?.startEvaluationPlayTrack(evaluationData)
     }
 
     private suspend fun collectEvaluationStates(

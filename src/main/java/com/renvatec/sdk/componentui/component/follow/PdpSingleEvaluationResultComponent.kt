@@ -112,7 +112,7 @@ open class PdpSingleEvaluationResultComponent(
                 player.stop()
             } else {
                 if (path.isEmpty()) {
-                    "音频文件不存在,请重新${viewModel.initRepo.engineType.getFollowConst()}".showToast()
+                    "音频文件不存在,请重新${getFollowConst(viewModel.initRepo.engineType)}".showToast()
                     return@limitFastClick
                 }
                 // The animation starts before playback, and onPlayerStateChanged resets it on IDLE
@@ -154,7 +154,7 @@ open class PdpSingleEvaluationResultComponent(
     }
 
     protected open fun getAllFollowTrackList(): List<TrackInfo>? {
-        return viewModel.currentBookPage?.allFollowReadTrackInfoList
+        return viewModel.currentBookPage?.getAllFollowReadTrackInfoList()
     }
 
     protected open fun followNext() {

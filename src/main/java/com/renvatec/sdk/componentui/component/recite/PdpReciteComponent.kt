@@ -87,7 +87,7 @@ class PdpReciteComponent : PdpBaseFollowReciteComponent<PdpLayoutReciteComponent
                 height = 0
             }
         }
-        binding.includeInteract.updateHelperMargin()
+        updateHelperMargin(binding.includeInteract)
 
         binding.btnStartRecite.setSkinBackground(R.drawable.pdp_recite_select_btn)
         binding.tvSelection.setSkinButton(R.drawable.pdp_checkbox_selector)
@@ -106,9 +106,7 @@ class PdpReciteComponent : PdpBaseFollowReciteComponent<PdpLayoutReciteComponent
         binding.tvSelection.clickScaleEffect()
         binding.ivTopTag.clickScaleEffect()
 
-        binding.includeInteract.initBottom(
-            title = "背诵成绩",
-        )
+        initBottom(binding.includeInteract, "背诵成绩")
 
         initClickListener()
         initObserver()
@@ -121,7 +119,7 @@ class PdpReciteComponent : PdpBaseFollowReciteComponent<PdpLayoutReciteComponent
         bookDataProvider.reciteSelectedTrackList.clear()
         // The list is copied before being added to the selection. When there is no current page,
         // the total stays 0 and nothing is selected.
-        viewModel.currentBookPage?.allReciteTrackInfoList?.toMutableList()?.let {
+        viewModel.currentBookPage?.getAllReciteTrackInfoList()?.toMutableList()?.let {
             totalTrackCount = it.size
             setSelectedCount(totalTrackCount)
             bookDataProvider.reciteSelectedTrackList.addAll(it)
@@ -142,13 +140,13 @@ class PdpReciteComponent : PdpBaseFollowReciteComponent<PdpLayoutReciteComponent
     }
 
     private fun initClickListener() {
-        limitFastClick(binding.includeInteract.ivScore) {
+        binding.includeInteract.ivScore.limitFastClick {
             //成绩单
             activity.playBookSound("sounds/1_按钮点击、开关音效.mp3")
             // Every control checks this flag, which is driven by followReciteEnableFlow, before
             // acting. Until then it only shows a waiting toast.
             if (isInitialize) {
-                viewModel.currentPlayTrack = null
+                viewModel.setCurrentPlayTrack(null)
                 showScoreComponent("背诵成绩")
             } else {
                 showToast("等待数据加载...")
@@ -172,7 +170,7 @@ class PdpReciteComponent : PdpBaseFollowReciteComponent<PdpLayoutReciteComponent
                 showToast("等待数据加载...")
             }
         }
-        limitFastClick(binding.btnStartRecite, 1000) {
+        binding.btnStartRecite.limitFastClick(1000) {
             //开始背诵
             if (binding.btnStartRecite.alpha != 1f || binding.btnStartRecite.visibility != View.VISIBLE) return@limitFastClick
             activity.playBookSound("sounds/1_按钮点击、开关音效.mp3")
@@ -236,7 +234,7 @@ class PdpReciteComponent : PdpBaseFollowReciteComponent<PdpLayoutReciteComponent
         evaluationTrackQueue.clear()
         // With nothing selected, the whole page is recited in page order.
         val needAddList =
-            if (bookDataProvider.reciteSelectedTrackList.isNotEmpty()) bookDataProvider.orderedSelectedReciteList
+            if (bookDataProvider.reciteSelectedTrackList.isNotEmpty()) bookDataProvider.getOrderedSelectedReciteList()
             else bookDataProvider.getOrderedReciteList(viewModel.currentBookPage)
         needAddList.forEach { data ->
             hostViewModel?.createEvaluationData(
@@ -297,7 +295,7 @@ class PdpReciteComponent : PdpBaseFollowReciteComponent<PdpLayoutReciteComponent
         }
         // Nothing is launched when the track yields no evaluation data. The queue is not advanced,
         // so the run stays on this step.
-        NBLog.d(printerType(context), TAG, "背诵创建评测数据为空")
+        NBLog.d(context.printerType(), TAG, "背诵创建评测数据为空")
     }
 
     fun reciteFinish(isError: Boolean = false) {
@@ -308,8 +306,7 @@ class PdpReciteComponent : PdpBaseFollowReciteComponent<PdpLayoutReciteComponent
     }
 
     internal fun updateBtnStatus(enable: Boolean) {
-        ResourcesUtil.setSkinBackground(
-            binding.btnStartRecite,
+        binding.btnStartRecite.setSkinBackground(
             if (enable) R.drawable.pdp_recite_select_btn else R.drawable.pdp_recite_select_btn_disable
         )
         binding.btnStartRecite.customEnable(enable)
@@ -426,7 +423,7 @@ class PdpReciteComponent : PdpBaseFollowReciteComponent<PdpLayoutReciteComponent
                     startEvaluating()
                 }
                 is EvaluationState.EvaluationFail -> {
-                    NBLog.d(printerType(context),TAG, "背诵单句评测失败：${it.data.trackId}")
+                    NBLog.d(context.printerType(),TAG, "背诵单句评测失败：${it.data.trackId}")
                     reciteResult(it.data)
                     // One failed sentence ends the whole recitation with the error flag set, and
                     // the remaining queued tracks are dropped.
@@ -452,7 +449,7 @@ class PdpReciteComponent : PdpBaseFollowReciteComponent<PdpLayoutReciteComponent
 
     internal fun getEvaluatedTrack(evaluation: EvaluationData): TrackInfo? {
         return viewModel.currentBookPage?.let { bookPage ->
-            bookPage.allReciteTrackInfoList?.let {
+            bookPage.getAllReciteTrackInfoList()?.let {
                 // This return leaves getEvaluatedTrack directly. The null below is reached only
                 // when the page has no recite track list.
                 return hostViewModel?.calculateEvaluationScore(

@@ -100,7 +100,7 @@ class PdpReciteSentenceComponent private constructor(
             // of dataList, so adapter positions match indexes in dataList.
             longSentenceList.add(LongSentenceModel(0, it))
         }
-        val isEn = isEnglish(viewModel.initRepo.subject)
+        val isEn = viewModel.initRepo.subject.isEnglish()
         adapter = ReciteLongSentenceAdapter(
             hostComponent, isEn, longSentenceList
         ) {
@@ -218,6 +218,7 @@ class PdpReciteSentenceComponent private constructor(
                         hostComponent.reciteResult(state.data)
                         hostComponent.evaluationExit(true)
                     }
+                    else -> {}
                 }
             }
         }
