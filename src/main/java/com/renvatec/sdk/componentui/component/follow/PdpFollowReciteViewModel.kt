@@ -393,6 +393,8 @@ class PdpFollowReciteViewModel : BaseVM() {
      * 评测结束
      */
     fun stopEvaluation() {
+        // 结束录音，引擎随后回调评测结果
+        evaluationManger.stopEval()
         updateEvaluationState(EvaluationState.StopEvaluation)
     }
     /**
