@@ -909,13 +909,17 @@ public final class R {
         public static final int cl_content;
         public static final int cl_dir;
         public static final int cl_evaluation_container;
+        public static final int cl_icon = 2131362238;
         public static final int cl_item = 2131362231;
         public static final int cl_main;
         public static final int cl_operator;
         public static final int cl_portrait;
         public static final int cl_recite_hint;
+        public static final int cl_repeat_all = 2131362239;
+        public static final int cl_repeat_hint = 2131362240;
         public static final int cl_score;
         public static final int cl_single_evaluation_container = 2131362237;
+        public static final int cl_top = 2131362241;
         public static final int componentContainer;
         public static final int container_recite;
         public static final int content_container;
@@ -940,6 +944,9 @@ public final class R {
         public static final int group_btn;
         public static final int group_content;
         public static final int group_detail;
+        public static final int group_landscape = 2131362579;
+        public static final int group_portrait = 2131362580;
+        public static final int group_repeat_state = 2131362581;
         public static final int group_score;
         public static final int hint_group;
         public static final int ic_close;
@@ -975,6 +982,7 @@ public final class R {
         public static final int iv_next;
         public static final int iv_play_record;
         public static final int iv_play_state;
+        public static final int iv_play_track;
         public static final int iv_previous;
         public static final int iv_quit;
         public static final int iv_retry;
@@ -1211,6 +1219,7 @@ public final class R {
             iv_next = 2131362914;
             iv_play_record = 2131362925;
             iv_play_state = 2131362926;
+            iv_play_track = 2131362927;
             iv_previous = 2131362929;
             iv_quit = 2131362939;
             iv_retry = 2131362946;

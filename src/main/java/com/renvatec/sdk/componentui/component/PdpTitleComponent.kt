@@ -83,26 +83,14 @@ open class PdpTitleComponent(private val layoutRes: Int): BaseComponent(layoutRe
 
         ivBack.limitFastClick { activity?.onBackPressed() }
 
-        ivCatalog.limitFastClick { componentManger.addComponent(PdpCatalogComponent.getInstance()) }
+        // The catalogue added at start opens through the reader's catalogue flag
+        ivCatalog.limitFastClick { viewModel.setShowCatalogComponent(true) }
         ivSetting.limitFastClick {
             activity.playBookSound("sounds/1_按钮点击、开关音效.mp3")
             val bookViewModel = context.getBookViewModel()
             componentManger.addComponent(PdpSettingComponent.getInstance(bookViewModel?.initRepo?.engineType))
         }
-        tvShare?.limitFastClick {
-            val dialog = PdpSDKManager.beforeShareListener?.let {
-                ProgrssDialog(activity, it, activity.lifecycleScope).showDialog()
-            }
-            activity.lifecycleScope.launch(Dispatchers.IO){
-                // Runs off the main thread; the progress dialog exists only when
-                // beforeShareListener is set, and is dismissed back on Main after onBookShare
-                // returns.
-                PdpSDKManager.shareListener?.onBookShare(activity, bookDataProvider.bookId)
-                activity.lifecycleScope.launch(Dispatchers.Main){
-                    dialog?.dismiss()
-                }
-            }
-        }
+        tvShare?.limitFastClick { shareBook() }
 
         val bookInfo = bookDataProvider.bookInfo
         tvBookName.text = bookInfo?.getBookName()
@@ -168,6 +156,24 @@ open class PdpTitleComponent(private val layoutRes: Int): BaseComponent(layoutRe
                     show()
                 }
             }
+        }
+    }
+}
+
+/**
+ * 分享本书，标题栏与横屏左侧栏的分享按钮共用
+ */
+internal fun BaseComponent.shareBook() {
+    val dialog = PdpSDKManager.beforeShareListener?.let {
+        ProgrssDialog(activity, it, activity.lifecycleScope).showDialog()
+    }
+    activity.lifecycleScope.launch(Dispatchers.IO){
+        // Runs off the main thread; the progress dialog exists only when
+        // beforeShareListener is set, and is dismissed back on Main after onBookShare
+        // returns.
+        PdpSDKManager.shareListener?.onBookShare(activity, bookDataProvider.bookId)
+        activity.lifecycleScope.launch(Dispatchers.Main){
+            dialog?.dismiss()
         }
     }
 }
