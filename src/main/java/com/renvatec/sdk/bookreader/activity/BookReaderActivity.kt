@@ -487,6 +487,12 @@ class BookReaderActivity : AppCompatActivity(), IReadingHelper by ReadingHelperD
 
     fun componentContainer(): IComponentManager = binding.componentContainer
 
+    // 返回键先交给组件（从最上层开始），没有组件消耗时才退出阅读
+    @Deprecated("Deprecated in Java")
+    override fun onBackPressed() {
+        if (!binding.componentContainer.dispatchBackPressed()) super.onBackPressed()
+    }
+
     fun getCustomContainer(): FrameLayout = binding.customContainer
 
     fun getBindingRoot(): ViewGroup = binding.root

@@ -603,7 +603,8 @@ class BookDataRepository {
     }
 
     private fun handleAudioContainsPageId(book: MagicBook) {
-        val pageList = (book.bookpage ?: mutableListOf())
+        // A copy: the walk below empties the list it is given, and the book keeps its pages.
+        val pageList = (book.bookpage?.toMutableList() ?: mutableListOf())
         val audioList = (book.bookaudio_v3_flat.takeIf { !it.isNullOrEmpty() }
             ?: book.bookaudio_v2_flat ?: mutableListOf())
         innerHandleAudioContainsPageId(audioList, pageList)

@@ -71,10 +71,9 @@ abstract class BaseComponent(@field:LayoutRes private val layoutRes: Int) : ICom
         componentManger = controller
         rootView = createView(controller)
         controller.addComponentByPriority(this, index)
-        initView()
-        initData()
         // Collects orientation changes until removeSelf cancels the job, so a component that is
-        // never removed keeps collecting.
+        // never removed keeps collecting. Launched before initView, so the first orientation is
+        // applied before anything initView posts (such as the first show).
         val orientationFlow = viewModel.isLandscapeFlow
         launch {
             val timerFlow = orientationFlow
@@ -85,6 +84,8 @@ abstract class BaseComponent(@field:LayoutRes private val layoutRes: Int) : ICom
                 }
 
         }
+        initView()
+        initData()
     }
 
     open fun orientationChange(isLandscape: Boolean) {}

@@ -7,6 +7,7 @@ import com.squareup.moshi.JsonWriter
 
 import org.json.JSONObject
 import org.json.JSONTokener
+import okio.Buffer
 
 internal class JsonObjectJsonAdapter : JsonAdapter<JSONObject>() {
     override fun fromJson(reader: JsonReader): JSONObject? {
@@ -23,5 +24,17 @@ internal class JsonObjectJsonAdapter : JsonAdapter<JSONObject>() {
         // A null value is written as JSON null. Otherwise the object is written as its escaped
         // string.
         writer.value(value?.toString())
+    }
+}
+
+/**
+ * A JSONObject written inline as a JSON object (a field without the JsonJSONObject qualifier).
+ */
+internal class InlineJsonObjectJsonAdapter : JsonAdapter<JSONObject>() {
+    override fun fromJson(reader: JsonReader): JSONObject? =
+        (reader.readJsonValue() as? Map<*, *>)?.let { JSONObject(it) }
+
+    override fun toJson(writer: JsonWriter, value: JSONObject?) {
+        if (value == null) writer.nullValue() else writer.value(Buffer().writeUtf8(value.toString()))
     }
 }

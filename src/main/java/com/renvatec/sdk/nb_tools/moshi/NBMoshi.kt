@@ -5,13 +5,14 @@ import com.renvatec.sdk.nb_tools.log.data.PrinterType
 import com.squareup.moshi.Moshi
 
 import okio.BufferedSource
+import org.json.JSONObject
 
 object NBMoshi {
 
     private val moshiLazy = lazy {
-        // Only the JsonJSONObject factory is registered, so JsonString members are not handled by
-        // this instance.
-        Moshi.Builder().add(JsonJSONObject.Factory()).build()
+        // The JsonJSONObject factory reads JSONObjects kept as strings, the plain adapter inline
+        // ones; JsonString members are not handled by this instance.
+        Moshi.Builder().add(JsonJSONObject.Factory()).add(JSONObject::class.java, InlineJsonObjectJsonAdapter()).build()
     }
 
     val moshi get() = moshiLazy.value

@@ -1,0 +1,212 @@
+package com.renvatec.sdk.componentui
+
+import android.content.Context
+import android.content.Intent
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.widget.Button
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.jalririo.yingyudiandu.R
+import com.jalririo.yingyudiandu.diandupdp.DianduPdpActivity
+import com.renvatec.sdk.bookreader.activity.BookReaderActivity
+import com.renvatec.sdk.bookreader.component.IComponent
+import com.renvatec.sdk.bookreader.data.SettingTranslate
+import com.renvatec.sdk.bookreader.preference.BookPreference
+import com.renvatec.sdk.callback.PdpSDKCallback
+import com.renvatec.sdk.componentui.component.PdpBottomFunctionComponent
+import com.renvatec.sdk.componentui.component.PdpCatalogComponent
+import com.renvatec.sdk.componentui.component.PdpContinueReadingComponent
+import com.renvatec.sdk.componentui.component.PdpRepeatReadingComponent
+import com.renvatec.sdk.componentui.component.PdpSettingComponent
+import com.renvatec.sdk.componentui.component.PdpTitleComponent
+import com.renvatec.sdk.data.PdpSDKBookInfo
+import com.renvatec.sdk.data.PdpSDKButton
+import com.renvatec.sdk.data.PdpSDKConfig
+import com.renvatec.sdk.data.TrackMode
+import com.renvatec.sdk.init.manager.IBookController
+import com.renvatec.sdk.init.manager.PdpSDKManager
+import com.renvatec.sdk.nb_tools.Settings
+import com.renvatec.sdk.widgets.seekbar.BubbleSeekBar
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import server.StandIn
+import java.time.Duration
+import com.renvatec.sdk.sdk_rj.R as SdkR
+
+/** The reader's components in the stand-in book, each opened from its button as a user does. */
+@RunWith(RobolectricTestRunner::class)
+class ReaderComponentsTest {
+    private val server = StandIn.server
+
+    @After
+    fun restoreSettings() {
+        BookPreference.savePlaySpeed(1f)
+        BookPreference.saveSettingSwitchStatus(SettingTranslate.KEY, SettingTranslate.DEFAULT_VALUE)
+    }
+
+    /** Opens book 1212001 at page 1 from the launcher and waits for the bottom bar, the last component added. */
+    private fun openBook(): BookReaderActivity {
+        val app = RuntimeEnvironment.getApplication()
+        val home = Robolectric.buildActivity(DianduPdpActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).setup().get()
+        home.findViewById<EditText>(R.id.et_book_id).setText("1212001")
+        home.findViewById<EditText>(R.id.et_page_no).setText("1")
+        home.findViewById<Button>(R.id.bt_open).performClick()
+        var started: Intent? = null
+        assertTrue("reader started", waitFor(10000) { started = shadowOf(home).nextStartedActivity; started != null })
+        val reader = Robolectric.buildActivity(BookReaderActivity::class.java, started).setup().get()
+        reader.window.decorView.apply {
+            measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+            layout(0, 0, 1080, 1920)
+        }
+        assertTrue("components added", waitFor(10000) {
+            component<PdpBottomFunctionComponent>(reader) != null && reader.viewModel.currentBookPage?.page_id == 101L
+        })
+        waitFor(600) { false }
+        return reader
+    }
+
+    /** Runs the main looper with its clock moving on, so the components' delays and animations run. */
+    private fun waitFor(ms: Long, done: () -> Boolean): Boolean {
+        val end = System.currentTimeMillis() + ms
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            if (done()) return true
+            Thread.sleep(10)
+        }
+        return done()
+    }
+
+    private inline fun <reified T : IComponent> component(reader: BookReaderActivity): T? =
+        reader.binding.componentContainer.allComponent.filterIsInstance<T>().lastOrNull()
+
+    private fun rows(rv: RecyclerView): List<View> {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST))
+        rv.layout(0, 0, 1080, rv.measuredHeight)
+        return (0 until (rv.adapter?.itemCount ?: 0)).mapNotNull { rv.findViewHolderForAdapterPosition(it)?.itemView }
+    }
+
+    private fun rows(component: IComponent) = rows(component.getView().findViewById<RecyclerView>(SdkR.id.recyclerView))
+
+    private fun text(row: View, id: Int) = row.findViewById<TextView>(id).text.toString()
+
+    private fun row(component: IComponent, nameId: Int, name: String) = rows(component).first { text(it, nameId) == name }
+
+    /** Taps [view]; the reader's buttons ignore a tap within 500 ms of the last one. */
+    private fun tap(view: View) {
+        Thread.sleep(550)
+        view.performClick()
+        waitFor(400) { false }
+    }
+
+    private fun title(reader: BookReaderActivity) = component<PdpTitleComponent>(reader)!!.getView()
+
+    @Test
+    fun theTitleBarOpensTheCatalogueAndAnEntryJumpsToItsPage() {
+        val reader = openBook()
+        assertEquals("英语 三年级上册", title(reader).findViewById<TextView>(SdkR.id.tv_book_name).text.toString())
+        tap(title(reader).findViewById(SdkR.id.iv_catalog))
+        val catalog = component<PdpCatalogComponent>(reader)!!
+        assertTrue(waitFor(2000) { catalog.getView().visibility == View.VISIBLE })
+        // Units from the book's catalogue, each with its lessons and their pages
+        assertEquals(listOf("Unit 1|第1页", "Hello!|第1页", "Goodbye!|第2页", "Unit 2|第3页", "Bye, Miss White.|第3页"),
+            rows(catalog).map { text(it, SdkR.id.tv_unit) + "|" + text(it, SdkR.id.tv_page) })
+
+        tap(row(catalog, SdkR.id.tv_unit, "Goodbye!"))
+        assertTrue("jumped to page 2", waitFor(3000) { reader.viewModel.currentBookPage?.page_id == 102L })
+        assertFalse(reader.viewModel.catalogVisibleFlow.value)
+        assertTrue(waitFor(2000) { catalog.getView().visibility == View.GONE })
+    }
+
+    @Test
+    fun settingsChangeThePlaySpeedAndTheTranslationAndBackClosesThem() {
+        val reader = openBook()
+        tap(title(reader).findViewById(SdkR.id.iv_setting))
+        val setting = component<PdpSettingComponent>(reader)!!
+        assertEquals(listOf("播放速度", "显示同步翻译"), rows(setting).take(2).map { text(it, SdkR.id.tv_name) })
+        // The stored settings are in force from the start
+        assertTrue(reader.bookDataProvider.isShowTranslate)
+        assertEquals(1f, reader.player.playbackSpeed)
+
+        tap(row(setting, SdkR.id.tv_name, "显示同步翻译").findViewById(SdkR.id.iv_switch))
+        assertFalse(BookPreference.getSettingSwitchStatus(SettingTranslate.KEY, true))
+        assertFalse(reader.bookDataProvider.isShowTranslate)
+
+        // A tap at the bar's right end picks the fastest speed, 2x
+        val bar = row(setting, SdkR.id.tv_name, "播放速度").findViewById<BubbleSeekBar>(SdkR.id.seekBar)
+        val t = SystemClock.uptimeMillis()
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, bar.width.toFloat(), 5f, 0))
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, bar.width.toFloat(), 5f, 0))
+        waitFor(300) { false }
+        assertEquals(2f, BookPreference.getPlaySpeed())
+        assertEquals(2f, reader.player.playbackSpeed)
+
+        reader.onBackPressed()
+        assertTrue("settings closed", waitFor(2000) { component<PdpSettingComponent>(reader) == null })
+        assertFalse(reader.isFinishing)
+    }
+
+    @Test
+    fun theBottomBarHasTheReadingButtonsAndTheServersExtraButtonThatGoesToTheHost() {
+        val reader = openBook()
+        // The host hands in its callback
+        val pressed = mutableListOf<Pair<PdpSDKButton, String?>>()
+        PdpSDKManager.init(RuntimeEnvironment.getApplication(), PdpSDKConfig.Builder(Settings.get("pep.app_key")).sdkCallback(object : PdpSDKCallback {
+            override fun onReaderLoadSuccess(data: PdpSDKBookInfo) {}
+            override fun onReaderLoadFail(throwable: Throwable) {}
+            override fun onButtonPress(button: PdpSDKButton, data: PdpSDKBookInfo) {
+                pressed.add(button to data.leftPage?.extensionInfo?.optString("type"))
+            }
+            override fun onBookPageChanged(data: PdpSDKBookInfo) {}
+            override fun bookOpened(data: PdpSDKBookInfo) {}
+            override fun bookClosed(data: PdpSDKBookInfo) {}
+            override fun bookControllerCallback(data: PdpSDKBookInfo, controller: IBookController) {}
+        }).build())
+        val bottom = component<PdpBottomFunctionComponent>(reader)!!
+        assertEquals(listOf("复读", "连读", "评测", "背诵", "听写"), rows(bottom).map { text(it, SdkR.id.tv_name) })
+
+        // The server's button is configured for pages 1 and 2; the host gets the page's config
+        tap(row(bottom, SdkR.id.tv_name, "听写"))
+        assertEquals(PdpSDKButton.EXTENSION_BUTTON to "dictation", pressed.last())
+    }
+
+    @Test
+    fun continueReadingOpensFromTheBottomBarAndQuitEndsIt() {
+        val reader = openBook()
+        tap(row(component<PdpBottomFunctionComponent>(reader)!!, SdkR.id.tv_name, "连读"))
+        assertEquals(TrackMode.CONTINUE_READING, reader.viewModel.currentTrackMode)
+        val continueReading = component<PdpContinueReadingComponent>(reader)!!
+
+        tap(continueReading.getView().findViewById(SdkR.id.iv_quit))
+        assertEquals(TrackMode.NORMAL, reader.viewModel.currentTrackMode)
+        assertTrue(waitFor(2000) { component<PdpContinueReadingComponent>(reader) == null })
+    }
+
+    @Test
+    fun repeatReadingAsksForTheStartTrackAndItsCatalogueButtonOpensTheCatalogue() {
+        val reader = openBook()
+        tap(row(component<PdpBottomFunctionComponent>(reader)!!, SdkR.id.tv_name, "复读"))
+        assertEquals(TrackMode.REPEAT_READING, reader.viewModel.currentTrackMode)
+        val repeat = component<PdpRepeatReadingComponent>(reader)!!.getView()
+        assertTrue(waitFor(3000) { repeat.findViewById<TextView>(SdkR.id.tv_repeat_hint).text.toString() == "1.请点击上方点读区选择复读起始位置" })
+
+        tap(repeat.findViewById(SdkR.id.iv_catalog))
+        assertTrue(reader.viewModel.catalogVisibleFlow.value)
+        reader.viewModel.setShowCatalogComponent(false)
+        tap(repeat.findViewById(SdkR.id.iv_quit))
+        assertEquals(TrackMode.NORMAL, reader.viewModel.currentTrackMode)
+        assertNull(reader.viewModel.repeatReadScopeTrackFlow.value)
+    }
+}
