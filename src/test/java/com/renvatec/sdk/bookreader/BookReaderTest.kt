@@ -96,16 +96,19 @@ class BookReaderTest {
         assertTrue(loaded(reader, 0))
         val photo = shownPage(reader)!!.findViewById<ImageView>(SdkR.id.photo_view)
         val track = reader.viewModel.currentBookPage!!.track_info!!.first()
-        val values = FloatArray(9).also { photo.imageMatrix.getValues(it) }
-        val rect = track.getShowRect()
-        val x = values[2] + photo.paddingLeft + rect.centerX() * values[0]
-        val y = values[5] + photo.paddingTop + rect.centerY() * values[4]
-        val down = SystemClock.uptimeMillis()
-        photo.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0))
-        photo.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0))
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400))
-
-        assertTrue("track played", waitFor(5000) { reader.viewModel.currentPlayTrack?.track_id == 1001 })
+        // taps the middle of the track's area once the page image is placed on screen
+        val played = (1..3).any {
+            waitFor(3000) { !photo.imageMatrix.isIdentity }
+            val values = FloatArray(9).also { photo.imageMatrix.getValues(it) }
+            val rect = track.getShowRect()
+            val x = values[2] + photo.paddingLeft + rect.centerX() * values[0]
+            val y = values[5] + photo.paddingTop + rect.centerY() * values[4]
+            val down = SystemClock.uptimeMillis()
+            photo.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0))
+            photo.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0))
+            waitFor(3000) { reader.viewModel.currentPlayTrack?.track_id == 1001 }
+        }
+        assertTrue("track played", played)
         assertTrue(reader.player.currentPlayUrl!!.endsWith("/pep/books/1212001/track1.wav"))
     }
 
