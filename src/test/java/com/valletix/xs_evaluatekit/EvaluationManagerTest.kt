@@ -1,8 +1,16 @@
 package com.valletix.xs_evaluatekit
 
 import android.Manifest
+import android.content.Intent
+import android.os.Looper
+import android.widget.Button
+import android.widget.EditText
 
 import androidx.fragment.app.FragmentActivity
+import com.jalririo.yingyudiandu.R
+import com.jalririo.yingyudiandu.diandupdp.DianduPdpActivity
+import com.renvatec.sdk.bookreader.activity.BookReaderActivity
+import com.renvatec.sdk.nb_tools.file.NBFile
 import org.robolectric.RuntimeEnvironment
 import com.valletix.xs_evaluatekit.data.EvalResult
 import com.valletix.xs_evaluatekit.data.EvaluationCoreType
@@ -23,11 +31,13 @@ import org.robolectric.Shadows.shadowOf
 import server.StandIn
 import java.io.File
 import java.io.RandomAccessFile
+import java.time.Duration
 import kotlin.math.PI
 import kotlin.math.sin
 
 @RunWith(RobolectricTestRunner::class)
 class EvaluationManagerTest {
+    private val server = StandIn.server
     private val app = RuntimeEnvironment.getApplication()
     private val results = mutableListOf<EvalResult>()
     private val errors = mutableListOf<EvaluationErrorCode>()
@@ -68,6 +78,31 @@ class EvaluationManagerTest {
         return manager
     }
 
+    /** Opens book 1212001 from the launcher and starts the reader it hands the book to, until the book has loaded. */
+    private fun reader(): BookReaderActivity {
+        val launcher = Robolectric.buildActivity(DianduPdpActivity::class.java,
+            app.packageManager.getLaunchIntentForPackage(app.packageName)!!).setup().get()
+        launcher.findViewById<EditText>(R.id.et_book_id).setText("1212001")
+        launcher.findViewById<EditText>(R.id.et_page_no).setText("1")
+        launcher.findViewById<Button>(R.id.bt_open).performClick()
+        var started: Intent? = null
+        assertTrue(waitFor { started = shadowOf(launcher).nextStartedActivity; started != null })
+        val reader = Robolectric.buildActivity(BookReaderActivity::class.java, started).setup().get()
+        assertTrue("book loaded", waitFor { reader.controller != null })
+        return reader
+    }
+
+    /** Like StandIn.idleUntil, but the main looper's clock moves on with the wall clock, so the launcher's and reader's delays run. */
+    private fun waitFor(done: () -> Boolean): Boolean {
+        val end = System.currentTimeMillis() + 15_000
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            if (done()) return true
+            Thread.sleep(20)
+        }
+        return done()
+    }
+
     /** 16 kHz mono 16-bit WAV: a tone for the loud parts, silence for the rest. */
     private fun wav(vararg loudMillis: Pair<Boolean, Int>): File {
         val samples = loudMillis.flatMap { (loud, ms) ->
@@ -91,6 +126,56 @@ class EvaluationManagerTest {
         .apply { localWav?.let { localWavPath(it.absolutePath) } }
         .evaluationCallback(callback)
         .build()
+
+    @Test
+    fun theReaderScoresARecordedSentenceWordByWordFromTheAudio() {
+        val reader = reader()
+        val manager = reader.evaluationManager
+        // "Hello" and "big" are said, "world" is silent; 1.2 s for three words
+        manager.startEval(param = param("Hello big world.", wav(true to 800, false to 400)))
+        assertTrue(StandIn.idleUntil { results.isNotEmpty() || errors.isNotEmpty() })
+
+        val result = results.single()
+        assertEquals("success", result.result_type)
+        assertEquals("Hello big world.", result.content)
+        assertEquals(listOf("Hello", "big", "world"), result.detail!!.map { it.word })
+        assertEquals(listOf("100", "100", "0"), result.detail!!.map { it.score })
+        assertEquals(67f, result.integrity)
+        assertEquals(67f, result.pron)
+        assertEquals(1200L, result.wavetime)
+        // 1.2 s said for the 1.2 s three words need
+        assertEquals(100f, result.fluency)
+        assertEquals(Math.round(0.6f * 67 + 0.2f * 100 + 0.2f * 67).toFloat(), result.score)
+        assertTrue(result.localpath!!.startsWith(File(NBFile.getSDKBaseDir(reader), "eval").absolutePath))
+        assertTrue(result.beginTime > 0)
+        assertTrue(errors.isEmpty())
+        assertFalse(manager.isEvaluating())
+    }
+
+    @Test
+    fun aCancelledRunEndsInTheCancelError() {
+        val manager = reader().evaluationManager
+        manager.startEval(param = param("Good morning"))
+        assertTrue(StandIn.idleUntil { manager.isEvaluating() })
+
+        manager.cancelEval(true)
+        StandIn.idleUntil(500) { false }
+        assertEquals(listOf<EvaluationErrorCode>(EvaluationErrorCode.EvaluationErrorCancel), errors)
+        assertTrue(results.isEmpty())
+    }
+
+    @Test
+    fun anEngineErrorReachesTheErrorCallback() {
+        val manager = reader().evaluationManager
+        val emptyFile = File.createTempFile("empty", ".wav", app.cacheDir)
+        manager.startEval(param = param("Good morning", emptyFile))
+        assertTrue(StandIn.idleUntil { errors.isNotEmpty() })
+
+        val error = errors.single()
+        assertTrue(error is EvaluationErrorCode.CustomError)
+        assertEquals(70011, error.code)
+        assertTrue(results.isEmpty())
+    }
 
     @Test
     fun aHostThatIsNeitherTheReaderNorAKitAppGetsNoEngine() {
