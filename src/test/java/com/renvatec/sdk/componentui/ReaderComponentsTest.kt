@@ -111,6 +111,20 @@ class ReaderComponentsTest {
         waitFor(400) { false }
     }
 
+    /** The tracks the reader plays from now on, in order, until [count] have played or the [last] one plays. */
+    private fun played(reader: BookReaderActivity, count: Int, last: (Int) -> Boolean = { false }): List<Int> {
+        val played = mutableListOf<Int>()
+        waitFor(15000) {
+            reader.viewModel.currentPlayTrack?.track_id?.let { if (played.lastOrNull() != it) played.add(it) }
+            played.size >= count || played.lastOrNull()?.let(last) == true
+        }
+        return played
+    }
+
+    /** Marks a track of the shown page, as the repeat mode's track click does. */
+    private fun mark(reader: BookReaderActivity, trackId: Int) =
+        reader.viewModel.setRepeatStartOrEndTrack(reader.viewModel.currentBookPage!!.track_info!!.first { it.track_id == trackId })
+
     private fun title(reader: BookReaderActivity) = component<PdpTitleComponent>(reader)!!.getView()
 
     @Test
@@ -183,9 +197,15 @@ class ReaderComponentsTest {
     }
 
     @Test
-    fun continueReadingOpensFromTheBottomBarAndQuitEndsIt() {
+    fun continueReadingPlaysTheTracksInOrderUntilQuit() {
         val reader = openBook()
-        tap(row(component<PdpBottomFunctionComponent>(reader)!!, SdkR.id.tv_name, "连读"))
+        val button = row(component<PdpBottomFunctionComponent>(reader)!!, SdkR.id.tv_name, "连读")
+        Thread.sleep(550)
+        button.performClick()
+        // The tracks play one after another in book order, on from page 1 to the book's last
+        val played = played(reader, 4) { it == 1004 }
+        assertTrue(played.toString(), played.size >= 2)
+        assertEquals(listOf(1001, 1002, 1003, 1004).takeLast(played.size), played)
         assertEquals(TrackMode.CONTINUE_READING, reader.viewModel.currentTrackMode)
         val continueReading = component<PdpContinueReadingComponent>(reader)!!
 
@@ -195,12 +215,22 @@ class ReaderComponentsTest {
     }
 
     @Test
-    fun repeatReadingAsksForTheStartTrackAndItsCatalogueButtonOpensTheCatalogue() {
+    fun repeatReadingLoopsTheRangeBetweenTheTwoTappedTracks() {
         val reader = openBook()
         tap(row(component<PdpBottomFunctionComponent>(reader)!!, SdkR.id.tv_name, "复读"))
         assertEquals(TrackMode.REPEAT_READING, reader.viewModel.currentTrackMode)
         val repeat = component<PdpRepeatReadingComponent>(reader)!!.getView()
         assertTrue(waitFor(3000) { repeat.findViewById<TextView>(SdkR.id.tv_repeat_hint).text.toString() == "1.请点击上方点读区选择复读起始位置" })
+
+        // The marks are kept in track order whichever comes first; the range then loops
+        mark(reader, 1002)
+        assertTrue(waitFor(3000) { repeat.findViewById<TextView>(SdkR.id.tv_repeat_hint).text.toString() == "2.请点击上方点读区选择复读结束位置" })
+        mark(reader, 1001)
+        val looped = played(reader, 4)
+        assertEquals(looped.toString(), 4, looped.size)
+        assertEquals(setOf(1001, 1002), looped.toSet())
+        assertEquals(1001 to 1002, reader.viewModel.repeatReadScopeTrackFlow.value?.let { it.first?.track_id to it.second?.track_id })
+        assertEquals(101L, reader.viewModel.currentBookPage?.page_id)
 
         tap(repeat.findViewById(SdkR.id.iv_catalog))
         assertTrue(reader.viewModel.catalogVisibleFlow.value)

@@ -82,6 +82,8 @@ abstract class BaseReadingHelper(protected val activity: BookReaderActivity) : B
      */
     internal open fun startReading() {
         isEnterReading = true
+        // Reading starts with the track after the current one (the list's first when none is set).
+        playNextTrackInfo()
     }
 
     /**
@@ -129,8 +131,13 @@ abstract class BaseReadingHelper(protected val activity: BookReaderActivity) : B
             // If currentPlayTrack is null or not in trackList, indexOf gives -1, so the first
             // track of the list is returned.
             val index = list.indexOf(currentPlayTrack)
-            return list.getOrNull(index + 1)
+            return list.getOrNull(index + 1) ?: if (isLoop) list.firstOrNull() else null
         }
+
+    /**
+     * A looping mode starts over at the list's first track after its last.
+     */
+    protected open val isLoop: Boolean = false
 
     abstract fun readingMode(): TrackMode
 

@@ -20,6 +20,9 @@ class RepeatReadingHelper(activity: BookReaderActivity) : BaseReadingHelper(acti
         }
     }
 
+    // 复读：选中的范围循环播放
+    override val isLoop: Boolean = true
+
     override fun readingMode(): TrackMode {
         return TrackMode.REPEAT_READING
     }
