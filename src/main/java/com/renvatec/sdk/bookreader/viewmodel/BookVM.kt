@@ -391,7 +391,7 @@ class BookVM : BaseVM() {
         bookRepo.getTrackEvaluationFromDB(TrackMode.FOLLOW_READING, trackInfoList, initRepo.bookId ?: "", bookDataProvider.isFollowBeforePlay)
 
     suspend fun getPageTrackEvaluationFromDB(page: BookPage?, trackMode: TrackMode): List<EvaluationData>? =
-        page?.let { bookRepo.getPageTrackEvaluationFromDB(trackMode, it, initRepo.bookId ?: "", bookDataProvider.isFollowBeforePlay) }
+        (page ?: currentBookPage)?.let { bookRepo.getPageTrackEvaluationFromDB(trackMode, it, initRepo.bookId ?: "", bookDataProvider.isFollowBeforePlay) }
 
     internal fun updatePageTurningState() {
         launch { emitPageTurningAllowed() }

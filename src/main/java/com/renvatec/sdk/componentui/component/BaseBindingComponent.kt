@@ -26,11 +26,13 @@ abstract class BaseBindingComponent<VB : ViewBinding> : BaseComponent(-1) {
      */
     @Suppress("UNCHECKED_CAST")
     override fun createView(parent: ComponentContainer): View {
+        // The nearest type argument that is a binding class, so a generic base between the
+        // component and this class (PdpBaseFollowReciteComponent<VB>) is looked through.
         var type = javaClass.genericSuperclass
-        while (type !is ParameterizedType || type.rawType != BaseBindingComponent::class.java) {
+        while (type !is ParameterizedType || type.actualTypeArguments.none { it is Class<*> && ViewBinding::class.java.isAssignableFrom(it) }) {
             type = ((if (type is ParameterizedType) type.rawType else type) as Class<*>).genericSuperclass
         }
-        val bindingClass = type.actualTypeArguments[0] as Class<VB>
+        val bindingClass = type.actualTypeArguments.first { it is Class<*> && ViewBinding::class.java.isAssignableFrom(it) } as Class<VB>
         binding = bindingClass.getMethod("inflate", LayoutInflater::class.java, ViewGroup::class.java, Boolean::class.javaPrimitiveType)
             .invoke(null, LayoutInflater.from(parent.context), parent, false) as VB
         return binding.root

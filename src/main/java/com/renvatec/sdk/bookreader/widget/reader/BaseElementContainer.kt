@@ -15,6 +15,7 @@ import com.renvatec.sdk.bookreader.viewmodel.BookVM
 import com.renvatec.sdk.bookreader.widget.ClickReadPhotoView
 import com.renvatec.sdk.sdk_rj.R
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.MainScope
 
 /**
  * SDK容器基类
@@ -59,6 +60,12 @@ abstract class BaseElementContainer<T : BaseElementInfo>(context: Context, attri
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
+        // 首次挂到窗口时开始收集阅读器状态（轨道模式、播放、评测分数等）
+        if (viewScope == null) {
+            viewScope = MainScope()
+            initContainerData()
+            flowStatusCollect()
+        }
     }
 
     override fun onDetachedFromWindow() {
@@ -71,14 +78,6 @@ abstract class BaseElementContainer<T : BaseElementInfo>(context: Context, attri
 
     protected var bookPage: BookPage? = null
 
-    /**
-     * Clearing children also drops the page binding, so isCurrentPage returns false until
-     * setBookPageInfo is called again.
-     */
-    override fun removeAllViews() {
-        super.removeAllViews()
-        bookPage = null
-    }
 
     /**
      * The page image beside this container (in the page item view); throws when there is none,

@@ -108,7 +108,9 @@ class TrackFollowElementView(context: Context) : BaseElementView<TrackInfo>(cont
     }
 
     override fun onElementClick() {
-
+        val info = elementInfo ?: return
+        // 已有分数的轨道展示成绩，否则开始跟读评测
+        if (info.followScore != null) viewModel.showTrackEvaluationResult(info) else viewModel.enterFollowEvaluation(info)
     }
 
     /**
