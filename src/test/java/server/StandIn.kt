@@ -18,4 +18,11 @@ object StandIn {
         shadowOf(Looper.getMainLooper()).idle()
         return done()
     }
+
+    /**
+     * limitFastClick keeps the time of the last click for the whole JVM while Robolectric's clock starts again
+     * with each test, so a test's first guarded click could count as too fast: forget it.
+     */
+    fun forgetLastClick() = Class.forName("com.renvatec.sdk.nb_tools.NBViewKt").getDeclaredField("lastClickTime")
+        .run { isAccessible = true; setLong(null, 0L) }
 }

@@ -84,6 +84,7 @@ class EvaluationManagerTest {
             app.packageManager.getLaunchIntentForPackage(app.packageName)!!).setup().get()
         launcher.findViewById<EditText>(R.id.et_book_id).setText("1212001")
         launcher.findViewById<EditText>(R.id.et_page_no).setText("1")
+        StandIn.forgetLastClick()
         launcher.findViewById<Button>(R.id.bt_open).performClick()
         var started: Intent? = null
         assertTrue(waitFor { started = shadowOf(launcher).nextStartedActivity; started != null })

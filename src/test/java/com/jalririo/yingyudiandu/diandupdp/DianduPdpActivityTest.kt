@@ -48,6 +48,7 @@ class DianduPdpActivityTest {
     }
 
     private fun launch(): DianduPdpActivity {
+        StandIn.forgetLastClick()
         val app = RuntimeEnvironment.getApplication()
         val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         return Robolectric.buildActivity(DianduPdpActivity::class.java, intent).setup().get()

@@ -42,6 +42,7 @@ class BookReaderTest {
             app.packageManager.getLaunchIntentForPackage(app.packageName)!!).setup().get()
         launcher.findViewById<EditText>(R.id.et_book_id).setText(bookId)
         launcher.findViewById<EditText>(R.id.et_page_no).setText(pageNo)
+        StandIn.forgetLastClick()
         launcher.findViewById<Button>(R.id.bt_open).performClick()
         var started: Intent? = null
         assertTrue("reader started", waitFor(10000) { started = shadowOf(launcher).nextStartedActivity; started != null })

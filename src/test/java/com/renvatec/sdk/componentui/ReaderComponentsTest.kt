@@ -37,6 +37,8 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.launch
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -63,6 +65,7 @@ class ReaderComponentsTest {
         val home = Robolectric.buildActivity(DianduPdpActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).setup().get()
         home.findViewById<EditText>(R.id.et_book_id).setText("1212001")
         home.findViewById<EditText>(R.id.et_page_no).setText("1")
+        StandIn.forgetLastClick()
         home.findViewById<Button>(R.id.bt_open).performClick()
         var started: Intent? = null
         assertTrue("reader started", waitFor(10000) { started = shadowOf(home).nextStartedActivity; started != null })
@@ -112,13 +115,20 @@ class ReaderComponentsTest {
     }
 
     /** The tracks the reader plays from now on, in order, until [count] have played or the [last] one plays. */
-    private fun played(reader: BookReaderActivity, count: Int, last: (Int) -> Boolean = { false }): List<Int> {
+    /** From now on, the tracks the reader plays, in order, as its play flow reports them. */
+    private fun recordPlays(reader: BookReaderActivity): MutableList<Int> {
         val played = mutableListOf<Int>()
-        waitFor(15000) {
-            reader.viewModel.currentPlayTrack?.track_id?.let { if (played.lastOrNull() != it) played.add(it) }
-            played.size >= count || played.lastOrNull()?.let(last) == true
+        reader.lifecycleScope.launch {
+            reader.viewModel.currentPlayTrackFlow.collect { track ->
+                track?.track_id?.let { if (played.lastOrNull() != it) played.add(it) }
+            }
         }
         return played
+    }
+
+    private fun played(plays: List<Int>, count: Int, last: (Int) -> Boolean = { false }): List<Int> {
+        waitFor(15000) { plays.size >= count || plays.lastOrNull()?.let(last) == true }
+        return plays.toList()
     }
 
     /** Marks a track of the shown page, as the repeat mode's track click does. */
@@ -201,9 +211,10 @@ class ReaderComponentsTest {
         val reader = openBook()
         val button = row(component<PdpBottomFunctionComponent>(reader)!!, SdkR.id.tv_name, "连读")
         Thread.sleep(550)
+        val plays = recordPlays(reader)
         button.performClick()
         // The tracks play one after another in book order, on from page 1 to the book's last
-        val played = played(reader, 4) { it == 1004 }
+        val played = played(plays, 4) { it == 1004 }
         assertTrue(played.toString(), played.size >= 2)
         assertEquals(listOf(1001, 1002, 1003, 1004).takeLast(played.size), played)
         assertEquals(TrackMode.CONTINUE_READING, reader.viewModel.currentTrackMode)
@@ -225,8 +236,9 @@ class ReaderComponentsTest {
         // The marks are kept in track order whichever comes first; the range then loops
         mark(reader, 1002)
         assertTrue(waitFor(3000) { repeat.findViewById<TextView>(SdkR.id.tv_repeat_hint).text.toString() == "2.请点击上方点读区选择复读结束位置" })
+        val plays = recordPlays(reader)
         mark(reader, 1001)
-        val looped = played(reader, 4)
+        val looped = played(plays, 4)
         assertEquals(looped.toString(), 4, looped.size)
         assertEquals(setOf(1001, 1002), looped.toSet())
         assertEquals(1001 to 1002, reader.viewModel.repeatReadScopeTrackFlow.value?.let { it.first?.track_id to it.second?.track_id })
