@@ -1,0 +1,134 @@
+package com.renvatec.sdk.componentui.component.follow
+
+import android.Manifest
+import android.content.Intent
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.EditText
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
+import com.jalririo.yingyudiandu.R
+import com.jalririo.yingyudiandu.diandupdp.DianduPdpActivity
+import com.renvatec.sdk.bookreader.activity.BookReaderActivity
+import com.renvatec.sdk.bookreader.widget.BookPageItemView
+import com.renvatec.sdk.componentui.component.PdpBottomFunctionComponent
+import com.renvatec.sdk.bookreader.data.EvaluationState
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import server.StandIn
+import java.time.Duration
+import com.renvatec.sdk.sdk_rj.R as SdkR
+
+/** Follow reading in the stand-in book: the bottom bar opens it, a track tap plays the original, counts down and records through the engine. */
+@RunWith(RobolectricTestRunner::class)
+class FollowReadingTest {
+    private val app = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun grantMicrophone() {
+        StandIn.server
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
+    }
+
+    private fun openFromLauncher(): BookReaderActivity {
+        val launcher = Robolectric.buildActivity(DianduPdpActivity::class.java,
+            app.packageManager.getLaunchIntentForPackage(app.packageName)!!).setup().get()
+        launcher.findViewById<EditText>(R.id.et_book_id).setText("1212001")
+        launcher.findViewById<EditText>(R.id.et_page_no).setText("1")
+        launcher.findViewById<Button>(R.id.bt_open).performClick()
+        var started: Intent? = null
+        assertTrue("reader started", waitFor(10000) { started = shadowOf(launcher).nextStartedActivity; started != null })
+        val reader = Robolectric.buildActivity(BookReaderActivity::class.java, started).setup().get()
+        layout(reader)
+        assertTrue("page 1 shown", waitFor(15000) { reader.controller != null && shownPage(reader) != null })
+        return reader
+    }
+
+    private fun layout(reader: BookReaderActivity) = reader.window.decorView.apply {
+        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        layout(0, 0, 1080, 1920)
+    }
+
+    /** Runs the main looper with its clock following the wall clock, until [done] or [ms]. */
+    private fun waitFor(ms: Long, done: () -> Boolean): Boolean {
+        val end = System.currentTimeMillis() + ms
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            if (done()) return true
+            Thread.sleep(20)
+        }
+        return done()
+    }
+
+    private fun shownPage(reader: BookReaderActivity): BookPageItemView? {
+        val pager = reader.findViewById<ViewPager2>(SdkR.id.viewpage2)
+        val holder = (pager.getChildAt(0) as RecyclerView).findViewHolderForAdapterPosition(pager.currentItem) ?: return null
+        return holder.itemView.findViewById<BookPageItemView>(SdkR.id.itemView)
+            ?.takeIf { it.findViewById<ImageView>(SdkR.id.photo_view).drawable != null }
+    }
+
+    private fun views(root: View): List<View> =
+        listOf(root) + ((root as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
+
+    /** Taps the bottom bar's button named [name]. */
+    private fun tapBottomButton(reader: BookReaderActivity, name: String) {
+        val bar = reader.componentContainer().allComponent.filterIsInstance<PdpBottomFunctionComponent>().single()
+        layout(reader); waitFor(500) { false }
+        val label = views(bar.getView()).filterIsInstance<TextView>().first { it.text.toString() == name }
+        generateSequence(label as View) { it.parent as? View }.first { it.parent is RecyclerView }.performClick()
+    }
+
+    /** Taps the middle of the page's track [trackId] once the page image is placed, again if the page was still settling, until [done]. */
+    private fun tapTrack(reader: BookReaderActivity, trackId: Int, done: () -> Boolean): Boolean {
+        val photo = shownPage(reader)!!.findViewById<ImageView>(SdkR.id.photo_view)
+        val track = reader.viewModel.currentBookPage!!.track_info!!.first { it.track_id == trackId }
+        return (1..3).any {
+            waitFor(3000) { !photo.imageMatrix.isIdentity }
+            val values = FloatArray(9).also { photo.imageMatrix.getValues(it) }
+            val rect = track.getShowRect()
+            val x = values[2] + photo.paddingLeft + rect.centerX() * values[0]
+            val y = values[5] + photo.paddingTop + rect.centerY() * values[4]
+            val down = SystemClock.uptimeMillis()
+            photo.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0))
+            photo.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0))
+            waitFor(3000, done)
+        }
+    }
+
+    private fun components(reader: BookReaderActivity) = reader.componentContainer().allComponent
+
+    private fun follow(reader: BookReaderActivity) = components(reader).filterIsInstance<PdpFollowComponent>().single()
+
+    /** The components the follow component shows inside itself. */
+    private fun inFollow(reader: BookReaderActivity) = follow(reader).binding.root.allComponent
+
+    private fun state(reader: BookReaderActivity) = follow(reader).hostViewModel.currentEvaluationState
+
+    @Test
+    fun aFollowTrackTapRecordsThroughTheEngineAndSilenceEndsInTheErrorCard() {
+        val reader = openFromLauncher()
+        tapBottomButton(reader, "评测")
+        assertTrue("follow component", waitFor(3000) { components(reader).any { it is PdpFollowComponent } })
+        assertTrue("evaluation shown", tapTrack(reader, 1001) { inFollow(reader).any { it is PdpEvaluationComponent } })
+        // the original plays, the countdown runs over it, the engine records; nothing was said
+        assertTrue("engine answered", waitFor(15000) { state(reader) is EvaluationState.EvaluationFail })
+        val fail = state(reader) as EvaluationState.EvaluationFail
+        assertEquals(1001, fail.data.trackId)
+        assertEquals("Hello! I'm Sarah.", fail.data.evaluationText)
+        assertEquals(70011, fail.error.code)
+        assertTrue("error card", waitFor(2000) { inFollow(reader).any { it is PdpSingleEvaluationResultComponent } })
+    }
+}
