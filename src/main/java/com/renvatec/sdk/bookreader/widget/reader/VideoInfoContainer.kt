@@ -80,7 +80,8 @@ class VideoInfoContainer(context: Context, attributeSet: AttributeSet) : BaseEle
      * Returning true marks the click as handled.
      */
     override fun onElementClick(info: BaseElementInfo): Boolean {
-        playVideoInfo(info as VideoInfo)
+        if (info !is VideoInfo) return false
+        playVideoInfo(info)
         return true
     }
 
