@@ -31,7 +31,7 @@ public class ReadingSelectUnitActivity extends BaseActivity {
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
         toolbar.setNavigationOnClickListener(v -> finish());
-        ((TextView) findViewById(R.id.tv_home_title)).setText(getIntent().getStringExtra("grade_name") + getIntent().getStringExtra("book_name"));
+        ((TextView) findViewById(R.id.tv_home_title)).setText(title());
         TextView content = findViewById(R.id.tv_reading_content);
 
         Map<String, String> params = new HashMap<>();
@@ -60,5 +60,10 @@ public class ReadingSelectUnitActivity extends BaseActivity {
                         }
                     }
                 });
+    }
+
+    /** The grade and the edition the list was opened for. */
+    protected String title() {
+        return getIntent().getStringExtra("grade_name") + getIntent().getStringExtra("book_name");
     }
 }
