@@ -2,6 +2,10 @@ package server
 
 import android.os.Looper
 import org.robolectric.Shadows.shadowOf
+import java.io.File
+import java.io.RandomAccessFile
+import kotlin.math.PI
+import kotlin.math.sin
 
 /** One stand-in server per test JVM, on a free local port, with the settings pointed at it. */
 object StandIn {
@@ -25,4 +29,21 @@ object StandIn {
      */
     fun forgetLastClick() = Class.forName("com.renvatec.sdk.nb_tools.NBViewKt").getDeclaredField("lastClickTime")
         .run { isAccessible = true; setLong(null, 0L) }
+
+    /** Writes [file] as a 16 kHz mono 16-bit WAV, as if said into the microphone: a tone for the loud parts, silence for the rest. */
+    fun wav(file: File, vararg loudMillis: Pair<Boolean, Int>): File {
+        val samples = loudMillis.flatMap { (loud, ms) ->
+            List(ms * 16) { i -> if (loud) (8000 * sin(2 * PI * 440 * i / 16000)).toInt() else 0 }
+        }
+        file.parentFile?.mkdirs()
+        RandomAccessFile(file, "rw").use { out ->
+            fun int(v: Int) = out.write(byteArrayOf(v.toByte(), (v shr 8).toByte(), (v shr 16).toByte(), (v shr 24).toByte()))
+            fun short(v: Int) = out.write(byteArrayOf(v.toByte(), (v shr 8).toByte()))
+            out.writeBytes("RIFF"); int(36 + samples.size * 2); out.writeBytes("WAVEfmt ")
+            int(16); short(1); short(1); int(16000); int(32000); short(2); short(16)
+            out.writeBytes("data"); int(samples.size * 2)
+            samples.forEach { short(it) }
+        }
+        return file
+    }
 }

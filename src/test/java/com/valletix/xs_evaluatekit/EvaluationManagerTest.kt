@@ -30,10 +30,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import server.StandIn
 import java.io.File
-import java.io.RandomAccessFile
 import java.time.Duration
-import kotlin.math.PI
-import kotlin.math.sin
 
 @RunWith(RobolectricTestRunner::class)
 class EvaluationManagerTest {
@@ -104,23 +101,6 @@ class EvaluationManagerTest {
         return done()
     }
 
-    /** 16 kHz mono 16-bit WAV: a tone for the loud parts, silence for the rest. */
-    private fun wav(vararg loudMillis: Pair<Boolean, Int>): File {
-        val samples = loudMillis.flatMap { (loud, ms) ->
-            List(ms * 16) { i -> if (loud) (8000 * sin(2 * PI * 440 * i / 16000)).toInt() else 0 }
-        }
-        val file = File.createTempFile("said", ".wav", app.cacheDir)
-        RandomAccessFile(file, "rw").use { out ->
-            fun int(v: Int) = out.write(byteArrayOf(v.toByte(), (v shr 8).toByte(), (v shr 16).toByte(), (v shr 24).toByte()))
-            fun short(v: Int) = out.write(byteArrayOf(v.toByte(), (v shr 8).toByte()))
-            out.writeBytes("RIFF"); int(36 + samples.size * 2); out.writeBytes("WAVEfmt ")
-            int(16); short(1); short(1); int(16000); int(32000); short(2); short(16)
-            out.writeBytes("data"); int(samples.size * 2)
-            samples.forEach { short(it) }
-        }
-        return file
-    }
-
     private fun param(text: String, localWav: File? = null) = EvaluationParam.Builder()
         .text(text)
         .timeOutMillis(20_000)
@@ -133,7 +113,7 @@ class EvaluationManagerTest {
         val reader = reader()
         val manager = reader.evaluationManager
         // "Hello" and "big" are said, "world" is silent; 1.2 s for three words
-        manager.startEval(param = param("Hello big world.", wav(true to 800, false to 400)))
+        manager.startEval(param = param("Hello big world.", StandIn.wav(File.createTempFile("said", ".wav", app.cacheDir), true to 800, false to 400)))
         assertTrue(StandIn.idleUntil { results.isNotEmpty() || errors.isNotEmpty() })
 
         val result = results.single()
@@ -184,7 +164,7 @@ class EvaluationManagerTest {
         val manager = manager(appActivity)
         assertEquals(listOf(false), inits)
 
-        manager.startEval(param = param("Hello", wav(true to 400)))
+        manager.startEval(param = param("Hello", StandIn.wav(File.createTempFile("said", ".wav", app.cacheDir), true to 400)))
         StandIn.idleUntil(500) { false }
         assertTrue(results.isEmpty() && errors.isEmpty())
         

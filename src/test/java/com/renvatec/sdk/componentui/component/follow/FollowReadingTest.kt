@@ -19,6 +19,10 @@ import com.renvatec.sdk.bookreader.activity.BookReaderActivity
 import com.renvatec.sdk.bookreader.widget.BookPageItemView
 import com.renvatec.sdk.componentui.component.PdpBottomFunctionComponent
 import com.renvatec.sdk.bookreader.data.EvaluationState
+import com.renvatec.sdk.componentui.component.PdpScoresComponent
+import com.renvatec.sdk.nb_tools.isCustomEnable
+import com.valletix.xs_evaluatekit.EvaluationManager
+import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -28,6 +32,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
 import server.StandIn
 import java.time.Duration
 import com.renvatec.sdk.sdk_rj.R as SdkR
@@ -40,6 +45,8 @@ class FollowReadingTest {
     @Before
     fun grantMicrophone() {
         StandIn.server
+        // frames come at their time; unpaused, a running animation's frames push the clock past the engine's timeout at once
+        ShadowChoreographer.setPaused(true)
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
     }
 
@@ -48,6 +55,7 @@ class FollowReadingTest {
             app.packageManager.getLaunchIntentForPackage(app.packageName)!!).setup().get()
         launcher.findViewById<EditText>(R.id.et_book_id).setText("1212001")
         launcher.findViewById<EditText>(R.id.et_page_no).setText("1")
+        StandIn.forgetLastClick()
         launcher.findViewById<Button>(R.id.bt_open).performClick()
         var started: Intent? = null
         assertTrue("reader started", waitFor(10000) { started = shadowOf(launcher).nextStartedActivity; started != null })
@@ -88,6 +96,7 @@ class FollowReadingTest {
         val bar = reader.componentContainer().allComponent.filterIsInstance<PdpBottomFunctionComponent>().single()
         layout(reader); waitFor(500) { false }
         val label = views(bar.getView()).filterIsInstance<TextView>().first { it.text.toString() == name }
+        StandIn.forgetLastClick()
         generateSequence(label as View) { it.parent as? View }.first { it.parent is RecyclerView }.performClick()
     }
 
@@ -124,11 +133,51 @@ class FollowReadingTest {
         assertTrue("follow component", waitFor(3000) { components(reader).any { it is PdpFollowComponent } })
         assertTrue("evaluation shown", tapTrack(reader, 1001) { inFollow(reader).any { it is PdpEvaluationComponent } })
         // the original plays, the countdown runs over it, the engine records; nothing was said
-        assertTrue("engine answered", waitFor(15000) { state(reader) is EvaluationState.EvaluationFail })
+        assertTrue("engine answered", waitFor(20000) { state(reader) is EvaluationState.EvaluationFail })
         val fail = state(reader) as EvaluationState.EvaluationFail
         assertEquals(1001, fail.data.trackId)
         assertEquals("Hello! I'm Sarah.", fail.data.evaluationText)
         assertEquals(70011, fail.error.code)
         assertTrue("error card", waitFor(2000) { inFollow(reader).any { it is PdpSingleEvaluationResultComponent } })
+    }
+
+
+    @Test
+    fun aSaidSentenceIsScoredStoredAndListedAgainWhenTheBookIsReopened() {
+        val reader = openFromLauncher()
+        tapBottomButton(reader, "评测")
+        assertTrue("follow component", waitFor(3000) { components(reader).any { it is PdpFollowComponent } })
+        assertTrue("evaluation shown", tapTrack(reader, 1002) { inFollow(reader).any { it is PdpEvaluationComponent } })
+        assertTrue("recording", waitFor(10000) { reader.evaluationManager.isEvaluating() })
+        // "Hi, I'm" is said into the microphone, "Mike" is not; the mic tap ends the recording
+        val wavPath = EvaluationManager::class.java.getDeclaredField("wavPath").apply { isAccessible = true }.get(reader.evaluationManager)
+        StandIn.wav(File(wavPath as String), true to 800, false to 400)
+        StandIn.forgetLastClick()
+        inFollow(reader).filterIsInstance<PdpEvaluationComponent>().single().binding.ivMic.performClick()
+        assertTrue("scored", waitFor(5000) { state(reader) is EvaluationState.EvaluationSuccess })
+        val result = (state(reader) as EvaluationState.EvaluationSuccess).data.evaluationResult!!
+        assertEquals(listOf("100", "100", "0"), result.detail!!.map { it.score })
+        val score = result.score!!.toInt()
+        assertTrue("result card", waitFor(2000) { inFollow(reader).any { it is PdpSingleEvaluationResultComponent } })
+        val card = inFollow(reader).filterIsInstance<PdpSingleEvaluationResultComponent>().single()
+        assertEquals("$score", card.binding.tvScore.text.toString())
+        assertTrue(follow(reader).binding.includeInteract.ivScore.isCustomEnable())
+
+        // reopened, a tap on the scored track shows its stored score, the scores button is on and its list shows it
+        reader.finish()
+        val again = openFromLauncher()
+        tapBottomButton(again, "评测")
+        assertTrue("follow component", waitFor(3000) { components(again).any { it is PdpFollowComponent } })
+        assertTrue("stored result", tapTrack(again, 1002) { inFollow(again).any { it is PdpSingleEvaluationResultComponent } })
+        assertEquals("$score", inFollow(again).filterIsInstance<PdpSingleEvaluationResultComponent>().single().binding.tvScore.text.toString())
+        val scoresButton = follow(again).binding.includeInteract.ivScore
+        assertTrue("score read back", waitFor(3000) { scoresButton.isCustomEnable() })
+        StandIn.forgetLastClick()
+        scoresButton.performClick()
+        assertTrue("scores list", waitFor(3000) { inFollow(again).any { it is PdpScoresComponent } })
+        val scores = inFollow(again).filterIsInstance<PdpScoresComponent>().single()
+        // both follow tracks of the page are listed; the unscored one counts as 0 in the mean
+        assertTrue(waitFor(3000) { scores.binding.recyclerView.adapter?.itemCount == 2 })
+        assertEquals("${score / 2}分", scores.binding.tvScore.text.toString())
     }
 }
