@@ -65,9 +65,10 @@ abstract class BaseElementInfo(open val id: Int, open val left: Float, open val 
 }
 
 /**
- * 页面设计尺寸: element coordinates are fractions of the page.
+ * 页面设计尺寸: the page images' size in pixels, in which element coordinates are given
+ * (cropTrackTargetBitmap cuts a track's picture out of the page bitmap at those coordinates).
  */
 object PageSize {
-    const val width = 1f
-    const val height = 1f
+    const val width = 120f
+    const val height = 160f
 }

@@ -8,6 +8,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
+import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
@@ -17,6 +18,8 @@ import com.jalririo.yingyudiandu.R
 import com.jalririo.yingyudiandu.diandupdp.DianduPdpActivity
 import com.renvatec.sdk.bookreader.activity.BookReaderActivity
 import com.renvatec.sdk.bookreader.widget.BookPageItemView
+import com.renvatec.sdk.bookreader.widget.reader.TrackReciteElementView
+import com.renvatec.sdk.componentui.component.recite.PdpReciteComponent
 import com.renvatec.sdk.componentui.component.PdpBottomFunctionComponent
 import com.renvatec.sdk.bookreader.data.EvaluationState
 import com.renvatec.sdk.componentui.component.PdpScoresComponent
@@ -24,6 +27,7 @@ import com.renvatec.sdk.nb_tools.isCustomEnable
 import com.valletix.xs_evaluatekit.EvaluationManager
 import java.io.File
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -37,9 +41,9 @@ import server.StandIn
 import java.time.Duration
 import com.renvatec.sdk.sdk_rj.R as SdkR
 
-/** Follow reading in the stand-in book: the bottom bar opens it, a track tap plays the original, counts down and records through the engine. */
+/** Follow reading and recite in the stand-in book, opened from the bottom bar; the engine scores what the test "says" as a WAV. */
 @RunWith(RobolectricTestRunner::class)
-class FollowReadingTest {
+class FollowReciteTest {
     private val app = RuntimeEnvironment.getApplication()
 
     @Before
@@ -148,12 +152,8 @@ class FollowReadingTest {
         tapBottomButton(reader, "评测")
         assertTrue("follow component", waitFor(3000) { components(reader).any { it is PdpFollowComponent } })
         assertTrue("evaluation shown", tapTrack(reader, 1002) { inFollow(reader).any { it is PdpEvaluationComponent } })
-        assertTrue("recording", waitFor(10000) { reader.evaluationManager.isEvaluating() })
-        // "Hi, I'm" is said into the microphone, "Mike" is not; the mic tap ends the recording
-        val wavPath = EvaluationManager::class.java.getDeclaredField("wavPath").apply { isAccessible = true }.get(reader.evaluationManager)
-        StandIn.wav(File(wavPath as String), true to 800, false to 400)
-        StandIn.forgetLastClick()
-        inFollow(reader).filterIsInstance<PdpEvaluationComponent>().single().binding.ivMic.performClick()
+        // "Hi, I'm" is said, "Mike" is not
+        sayAndStop(reader, inFollow(reader).filterIsInstance<PdpEvaluationComponent>().single(), true to 800, false to 400)
         assertTrue("scored", waitFor(5000) { state(reader) is EvaluationState.EvaluationSuccess })
         val result = (state(reader) as EvaluationState.EvaluationSuccess).data.evaluationResult!!
         assertEquals(listOf("100", "100", "0"), result.detail!!.map { it.score })
@@ -179,5 +179,48 @@ class FollowReadingTest {
         // both follow tracks of the page are listed; the unscored one counts as 0 in the mean
         assertTrue(waitFor(3000) { scores.binding.recyclerView.adapter?.itemCount == 2 })
         assertEquals("${score / 2}分", scores.binding.tvScore.text.toString())
+    }
+
+    /** "Says" [loudMillis] into the running recording, then taps the evaluation's microphone to end it. */
+    private fun sayAndStop(reader: BookReaderActivity, evaluation: PdpEvaluationComponent, vararg loudMillis: Pair<Boolean, Int>) {
+        assertTrue("recording", waitFor(10000) { reader.evaluationManager.isEvaluating() })
+        val wavPath = EvaluationManager::class.java.getDeclaredField("wavPath").apply { isAccessible = true }.get(reader.evaluationManager)
+        StandIn.wav(File(wavPath as String), *loudMillis)
+        StandIn.forgetLastClick()
+        evaluation.binding.ivMic.performClick()
+    }
+
+    @Test
+    fun reciteTakesTheMarkedTracksOnlyAndListsTheirScores() {
+        val reader = openFromLauncher()
+        tapBottomButton(reader, "背诵")
+        assertTrue("recite component", waitFor(3000) { components(reader).any { it is PdpReciteComponent } })
+        val recite = components(reader).filterIsInstance<PdpReciteComponent>().single()
+        fun trackView(id: Int) = views(shownPage(reader)!!).filterIsInstance<TrackReciteElementView>().first { it.elementInfo?.track_id == id }
+        assertTrue("tracks marked", waitFor(3000) { recite.binding.tvCheckCount.text.toString() == "2/2" })
+        assertTrue(waitFor(3000) { shownPage(reader)?.let { views(it).filterIsInstance<TrackReciteElementView>().size } == 2 })
+
+        // 1001 unmarked: one of two left, and only 1002 is recited
+        trackView(1001).findViewById<CheckBox>(SdkR.id.checkbox).performClick()
+        assertTrue(waitFor(2000) { recite.binding.tvCheckCount.text.toString() == "1/2" })
+        assertFalse(recite.binding.tvSelection.isChecked)
+        StandIn.forgetLastClick()
+        recite.binding.btnStartRecite.performClick()
+        assertTrue("evaluation shown", waitFor(3000) { recite.binding.containerRecite.allComponent.any { it is PdpEvaluationComponent } })
+        assertEquals(View.GONE, trackView(1001).visibility)
+        val evaluation = recite.binding.containerRecite.allComponent.filterIsInstance<PdpEvaluationComponent>().single()
+        sayAndStop(reader, evaluation, true to 1200)
+        assertTrue("scored", waitFor(5000) { recite.hostViewModel.currentEvaluationState is EvaluationState.EvaluationSuccess })
+        val scored = (recite.hostViewModel.currentEvaluationState as EvaluationState.EvaluationSuccess).data
+        assertEquals(1002, scored.trackId)
+        val score = scored.evaluationResult!!.score!!.toInt()
+
+        // the queue is done: this run's scores are listed, the unmarked track is not among them
+        assertTrue("run's scores", waitFor(5000) { recite.binding.containerRecite.allComponent.any { it is PdpScoresComponent } })
+        val scores = recite.binding.containerRecite.allComponent.filterIsInstance<PdpScoresComponent>().single()
+        assertEquals("本次背诵成绩", scores.binding.tvTitle.text.toString())
+        assertTrue(waitFor(3000) { scores.binding.recyclerView.adapter?.itemCount == 1 })
+        assertEquals("${score}分", scores.binding.tvScore.text.toString())
+        assertTrue(recite.binding.includeInteract.ivScore.isCustomEnable())
     }
 }
