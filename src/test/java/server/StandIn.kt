@@ -4,6 +4,7 @@ import android.os.Looper
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 import java.io.RandomAccessFile
+import java.time.Duration
 import kotlin.math.PI
 import kotlin.math.sin
 
@@ -20,6 +21,17 @@ object StandIn {
             Thread.sleep(20)
         }
         shadowOf(Looper.getMainLooper()).idle()
+        return done()
+    }
+
+    /** Like [idleUntil], but the main looper's clock moves on with the wall clock, so delays, timers and animations run. */
+    fun waitFor(ms: Long, done: () -> Boolean): Boolean {
+        val end = System.currentTimeMillis() + ms
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            if (done()) return true
+            Thread.sleep(10)
+        }
         return done()
     }
 

@@ -1,15 +1,10 @@
 package com.valletix.xs_evaluatekit
 
 import android.Manifest
-import android.content.Intent
-import android.os.Looper
-import android.widget.Button
-import android.widget.EditText
 
 import androidx.fragment.app.FragmentActivity
-import com.jalririo.yingyudiandu.R
-import com.jalririo.yingyudiandu.diandupdp.DianduPdpActivity
 import com.renvatec.sdk.bookreader.activity.BookReaderActivity
+import com.renvatec.sdk.bookreader.openFromLauncher
 import com.renvatec.sdk.nb_tools.file.NBFile
 import org.robolectric.RuntimeEnvironment
 import com.valletix.xs_evaluatekit.data.EvalResult
@@ -30,7 +25,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import server.StandIn
 import java.io.File
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class EvaluationManagerTest {
@@ -77,28 +71,9 @@ class EvaluationManagerTest {
 
     /** Opens book 1212001 from the launcher and starts the reader it hands the book to, until the book has loaded. */
     private fun reader(): BookReaderActivity {
-        val launcher = Robolectric.buildActivity(DianduPdpActivity::class.java,
-            app.packageManager.getLaunchIntentForPackage(app.packageName)!!).setup().get()
-        launcher.findViewById<EditText>(R.id.et_book_id).setText("1212001")
-        launcher.findViewById<EditText>(R.id.et_page_no).setText("1")
-        StandIn.forgetLastClick()
-        launcher.findViewById<Button>(R.id.bt_open).performClick()
-        var started: Intent? = null
-        assertTrue(waitFor { started = shadowOf(launcher).nextStartedActivity; started != null })
-        val reader = Robolectric.buildActivity(BookReaderActivity::class.java, started).setup().get()
-        assertTrue("book loaded", waitFor { reader.controller != null })
+        val reader = openFromLauncher("1212001", "1")
+        assertTrue("book loaded", StandIn.waitFor(15_000) { reader.controller != null })
         return reader
-    }
-
-    /** Like StandIn.idleUntil, but the main looper's clock moves on with the wall clock, so the launcher's and reader's delays run. */
-    private fun waitFor(done: () -> Boolean): Boolean {
-        val end = System.currentTimeMillis() + 15_000
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            if (done()) return true
-            Thread.sleep(20)
-        }
-        return done()
     }
 
     private fun param(text: String, localWav: File? = null) = EvaluationParam.Builder()

@@ -1,18 +1,13 @@
 package com.renvatec.sdk.componentui
 
 import android.content.Context
-import android.content.Intent
-import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
-import android.widget.Button
-import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.jalririo.yingyudiandu.R
-import com.jalririo.yingyudiandu.diandupdp.DianduPdpActivity
 import com.renvatec.sdk.bookreader.activity.BookReaderActivity
+import com.renvatec.sdk.bookreader.openFromLauncher
 import com.renvatec.sdk.bookreader.component.IComponent
 import com.renvatec.sdk.bookreader.data.SettingTranslate
 import com.renvatec.sdk.bookreader.preference.BookPreference
@@ -40,12 +35,9 @@ import org.junit.Test
 import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.launch
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import server.StandIn
-import java.time.Duration
 import com.renvatec.sdk.sdk_rj.R as SdkR
 
 /** The reader's components in the stand-in book, each opened from its button as a user does. */
@@ -61,35 +53,12 @@ class ReaderComponentsTest {
 
     /** Opens book 1212001 at page 1 from the launcher and waits for the bottom bar, the last component added. */
     private fun openBook(): BookReaderActivity {
-        val app = RuntimeEnvironment.getApplication()
-        val home = Robolectric.buildActivity(DianduPdpActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).setup().get()
-        home.findViewById<EditText>(R.id.et_book_id).setText("1212001")
-        home.findViewById<EditText>(R.id.et_page_no).setText("1")
-        StandIn.forgetLastClick()
-        home.findViewById<Button>(R.id.bt_open).performClick()
-        var started: Intent? = null
-        assertTrue("reader started", waitFor(10000) { started = shadowOf(home).nextStartedActivity; started != null })
-        val reader = Robolectric.buildActivity(BookReaderActivity::class.java, started).setup().get()
-        reader.window.decorView.apply {
-            measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-            layout(0, 0, 1080, 1920)
-        }
-        assertTrue("components added", waitFor(10000) {
+        val reader = openFromLauncher("1212001", "1")
+        assertTrue("components added", StandIn.waitFor(10000) {
             component<PdpBottomFunctionComponent>(reader) != null && reader.viewModel.currentBookPage?.page_id == 101L
         })
-        waitFor(600) { false }
+        StandIn.waitFor(600) { false }
         return reader
-    }
-
-    /** Runs the main looper with its clock moving on, so the components' delays and animations run. */
-    private fun waitFor(ms: Long, done: () -> Boolean): Boolean {
-        val end = System.currentTimeMillis() + ms
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            if (done()) return true
-            Thread.sleep(10)
-        }
-        return done()
     }
 
     private inline fun <reified T : IComponent> component(reader: BookReaderActivity): T? =
@@ -111,7 +80,7 @@ class ReaderComponentsTest {
     private fun tap(view: View) {
         Thread.sleep(550)
         view.performClick()
-        waitFor(400) { false }
+        StandIn.waitFor(400) { false }
     }
 
     /** The tracks the reader plays from now on, in order, until [count] have played or the [last] one plays. */
@@ -127,7 +96,7 @@ class ReaderComponentsTest {
     }
 
     private fun played(plays: List<Int>, count: Int, last: (Int) -> Boolean = { false }): List<Int> {
-        waitFor(15000) { plays.size >= count || plays.lastOrNull()?.let(last) == true }
+        StandIn.waitFor(15000) { plays.size >= count || plays.lastOrNull()?.let(last) == true }
         return plays.toList()
     }
 
@@ -143,15 +112,15 @@ class ReaderComponentsTest {
         assertEquals("英语 三年级上册", title(reader).findViewById<TextView>(SdkR.id.tv_book_name).text.toString())
         tap(title(reader).findViewById(SdkR.id.iv_catalog))
         val catalog = component<PdpCatalogComponent>(reader)!!
-        assertTrue(waitFor(2000) { catalog.getView().visibility == View.VISIBLE })
+        assertTrue(StandIn.waitFor(2000) { catalog.getView().visibility == View.VISIBLE })
         // Units from the book's catalogue, each with its lessons and their pages
         assertEquals(listOf("Unit 1|第1页", "Hello!|第1页", "Goodbye!|第2页", "Unit 2|第3页", "Bye, Miss White.|第3页"),
             rows(catalog).map { text(it, SdkR.id.tv_unit) + "|" + text(it, SdkR.id.tv_page) })
 
         tap(row(catalog, SdkR.id.tv_unit, "Goodbye!"))
-        assertTrue("jumped to page 2", waitFor(3000) { reader.viewModel.currentBookPage?.page_id == 102L })
+        assertTrue("jumped to page 2", StandIn.waitFor(3000) { reader.viewModel.currentBookPage?.page_id == 102L })
         assertFalse(reader.viewModel.catalogVisibleFlow.value)
-        assertTrue(waitFor(2000) { catalog.getView().visibility == View.GONE })
+        assertTrue(StandIn.waitFor(2000) { catalog.getView().visibility == View.GONE })
     }
 
     @Test
@@ -173,12 +142,12 @@ class ReaderComponentsTest {
         val t = SystemClock.uptimeMillis()
         bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, bar.width.toFloat(), 5f, 0))
         bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, bar.width.toFloat(), 5f, 0))
-        waitFor(300) { false }
+        StandIn.waitFor(300) { false }
         assertEquals(2f, BookPreference.getPlaySpeed())
         assertEquals(2f, reader.player.playbackSpeed)
 
         reader.onBackPressed()
-        assertTrue("settings closed", waitFor(2000) { component<PdpSettingComponent>(reader) == null })
+        assertTrue("settings closed", StandIn.waitFor(2000) { component<PdpSettingComponent>(reader) == null })
         assertFalse(reader.isFinishing)
     }
 
@@ -222,7 +191,7 @@ class ReaderComponentsTest {
 
         tap(continueReading.getView().findViewById(SdkR.id.iv_quit))
         assertEquals(TrackMode.NORMAL, reader.viewModel.currentTrackMode)
-        assertTrue(waitFor(2000) { component<PdpContinueReadingComponent>(reader) == null })
+        assertTrue(StandIn.waitFor(2000) { component<PdpContinueReadingComponent>(reader) == null })
     }
 
     @Test
@@ -231,11 +200,11 @@ class ReaderComponentsTest {
         tap(row(component<PdpBottomFunctionComponent>(reader)!!, SdkR.id.tv_name, "复读"))
         assertEquals(TrackMode.REPEAT_READING, reader.viewModel.currentTrackMode)
         val repeat = component<PdpRepeatReadingComponent>(reader)!!.getView()
-        assertTrue(waitFor(3000) { repeat.findViewById<TextView>(SdkR.id.tv_repeat_hint).text.toString() == "1.请点击上方点读区选择复读起始位置" })
+        assertTrue(StandIn.waitFor(3000) { repeat.findViewById<TextView>(SdkR.id.tv_repeat_hint).text.toString() == "1.请点击上方点读区选择复读起始位置" })
 
         // The marks are kept in track order whichever comes first; the range then loops
         mark(reader, 1002)
-        assertTrue(waitFor(3000) { repeat.findViewById<TextView>(SdkR.id.tv_repeat_hint).text.toString() == "2.请点击上方点读区选择复读结束位置" })
+        assertTrue(StandIn.waitFor(3000) { repeat.findViewById<TextView>(SdkR.id.tv_repeat_hint).text.toString() == "2.请点击上方点读区选择复读结束位置" })
         val plays = recordPlays(reader)
         mark(reader, 1001)
         val looped = played(plays, 4)

@@ -3,7 +3,6 @@ package com.jalririo.yingyudiandu.iflytek.ui
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -31,7 +30,6 @@ import org.robolectric.shadows.ShadowMediaPlayer
 import server.AppApi
 import server.StandIn
 import java.io.File
-import java.time.Duration
 import kotlin.math.sin
 
 /** The exercise screens, opened from the question types of unit 701 as the app opens them, against the stand-in server. */
@@ -226,15 +224,7 @@ class ExerciseTest {
     }
 
     /** Runs the main looper (and its clock) while the screen's timers and requests go on, until [done]. */
-    private fun runUntil(ms: Long = 30000, done: () -> Boolean): Boolean {
-        val end = System.currentTimeMillis() + ms
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            if (done()) return true
-            Thread.sleep(10)
-        }
-        return done()
-    }
+    private fun runUntil(ms: Long = 30000, done: () -> Boolean) = StandIn.waitFor(ms, done)
 
     /** The microphone: a steady voice, or silence; at the pace of real recording. */
     private fun speaking(voice: Boolean) {

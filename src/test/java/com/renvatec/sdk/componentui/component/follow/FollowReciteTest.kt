@@ -1,23 +1,16 @@
 package com.renvatec.sdk.componentui.component.follow
 
 import android.Manifest
-import android.content.Intent
-import android.os.Looper
-import android.os.SystemClock
-import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
-import android.widget.Button
 import android.widget.CheckBox
-import android.widget.EditText
-import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import androidx.viewpager2.widget.ViewPager2
-import com.jalririo.yingyudiandu.R
-import com.jalririo.yingyudiandu.diandupdp.DianduPdpActivity
 import com.renvatec.sdk.bookreader.activity.BookReaderActivity
-import com.renvatec.sdk.bookreader.widget.BookPageItemView
+import com.renvatec.sdk.bookreader.layOut
+import com.renvatec.sdk.bookreader.openFromLauncher
+import com.renvatec.sdk.bookreader.shownPage
+import com.renvatec.sdk.bookreader.tapTrack
 import com.renvatec.sdk.bookreader.widget.reader.TrackReciteElementView
 import com.renvatec.sdk.componentui.component.recite.PdpReciteComponent
 import com.renvatec.sdk.componentui.component.PdpBottomFunctionComponent
@@ -32,13 +25,11 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
 import server.StandIn
-import java.time.Duration
 import com.renvatec.sdk.sdk_rj.R as SdkR
 
 /** Follow reading and recite in the stand-in book, opened from the bottom bar; the engine scores what the test "says" as a WAV. */
@@ -54,42 +45,11 @@ class FollowReciteTest {
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
     }
 
-    private fun openFromLauncher(): BookReaderActivity {
-        val launcher = Robolectric.buildActivity(DianduPdpActivity::class.java,
-            app.packageManager.getLaunchIntentForPackage(app.packageName)!!).setup().get()
-        launcher.findViewById<EditText>(R.id.et_book_id).setText("1212001")
-        launcher.findViewById<EditText>(R.id.et_page_no).setText("1")
-        StandIn.forgetLastClick()
-        launcher.findViewById<Button>(R.id.bt_open).performClick()
-        var started: Intent? = null
-        assertTrue("reader started", waitFor(10000) { started = shadowOf(launcher).nextStartedActivity; started != null })
-        val reader = Robolectric.buildActivity(BookReaderActivity::class.java, started).setup().get()
-        layout(reader)
-        assertTrue("page 1 shown", waitFor(15000) { reader.controller != null && shownPage(reader) != null })
+    /** Opens page 1 of book 1212001 from the launcher, until the page is shown. */
+    private fun openPageOne(): BookReaderActivity {
+        val reader = openFromLauncher("1212001", "1")
+        assertTrue("page 1 shown", StandIn.waitFor(15000) { reader.controller != null && shownPage(reader) != null })
         return reader
-    }
-
-    private fun layout(reader: BookReaderActivity) = reader.window.decorView.apply {
-        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        layout(0, 0, 1080, 1920)
-    }
-
-    /** Runs the main looper with its clock following the wall clock, until [done] or [ms]. */
-    private fun waitFor(ms: Long, done: () -> Boolean): Boolean {
-        val end = System.currentTimeMillis() + ms
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            if (done()) return true
-            Thread.sleep(20)
-        }
-        return done()
-    }
-
-    private fun shownPage(reader: BookReaderActivity): BookPageItemView? {
-        val pager = reader.findViewById<ViewPager2>(SdkR.id.viewpage2)
-        val holder = (pager.getChildAt(0) as RecyclerView).findViewHolderForAdapterPosition(pager.currentItem) ?: return null
-        return holder.itemView.findViewById<BookPageItemView>(SdkR.id.itemView)
-            ?.takeIf { it.findViewById<ImageView>(SdkR.id.photo_view).drawable != null }
     }
 
     private fun views(root: View): List<View> =
@@ -98,30 +58,19 @@ class FollowReciteTest {
     /** Taps the bottom bar's button named [name]. */
     private fun tapBottomButton(reader: BookReaderActivity, name: String) {
         val bar = reader.componentContainer().allComponent.filterIsInstance<PdpBottomFunctionComponent>().single()
-        layout(reader); waitFor(500) { false }
+        layOut(reader); StandIn.waitFor(500) { false }
         val label = views(bar.getView()).filterIsInstance<TextView>().first { it.text.toString() == name }
         StandIn.forgetLastClick()
         generateSequence(label as View) { it.parent as? View }.first { it.parent is RecyclerView }.performClick()
     }
 
-    /** Taps the middle of the page's track [trackId] once the page image is placed, again if the page was still settling, until [done]. */
-    private fun tapTrack(reader: BookReaderActivity, trackId: Int, done: () -> Boolean): Boolean {
-        val photo = shownPage(reader)!!.findViewById<ImageView>(SdkR.id.photo_view)
-        val track = reader.viewModel.currentBookPage!!.track_info!!.first { it.track_id == trackId }
-        return (1..3).any {
-            waitFor(3000) { !photo.imageMatrix.isIdentity }
-            val values = FloatArray(9).also { photo.imageMatrix.getValues(it) }
-            val rect = track.getShowRect()
-            val x = values[2] + photo.paddingLeft + rect.centerX() * values[0]
-            val y = values[5] + photo.paddingTop + rect.centerY() * values[4]
-            val down = SystemClock.uptimeMillis()
-            photo.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0))
-            photo.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0))
-            waitFor(3000, done)
-        }
-    }
-
     private fun components(reader: BookReaderActivity) = reader.componentContainer().allComponent
+
+    /** Opens follow reading from the bottom bar. */
+    private fun startFollow(reader: BookReaderActivity) {
+        tapBottomButton(reader, "评测")
+        assertTrue("follow component", StandIn.waitFor(3000) { components(reader).any { it is PdpFollowComponent } })
+    }
 
     private fun follow(reader: BookReaderActivity) = components(reader).filterIsInstance<PdpFollowComponent>().single()
 
@@ -132,58 +81,55 @@ class FollowReciteTest {
 
     @Test
     fun aFollowTrackTapRecordsThroughTheEngineAndSilenceEndsInTheErrorCard() {
-        val reader = openFromLauncher()
-        tapBottomButton(reader, "评测")
-        assertTrue("follow component", waitFor(3000) { components(reader).any { it is PdpFollowComponent } })
+        val reader = openPageOne()
+        startFollow(reader)
         assertTrue("evaluation shown", tapTrack(reader, 1001) { inFollow(reader).any { it is PdpEvaluationComponent } })
         // the original plays, the countdown runs over it, the engine records; nothing was said
-        assertTrue("engine answered", waitFor(20000) { state(reader) is EvaluationState.EvaluationFail })
+        assertTrue("engine answered", StandIn.waitFor(20000) { state(reader) is EvaluationState.EvaluationFail })
         val fail = state(reader) as EvaluationState.EvaluationFail
         assertEquals(1001, fail.data.trackId)
         assertEquals("Hello! I'm Sarah.", fail.data.evaluationText)
         assertEquals(70011, fail.error.code)
-        assertTrue("error card", waitFor(2000) { inFollow(reader).any { it is PdpSingleEvaluationResultComponent } })
+        assertTrue("error card", StandIn.waitFor(2000) { inFollow(reader).any { it is PdpSingleEvaluationResultComponent } })
     }
 
 
     @Test
     fun aSaidSentenceIsScoredStoredAndListedAgainWhenTheBookIsReopened() {
-        val reader = openFromLauncher()
-        tapBottomButton(reader, "评测")
-        assertTrue("follow component", waitFor(3000) { components(reader).any { it is PdpFollowComponent } })
+        val reader = openPageOne()
+        startFollow(reader)
         assertTrue("evaluation shown", tapTrack(reader, 1002) { inFollow(reader).any { it is PdpEvaluationComponent } })
         // "Hi, I'm" is said, "Mike" is not
         sayAndStop(reader, inFollow(reader).filterIsInstance<PdpEvaluationComponent>().single(), true to 800, false to 400)
-        assertTrue("scored", waitFor(5000) { state(reader) is EvaluationState.EvaluationSuccess })
+        assertTrue("scored", StandIn.waitFor(5000) { state(reader) is EvaluationState.EvaluationSuccess })
         val result = (state(reader) as EvaluationState.EvaluationSuccess).data.evaluationResult!!
         assertEquals(listOf("100", "100", "0"), result.detail!!.map { it.score })
         val score = result.score!!.toInt()
-        assertTrue("result card", waitFor(2000) { inFollow(reader).any { it is PdpSingleEvaluationResultComponent } })
+        assertTrue("result card", StandIn.waitFor(2000) { inFollow(reader).any { it is PdpSingleEvaluationResultComponent } })
         val card = inFollow(reader).filterIsInstance<PdpSingleEvaluationResultComponent>().single()
         assertEquals("$score", card.binding.tvScore.text.toString())
         assertTrue(follow(reader).binding.includeInteract.ivScore.isCustomEnable())
 
         // reopened, a tap on the scored track shows its stored score, the scores button is on and its list shows it
         reader.finish()
-        val again = openFromLauncher()
-        tapBottomButton(again, "评测")
-        assertTrue("follow component", waitFor(3000) { components(again).any { it is PdpFollowComponent } })
+        val again = openPageOne()
+        startFollow(again)
         assertTrue("stored result", tapTrack(again, 1002) { inFollow(again).any { it is PdpSingleEvaluationResultComponent } })
         assertEquals("$score", inFollow(again).filterIsInstance<PdpSingleEvaluationResultComponent>().single().binding.tvScore.text.toString())
         val scoresButton = follow(again).binding.includeInteract.ivScore
-        assertTrue("score read back", waitFor(3000) { scoresButton.isCustomEnable() })
+        assertTrue("score read back", StandIn.waitFor(3000) { scoresButton.isCustomEnable() })
         StandIn.forgetLastClick()
         scoresButton.performClick()
-        assertTrue("scores list", waitFor(3000) { inFollow(again).any { it is PdpScoresComponent } })
+        assertTrue("scores list", StandIn.waitFor(3000) { inFollow(again).any { it is PdpScoresComponent } })
         val scores = inFollow(again).filterIsInstance<PdpScoresComponent>().single()
         // both follow tracks of the page are listed; the unscored one counts as 0 in the mean
-        assertTrue(waitFor(3000) { scores.binding.recyclerView.adapter?.itemCount == 2 })
+        assertTrue(StandIn.waitFor(3000) { scores.binding.recyclerView.adapter?.itemCount == 2 })
         assertEquals("${score / 2}分", scores.binding.tvScore.text.toString())
     }
 
     /** "Says" [loudMillis] into the running recording, then taps the evaluation's microphone to end it. */
     private fun sayAndStop(reader: BookReaderActivity, evaluation: PdpEvaluationComponent, vararg loudMillis: Pair<Boolean, Int>) {
-        assertTrue("recording", waitFor(10000) { reader.evaluationManager.isEvaluating() })
+        assertTrue("recording", StandIn.waitFor(10000) { reader.evaluationManager.isEvaluating() })
         val wavPath = EvaluationManager::class.java.getDeclaredField("wavPath").apply { isAccessible = true }.get(reader.evaluationManager)
         StandIn.wav(File(wavPath as String), *loudMillis)
         StandIn.forgetLastClick()
@@ -192,34 +138,34 @@ class FollowReciteTest {
 
     @Test
     fun reciteTakesTheMarkedTracksOnlyAndListsTheirScores() {
-        val reader = openFromLauncher()
+        val reader = openPageOne()
         tapBottomButton(reader, "背诵")
-        assertTrue("recite component", waitFor(3000) { components(reader).any { it is PdpReciteComponent } })
+        assertTrue("recite component", StandIn.waitFor(3000) { components(reader).any { it is PdpReciteComponent } })
         val recite = components(reader).filterIsInstance<PdpReciteComponent>().single()
         fun trackView(id: Int) = views(shownPage(reader)!!).filterIsInstance<TrackReciteElementView>().first { it.elementInfo?.track_id == id }
-        assertTrue("tracks marked", waitFor(3000) { recite.binding.tvCheckCount.text.toString() == "2/2" })
-        assertTrue(waitFor(3000) { shownPage(reader)?.let { views(it).filterIsInstance<TrackReciteElementView>().size } == 2 })
+        assertTrue("tracks marked", StandIn.waitFor(3000) { recite.binding.tvCheckCount.text.toString() == "2/2" })
+        assertTrue(StandIn.waitFor(3000) { shownPage(reader)?.let { views(it).filterIsInstance<TrackReciteElementView>().size } == 2 })
 
         // 1001 unmarked: one of two left, and only 1002 is recited
         trackView(1001).findViewById<CheckBox>(SdkR.id.checkbox).performClick()
-        assertTrue(waitFor(2000) { recite.binding.tvCheckCount.text.toString() == "1/2" })
+        assertTrue(StandIn.waitFor(2000) { recite.binding.tvCheckCount.text.toString() == "1/2" })
         assertFalse(recite.binding.tvSelection.isChecked)
         StandIn.forgetLastClick()
         recite.binding.btnStartRecite.performClick()
-        assertTrue("evaluation shown", waitFor(3000) { recite.binding.containerRecite.allComponent.any { it is PdpEvaluationComponent } })
+        assertTrue("evaluation shown", StandIn.waitFor(3000) { recite.binding.containerRecite.allComponent.any { it is PdpEvaluationComponent } })
         assertEquals(View.GONE, trackView(1001).visibility)
         val evaluation = recite.binding.containerRecite.allComponent.filterIsInstance<PdpEvaluationComponent>().single()
         sayAndStop(reader, evaluation, true to 1200)
-        assertTrue("scored", waitFor(5000) { recite.hostViewModel.currentEvaluationState is EvaluationState.EvaluationSuccess })
+        assertTrue("scored", StandIn.waitFor(5000) { recite.hostViewModel.currentEvaluationState is EvaluationState.EvaluationSuccess })
         val scored = (recite.hostViewModel.currentEvaluationState as EvaluationState.EvaluationSuccess).data
         assertEquals(1002, scored.trackId)
         val score = scored.evaluationResult!!.score!!.toInt()
 
         // the queue is done: this run's scores are listed, the unmarked track is not among them
-        assertTrue("run's scores", waitFor(5000) { recite.binding.containerRecite.allComponent.any { it is PdpScoresComponent } })
+        assertTrue("run's scores", StandIn.waitFor(5000) { recite.binding.containerRecite.allComponent.any { it is PdpScoresComponent } })
         val scores = recite.binding.containerRecite.allComponent.filterIsInstance<PdpScoresComponent>().single()
         assertEquals("本次背诵成绩", scores.binding.tvTitle.text.toString())
-        assertTrue(waitFor(3000) { scores.binding.recyclerView.adapter?.itemCount == 1 })
+        assertTrue(StandIn.waitFor(3000) { scores.binding.recyclerView.adapter?.itemCount == 1 })
         assertEquals("${score}分", scores.binding.tvScore.text.toString())
         assertTrue(recite.binding.includeInteract.ivScore.isCustomEnable())
     }
