@@ -10,7 +10,11 @@ import kotlin.math.sin
 
 /** One stand-in server per test JVM, on a free local port, with the settings pointed at it. */
 object StandIn {
-    val server: StandInServer by lazy { StandInServer(0).pointSettingsHere() }
+    private val started: StandInServer by lazy { StandInServer(0).pointSettingsHere() }
+
+    /** Each test's start (its @Before): the server, with the click guards' last clicks of earlier tests forgotten. */
+    val server: StandInServer
+        get() = started.also { forgetLastClick() }
 
     /** Runs the main looper while background work (HTTP calls, downloads) finishes, until [done] or [ms]. */
     fun idleUntil(ms: Long = 5000, done: () -> Boolean = { false }): Boolean {
@@ -36,11 +40,13 @@ object StandIn {
     }
 
     /**
-     * limitFastClick keeps the time of the last click for the whole JVM while Robolectric's clock starts again
-     * with each test, so a test's first guarded click could count as too fast: forget it.
+     * The click guards (limitFastClick, SystemUtil/Util.isFastClick) keep the time of the last click for the whole JVM
+     * while Robolectric's clock starts again with each test, so a test's first guarded click could count as too fast:
+     * forget it.
      */
-    fun forgetLastClick() = Class.forName("com.renvatec.sdk.nb_tools.NBViewKt").getDeclaredField("lastClickTime")
-        .run { isAccessible = true; setLong(null, 0L) }
+    fun forgetLastClick() = listOf(
+        "com.renvatec.sdk.nb_tools.NBViewKt", "com.jalririo.yingyudiandu.utils.SystemUtil", "com.jalririo.yingyudiandu.utils.Util"
+    ).forEach { Class.forName(it).getDeclaredField("lastClickTime").run { isAccessible = true; setLong(null, 0L) } }
 
     /** Writes [file] as a 16 kHz mono 16-bit WAV, as if said into the microphone: a tone for the loud parts, silence for the rest. */
     fun wav(file: File, vararg loudMillis: Pair<Boolean, Int>): File {

@@ -28,6 +28,7 @@ class EncryptedAudioTest {
     private val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
     private val states = CopyOnWriteArrayList<Int>()
     private val errors = CopyOnWriteArrayList<Exception>()
+    private val playing = CopyOnWriteArrayList<Boolean>()
 
     /** Runs the main looper and moves the clock on, which the player's own thread waits for. */
     private fun runUntil(done: () -> Boolean): Boolean {
@@ -46,6 +47,10 @@ class EncryptedAudioTest {
                 states += playbackState
             }
 
+            override fun onIsPlayingChanged(isPlaying: Boolean) {
+                playing += isPlaying
+            }
+
             override fun onPlayerError(error: Exception) {
                 errors += error
             }
@@ -61,7 +66,8 @@ class EncryptedAudioTest {
         val player = play(file)
         assertTrue(runUntil { Player.STATE_READY in states })
         assertEquals(1000L, player.duration)
-        assertTrue(runUntil { player.isPlaying })
+        // a second of audio may be over between two looks at player.isPlaying: the listener saw it play
+        assertTrue(runUntil { true in playing })
         // 解密后的数据缓存在 cacheDir/<bookId>/<文件名>
         assertArrayEquals(wav, File(activity.cacheDir, "book9/track1.wav").readBytes())
     }
