@@ -5,6 +5,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
@@ -76,8 +77,8 @@ public final class AppApi {
         server.handle("/app/api/chapters", ex -> answer(ex, p -> data("chapters.json").getAsJsonObject().get(p.getOrDefault("bid", ""))));
         // 我的: the user's purchased evaluation packages
         server.handle("/app/spokentest/mybao", ex -> answerUser(ex, (uid, p) -> user(uid, "packages")));
-        // 我的积分
-        server.handle("/app/main/userinfo/myintegral", ex -> answerUser(ex, (uid, p) -> user(uid, "integral")));
+        // 我的积分: the one balance that the exercises' quota also reads and the exchange spends
+        server.handle("/app/main/userinfo/myintegral", ex -> answerUser(ex, (uid, p) -> new JsonPrimitive(ExerciseApi.points(uid))));
         server.handle("/app/api", ex -> answer(ex, p -> data("books.json").getAsJsonObject().get(p.getOrDefault("kind", "tongbu"))));
     }
 

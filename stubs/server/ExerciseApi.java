@@ -21,8 +21,8 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * Stand-in server paths of the exercise screens, from stubs/server/data/exercise: the question ids
  * of a type and each question (jkcommon, codes 0 / 99), and the evaluation quota of each user
- * (spokentest, codes 2000 / 2099): uses left or days of a package, points, and v, the quota's
- * version. A use is taken only with the current v, so a repeated request takes none. Points are
+ * (spokentest, codes 2000 / 2099): uses left or days of a package, points (the user's one balance,
+ * which 我的积分 shows too), and v, the quota's version. A use is taken only with the current v, so a repeated request takes none. Points are
  * exchanged for uses (the goods of type 3), and the exchanges listed; buying goods is a payment,
  * answered by the pay stand-in (unpaid).
  */
@@ -154,6 +154,14 @@ final class ExerciseApi {
             body.add("data", data);
         }
         StandInServer.json(ex, new Gson().toJson(body));
+    }
+
+    /** The user's points. */
+    static int points(String uid) {
+        Quota q = quotas.computeIfAbsent(uid, ExerciseApi::initial);
+        synchronized (q) {
+            return q.integral;
+        }
     }
 
     private static String exchange(Map<String, String> p, Quota q) {

@@ -16,6 +16,7 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.concurrent.Executors;
 
 /**
  * Stand-in for the servers the app talks to and that can't be had here: the app's backend, the
@@ -38,6 +39,8 @@ public final class StandInServer {
         PrintApi.register(this);
         MeApi.register(this);
         ExerciseApi.register(this);
+        // each request on its own thread, so a slow one (a download) holds no other
+        http.setExecutor(Executors.newCachedThreadPool());
         http.start();
     }
 
@@ -96,10 +99,11 @@ public final class StandInServer {
         }
     }
 
-    /** The query string's parameters, then those of a form body. */
+    /** The query string's parameters (a '+' in it is a '+', as the app sends it), then those of a form body ('+' a space). */
     public static Map<String, String> params(HttpExchange exchange) throws IOException {
         Map<String, String> map = new LinkedHashMap<>();
-        parse(exchange.getRequestURI().getRawQuery(), map);
+        String query = exchange.getRequestURI().getRawQuery();
+        parse(query == null ? null : query.replace("+", "%2B"), map);
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
         if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
             parse(new String(body(exchange), StandardCharsets.UTF_8), map);

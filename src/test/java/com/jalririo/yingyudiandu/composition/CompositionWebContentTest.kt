@@ -36,7 +36,7 @@ class CompositionWebContentTest {
 
     private fun open(type: CompositionEnum, id: String): CompositionWebContentActivity {
         val list = Robolectric.buildActivity(Activity::class.java).setup().get()
-        val adapter = CompositionContentListAdapter(list, "写我的家", type)
+        val adapter = CompositionContentListAdapter(list, "我的好朋友", type)
         // each tap on another row than the last (a repeated tap on a row within a second is dropped)
         val row = taps++
         adapter.setDataList(List(row) { CompositionListBean.Data() } + CompositionListBean.Data("My Family", "There are three people", "http://img/1.png", "#FFF3E0", id))
@@ -55,10 +55,11 @@ class CompositionWebContentTest {
         val url = shadowOf(webView(activity)).lastLoadedUrl
         assertTrue(url, url.startsWith(StandIn.server.base() + "/app/web/zuowen/detail.html?a="))
         val a = url.substringAfter("a=").substringBefore("&")
-        assertEquals("id=7&type=2&image=http://img/1.png&color=#FFF3E0&title=写我的家", String(Base64.decode(a, Base64.NO_WRAP)))
+        assertTrue(a, '+' in a) // sent as it is
+        assertEquals("id=7&type=2&image=http://img/1.png&color=#FFF3E0&title=我的好朋友", String(Base64.decode(a, Base64.NO_WRAP)))
         assertTrue("&uid=" in url && "&version=1" in url)
         val page = OkHttpClient().newCall(Request.Builder().url(url).build()).execute().use { it.body!!.string() }
-        assertTrue(page, "<h1>My Family</h1>" in page)
+        assertTrue(page, "<h1>My Family</h1>" in page && "<title>我的好朋友</title>" in page)
     }
 
     @Test

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.Gson
 import com.jalririo.yingyudiandu.R
 import com.jalririo.yingyudiandu.iflytek.util.MediaManager
+import com.jalririo.yingyudiandu.me.activity.CreditActivity
 import com.jalririo.yingyudiandu.pay.BuyActivity
 import com.jalririo.yingyudiandu.pay.GoodsInfoBean
 import com.jalririo.yingyudiandu.utils.share.SharepUtils
@@ -153,6 +154,9 @@ class ExerciseTest {
         assertTrue(runUntil { shown(exchange).contains("我的积分：2000") })
         button(exchange, "立即兑换").performClick()
         assertTrue(runUntil { shown(exchange).contains("我的积分：1000") })
+        // 我的积分 shows the same balance
+        val credit = Robolectric.buildActivity(CreditActivity::class.java, Intent(app, CreditActivity::class.java)).setup().get()
+        assertTrue(runUntil { text(credit, R.id.tv_me_integral) == "1000" })
         button(exchange, "立即兑换").performClick()
         assertTrue(runUntil { shown(exchange).contains("我的积分：0") })
         button(exchange, "立即兑换").performClick()
