@@ -71,7 +71,7 @@ class EvaluationManagerTest {
 
     /** Opens book 1212001 from the launcher and starts the reader it hands the book to, until the book has loaded. */
     private fun reader(): BookReaderActivity {
-        val reader = openFromLauncher("1212001", "1")
+        val reader = openFromLauncher("1212001", "22")
         assertTrue("book loaded", StandIn.waitFor(15_000) { reader.controller != null })
         return reader
     }

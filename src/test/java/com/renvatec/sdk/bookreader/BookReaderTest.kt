@@ -4,6 +4,7 @@ import androidx.viewpager2.widget.ViewPager2
 import com.renvatec.sdk.bookreader.activity.BookReaderActivity
 import com.renvatec.sdk.bookreader.dialog.BookReaderFailDialog
 import com.renvatec.sdk.bookreader.dialog.BuyBookDialog
+import com.renvatec.sdk.bookreader.widget.reader.translation.TranslationView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
@@ -26,9 +27,9 @@ class BookReaderTest {
 
     @Test
     fun theReaderOpensAtTheAskedPageWithItsImageAndBackClosesIt() {
-        val reader = openFromLauncher("1212001", "2")
-        assertTrue("page 2 shown", loaded(reader, 1))
-        assertEquals(3, pager(reader).adapter!!.itemCount)
+        val reader = openFromLauncher("1212001", "23")
+        assertTrue("page 23 shown", loaded(reader, 1))
+        assertEquals(4, pager(reader).adapter!!.itemCount)
         assertEquals(102L, reader.viewModel.currentBookPage?.page_id)
         assertEquals("1212001", reader.controller!!.getCurrentPageInfo().bookId)
 
@@ -37,22 +38,30 @@ class BookReaderTest {
     }
 
     @Test
-    fun tappingATrackPlaysItsAudio() {
-        val reader = openFromLauncher("1212001", "1")
+    fun tappingATrackPlaysItsAudioAndShowsItsTranslation() {
+        val reader = openFromLauncher("1212001", "22")
         assertTrue(loaded(reader, 0))
-        // taps the middle of the first track's area once the page image is placed on screen
+        // taps the middle of the track's area once the page image is placed on screen
         assertTrue("track played", tapTrack(reader, 1001) { reader.viewModel.currentPlayTrack?.track_id == 1001 })
         assertTrue(reader.player.currentPlayUrl!!.endsWith("/pep/books/1212001/track1.wav"))
+        // 显示同步翻译 is on by default: the track's text shows over it
+        assertTrue("translation shown", StandIn.waitFor(3000) {
+            shownPage(reader)?.findViewById<TranslationView>(SdkR.id.translation_view)
+                ?.let { it.isShown && it.gradientTextView.text.toString() == "Hello! I'm Sarah." } == true
+        })
     }
 
     @Test
-    fun turningToAPaidPageOfAnUnboughtBookGoesBackAndOffersToBuy() {
-        val reader = openFromLauncher("1212001", "2")
-        assertTrue(loaded(reader, 1))
-        pager(reader).setCurrentItem(2, false)
+    fun aPaidPageOfAnUnboughtBookIsNeverShownAndOffersToBuy() {
+        fun buyOffers() = ShadowDialog.getShownDialogs().count { it is BuyBookDialog }
+        // asked for at opening, page 25 (past the free pages 22-24) gives way to the last free page
+        val reader = openFromLauncher("1212001", "25")
+        assertTrue("last free page shown", loaded(reader, 2))
+        assertEquals(1, buyOffers())
 
-        assertTrue("back on the last free page", StandIn.waitFor(5000) { pager(reader).currentItem == 1 })
-        assertTrue(ShadowDialog.getLatestDialog() is BuyBookDialog)
+        // swiped to, the same
+        pager(reader).apply { beginFakeDrag(); fakeDragBy(-700f); endFakeDrag() }
+        assertTrue("back on the last free page", StandIn.waitFor(5000) { buyOffers() > 1 && loaded(reader, 2) })
     }
 
     @Test

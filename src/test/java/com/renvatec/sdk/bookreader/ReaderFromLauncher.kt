@@ -13,7 +13,6 @@ import com.jalririo.yingyudiandu.R
 import com.jalririo.yingyudiandu.diandupdp.DianduPdpActivity
 import com.renvatec.sdk.bookreader.activity.BookReaderActivity
 import com.renvatec.sdk.bookreader.widget.BookPageItemView
-import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -31,8 +30,11 @@ fun openFromLauncher(bookId: String, pageNo: String): BookReaderActivity {
     StandIn.forgetLastClick()
     launcher.findViewById<Button>(R.id.bt_open).performClick()
     var started: Intent? = null
-    assertTrue("reader started", StandIn.waitFor(10000) { started = shadowOf(launcher).nextStartedActivity; started != null })
-    assertEquals(BookReaderActivity::class.java.name, started!!.component!!.className)
+    // the reader's Intent, past others started meanwhile (an earlier reader's permission request)
+    assertTrue("reader started", StandIn.waitFor(10000) {
+        started = generateSequence { shadowOf(launcher).nextStartedActivity }.firstOrNull { it.component?.className == BookReaderActivity::class.java.name }
+        started != null
+    })
     return Robolectric.buildActivity(BookReaderActivity::class.java, started).setup().get().also { layOut(it) }
 }
 
@@ -42,10 +44,10 @@ fun layOut(reader: BookReaderActivity) = reader.window.decorView.apply {
     layout(0, 0, 1080, 1920)
 }
 
-/** The page view of the pager's current item, once its image has loaded. */
+/** The page view of the pager's current item, once it is on screen and its image has loaded. */
 fun shownPage(reader: BookReaderActivity): BookPageItemView? {
     val pager = reader.findViewById<ViewPager2>(SdkR.id.viewpage2)
-    val holder = (pager.getChildAt(0) as RecyclerView).findViewHolderForAdapterPosition(pager.currentItem) ?: return null
+    val holder = (pager.getChildAt(0) as RecyclerView).findViewHolderForAdapterPosition(pager.currentItem)?.takeIf { it.itemView.left == 0 } ?: return null
     return holder.itemView.findViewById<BookPageItemView>(SdkR.id.itemView)
         ?.takeIf { it.findViewById<ImageView>(SdkR.id.photo_view).drawable != null }
 }

@@ -8,6 +8,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.renvatec.sdk.bookreader.activity.BookReaderActivity
 import com.renvatec.sdk.bookreader.openFromLauncher
+import com.renvatec.sdk.bookreader.tapTrack
 import com.renvatec.sdk.bookreader.component.IComponent
 import com.renvatec.sdk.bookreader.data.SettingTranslate
 import com.renvatec.sdk.bookreader.preference.BookPreference
@@ -51,9 +52,9 @@ class ReaderComponentsTest {
         BookPreference.saveSettingSwitchStatus(SettingTranslate.KEY, SettingTranslate.DEFAULT_VALUE)
     }
 
-    /** Opens book 1212001 at page 1 from the launcher and waits for the bottom bar, the last component added. */
+    /** Opens book 1212001 at page 22 from the launcher and waits for the bottom bar, the last component added. */
     private fun openBook(): BookReaderActivity {
-        val reader = openFromLauncher("1212001", "1")
+        val reader = openFromLauncher("1212001", "22")
         assertTrue("components added", StandIn.waitFor(10000) {
             component<PdpBottomFunctionComponent>(reader) != null && reader.viewModel.currentBookPage?.page_id == 101L
         })
@@ -100,10 +101,6 @@ class ReaderComponentsTest {
         return plays.toList()
     }
 
-    /** Marks a track of the shown page, as the repeat mode's track click does. */
-    private fun mark(reader: BookReaderActivity, trackId: Int) =
-        reader.viewModel.setRepeatStartOrEndTrack(reader.viewModel.currentBookPage!!.track_info!!.first { it.track_id == trackId })
-
     private fun title(reader: BookReaderActivity) = component<PdpTitleComponent>(reader)!!.getView()
 
     @Test
@@ -114,11 +111,11 @@ class ReaderComponentsTest {
         val catalog = component<PdpCatalogComponent>(reader)!!
         assertTrue(StandIn.waitFor(2000) { catalog.getView().visibility == View.VISIBLE })
         // Units from the book's catalogue, each with its lessons and their pages
-        assertEquals(listOf("Unit 1|第1页", "Hello!|第1页", "Goodbye!|第2页", "Unit 2|第3页", "Bye, Miss White.|第3页"),
+        assertEquals(listOf("Unit 1|第22页", "Hello!|第22页", "Let's talk|第23页", "Unit 2|第24页", "Goodbye!|第24页", "See you!|第25页"),
             rows(catalog).map { text(it, SdkR.id.tv_unit) + "|" + text(it, SdkR.id.tv_page) })
 
-        tap(row(catalog, SdkR.id.tv_unit, "Goodbye!"))
-        assertTrue("jumped to page 2", StandIn.waitFor(3000) { reader.viewModel.currentBookPage?.page_id == 102L })
+        tap(row(catalog, SdkR.id.tv_unit, "Let's talk"))
+        assertTrue("jumped to page 23", StandIn.waitFor(3000) { reader.viewModel.currentBookPage?.page_id == 102L })
         assertFalse(reader.viewModel.catalogVisibleFlow.value)
         assertTrue(StandIn.waitFor(2000) { catalog.getView().visibility == View.GONE })
     }
@@ -170,22 +167,23 @@ class ReaderComponentsTest {
         val bottom = component<PdpBottomFunctionComponent>(reader)!!
         assertEquals(listOf("复读", "连读", "评测", "背诵", "听写"), rows(bottom).map { text(it, SdkR.id.tv_name) })
 
-        // The server's button is configured for pages 1 and 2; the host gets the page's config
+        // The server's button is configured for pages 22 and 23; the host gets the page's config
         tap(row(bottom, SdkR.id.tv_name, "听写"))
         assertEquals(PdpSDKButton.EXTENSION_BUTTON to "dictation", pressed.last())
     }
 
     @Test
-    fun continueReadingPlaysTheTracksInOrderUntilQuit() {
+    fun continueReadingPlaysTheTracksInOrderTurningThePagesUntilQuit() {
         val reader = openBook()
         val button = row(component<PdpBottomFunctionComponent>(reader)!!, SdkR.id.tv_name, "连读")
         Thread.sleep(550)
         val plays = recordPlays(reader)
         button.performClick()
-        // The tracks play one after another in book order, on from page 1 to the book's last
-        val played = played(plays, 4) { it == 1004 }
+        // The tracks play one after another in book order, on from page 22's to page 23's, turned to for it
+        val played = played(plays, 4) { it == 1003 }
         assertTrue(played.toString(), played.size >= 2)
-        assertEquals(listOf(1001, 1002, 1003, 1004).takeLast(played.size), played)
+        assertEquals(listOf(1000, 1001, 1002, 1003).takeLast(played.size), played)
+        assertEquals(102L, reader.viewModel.currentBookPage?.page_id)
         assertEquals(TrackMode.CONTINUE_READING, reader.viewModel.currentTrackMode)
         val continueReading = component<PdpContinueReadingComponent>(reader)!!
 
@@ -202,11 +200,12 @@ class ReaderComponentsTest {
         val repeat = component<PdpRepeatReadingComponent>(reader)!!.getView()
         assertTrue(StandIn.waitFor(3000) { repeat.findViewById<TextView>(SdkR.id.tv_repeat_hint).text.toString() == "1.请点击上方点读区选择复读起始位置" })
 
-        // The marks are kept in track order whichever comes first; the range then loops
-        mark(reader, 1002)
-        assertTrue(StandIn.waitFor(3000) { repeat.findViewById<TextView>(SdkR.id.tv_repeat_hint).text.toString() == "2.请点击上方点读区选择复读结束位置" })
+        // Tapped tracks are marked, kept in track order whichever comes first; the range then loops
+        assertTrue("start marked", tapTrack(reader, 1002) {
+            repeat.findViewById<TextView>(SdkR.id.tv_repeat_hint).text.toString() == "2.请点击上方点读区选择复读结束位置"
+        })
         val plays = recordPlays(reader)
-        mark(reader, 1001)
+        assertTrue("end marked", tapTrack(reader, 1001) { reader.viewModel.repeatEndTrack != null })
         val looped = played(plays, 4)
         assertEquals(looped.toString(), 4, looped.size)
         assertEquals(setOf(1001, 1002), looped.toSet())

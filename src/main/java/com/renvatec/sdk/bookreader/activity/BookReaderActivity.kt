@@ -452,7 +452,9 @@ class BookReaderActivity : AppCompatActivity(), IReadingHelper by ReadingHelperD
             /**
              * 回到体验页最后一页
              */
-            viewModel.jumpSpecificPageIndex(experiencePageIdList.lastOrNull()?.verticalPageIndex ?: 0)
+            // Without animation: a turn animated back from a page not yet drawn (a paid page asked
+            // at opening) stops at once and leaves the paid page on screen.
+            viewModel.jumpSpecificPageIndex(experiencePageIdList.lastOrNull()?.verticalPageIndex ?: 0, false)
             /**
              * 弹出购买提示弹框
              */

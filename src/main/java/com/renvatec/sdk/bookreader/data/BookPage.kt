@@ -4,6 +4,9 @@ import android.graphics.RectF
 import android.text.TextUtils
 import com.renvatec.sdk.bookreader.constant.FillPageType
 import com.renvatec.sdk.data.EngineType
+import com.renvatec.sdk.data.TrackMode
+import com.renvatec.sdk.data.isFollow
+import com.renvatec.sdk.data.isRecite
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
 
@@ -267,6 +270,15 @@ data class BookPage(
         }
         track_info?.let { trackInfoList.addAll(it) }
         return trackInfoList;
+    }
+
+    /**
+     * 获得页面下，模式对应的区域：跟读取可跟读的，背诵取可背诵的，其他模式取所有区域
+     */
+    fun getTrackList(mode: TrackMode): MutableList<TrackInfo> = when {
+        mode.isFollow -> getAllFollowReadTrackInfoList()
+        mode.isRecite -> getAllReciteTrackInfoList()
+        else -> getAllTrackInfoList()
     }
 
     /**

@@ -32,6 +32,8 @@ class ComponentManagerDelegate : IComponentManager {
         componentList = componentList.plus(component)
         // Before initComponentManager the component is recorded but no view is attached.
         componentContainer?.let { component.attachToController(it, index) }
+        // The view model is told of each component that comes or goes (componentLifecycleFlow).
+        viewModel.addComponent(component)
     }
 
     override fun removeComponent(component: IComponent) {
@@ -40,6 +42,7 @@ class ComponentManagerDelegate : IComponentManager {
         componentList = value
         componentContainer?.removeView(component.getView())
         component.destroy()
+        viewModel.removeComponent(component)
     }
 
     /**

@@ -118,6 +118,13 @@ abstract class BaseReadingHelper(protected val activity: BookReaderActivity) : B
      */
     internal fun playNextTrackInfo() {
         val trackInfo = nextPlayTrack ?: return
+        // 切换下一个播放音频 包含翻到下一页: a track on another page turns to that page first, and
+        // the page change (pageChangeContinueRead) plays it there.
+        val page = trackInfo.bookPage
+        if (page != null && viewModel.currentBookPage?.isContainPage(page) == false) {
+            viewModel.jumpSpecificPageIndex(page.verticalPageIndex)
+            return
+        }
         // The reader plays the view model's current track.
         viewModel.setCurrentPlayTrack(trackInfo)
     }
@@ -260,11 +267,15 @@ abstract class BaseReadingHelper(protected val activity: BookReaderActivity) : B
             }
         }
 
+        // 翻页监听：onBookPageChange
+        viewModel.addPageChangeListener(this)
+
         activity.lifecycle.addObserver(object : DefaultLifecycleObserver {
             override fun onDestroy(owner: LifecycleOwner) {
                 // Exit is tied to the activity's destroy so each subclass cleans up with the
                 // screen.
                 exit()
+                viewModel.removePageChangeListener(this@BaseReadingHelper)
             }
         })
     }

@@ -61,7 +61,7 @@ class BookDataRepository {
         bookId: String,
         isFollowBeforePlay: Boolean
     ): List<EvaluationData> = withContext(Dispatchers.IO) {
-        val trackInfoList = page.getAllTrackInfoList()
+        val trackInfoList = page.getTrackList(mode)
         return@withContext getTrackEvaluationFromDB(mode, trackInfoList, bookId, isFollowBeforePlay)
     }
 

@@ -193,6 +193,8 @@ class TrackElementView(context: Context) : BaseElementView<TrackInfo>(context),
 
     override fun onElementClick() {
         val info = elementInfo ?: return
+        // 复读模式：点中的音轨依次成为复读的起点、终点
+        if (viewModel.currentTrackMode == TrackMode.REPEAT_READING) viewModel.setRepeatStartOrEndTrack(info)
         // 点读模式：放大显示并播放；其他模式下的点击由各自的轨道视图处理
         if (viewModel.currentTrackMode != TrackMode.NORMAL) return
         viewModel.onEvent(PDPSDKEvent.ClickTrack(info.track_id.toString()))

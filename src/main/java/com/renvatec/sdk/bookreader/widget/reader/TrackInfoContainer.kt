@@ -218,6 +218,8 @@ class TrackInfoContainer @JvmOverloads constructor(
         }
         trackView = TrackElementView(context).apply {
             addElementToPage(this@TrackInfoContainer, trackInfo)
+            // 同步翻译：显示音轨的译文
+            translationElementView(trackInfo)
         }
     }
 
@@ -531,7 +533,7 @@ class TrackInfoContainer @JvmOverloads constructor(
         return RectF(rectF).apply { intersect(0f, 0f, imageInfo.imageShowWidth, imageInfo.imageShowHeight) }
     }
 
-    override fun getElementInfoList(): List<TrackInfo> = bookPage?.track_info.orEmpty()
+    override fun getElementInfoList(): List<TrackInfo> = bookPage?.getTrackList(viewModel.currentTrackMode).orEmpty()
 
     /**
      * 隐藏引导动画
@@ -576,6 +578,11 @@ class TrackInfoContainer @JvmOverloads constructor(
     }
 
     override fun onElementClick(elementInfo: BaseElementInfo): Boolean {
+        // 复读模式：点中的音轨依次成为复读的起点、终点
+        if (elementInfo is TrackInfo && viewModel.currentTrackMode == TrackMode.REPEAT_READING) {
+            viewModel.setRepeatStartOrEndTrack(elementInfo)
+            return true
+        }
         // 点读模式：点中的音轨成为当前播放音轨（由阅读器播放并在本页显示）
         if (elementInfo !is TrackInfo || viewModel.currentTrackMode != TrackMode.NORMAL) return false
         viewModel.onEvent(PDPSDKEvent.ClickTrack(elementInfo.track_id.toString()))

@@ -191,6 +191,7 @@ open class PdpSingleEvaluationResultComponent(
         // score group.
         if (result == null) {
             binding.tvErrorDesc.visible()
+            binding.tvErrorDesc.text = evaluationData.evaluationError?.desc
             binding.groupScore.gone()
         } else {
             binding.tvErrorDesc.gone()

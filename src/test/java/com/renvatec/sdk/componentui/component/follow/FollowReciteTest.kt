@@ -11,6 +11,7 @@ import com.renvatec.sdk.bookreader.layOut
 import com.renvatec.sdk.bookreader.openFromLauncher
 import com.renvatec.sdk.bookreader.shownPage
 import com.renvatec.sdk.bookreader.tapTrack
+import com.renvatec.sdk.bookreader.widget.reader.TrackFollowElementView
 import com.renvatec.sdk.bookreader.widget.reader.TrackReciteElementView
 import com.renvatec.sdk.componentui.component.recite.PdpReciteComponent
 import com.renvatec.sdk.componentui.component.PdpBottomFunctionComponent
@@ -45,10 +46,10 @@ class FollowReciteTest {
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
     }
 
-    /** Opens page 1 of book 1212001 from the launcher, until the page is shown. */
+    /** Opens page 22 of book 1212001 from the launcher, until the page is shown. */
     private fun openPageOne(): BookReaderActivity {
-        val reader = openFromLauncher("1212001", "1")
-        assertTrue("page 1 shown", StandIn.waitFor(15000) { reader.controller != null && shownPage(reader) != null })
+        val reader = openFromLauncher("1212001", "22")
+        assertTrue("page 22 shown", StandIn.waitFor(15000) { reader.controller != null && shownPage(reader) != null })
         return reader
     }
 
@@ -80,9 +81,13 @@ class FollowReciteTest {
     private fun state(reader: BookReaderActivity) = follow(reader).hostViewModel.currentEvaluationState
 
     @Test
-    fun aFollowTrackTapRecordsThroughTheEngineAndSilenceEndsInTheErrorCard() {
+    fun aFollowTrackTapRecordsThroughTheEngineAndSilenceEndsInTheErrorCardThatClosesForTheNextTrack() {
         val reader = openPageOne()
         startFollow(reader)
+        // the tracks marked for follow reading are offered, the unmarked title (1000) is not
+        assertTrue(StandIn.waitFor(3000) {
+            views(shownPage(reader)!!).filterIsInstance<TrackFollowElementView>().map { it.elementInfo?.track_id } == listOf(1001, 1002)
+        })
         assertTrue("evaluation shown", tapTrack(reader, 1001) { inFollow(reader).any { it is PdpEvaluationComponent } })
         // the original plays, the countdown runs over it, the engine records; nothing was said
         assertTrue("engine answered", StandIn.waitFor(20000) { state(reader) is EvaluationState.EvaluationFail })
@@ -91,6 +96,15 @@ class FollowReciteTest {
         assertEquals("Hello! I'm Sarah.", fail.data.evaluationText)
         assertEquals(70011, fail.error.code)
         assertTrue("error card", StandIn.waitFor(2000) { inFollow(reader).any { it is PdpSingleEvaluationResultComponent } })
+        val card = inFollow(reader).filterIsInstance<PdpSingleEvaluationResultComponent>().single()
+        assertEquals(fail.error.desc, card.binding.tvErrorDesc.text.toString())
+        assertTrue(fail.error.desc.isNotBlank())
+
+        // closed, the follow tracks come back and the next one can be tapped
+        StandIn.forgetLastClick()
+        card.binding.ivClose.performClick()
+        assertTrue("card closed", StandIn.waitFor(3000) { inFollow(reader).none { it is PdpSingleEvaluationResultComponent } })
+        assertTrue("next track evaluated", tapTrack(reader, 1002) { state(reader)?.evaluationData?.trackId == 1002 })
     }
 
 
