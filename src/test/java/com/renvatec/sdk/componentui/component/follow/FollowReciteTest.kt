@@ -158,7 +158,10 @@ class FollowReciteTest {
         val recite = components(reader).filterIsInstance<PdpReciteComponent>().single()
         fun trackView(id: Int) = views(shownPage(reader)!!).filterIsInstance<TrackReciteElementView>().first { it.elementInfo?.track_id == id }
         assertTrue("tracks marked", StandIn.waitFor(3000) { recite.binding.tvCheckCount.text.toString() == "2/2" })
-        assertTrue(StandIn.waitFor(3000) { shownPage(reader)?.let { views(it).filterIsInstance<TrackReciteElementView>().size } == 2 })
+        // the tracks marked for recite have checkboxes, the unmarked title (1000) has none
+        assertTrue(StandIn.waitFor(3000) {
+            shownPage(reader)?.let { views(it).filterIsInstance<TrackReciteElementView>().map { v -> v.elementInfo?.track_id } } == listOf(1001, 1002)
+        })
 
         // 1001 unmarked: one of two left, and only 1002 is recited
         trackView(1001).findViewById<CheckBox>(SdkR.id.checkbox).performClick()
