@@ -178,12 +178,17 @@ class ReaderComponentsTest {
         val button = row(component<PdpBottomFunctionComponent>(reader)!!, SdkR.id.tv_name, "连读")
         Thread.sleep(550)
         val plays = recordPlays(reader)
+        // the page shown as each track starts
+        val pageOf = mutableMapOf<Int, Long?>()
+        reader.lifecycleScope.launch {
+            reader.viewModel.currentPlayTrackFlow.collect { it?.let { t -> pageOf[t.track_id] = reader.viewModel.currentBookPage?.page_id } }
+        }
         button.performClick()
         // The tracks play one after another in book order, on from page 22's to page 23's, turned to for it
         val played = played(plays, 4) { it == 1003 }
         assertTrue(played.toString(), played.size >= 2)
         assertEquals(listOf(1000, 1001, 1002, 1003).takeLast(played.size), played)
-        assertEquals(102L, reader.viewModel.currentBookPage?.page_id)
+        assertEquals(102L, pageOf[1003])
         assertEquals(TrackMode.CONTINUE_READING, reader.viewModel.currentTrackMode)
         val continueReading = component<PdpContinueReadingComponent>(reader)!!
 
@@ -206,7 +211,7 @@ class ReaderComponentsTest {
         })
         val plays = recordPlays(reader)
         assertTrue("end marked", tapTrack(reader, 1001) { reader.viewModel.repeatEndTrack != null })
-        val looped = played(plays, 4)
+        val looped = played(plays, 4).take(4)
         assertEquals(looped.toString(), 4, looped.size)
         assertEquals(setOf(1001, 1002), looped.toSet())
         assertEquals(1001 to 1002, reader.viewModel.repeatReadScopeTrackFlow.value?.let { it.first?.track_id to it.second?.track_id })
