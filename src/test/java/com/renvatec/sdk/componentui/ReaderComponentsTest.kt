@@ -28,6 +28,7 @@ import com.renvatec.sdk.init.manager.PdpSDKManager
 import com.renvatec.sdk.nb_tools.Settings
 import com.renvatec.sdk.widgets.seekbar.BubbleSeekBar
 import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -38,6 +39,7 @@ import kotlinx.coroutines.launch
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowChoreographer
 import server.StandIn
 import com.renvatec.sdk.sdk_rj.R as SdkR
 
@@ -45,6 +47,10 @@ import com.renvatec.sdk.sdk_rj.R as SdkR
 @RunWith(RobolectricTestRunner::class)
 class ReaderComponentsTest {
     private val server = StandIn.server
+
+    /** Frames come at their time: unpaused, a running animation (a playing track's translation) runs its frames at once, the clock with them. */
+    @Before
+    fun pauseFrames() = ShadowChoreographer.setPaused(true)
 
     @After
     fun restoreSettings() {
