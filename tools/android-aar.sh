@@ -47,6 +47,17 @@ link=(aapt2 link --manifest src/main/AndroidManifest.xml -I $FW -I "$W/sup/sup.a
 awk -f tools/stable-ids.awk "$W/unpinned-ids.txt" $STABLE_R | LC_ALL=C sort > "$W/stable-ids.txt"
 "${link[@]}" -o "$W/resources.ap_" --stable-ids "$W/stable-ids.txt" -A "$W/assets" --java "$W/r" \
   --extra-packages "$(tr : '\n' <<< "$pkgs" | sed '/^$/d' | LC_ALL=C sort -u | paste -sd: -)"
+# aapt2 stores entry names as UTF-8 bytes without the zip's UTF-8 flag; a device matches the bytes, Robolectric
+# decodes unflagged names as another charset and can't open assets/sounds/跟读框出现.mp3: flag them
+python3 - "$W/resources.ap_" <<'PY'
+import sys, zipfile
+src = zipfile.ZipFile(sys.argv[1]); entries = [(i, src.read(i)) for i in src.infolist()]; src.close()
+with zipfile.ZipFile(sys.argv[1], "w") as out:
+    for i, data in entries:
+        name = i.filename if i.flag_bits & 0x800 else i.filename.encode("cp437").decode("utf-8")
+        z = zipfile.ZipInfo(name, i.date_time); z.compress_type = i.compress_type; z.external_attr = i.external_attr
+        out.writestr(z, data)
+PY
 echo "aapt2: $((${#ovl[@]} / 2)) res sets, $(wc -l < "$W/stable-ids.txt") ids pinned, R classes: $(find "$W/r" -name R.java | wc -l)"
 
 # 5. R classes: plain int constants, compiled now so that Kotlin reads ~20 classes instead of multi-MB sources
