@@ -22,9 +22,9 @@ import java.util.concurrent.ConcurrentHashMap;
  * Stand-in server paths of the exercise screens, from stubs/server/data/exercise: the question ids
  * of a type and each question (jkcommon, codes 0 / 99), and the evaluation quota of each user
  * (spokentest, codes 2000 / 2099): uses left or days of a package, points (the user's one balance,
- * which 我的积分 shows too), and v, the quota's version. A use is taken only with the current v, so a repeated request takes none. Points are
- * exchanged for uses (the goods of type 3), and the exchanges listed; buying goods is a payment,
- * answered by the pay stand-in (unpaid).
+ * which 我的积分 shows too), and v, the quota's version. A use is taken only with the current v, so
+ * a repeated request takes none. Points are exchanged for uses (the goods of type 3), and the
+ * exchanges listed; buying goods is a payment, answered by the pay stand-in (unpaid).
  */
 final class ExerciseApi {
     static final Path DATA = StandInServer.DATA.resolve("exercise");
