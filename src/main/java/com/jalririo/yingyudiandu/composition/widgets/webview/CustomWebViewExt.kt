@@ -61,7 +61,7 @@ fun CustomWebView.init(
     settings.setGeolocationDatabasePath(context.getDir("geolocation", 0).path);
 
     settings.setPluginState(WebSettings.PluginState.ON_DEMAND)
-    settings.mixedContentMode = 0
+    settings.mixedContentMode = android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
 
 
     // 设置长按不进入
