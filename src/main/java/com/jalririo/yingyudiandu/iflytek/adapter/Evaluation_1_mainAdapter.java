@@ -65,6 +65,7 @@ public class Evaluation_1_mainAdapter extends ListBaseAdapter<Evaluation_1_MainB
         tv_evaluation_1_iv_select.setVisibility(View.GONE);
 
         if (StringUtils.isNotEmptypro(getDataList().get(mPosition).getSubject_img())) {
+            iv_evaluation_1_title.setVisibility(View.VISIBLE);
             GlideTry.glideTry(mContext, getDataList().get(mPosition).getSubject_img(), iv_evaluation_1_title);
         } else {
             iv_evaluation_1_title.setVisibility(View.GONE);
