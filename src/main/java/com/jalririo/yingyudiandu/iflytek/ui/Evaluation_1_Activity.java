@@ -23,6 +23,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
 import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.umeng.analytics.MobclickAgent;
 import com.jalririo.yingyudiandu.R;
 import com.jalririo.yingyudiandu.base.BaseActivity;
@@ -90,6 +91,7 @@ public class Evaluation_1_Activity extends BaseActivity implements View.OnClickL
     private Toolbar toolbar;
     private Timer mTimer;
     private TimerTask mTimerTask;
+    private Runnable startSecondPlay;
 
     private String title;
     private String unit;
@@ -201,8 +203,13 @@ public class Evaluation_1_Activity extends BaseActivity implements View.OnClickL
         super.onPause();
         MobclickAgent.onPageEnd("听后选择");
         MobclickAgent.onPause(this);
-        // likai is set only when audio was actually playing. onRestart therefore resumes playback
-        // and the timer only in that case.
+        // likai is set only when audio was playing or about to start. onRestart therefore resumes
+        // playback and the timer only in that case.
+        if (startSecondPlay != null) {
+            mHandler2.removeCallbacks(startSecondPlay);
+            startSecondPlay = null;
+            likai = true;
+        }
         if (MediaManager.isplaying()) {
             MediaManager.pause();
             zanting = true;
@@ -388,13 +395,16 @@ public class Evaluation_1_Activity extends BaseActivity implements View.OnClickL
             @Override
             public void onPrepared(MediaPlayer mp) {
                 timeUtils(4);
-                try {
-                    // The second play is delayed two seconds after preparing. The phase 4 timer is
-                    // already running during that wait.
-                    TimeUnit.SECONDS.sleep(2);
-                } catch (InterruptedException e) {
-                }
-                MediaManager.start();
+                // The second play is delayed two seconds after preparing. The phase 4 timer is
+                // already running during that wait.
+                startSecondPlay = new Runnable() {
+                    @Override
+                    public void run() {
+                        startSecondPlay = null;
+                        MediaManager.start();
+                    }
+                };
+                mHandler2.postDelayed(startSecondPlay, 2000);
             }
         });
     }
@@ -654,6 +664,9 @@ public class Evaluation_1_Activity extends BaseActivity implements View.OnClickL
                 if (!Util.isFastClick()) {
                     return;
                 }
+                if (stringList == null) {
+                    return;
+                }
                 iv_ealuation_top_dao.setImageDrawable(getResources().getDrawable(R.drawable.iv_evaluation_shouhui));
                 mPopwindow = new EvaluationPopWindow(Evaluation_1_Activity.this, stringList.size());
                 // The offset-less overload is used below SDK 24; newer versions pass explicit zero
@@ -734,9 +747,20 @@ public class Evaluation_1_Activity extends BaseActivity implements View.OnClickL
             public void onResponse(String response, int id) {
                 Gson gson = new Gson();
                 int size = 0;
-                // A response that cannot be parsed produces no packlist, so the code read on the
-                // next line assumes valid JSON.
-                packlist = gson.fromJson(response, Evaluation_1_MainBean.class);
+                // A response that cannot be parsed produces no packlist and ends the load with
+                // no items.
+                try {
+                    packlist = gson.fromJson(response, Evaluation_1_MainBean.class);
+                } catch (JsonSyntaxException e) {
+                    packlist = null;
+                }
+                if (packlist == null) {
+                    mRecyclerView.setEmptyView(mEmptyView);
+                    tv_empty_content.setText("");
+                    DialogWhiteUtils.closeDialog(mDialog);
+                    mRecyclerView.refreshComplete(0);
+                    return;
+                }
                 int code = packlist.getCode();
                 switch (code) {
                     case 0:
@@ -851,6 +875,10 @@ public class Evaluation_1_Activity extends BaseActivity implements View.OnClickL
         if (null != mTimer) {
             mTimer.cancel();
             mTimer = null;
+        }
+        if (startSecondPlay != null) {
+            mHandler2.removeCallbacks(startSecondPlay);
+            startSecondPlay = null;
         }
         MediaManager.release();      //释放一下原来的
         // The request is asynchronous. The resets below run before its response arrives, so the
