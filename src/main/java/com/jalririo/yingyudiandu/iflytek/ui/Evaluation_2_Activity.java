@@ -112,6 +112,7 @@ public class Evaluation_2_Activity extends BaseActivity implements View.OnClickL
     private TextView tv_ealuation_top_dao;
     private Timer mTimer;
     private TimerTask mTimerTask;
+    private Runnable startSecondPlay;
     private int Cpostion = 0;
     private int totalList = 0;//总得数量
     private LinearLayout li_evaluation_2_an_1;
@@ -191,8 +192,13 @@ public class Evaluation_2_Activity extends BaseActivity implements View.OnClickL
         MobclickAgent.onPageEnd("听后记录"); // 保证 onPageEnd 在onPause 之前调用,因为 onPause 中会保存信息
         MobclickAgent.onPause(this);
 
-        // If audio was playing, likai marks that onRestart must resume both the phase timer and
-        // playback.
+        // If audio was playing or about to start, likai marks that onRestart must resume both the
+        // phase timer and playback.
+        if (startSecondPlay != null) {
+            mHandler2.removeCallbacks(startSecondPlay);
+            startSecondPlay = null;
+            likai = true;
+        }
         if (MediaManager.isplaying()) {
             MediaManager.pause();
             zanting = true;
@@ -231,6 +237,11 @@ public class Evaluation_2_Activity extends BaseActivity implements View.OnClickL
         super.onDestroy();
         MediaManager.pause();
         MediaManager.release();
+        if (mTimer != null) {
+            mTimer.cancel();
+            mTimer = null;
+        }
+        mHandler2.removeCallbacksAndMessages(null);
 
         DialogWhiteUtils.closeDialog(mDialog);
         // This passes the activity object as the event to remove.
@@ -395,13 +406,16 @@ public class Evaluation_2_Activity extends BaseActivity implements View.OnClickL
             @Override
             public void onPrepared(MediaPlayer mp) {
                 timeUtils(4);
-                // This sleep runs before start(), so the second playback begins about two seconds
+                // start() is posted with a delay, so the second playback begins about two seconds
                 // after it is prepared. The timer has already started ticking for phase 4.
-                try {
-                    TimeUnit.SECONDS.sleep(2);
-                } catch (InterruptedException e) {
-                }
-                MediaManager.start();
+                startSecondPlay = new Runnable() {
+                    @Override
+                    public void run() {
+                        startSecondPlay = null;
+                        MediaManager.start();
+                    }
+                };
+                mHandler2.postDelayed(startSecondPlay, 2000);
             }
         });
     }
@@ -842,6 +856,9 @@ public class Evaluation_2_Activity extends BaseActivity implements View.OnClickL
 
             @Override
             public void onResponse(String response, int id) {
+                if (isFinishing()) {
+                    return;
+                }
 
                 Gson gson = new Gson();
                 // packlist stays null from nexTTitle until this response sets it. jieShudati must
@@ -966,6 +983,10 @@ public class Evaluation_2_Activity extends BaseActivity implements View.OnClickL
         if (mTimer != null) {
             mTimer.cancel();
             mTimer = null;
+        }
+        if (startSecondPlay != null) {
+            mHandler2.removeCallbacks(startSecondPlay);
+            startSecondPlay = null;
         }
         MediaManager.release();
         getBubjectInfo(stringList.get(t));
