@@ -151,6 +151,7 @@ public class Evaluation_3_Activity extends BaseActivity implements View.OnClickL
     private Boolean buy_2 = false;
     private Boolean tanchuang = true;
     private Boolean is_pingce = false;
+    private Boolean pingce_2 = false;
 
     private RelativeLayout li_ealuation_top_dao;
     private TextView tv_ealuation_top_dao;
@@ -182,8 +183,9 @@ public class Evaluation_3_Activity extends BaseActivity implements View.OnClickL
     private int code = 1;
     private String integral = "0";
     /**
-     * Message 1 shows the final results. Message 2 only closes the wait dialog. Both are posted
-     * with a 3 s delay.
+     * Message 1 shows the final results once the second sub-question's evaluation has finished,
+     * checking again each second until then. Message 2 only closes the wait dialog. Both are
+     * posted with a 3 s delay.
      */
     private Handler mHandler2 = new Handler() {
         @Override
@@ -191,7 +193,10 @@ public class Evaluation_3_Activity extends BaseActivity implements View.OnClickL
             super.handleMessage(msg);
             switch (msg.what) {
                 case 1:
-
+                    if (num_2 < listText_2.size()) {
+                        sendEmptyMessageDelayed(1, 1000);
+                        break;
+                    }
                     jieShuQuanbu();
 
                     DialogWhiteUtils.closeDialog(mDialog);
@@ -562,8 +567,8 @@ public class Evaluation_3_Activity extends BaseActivity implements View.OnClickL
                     mTimer = null;
                 }
                 mDialog = DialogWhiteUtils.showWaitDialog2(Evaluation_3_Activity.this, true, true);
-                // Results are shown after a fixed 3 s wait (message 1), not when evaluation
-                // finishes. Any result that arrives later is not reflected on screen.
+                // Results are shown once the 3 s wait (message 1) has passed and the second
+                // sub-question's evaluation has finished.
                 mHandler2.sendEmptyMessageDelayed(1, 3000);
                 tv_evaluation_3_title_2.setTextColor(getResources().getColor(R.color.text_333333));
                 tv_evaluation_bottom_title.setText("正在验证答案，请稍候...");
@@ -987,6 +992,7 @@ public class Evaluation_3_Activity extends BaseActivity implements View.OnClickL
         MediaManager.pause();
         MediaManager.release();
         DialogWhiteUtils.closeDialog(mDialog);
+        mHandler2.removeCallbacksAndMessages(null);
         if (mIse != null) {
             mIse.destroy();
             mIse = null;
@@ -1044,13 +1050,13 @@ public class Evaluation_3_Activity extends BaseActivity implements View.OnClickL
                         Evaluation_score(listText_1.get(0), sort);
                     } else {
                         // If the first sub-question's results are still pending, scoring of the
-                        // second is postponed through the stage 12 timer. This keeps the two
+                        // second is postponed until that chain finishes. This keeps the two
                         // evaluation chains from overlapping.
                         if (is_pingce) {
                             sort = 2;
                             Evaluation_score(listText_2.get(0), sort);
                         } else {
-                            timeUtils(12);
+                            pingce_2 = true;
                         }
 
                     }
@@ -1373,6 +1379,11 @@ public class Evaluation_3_Activity extends BaseActivity implements View.OnClickL
 
         score1 = 0;
         score2 = 0;
+        pingce_2 = false;
+        mHandler2.removeMessages(1);
+        if (audioRecorder.getStatus() != AudioRecorder.Status.STATUS_NO_READY) {
+            audioRecorder.stopRecord(mContext);
+        }
         if (mTimer != null) {
             mTimer.cancel();
             mTimer = null;
@@ -1382,6 +1393,14 @@ public class Evaluation_3_Activity extends BaseActivity implements View.OnClickL
     }
 
     //////////////////////////////////////////////////预先准备的录音文件进行评测///////////////////////////////////////////////////////
+    private void startPending2() {
+        if (pingce_2) {
+            pingce_2 = false;
+            sort = 2;
+            Evaluation_score(listText_2.get(0), sort);
+        }
+    }
+
     //开始评测
     private void Evaluation_score(String contentText, int sort) {
         // Must run before startEvaluating, because audio_source "-1" makes the evaluator take
@@ -1470,6 +1489,7 @@ public class Evaluation_3_Activity extends BaseActivity implements View.OnClickL
                             Evaluation_score(listText_1.get(num_1), sort);
                         } else {
                             is_pingce = true;
+                            startPending2();
                         }
                     } else {
 
@@ -1525,6 +1545,25 @@ public class Evaluation_3_Activity extends BaseActivity implements View.OnClickL
 
         @Override
         public void onError(SpeechError arg0) {
+            ToastUtil.showShort(Evaluation_3_Activity.this, "识别失败,错误码：" + arg0.getErrorCode());
+            if (sort == 1) {
+                num_1 += 1;
+                if (num_1 < listText_1.size()) {
+                    is_pingce = false;
+                    Evaluation_score(listText_1.get(num_1), sort);
+                } else {
+                    is_pingce = true;
+                    startPending2();
+                }
+            } else {
+                num_2 += 1;
+                if (num_2 < listText_2.size()) {
+                    Evaluation_score(listText_2.get(num_2), sort);
+                    is_pingce = false;
+                } else {
+                    is_pingce = true;
+                }
+            }
         }
 
         @Override
