@@ -677,6 +677,9 @@ public class Evaluation_4_Activity extends BaseActivity implements View.OnClickL
             case R.id.iv_evaluation_status_4:
                 //停止 播放 准备
                 if (timetype == 4) {
+                    if (mIse == null) {
+                        break;
+                    }
                     if (mIse.isEvaluating()) {
                         mIse.stopEvaluating();
                     }
@@ -779,7 +782,7 @@ public class Evaluation_4_Activity extends BaseActivity implements View.OnClickL
                 break;
             case R.id.li_ealuation_top_dao:
                 // Repeated fast taps are ignored so that several popups are not stacked.
-                if (!Util.isFastClick())
+                if (!Util.isFastClick() || stringList == null)
                     return;
                 iv_ealuation_top_dao.setImageDrawable(getResources().getDrawable(R.drawable.iv_evaluation_zhankai));
                 mPopwindow = new EvaluationPopWindow(this, stringList.size());
@@ -893,6 +896,9 @@ public class Evaluation_4_Activity extends BaseActivity implements View.OnClickL
      * the last attempt is torn down before the new question is fetched.
      */
     private void nexTTitle(int Cpostion) {
+        if (audioRecorder.getStatus() != AudioRecorder.Status.STATUS_NO_READY) {
+            audioRecorder.stopRecord(mContext);
+        }
         if (mIse != null) {
             mIse.destroy();
             mIse = null;
