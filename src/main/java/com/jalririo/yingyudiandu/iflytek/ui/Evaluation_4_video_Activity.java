@@ -246,6 +246,7 @@ public class Evaluation_4_video_Activity extends BaseActivity implements View.On
 		if(likai){
 			timeUtils(1);
 			MediaManager.start();
+			GlideTry.glideTry(mContext, Integer.valueOf(R.drawable.iv_evaluation_4_video_pause), iv_evaluation_status_4);
 			likai=false;
 		}
 	}
