@@ -635,6 +635,7 @@ public class Evaluation_5_Activity extends BaseActivity implements View.OnClickL
      * scoring waits on it because both sub-questions share one evaluator.
      */
     private boolean is_pingce = false;
+    private boolean pingce_2 = false;
     private int answer_time;
 
     /**
@@ -996,12 +997,12 @@ public class Evaluation_5_Activity extends BaseActivity implements View.OnClickL
                         Evaluation_score(listText_1.get(0), sort);
                     } else {
                         // Sub-question 2 can be scored only after sub-question 1's references are
-                        // done. If they are not, the timer type 12 poll starts it later.
+                        // done. If they are not, the end of that chain starts it.
                         if (is_pingce) {
                             sort = 2;
                             Evaluation_score(listText_2.get(0), sort);
                         } else {
-                            timeUtils(12);
+                            pingce_2 = true;
                         }
                     }
                     iv_evaluation_status_4.setVisibility(View.INVISIBLE);
@@ -1114,6 +1115,7 @@ public class Evaluation_5_Activity extends BaseActivity implements View.OnClickL
                             Evaluation_score(listText_1.get(num_1), sort);
                         } else {
                             is_pingce = true;
+                            startPending2();
                         }
                     } else {
                         // A running timer is cancelled once sub-question 2 results arrive. This
@@ -1173,6 +1175,30 @@ public class Evaluation_5_Activity extends BaseActivity implements View.OnClickL
 
         @Override
         public void onError(SpeechError error) {
+            Log.e(TAG, "evaluator error: " + error);
+            // A failed reference counts as no score. The chain moves on to the next reference.
+            if (sort == 1) {
+                num_1++;
+                if (num_1 < listText_1.size()) {
+                    is_pingce = false;
+                    Evaluation_score(listText_1.get(num_1), sort);
+                } else {
+                    is_pingce = true;
+                    startPending2();
+                }
+            } else {
+                if (mTimer != null) {
+                    mTimer.cancel();
+                    mTimer = null;
+                }
+                num_2++;
+                if (num_2 < listText_2.size()) {
+                    Evaluation_score(listText_2.get(num_2), sort);
+                    is_pingce = false;
+                } else {
+                    is_pingce = true;
+                }
+            }
         }
 
     };
@@ -1417,14 +1443,26 @@ public class Evaluation_5_Activity extends BaseActivity implements View.OnClickL
     private void nexTTitle(int tid) {
         score1 = 0;
         score2 = 0;
+        pingce_2 = false;
         if (mTimer != null) {
             mTimer.cancel();
             mTimer = null;
         }
         MediaManager.release();
+        if (audioRecorder.getStatus() != AudioRecorder.Status.STATUS_NO_READY) {
+            audioRecorder.stopRecord(mContext);
+        }
         listenAnswerInfo(stringList.get(tid));
     }
 
+
+    private void startPending2() {
+        if (pingce_2) {
+            pingce_2 = false;
+            sort = 2;
+            Evaluation_score(listText_2.get(0), sort);
+        }
+    }
 
     /**
      * Scores one reference text num against recording "tinghouhuida" + index. index must be 1 or
