@@ -66,7 +66,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
-import java.util.concurrent.TimeUnit;
 
 import okhttp3.Call;
 
@@ -120,6 +119,7 @@ public class Evaluation_6_Activity extends BaseActivity implements View.OnClickL
     private Timer mTimer;
     private Toolbar toolbar;
     private TimerTask mTimerTask;
+    private Runnable startReading;
     /**
      * Phase of the current countdown. It is set on every timer tick and used to resume after a
      * pause.
@@ -344,17 +344,19 @@ public class Evaluation_6_Activity extends BaseActivity implements View.OnClickL
                     mTimer = null;
                 }
                 tv_evaluation_bottom_time.setVisibility(View.GONE);
-                try {
-                    // Waits two seconds after the instruction audio finishes before the reading
-                    // countdown starts. The wait runs inside the completion callback, so nothing
-                    // else on that thread runs meanwhile.
-                    TimeUnit.SECONDS.sleep(2);
-                } catch (InterruptedException e) {
-                }
-                tv_evaluation_bottom_title.setText("阅读要点提示");
-                tv_evaluation_bottom_time_0.setText("00:00");
-                tv_evaluation_bottom_time_0.setVisibility(View.VISIBLE);
-                timeUtils(2);//开始阅读倒计时
+                // Waits two seconds after the instruction audio finishes before the reading
+                // countdown starts. The wait is posted with a delay, so the thread stays free.
+                startReading = new Runnable() {
+                    @Override
+                    public void run() {
+                        startReading = null;
+                        tv_evaluation_bottom_title.setText("阅读要点提示");
+                        tv_evaluation_bottom_time_0.setText("00:00");
+                        tv_evaluation_bottom_time_0.setVisibility(View.VISIBLE);
+                        timeUtils(2);//开始阅读倒计时
+                    }
+                };
+                mHandler2.postDelayed(startReading, 2000);
             }
         }, new MediaPlayer.OnPreparedListener() {
             @Override
@@ -738,6 +740,10 @@ public class Evaluation_6_Activity extends BaseActivity implements View.OnClickL
             zanting = true;
             likai = true;
         }
+        // The wait before the reading countdown is posted again by onRestart.
+        if (startReading != null) {
+            mHandler2.removeCallbacks(startReading);
+        }
         if (mTimer != null) {
             mTimer.cancel();
             mTimer = null;
@@ -769,6 +775,9 @@ public class Evaluation_6_Activity extends BaseActivity implements View.OnClickL
                 timeUtils(timetype);
                 MediaManager.start();
                 likai = false;
+            }
+            if (startReading != null) {
+                mHandler2.postDelayed(startReading, 2000);
             }
         }
     }
@@ -988,6 +997,10 @@ public class Evaluation_6_Activity extends BaseActivity implements View.OnClickL
         if (mTimer != null) {
             mTimer.cancel();
             mTimer = null;
+        }
+        if (startReading != null) {
+            mHandler2.removeCallbacks(startReading);
+            startReading = null;
         }
         MediaManager.release();
         spokenTextInfo(stringList.get(tid));//获取题目以及文章
