@@ -252,6 +252,7 @@ public class Evaluation_7_Activity extends BaseActivity implements View.OnClickL
 
         @Override
         public void onError(SpeechError arg0) {
+            nextPingce();
         }
 
         @Override
@@ -568,11 +569,12 @@ public class Evaluation_7_Activity extends BaseActivity implements View.OnClickL
                     Evaluation_score( 3,0);
                 }else if(readIndex == 4){
                     pingce_ok_5 = true;
+                    is_pingce = false;
                     Evaluation_score( 4,0);
                 }
                 // There are always five items, indexes 0 to 4. After the fifth recording, the
-                // result screen waits 3 seconds for the chained evaluations to finish before it is
-                // drawn.
+                // result screen is drawn once the chained evaluations have finished, checked every
+                // 3 seconds.
                 if (readIndex < 4) {
                     readIndex++;
                     answer_time = questionlist2.get(0).getAnswer_time() + 1;
@@ -717,6 +719,10 @@ public class Evaluation_7_Activity extends BaseActivity implements View.OnClickL
             super.handleMessage(msg);
             switch (msg.what) {
                 case 1:
+                    if (!is_pingce) {
+                        sendEmptyMessageDelayed(1, 3000);
+                        break;
+                    }
                     jieShuQuanbu();
                     DialogWhiteUtils.closeDialog(mDialog);
                     break;
@@ -1150,6 +1156,7 @@ public class Evaluation_7_Activity extends BaseActivity implements View.OnClickL
         // outlive the screen.
         MediaManager.release();
         DialogWhiteUtils.closeDialog(mDialog);
+        mHandler2.removeCallbacksAndMessages(null);
         // 退出时释放评测对象
         if (null != mIse) {
             mIse.destroy();
@@ -1181,6 +1188,9 @@ public class Evaluation_7_Activity extends BaseActivity implements View.OnClickL
             case R.id.iv_evaluation_next:
                 // stringList is set only after the list request succeeds, so next and the popup
                 // need that response first.
+                if (stringList == null) {
+                    break;
+                }
                 if (Cpostion >= stringList.size() - 1) {
                     ToastUtil.showShort(this, "已经是最后一题了");
                 } else {
@@ -1245,6 +1255,8 @@ public class Evaluation_7_Activity extends BaseActivity implements View.OnClickL
             case R.id.li_ealuation_top_dao:
                 if (!Util.isFastClick())
                     return;
+                if (stringList == null)
+                    break;
                 iv_ealuation_top_dao.setImageDrawable(getResources().getDrawable(R.drawable.iv_evaluation_shouhui));
                 mPopwindow = new EvaluationPopWindow(this, stringList.size());
                 // Below API 24 the two-argument overload is used. From 24 on, offsets of 0 are
@@ -1282,12 +1294,31 @@ public class Evaluation_7_Activity extends BaseActivity implements View.OnClickL
     }
 
     private void nexTTitle(int tid) {
+        mHandler2.removeMessages(1);
         if (mTimer != null) {
             mTimer.cancel();
             mTimer = null;
         }
+        if(audioRecorder.getStatus() != AudioRecorder.Status.STATUS_NO_READY){
+            audioRecorder.stopRecord(mContext);
+        }
         MediaManager.release();
         listenAnswerInfo(stringList.get(tid));
+    }
+
+    private void nextPingce() {
+        pingce_j++;
+        if(pingce_j<li_ti_content.get(pingce_i).getTi_right_text().size()){
+            is_pingce = false;
+            Evaluation_score( pingce_i,pingce_j);
+        }else if(pingce_i<li_ti_content.size()-1){
+            pingce_i++;
+            pingce_j = 0;
+            is_pingce = false;
+            Evaluation_score( pingce_i,pingce_j);
+        }else {
+            is_pingce = true;
+        }
     }
 
 
@@ -1521,6 +1552,12 @@ public class Evaluation_7_Activity extends BaseActivity implements View.OnClickL
             if(!pingce_ok_4)return;
         }else if(contentIndex==4){
             if(!pingce_ok_5)return;
+        }
+        if(li_ti_content.get(contentIndex).getTi_right_text().isEmpty()){
+            if(contentIndex==pingce_i){
+                nextPingce();
+            }
+            return;
         }
         // Parameters are set again before every evaluation because mIse is created anew for each
         // recording in ruYinZhong1.
