@@ -173,11 +173,11 @@ public class MePingceActivity extends BaseActivity {
                     @Override
                     public void onResponse(String response, int id) {
                         Gson gson = new Gson();
-                        // A null or unparsable body makes model null or throws here, so nothing
-                        // below is reached.
+                        // An unparsable body throws here; an empty body gives a null model, which
+                        // is shown as an empty list.
                         MePingceType model = gson.fromJson(response, MePingceType.class);
 
-                        code = model.getCode();
+                        code = model == null ? 0 : model.getCode();
                         // 2000 is the success code; any other code is shown as an empty list.
                         if (code == 2000) {
                             itemList = new ArrayList<>();
@@ -251,9 +251,9 @@ public class MePingceActivity extends BaseActivity {
                         Gson gson = new Gson();
                         LogU.Le("response",""+response);
                         IntegralBean model = gson.fromJson(response, IntegralBean.class);
-                        int code = model.getCode();
+                        int code = model == null ? 0 : model.getCode();
 
-                        if (code == 2000) {
+                        if (code == 2000 && model.getData() != null) {
                             // A time-limited package shows remaining days, otherwise remaining uses
                             if (model.getData().getExpire_time()<=0) {
                                 tv_me_count.setText(""+model.getData().getCur_count());
