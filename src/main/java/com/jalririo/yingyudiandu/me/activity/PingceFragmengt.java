@@ -149,8 +149,8 @@ public class PingceFragmengt extends Fragment {
                 // short page (for example 7 of 20) means it was the last one.
                 if (code2==2000&&mCurrentCounter == minCounter) {
 
-                    // page2 is advanced before the request, so a failed request is not retried for
-                    // the same page.
+                    // page2 is advanced before the request and stepped back if the request fails,
+                    // so the same page is requested again.
                     page2 ++ ;
                     getIntegralConvert(page2,true);
 
@@ -276,6 +276,9 @@ public class PingceFragmengt extends Fragment {
                     @Override
                     public void onError(Call call, Exception e, int id) {
 
+                        if (is_load) {
+                            page2--;
+                        }
                         ToastUtil.showShort(getActivity(), "网络连接失败,请稍后再试");
                         li_pingce_content.setVisibility(View.GONE);
                         tv_empty_content.setText("网络连接失败,请稍后再试");
