@@ -104,7 +104,12 @@ public class DianduBookFragment extends Fragment {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        ToastUtil.showShort(getActivity().getApplicationContext(), "网络连接失败,请稍后再试");
+                        if (p > 1) {
+                            page = p - 1;
+                        }
+                        if (getActivity() != null) {
+                            ToastUtil.showShort(getActivity().getApplicationContext(), "网络连接失败,请稍后再试");
+                        }
                         // Finishes the refresh or load-more state so the list is not left spinning
                         // after a failure.
                         mRecyclerView.refreshComplete(10);
