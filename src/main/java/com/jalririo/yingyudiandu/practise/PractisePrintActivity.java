@@ -799,12 +799,12 @@ public class PractisePrintActivity extends ShareBaseActivity {
                         PrintBean printBean = new PrintBean();
                         printBean.setPage(bitmapPrintList.size());
                         printBean.setPrintHeight(questionBitmapHeight);
-                        printBean.setBitmap(questionBitmap);
+                        printBean.setBitmap(questionBitmap.copy(Bitmap.Config.ARGB_8888, false));
                         bitmapPrintList.add(printBean);
                         PrintBean printBean2 = new PrintBean();
                         printBean2.setPage(bitmapPrintList.size());
                         printBean2.setPrintHeight(answersBitmapHeight);
-                        printBean2.setBitmap(answersBitmap);
+                        printBean2.setBitmap(answersBitmap.copy(Bitmap.Config.ARGB_8888, false));
                         bitmapPrintList.add(printBean2);
                     }
                 }
