@@ -75,8 +75,12 @@ public class HttpUtils {
                 intent.putExtras(bundle);
                 contexts.startActivity(intent);
                 dialog.dismiss();
+                dialog = null;
             });
-            dialog.setOnClickListener(R.id.buyactivity_cancel, v -> dialog.dismiss());
+            dialog.setOnClickListener(R.id.buyactivity_cancel, v -> {
+                dialog.dismiss();
+                dialog = null;
+            });
         }
 
     }
