@@ -330,10 +330,10 @@ data class BookPage(
         get() = imageInfo?.let { RectF(0f, 0f, it.imageShowWidth, it.imageShowHeight) }
 
     /**
-     * The hash uses page_id only, while equals uses name and number.
+     * The hash uses name and number, the same as equals.
      */
     override fun hashCode(): Int {
-        return page_id.hashCode()
+        return this.page_name?.plus(this.page_no)?.hashCode() ?: 0
     }
 
     /**
