@@ -32,8 +32,9 @@ class ComponentManagerDelegate : IComponentManager {
         componentList = componentList.plus(component)
         // Before initComponentManager the component is recorded but no view is attached.
         componentContainer?.let { component.attachToController(it, index) }
-        // The view model is told of each component that comes or goes (componentLifecycleFlow).
-        viewModel.addComponent(component)
+        // The view model is told of each component that comes or goes (componentLifecycleFlow),
+        // once a container is set.
+        if (componentContainer != null) viewModel.addComponent(component)
     }
 
     override fun removeComponent(component: IComponent) {
