@@ -81,6 +81,7 @@ internal class ReciteTrackTipsDelegate : IReciteTrackTips {
                                 return@setOnTouchListener true
                             } else {
                                 hasTouchedView = true
+                                break
                             }
                         }
                     }
