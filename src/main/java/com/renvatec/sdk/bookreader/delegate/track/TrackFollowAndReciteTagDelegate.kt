@@ -37,14 +37,14 @@ class TrackFollowAndReciteTagDelegate : ITrackFollowAndReciteTag {
         container.children.forEach { view ->
             if (view is TrackReciteElementView) {
                 // Returning here skips only the current child, not the whole loop.
-                val score = track.reciteScore ?: return
+                val score = track.reciteScore ?: return@forEach
                 view.elementInfo?.let { elementInfo ->
                     if (elementInfo.track_id == track.track_id) {
                         addOrUpdateScoreView(view, track, score)
                     }
                 }
             } else if (view is TrackFollowElementView) {
-                val score = track.followScore ?: return
+                val score = track.followScore ?: return@forEach
                 view.elementInfo?.let { elementInfo ->
                     if (elementInfo.track_id == track.track_id) {
                         addOrUpdateScoreView(view, track, score)
