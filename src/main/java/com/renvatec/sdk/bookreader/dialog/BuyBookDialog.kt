@@ -97,9 +97,10 @@ class BuyBookDialog : BookCommonDialog {
     }
 
     /**
-     * This only stores the config. The views change only when initUIStyleConfig runs.
+     * Stores the config and applies it to the views through initUIStyleConfig.
      */
     private fun setConfigStyle(config: BuyDialogStyleConfig?) {
         this.styleConfig = config
+        initUIStyleConfig()
     }
 }
