@@ -142,8 +142,6 @@ class BookDownloadManager private constructor() {
             )
         ) { proxy, method, args ->
             val t = weakReference.get()
-                ?: // 目标对象已被回收,不再执行代理方法
-                return@newProxyInstance null
             when (method.getName()) {
                 "onDownloadStart" -> {
                     // 记录任务开始下载,更新活动请求数量
@@ -167,7 +165,8 @@ class BookDownloadManager private constructor() {
             }
             // The event is forwarded only while the original callback is still reachable; once it
             // is collected the bookkeeping above still runs but nothing is delivered.
-            method.invoke(t, *(args ?: arrayOf()))
+            // 目标对象已被回收,不再执行代理方法
+            if (t == null) null else method.invoke(t, *(args ?: arrayOf()))
         } as DownloadCallback
     }
 
