@@ -15,6 +15,7 @@ import com.renvatec.sdk.nb_tools.media.core.IMediaPlayer
 import com.renvatec.sdk.nb_tools.media.core.PlayerListener
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -27,6 +28,7 @@ import kotlinx.coroutines.launch
  */
 abstract class BaseReadingHelper(protected val activity: BookReaderActivity) : BookPageChangeListener {
     private var isEnterReading = false
+    private val collectJob = Job()
 
     protected val bookDataProvider: BookDataProvider by lazy {
         activity.bookDataProvider
@@ -82,6 +84,7 @@ abstract class BaseReadingHelper(protected val activity: BookReaderActivity) : B
      */
     internal open fun startReading() {
         isEnterReading = true
+        _isPauseReadingFlow.value = false
         // Reading starts with the track after the current one (the list's first when none is set).
         playNextTrackInfo()
     }
@@ -110,6 +113,7 @@ abstract class BaseReadingHelper(protected val activity: BookReaderActivity) : B
      * 结束当前播放，开始播放下一个
      */
     private fun trackPlayEndToNext() {
+        if (!isTargetReadingMode) return
         playNextTrackInfo()
     }
 
@@ -248,7 +252,7 @@ abstract class BaseReadingHelper(protected val activity: BookReaderActivity) : B
         })
 
         // Track播放监听
-        CoroutineScope(Dispatchers.Main).launch {
+        CoroutineScope(Dispatchers.Main + collectJob).launch {
             viewModel.currentPlayTrackFlow.collect { info ->
                 if (info == null) return@collect
                 currentPlayTrack = info
@@ -257,7 +261,7 @@ abstract class BaseReadingHelper(protected val activity: BookReaderActivity) : B
         }
 
         // Video播放监听
-        CoroutineScope(Dispatchers.Main).launch {
+        CoroutineScope(Dispatchers.Main + collectJob).launch {
             viewModel.currentPlayVideoFlow.collect { info ->
                 if (info == null) return@collect
                 // A video sets the current track to its first related track, so nextPlayTrack
@@ -276,6 +280,7 @@ abstract class BaseReadingHelper(protected val activity: BookReaderActivity) : B
                 // screen.
                 exit()
                 viewModel.removePageChangeListener(this@BaseReadingHelper)
+                collectJob.cancel()
             }
         })
     }
