@@ -198,7 +198,7 @@ class BookDataRepository {
             textType = questionType,
             evaluationDuration = EvaluationUtil.calculateEvaluationMillis(
                 coreType,
-                trackInfo.track_evaluation!!,
+                trackInfo.track_evaluation ?: "",
                 (1000 * trackInfo.track_duration).toLong()
             ),
             evaluationText = evaluationText,
@@ -261,8 +261,9 @@ class BookDataRepository {
         }
         // Sentence length plus one second, clamped at zero first if the end comes before the
         // start. With the numbers above: 3300 - 1200 + 1000 = 3100 ms.
+        val sentenceMillis = (sentenceEndTime.toLong() - splitSentence.audio_start).toLong().coerceAtLeast(0L)
         val evaluationTime = if (!trackMode.isRecite && isFollowBeforePlay) {
-            (sentenceEndTime.toLong() - splitSentence.audio_start).toLong().coerceAtLeast(0L) + 1000
+            sentenceMillis + 1000
         } else 0L
         return EvaluationData(
             trackId = track.track_id,
@@ -273,8 +274,8 @@ class BookDataRepository {
             textType = questionType,
             evaluationDuration = EvaluationUtil.calculateEvaluationMillis(
                 coreType,
-                splitSentence.evaluation!!,
-                evaluationTime
+                splitSentence.evaluation ?: "",
+                sentenceMillis
             ),
             evaluationText = evaluationText,
             evaluationCountdown = evaluationTime,
@@ -299,8 +300,6 @@ class BookDataRepository {
             this.title = this.getBookName()
             this.subject = initRepo.subject
         }
-        // 1. 处理打卡页信息
-        handleCheckInPageInfo(book, initRepo)
         // 2. 打平音频目录
         flatBookAudio(book)
         // 3. 处理体验页
@@ -315,6 +314,8 @@ class BookDataRepository {
         handleAudioContainsPageId(book)
         // 8. 处理奇偶展示页的数据
         handleHorizontalPageList(book)
+        // 1. 处理打卡页信息
+        handleCheckInPageInfo(book, initRepo)
         // 9. 处理所有 track 的连续播放关系
         handleAllTrackContinueId(book)
 
