@@ -207,9 +207,9 @@ class PhoneStateMonitor private constructor() {
         // Only results for this monitor's request code are handled. The host activity must forward
         // its permission results here.
         if (requestCode == PERMISSION_REQUEST_CODE) {
-            var allGranted = true
+            var allGranted = grantResults.isNotEmpty()
 
-            // An empty grantResults, as when a request is cancelled, counts as all granted.
+            // An empty grantResults, as when a request is cancelled, counts as not granted.
             for (i in grantResults.indices) {
                 if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                     allGranted = false
