@@ -207,9 +207,9 @@ class ClickReadPhotoView(context: Context, attributeSet: AttributeSet) :
             this.requestListener = { isSuccess: Boolean ->
                 // 加载失败时回调错误占位图
                 if (!isSuccess) {
-                    // The error bitmap is reported with true as the first argument even though
+                    // The error bitmap is reported with false as the first argument because
                     // loading failed.
-                    requestListener(true, ResourcesUtil.getSkinDrawable(context, R.mipmap.pdp_book_error)!!.toBitmap())
+                    requestListener(false, ResourcesUtil.getSkinDrawable(context, R.mipmap.pdp_book_error)!!.toBitmap())
                 } else {
                     // The loaded bitmap is set on this view after the listener returns.
                     post { getImageBitmap()?.let { requestListener(true, it) } }
