@@ -198,7 +198,7 @@ public class PageCurl extends FrameLayout implements Consumer<Boolean> {
     @Override
     public void draw(Canvas canvas) {
         // While curling, the dimmed page bitmaps and shadows are drawn and the children are not.
-        if (mIsForeground) {
+        if (mIsForeground && leftBitmap != null && rightBitmap != null) {
             float width = getMeasuredWidth();
             canvas.clipRect(0, 0, width, getMeasuredHeight());
             // x of the fold: with width 1000 and mPercent 0.25 it sits at 750.
