@@ -204,9 +204,19 @@ public class PhotoViewAttacher implements View.OnTouchListener, View.OnLayoutCha
             float viewWidth = mImageView.getWidth() - mImageView.getPaddingLeft() - mImageView.getPaddingRight();
             float viewHeight = mImageView.getHeight() - mImageView.getPaddingTop() - mImageView.getPaddingBottom();
             float dx = 0, dy = 0;
-            // An image narrower (or lower) than the view keeps its position on that axis.
+            // An image narrower (or lower) than the view is placed on that axis as its scale type places it.
             if (rect.width() <= viewWidth) {
-                dx = 0;
+                switch (mScaleType) {
+                    case FIT_START:
+                        dx = -rect.left;
+                        break;
+                    case FIT_END:
+                        dx = viewWidth - rect.width() - rect.left;
+                        break;
+                    default:
+                        dx = (viewWidth - rect.width()) / 2f - rect.left;
+                        break;
+                }
             } else if (rect.left > 0) {
                 dx = -rect.left;
             } else if (rect.right < viewWidth) {
@@ -215,6 +225,18 @@ public class PhotoViewAttacher implements View.OnTouchListener, View.OnLayoutCha
             if (rect.height() > viewHeight) {
                 if (rect.top > 0) dy = -rect.top;
                 else if (rect.bottom < viewHeight) dy = viewHeight - rect.bottom;
+            } else {
+                switch (mScaleType) {
+                    case FIT_START:
+                        dy = -rect.top;
+                        break;
+                    case FIT_END:
+                        dy = viewHeight - rect.height() - rect.top;
+                        break;
+                    default:
+                        dy = (viewHeight - rect.height()) / 2f - rect.top;
+                        break;
+                }
             }
             mSuppMatrix.postTranslate(dx, dy);
         }
