@@ -66,6 +66,8 @@ class TrackInfoContainer @JvmOverloads constructor(
     var trackView: TrackElementView? = null
     // 添加轨道协程任务句柄
     var addTrackJob: CompletableJob? = null
+    // 待重试显示轨道的协程任务句柄
+    private var pendingTrackJob: Job? = null
 
     init {
         clipChildren = false
@@ -207,10 +209,11 @@ class TrackInfoContainer @JvmOverloads constructor(
     private fun playTrackInfo(trackInfo: TrackInfo) {
         // Only one track view is held at a time. If one is already showing, it is removed first
         // and the new track is shown 200 ms later, giving the removal time to finish; the retry
-        // goes through this check again.
+        // goes through this check again. A newer track replaces any retry still pending.
+        pendingTrackJob?.cancel()
         if (trackView?.elementInfo != null) {
             removeTrackElementView()
-            activity.lifecycleScope.launch {
+            pendingTrackJob = activity.lifecycleScope.launch {
                 delay(200)
                 playTrackInfo(trackInfo)
             }
