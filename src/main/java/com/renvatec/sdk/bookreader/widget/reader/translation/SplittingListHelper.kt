@@ -172,7 +172,7 @@ class SplittingListHelper(
         get() = dataList[currentSelected]
 
     fun startAnimator(position: Long) {
-        // Inverted so later divisions stretch or shrink time against playback speed; speed 2 gives
+        // Inverted so later multiplications stretch or shrink time against playback speed; speed 2 gives
         // 0.5.
         val speed = 1 / sentenceView.speed
         dataList[currentSelected].startDuration = position
@@ -192,9 +192,9 @@ class SplittingListHelper(
                         ((container.getChildAt(i).tag as PdpItemSentenceSplittingBinding).imgPlay.drawable as? AnimationDrawable)?.start()
                     }
                     // Waits out the gap before the selected sentence's audio_start, scaled by
-                    // playback speed; e.g. 600 ms early at speed 2 makes speed 0.5 and a 1200 ms
+                    // playback speed; e.g. 600 ms early at speed 2 makes speed 0.5 and a 300 ms
                     // wait.
-                    delay(((startPosition - position) / speed).toLong())
+                    delay(((startPosition - position) * speed).toLong())
                     p = startPosition
                 }
             }
