@@ -189,7 +189,7 @@ class TranslationView @JvmOverloads constructor(
         // The running animation's timing is based on the old speed, so it is stopped and restarted
         // with rescaled times.
         gradientTextView.stopAnimator()
-        startAnimator(true)
+        startAnimator(activity?.player?.isPlaying == true)
     }
 
     private fun setPlayState(isPlaying: Boolean) {
