@@ -125,7 +125,7 @@ class FollowLongSentenceAdapter(
         val textType = evaluationData?.textType
         val type = evaluationData?.evaluationType
         // 复述也需要组件度
-        binding.groupScore.isVisible = type != EvaluationCoreType.ENGLISH_NSP && type != EvaluationCoreType.ENGLISH_ALPHA
+        binding.groupScore.isVisible = evalResult != null && type != EvaluationCoreType.ENGLISH_NSP && type != EvaluationCoreType.ENGLISH_ALPHA
         //流畅
         binding.tvFluency.text = "${evalResult?.fluency?.toInt()}%"
         //完整
@@ -144,23 +144,36 @@ class FollowLongSentenceAdapter(
         binding.imgRecord.limitFastClick {
             // Playback is skipped until this row has both evaluation data and a result.
             if (evaluationData == null || evalResult == null) return@limitFastClick
+            // A single listener is registered on the shared player and follows the row last tapped.
+            recordBinding?.let { stopPlay(it, recordAnim) }
             val animationDrawable = binding.imgRecord.drawable as? AnimationDrawable
             animationDrawable?.start()
-            // Each tap registers a new listener on the shared player, and this listener is never
-            // removed here.
-            player.addListener(object : PlayerListener {
-                override fun onPlayerStateChanged(playbackState: Int) {
-                    // 播放结束后恢复录音图标
-                    if (playbackState == Player.STATE_ENDED) {
-                        stopPlay(binding, animationDrawable)
-                    }
-                }
-            })
+            recordBinding = binding
+            recordAnim = animationDrawable
+            if (!recordListenerAdded) {
+                player.addListener(recordListener)
+                recordListenerAdded = true
+            }
             clickPlayRecord(evaluationData)
         }
     }
 
     // ---------------- 播放器 ----------------
+    private var recordBinding: PdpItemFollowEvaluationSentenceBinding? = null
+    private var recordAnim: AnimationDrawable? = null
+    private var recordListenerAdded = false
+
+    private val recordListener = object : PlayerListener {
+        override fun onPlayerStateChanged(playbackState: Int) {
+            // 播放结束后恢复录音图标
+            if (playbackState == Player.STATE_ENDED) {
+                recordBinding?.let { stopPlay(it, recordAnim) }
+                recordBinding = null
+                recordAnim = null
+            }
+        }
+    }
+
     private fun stopPlay(binding: PdpItemFollowEvaluationSentenceBinding, animationDrawable: AnimationDrawable?) {
         animationDrawable?.stop()
         // Putting the drawable back resets the animation to its starting frame.
