@@ -29,7 +29,7 @@ import com.renvatec.sdk.sdk_rj.R
 
 open class PdpCatalogAdapter(private val context: Context, val dataList: List<BookAudio>) : RecyclerView.Adapter<PdpCatalogAdapter.PdpCatalogViewHolder>() {
     private var highlightIndex: Int = 0
-    private var lastHighlightIndex: Int = -1
+    private var lastHighlightIndex: Int = 0
     var itemClickCallback: ((BookAudio) -> Unit)? = null
     private val viewModel: BookVM? by lazy { context.getBookViewModel() }
     private val smoothScroller: LinearSmoothScroller = CenterSmoothScroller(context)
@@ -232,8 +232,8 @@ open class PdpCatalogAdapter(private val context: Context, val dataList: List<Bo
         // parent row or a row with an empty page string.
         if(!needRefresh) notifyItemChanged(currentIndex, true)
 
-        // This is recorded before the scroll, so the next call knows which rows to clear. It stays
-        // at -1 until the first call, which means there is nothing to clear the first time.
+        // This is recorded before the scroll, so the next call knows which rows to clear. It starts
+        // at 0, the row first drawn highlighted, so the first call clears that row and its page-mates.
         lastHighlightIndex = currentIndex
 
         smoothScroller.targetPosition = currentIndex
