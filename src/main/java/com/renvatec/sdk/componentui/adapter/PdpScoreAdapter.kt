@@ -41,6 +41,11 @@ class PdpScoreAdapter(
     class PdpScoreViewHolder(val binding: PdpItemScoreBinding) :
         RecyclerView.ViewHolder(binding.root)
 
+    // The row that last started playing; the single player listener resets it.
+    private var currentBinding: PdpItemScoreBinding? = null
+    private var currentData: ScoreModel? = null
+    private var isListenerAdded = false
+
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): PdpScoreViewHolder {
         val binding = PdpItemScoreBinding.inflate(LayoutInflater.from(parent.context), parent, false)
         if (PdpSDKManager.config.isEnableAnimation) {
@@ -142,8 +147,12 @@ class PdpScoreAdapter(
             }
             player.playAudio(localPath)
             setItemPlayStatus(binding, data, true)
-            // Playing ends or fails through these callbacks, and both reset this row's flag and
-            // button so the row no longer shows as playing.
+            currentBinding = binding
+            currentData = data
+            // Playing ends or fails through these callbacks, and both reset the flag and button of
+            // the row that last started playing so it no longer shows as playing.
+            if (isListenerAdded) return@limitFastClick
+            isListenerAdded = true
             player.addListener(object : PlayerListener {
                 override fun onProgressUpdate(progress: Long) {
 
@@ -152,7 +161,7 @@ class PdpScoreAdapter(
                 override fun onPlayerStateChanged(playbackState: Int) {
                     when (playbackState) {
                         Player.STATE_ENDED -> {
-                            setItemPlayStatus(binding, data, false)
+                            resetPlayingItem()
                         }
                     }
                 }
@@ -166,13 +175,19 @@ class PdpScoreAdapter(
                 override fun onPlayerSpeedChanged(speed: Float) {}
 
                 override fun onPlayerError(e: Exception) {
-                    setItemPlayStatus(binding, data, false)
+                    resetPlayingItem()
                 }
 
                 override fun onIsPlayingChanged(isPlaying: Boolean) {}
             })
         }
 
+    }
+
+    private fun resetPlayingItem() {
+        val binding = currentBinding ?: return
+        val data = currentData ?: return
+        setItemPlayStatus(binding, data, false)
     }
 
     /**
