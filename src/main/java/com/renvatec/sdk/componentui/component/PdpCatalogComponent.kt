@@ -175,8 +175,8 @@ open class PdpCatalogComponent(@LayoutRes private val layoutRes: Int) : BaseComp
 
     override fun onBackPressed(): Boolean {
         if (isShown()) {
-            // This hides the panel directly, without clearing showCatalogComponent.
-            hide()
+            // Clearing showCatalogComponent hides the panel through catalogVisibleFlow.
+            viewModel.setShowCatalogComponent(false)
             return true
         }
         return false
