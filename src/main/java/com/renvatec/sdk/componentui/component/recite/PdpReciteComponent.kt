@@ -293,9 +293,10 @@ class PdpReciteComponent : PdpBaseFollowReciteComponent<PdpLayoutReciteComponent
             }
             return
         }
-        // Nothing is launched when the track yields no evaluation data. The queue is not advanced,
-        // so the run stays on this step.
+        // Nothing is launched when the track yields no evaluation data. The track is skipped and
+        // the run moves on to the next queued one.
         NBLog.d(context.printerType(), TAG, "背诵创建评测数据为空")
+        startEvaluating()
     }
 
     fun reciteFinish(isError: Boolean = false) {
