@@ -42,7 +42,7 @@ data class PdpBottomFunData(
         }?.let {
             if (TextUtils.isEmpty(it).not()){
                 if (it.startsWith("#")||it.startsWith("0x")){
-                    Color.parseColor(it)
+                    Color.parseColor(if (it.startsWith("0x")) "#" + it.substring(2) else it)
                 }else{
                     Color.parseColor("#$it")
                 }
