@@ -38,8 +38,8 @@ internal class PdpContinueComponentUIDelegate: IPdpContinueComponentUI {
             )
             val params = this.layoutParams
             params.width = if (landscape) landscapeRootWidth() else ViewGroup.LayoutParams.MATCH_PARENT
-            // Landscape fills the height; portrait uses the fixed portraitRootHeight value, passed
-            // as raw pixels.
+            // Landscape fills the height; portrait uses the fixed portraitRootHeight value,
+            // converted from dp.
             params.height = if(!landscape) portraitRootHeight() else { ViewGroup.LayoutParams.MATCH_PARENT}
             layoutParams = params
         }
@@ -126,13 +126,13 @@ internal class PdpContinueComponentUIDelegate: IPdpContinueComponentUI {
 
 
     /**
-     * Raw pixel value, not converted from dp.
+     * Pixel value converted from dp.
      */
     override fun landscapeRootWidth(): Int {
-        return 460
+        return dp2px(context, 460f).toInt()
     }
 
     override fun portraitRootHeight(): Int {
-        return 410
+        return context.tabletDp2px(410f).toInt()
     }
 }
