@@ -14,6 +14,8 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.emitAll
+import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.map
 
 /**
@@ -86,7 +88,9 @@ object FlowBus {
 
         lifecycleOwner.lifecycleScope.launch {
             // 将事件数据转换为预期类型
-            val typedFlow = sharedFlow.map { value -> value?.let { eventType.cast(it) } }
+            // 每次恢复收集时重新获取当前事件对应的流
+            val typedFlow = flow { emitAll(getOrCreateFlow(eventName)) }
+                .map { value -> value?.let { eventType.cast(it) } }
 
             // Collection pauses below minActiveState and restarts on return; events emitted while
             // paused are not delivered.
