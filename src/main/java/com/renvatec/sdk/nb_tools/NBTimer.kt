@@ -12,6 +12,7 @@ import kotlinx.coroutines.flow.onCompletion
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.onStart
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.yield
 
 object NBTimer {
     /**
@@ -38,10 +39,10 @@ object NBTimer {
                     if (total < 0) {
                         while (true) {
                             emit(1L)
-                            // With interval 0 this loop only yields at each delay, ticking as fast
+                            // With interval 0 this loop yields after each tick, ticking as fast
                             // as the dispatcher allows; it stops only when the returned Job is
                             // cancelled.
-                            delay(interval)
+                            if (interval > 0) delay(interval) else yield()
                         }
                     } else {
                         // Counts down in steps of 1000 from total to endTime inclusive, e.g. total
