@@ -31,7 +31,7 @@ object NBUtils {
     fun Uri.getAssetPath(): String? {
         val path = if (scheme.equals("file", ignoreCase = true)) {
             // Asset file uris may carry "android_asset" as the authority instead of in the path
-            ("$authority/$host$path").takeIf {
+            ("/$authority$path").takeIf {
                 authority.equals("android_asset", ignoreCase = true)
             }
         } else {
