@@ -81,7 +81,7 @@ private fun getInitialDisplayDensity(): Int {
 fun View.manualWrapMeasure(width: Int = -1, height: Int = -1) {
     val layoutParams = layoutParams
     measureHeight(width, layoutParams.height)
-    measureWidth(layoutParams.width, height)
+    measureWidth(if (width >= 0) width else layoutParams.width, height)
 }
 
 private fun measureSpec(size: Int): Int =
