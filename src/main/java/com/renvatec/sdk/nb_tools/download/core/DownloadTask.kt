@@ -17,6 +17,7 @@ import com.renvatec.sdk.nb_tools.getUniqueTag
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
@@ -174,7 +175,7 @@ class DownloadTask(
         cancelAllTask()
         // The status is written after cancellation has been requested. The running code can still
         // observe the earlier status before it stops.
-        downloadTaskInfo!!.status = 1003 // 已暂停
+        downloadTaskInfo?.status = 1003 // 已暂停
         log("下载任务已暂停，subtasks = ${downloadTaskInfo?.subTaskList?.size}")
     }
 
@@ -185,7 +186,7 @@ class DownloadTask(
         if (!checkIsDownloading()) return
 
         cancelAllTask()
-        downloadTaskInfo!!.status = 1005 // 阻止下载失败校验逻辑
+        downloadTaskInfo?.status = 1005 // 阻止下载失败校验逻辑
         log("下载任务已取消，subtasks = ${downloadTaskInfo?.subTaskList?.size}")
     }
 
@@ -424,7 +425,9 @@ class DownloadTask(
             // with failed here.
             downloadTaskInfo?.status = 1004 // 下载失败
             log(exception.message.toString(), exception)
-            listener?.onDownloadFailure(exception)
+            withContext(NonCancellable + Dispatchers.Main) {
+                listener?.onDownloadFailure(exception)
+            }
         }
     }
 
