@@ -454,6 +454,11 @@ class DownloadTask(
             downloadPart(downloadTaskInfo!!)
             // 暂停或取消后已按取消回调，不再校验结果
             ensureActive()
+            // 子任务出错时已按失败回调，只清理，不再校验结果
+            if (downloadTaskInfo!!.status == 1004) {
+                if (!downloadTaskInfo!!.supportBreakpointResume) cleanResource()
+                return@launch
+            }
             downloadComplete(downloadTaskInfo!!)
         }
     }

@@ -11,6 +11,7 @@ import java.io.RandomAccessFile
 import kotlin.coroutines.coroutineContext
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.channels.Channel
 import okhttp3.Call
@@ -42,9 +43,10 @@ class RangeDownloader(
             val url = task.url
             val response = getResponse(url)
             val responseBody = response?.body
-            // An unsuccessful or empty response returns quietly, with no retry and no error.
+            // An unsuccessful or empty response is raised as an error and goes through the retry path.
             if (response == null || !response.isSuccessful || responseBody == null) {
-                return
+                response?.close()
+                throw java.io.IOException("下载响应异常: ${response?.code}")
             }
             // The retry counter is cleared once a successful response arrives, so later failures
             // start backing off from the first step again.
@@ -87,8 +89,7 @@ class RangeDownloader(
                 var ch: Int
                 val buffer = ByteArray(BUFFER_SIZE)
                 // The loop stops when read returns -1 or 0, or as soon as the coroutine is no
-                // longer active; a cancelled run still falls through to mark the subtask finished
-                // below.
+                // longer active; a cancelled run is raised after the loop and is not marked finished.
                 while ((inputStream.read(buffer).also { ch = it }) > 0 && coroutineContext.isActive) {
                     accessFile.write(buffer, 0, ch) // 写入ByteArray
                     // The position is advanced per chunk and saved at once, so a restart seeks
@@ -97,6 +98,7 @@ class RangeDownloader(
                     updateTask()
                     progressChannel.send(ch.toLong())
                 }
+                coroutineContext.ensureActive()
             }
         }
         // 文件下载完成
