@@ -4,6 +4,7 @@ import com.renvatec.sdk.nb_tools.download.error.DownloadError
 import com.renvatec.sdk.nb_tools.download.error.DownloadException
 import com.renvatec.sdk.nb_tools.file.NBFile
 import java.net.UnknownHostException
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * 启动下载
@@ -50,6 +51,8 @@ suspend fun DownloadTask.startDownload() {
             message = e.toString(),
             error = DownloadError.NETWORK_FAILURE)
         )
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         val de = DownloadException(
             message = e.toString(),
