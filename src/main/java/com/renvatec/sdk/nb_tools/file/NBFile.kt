@@ -244,11 +244,13 @@ object NBFile {
                 }
             }
             try {
-                // An unknown charset keeps the undecoded name. Malformed percent escapes throw
-                // IllegalArgumentException, which is not caught here.
+                // An unknown charset keeps the undecoded name. Malformed percent escapes also
+                // keep the undecoded name.
                 filename = URLDecoder.decode(filename, enc)
             } catch (e: UnsupportedEncodingException) {
                 NBLog.e(TAG, "getFileName-> unsupported encoding exception e = $e")
+            } catch (e: IllegalArgumentException) {
+                NBLog.e(TAG, "getFileName-> illegal argument exception e = $e")
             }
             val name = url.getUniqueTag()
             // Keeps the tail so the extension survives. For example, a 26-character name drops its
