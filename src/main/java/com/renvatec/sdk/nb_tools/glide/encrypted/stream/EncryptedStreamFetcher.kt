@@ -118,6 +118,7 @@ class EncryptedStreamFetcher(
             }
 
             // 写入数据到临时文件
+            try {
             contentStream.use { input ->
                 FileOutputStream(tempFile).use { output ->
                     val buffer = ByteArray(1024)
@@ -129,6 +130,10 @@ class EncryptedStreamFetcher(
                     }
                     output.flush()
                 }
+            }
+            } catch (e: IOException) {
+                callback?.onLoadFailed(e)
+                return
             }
 
             // 原子重命名临时文件为缓存文件
