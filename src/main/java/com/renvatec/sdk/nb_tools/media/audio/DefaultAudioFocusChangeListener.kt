@@ -53,6 +53,7 @@ open class DefaultAudioFocusChangeListener(
                 AudioManager.AUDIOFOCUS_LOSS -> {
                     execute {
                         // With ignoreFocusLoss set, permanent loss leaves playback running.
+                        playOnAudioFocus = false
                         if (!audioManager.ignoreFocusLoss) {
                             mediaPlayer.pause()
                         }
