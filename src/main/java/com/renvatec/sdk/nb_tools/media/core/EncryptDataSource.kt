@@ -37,7 +37,7 @@ class EncryptDataSource(private val context: Context, private val bookId: String
             // When opened is set, open returns the remaining count without reloading.
             if (opened) return bytesRemaining.toLong()
             decryptData(uri!!)
-            var skipped = 0
+            var skipped = dataSpec.position.toInt()
             bytesRemaining = data.size - skipped
             readPosition = skipped
             // The length is reported as unknown, so the caller reads until END_OF_INPUT.
