@@ -56,6 +56,7 @@ internal class MediaImpl(private val context: Context) : IMediaPlayer {
      */
     override fun setEnableDecoderFallback() {
         //修改rander
+        player.release()
         player =
             ExoPlayer.Builder(context, DefaultRenderersFactory(context).setEnableDecoderFallback(true))
                 .setMediaSourceFactory(DefaultMediaSourceFactory(context, extractorsFactory))
@@ -84,7 +85,8 @@ internal class MediaImpl(private val context: Context) : IMediaPlayer {
 
     /**
      * Requires at least one URI, since first() throws on an empty array. Only the first item goes
-     * through the chosen source factory; later items are added as bare MediaItems.
+     * through the chosen source factory; later items go through the encrypted source when
+     * encrypted, and are otherwise added as bare MediaItems.
      */
     override fun setUriList(bookId: String, uris: Array<Uri>, isEncrypted: Boolean) {
         val media = MediaItem.Builder().setUri(uris.first())
@@ -108,7 +110,11 @@ internal class MediaImpl(private val context: Context) : IMediaPlayer {
                     .setUri(uris[index])
                     .setMediaId(getMediaId(uris[index].toString(), isEncrypted))
                     .build()
-                player.addMediaItem(item)
+                if (isEncrypted) {
+                    player.addMediaSource(MediaSourceManager.getEncryptDataSource(context, bookId).createMediaSource(item))
+                } else {
+                    player.addMediaItem(item)
+                }
             }
         }
 
