@@ -12,6 +12,9 @@ import okio.Buffer
 internal class JsonObjectJsonAdapter : JsonAdapter<JSONObject>() {
     override fun fromJson(reader: JsonReader): JSONObject? {
         // Expects the JSON value to be a string, which is parsed a second time as JSON.
+        if (reader.peek() == JsonReader.Token.NULL) {
+            return reader.nextNull()
+        }
         val result = JSONTokener(reader.nextString()).nextValue()
         if (result is JSONObject) {
             return result
