@@ -59,6 +59,7 @@ class PreloadInterceptor : Interceptor {
                         }
                     } else {
                         if (!getCacheData(loadInfo, request).isNullOrEmpty()) {
+                            networkResponse.close()
                             return getCacheResponse(loadInfo, request, chain)
                         }
                     }
