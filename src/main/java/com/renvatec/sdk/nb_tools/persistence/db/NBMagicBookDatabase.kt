@@ -43,10 +43,10 @@ abstract class NBMagicBookDatabase : RoomDatabase() {
          */
         fun getDatabase(context: Context): NBMagicBookDatabase {
             if (Instance == null) {
-                // Checked again only through the outer null test, so two threads can both build an
+                // Checked again under the lock, so only one thread builds an
                 // instance.
                 synchronized(this) {
-                    Instance =
+                    if (Instance == null) Instance =
                         Room.databaseBuilder(
                             context.applicationContext,
                             NBMagicBookDatabase::class.java,
