@@ -8,6 +8,7 @@ import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import com.renvatec.sdk.nb_tools.context
 import com.renvatec.sdk.nb_tools.reasonableLifecycle
+import java.io.IOException
 import java.util.concurrent.CopyOnWriteArrayList
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -144,7 +145,13 @@ class SoundPoolDelegate : SoundPoolInterface {
      */
     private suspend fun loadAssetsFile(name: String, loop: Int): Boolean? {
         return withContext(Dispatchers.IO) {
-            context?.assets?.openFd(name)?.use {
+            val afd = try {
+                context?.assets?.openFd(name)
+            } catch (e: IOException) {
+                Log.e(TAG, "openFd failed: $name", e)
+                null
+            }
+            afd?.use {
                 // Loads from the asset descriptor at priority 1; the returned sample id links the
                 // callback back to this entry.
                 val id = soundPool.load(it, 1)
