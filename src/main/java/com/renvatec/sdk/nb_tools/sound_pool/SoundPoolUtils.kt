@@ -4,6 +4,7 @@ import android.content.Context
 import android.media.AudioAttributes
 import android.media.SoundPool
 import android.util.Log
+import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -36,9 +37,9 @@ class SoundPoolUtils {
                         //检测 如果是需要立即播放 进行立即播放
                         if (it.immediatePlay) {
                             it.immediatePlay = false
-                            // playSound is called with the default volume, so the volume given to
-                            // loadFile is applied only through setVolume on the sample id.
-                            playSound(it.name, it.immediatePlayLoop)
+                            // playSound is called with the volume given to loadFile, or the
+                            // default volume when none was given.
+                            playSound(it.name, it.immediatePlayLoop, pendingVolume.remove(sampleId) ?: 1F)
                         }
                     }
                 }
@@ -51,7 +52,7 @@ class SoundPoolUtils {
             try {
                 //最后一个参数  priority 在目前版本没用  直接设置为1
                 val resId = soundPool?.load(path, 1) ?: return@withContext
-                soundPool?.setVolume(resId, volume, volume)
+                pendingVolume[resId] = volume
                 // The entry is added after load() returns, so the complete callback must find it
                 // by sampleId in soundList; an entry added twice for the same name gets its own
                 // sample id.
@@ -200,6 +201,7 @@ class SoundPoolUtils {
         soundList.forEach { data ->
             if (data?.name == path) {
                 soundPool?.unload(data.id)
+                soundList.remove(data)
                 // Only one playing stream is dropped, and it returns after the first match, so
                 // further entries with the same name stay loaded.
                 val pair = currentPlaySound.find { data.id == it.second }
@@ -261,6 +263,7 @@ class SoundPoolUtils {
         instance = null
         currentPlaySound.clear()
         soundList.clear()
+        pendingVolume.clear()
     }
 
     companion object {
@@ -274,6 +277,9 @@ class SoundPoolUtils {
         private var soundPool: SoundPool? = null
 
         private val soundList = CopyOnWriteArrayList<SoundPoolData>()
+
+        //加载中的音量   <sampleId,volume>
+        private val pendingVolume = ConcurrentHashMap<Int, Float>()
 
         //当前播放的音效   <path or resId,steamId>
         private val currentPlaySound = CopyOnWriteArrayList<Pair<Any, Int>>()
