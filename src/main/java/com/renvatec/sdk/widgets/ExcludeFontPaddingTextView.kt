@@ -34,14 +34,14 @@ class ExcludeFontPaddingTextView : AppCompatTextView {
     private fun getCustomText(text: CharSequence?): SpannableStringBuilder {
         val rect = Rect()
         val paint: Paint = paint
-        // Bounds are measured on the text already shown, read before the new text replaces it.
-        paint.getTextBounds(this.text.toString(), 0, this.text.length, rect)
         var tempText = text
         // Null or empty text becomes a single space, so the span covers at least one character and
         // the line keeps a measurable height.
         if (tempText.isNullOrEmpty()) {
             tempText = " "
         }
+        // Bounds are measured on the new text that is about to be shown.
+        paint.getTextBounds(tempText.toString(), 0, tempText.length, rect)
         val ssb = SpannableStringBuilder(tempText)
         // The span covers the whole text. Each line's metrics are taken from the bounds rectangle
         // instead of the font, which drops the font's extra padding.
