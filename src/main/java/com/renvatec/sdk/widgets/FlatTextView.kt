@@ -186,8 +186,8 @@ class FlatTextView @JvmOverloads constructor(context: Context, attrs: AttributeS
 
     /**
      * The eight values are x and y radii for top-left, top-right, bottom-right and bottom-left, in
-     * that order. Only the exact combinations listed match. For example, TOP_LEFT or BOTTOM_RIGHT
-     * is 1 | 4 = 5, while TOP_LEFT or TOP_RIGHT (3) matches nothing.
+     * that order. Combinations not listed round each corner whose bit is set. For example,
+     * TOP_LEFT or BOTTOM_RIGHT is 1 | 4 = 5, and TOP_LEFT or TOP_RIGHT is 3.
      */
     private val cornerRadiusByPosition: FloatArray
         get() {
@@ -241,8 +241,12 @@ class FlatTextView @JvmOverloads constructor(context: Context, attrs: AttributeS
                     mCornerRadius.toFloat(), mCornerRadius.toFloat()
                 )
             }
-            // Combinations not listed yield an empty array.
-            return floatArrayOf()
+            // Combinations not listed round each corner whose bit is set.
+            val tl = if (containsFlag(mCornerPosition, TOP_LEFT)) mCornerRadius.toFloat() else 0f
+            val tr = if (containsFlag(mCornerPosition, TOP_RIGHT)) mCornerRadius.toFloat() else 0f
+            val br = if (containsFlag(mCornerPosition, BOTTOM_RIGHT)) mCornerRadius.toFloat() else 0f
+            val bl = if (containsFlag(mCornerPosition, BOTTOM_LEFT)) mCornerRadius.toFloat() else 0f
+            return floatArrayOf(tl, tl, tr, tr, br, br, bl, bl)
         }
 
     private companion object {
