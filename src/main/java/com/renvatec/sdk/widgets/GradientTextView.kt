@@ -118,7 +118,8 @@ class GradientTextView @JvmOverloads constructor(
         }
 
         //绘制当前已经浏览过的行文字并且是渐变效果
-        val drawWidth = (layout.getLineWidth(currentLine) * currentProgress).toInt()
+        val lineLeft = compoundPaddingLeft + layout.getLineLeft(currentLine).toInt()
+        val drawWidth = lineLeft + (layout.getLineWidth(currentLine) * currentProgress).toInt()
         drawClipText(canvas, 0, currentRect.top, drawWidth, currentRect.bottom)
         {
             super.onDraw(canvas)
