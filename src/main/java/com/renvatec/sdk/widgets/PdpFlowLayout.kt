@@ -123,8 +123,8 @@ open class PdpFlowLayout  @JvmOverloads constructor(context: Context, attrs: Att
 
             //item右侧重点
             val rightPoint = startX + marginStart + width
-            // The row bottom follows the most recent child, not the tallest one in the row.
-            endY = startY + child.measuredHeight
+            // The row bottom follows the tallest child in the row.
+            endY = maxOf(endY, startY + child.measuredHeight)
             if (rightPoint > maxLineWidth) {
                 maxLineWidth = rightPoint
             }
@@ -217,7 +217,7 @@ open class PdpFlowLayout  @JvmOverloads constructor(context: Context, attrs: Att
             val total = marginStart + marginEnd + width + itemSpacing
             maxLineWidth += total
             startX += total
-            endY = startY + child.measuredHeight
+            endY = maxOf(endY, startY + child.measuredHeight)
         }
 
         // The final row has not met a wrap, so it is placed here.
@@ -237,7 +237,7 @@ open class PdpFlowLayout  @JvmOverloads constructor(context: Context, attrs: Att
         val startSpaceX = if (gravity == Gravity.CENTER) totalWidth / 2 else 0
 
         // In right-to-left mode placement starts from the right bound and moves leftward.
-        var tempStart = if (isRtl) allowedWidth - rightBound - startSpaceX else minLeft + startSpaceX
+        var tempStart = if (isRtl) allowedWidth + rightBound - minLeft - startSpaceX else minLeft + startSpaceX
         // 同一行的子View共用该行的顶部和底部
         for (lineView in lineViewList) {
             val lp = lineView.layoutParams as? MarginLayoutParams
@@ -245,13 +245,14 @@ open class PdpFlowLayout  @JvmOverloads constructor(context: Context, attrs: Att
             val marginEnd = lp?.let { MarginLayoutParamsCompat.getMarginEnd(it) } ?: 0
 
             val viewWidth = lineView.measuredWidth
+            val slotWidth = if (flowSpanCount == 0) viewWidth else (this.width / flowSpanCount)
             if (isRtl) {
                 //从右到左
                 lineView.layout(tempStart - viewWidth - marginEnd, startY, tempStart - marginEnd, endY)
-                tempStart -= (marginStart + viewWidth + marginEnd +itemSpacing)
+                tempStart -= (marginStart + slotWidth + marginEnd +itemSpacing)
             } else {
                 lineView.layout(tempStart + marginStart, startY, tempStart + marginStart + viewWidth, endY)
-                tempStart += (marginStart + viewWidth + marginEnd + itemSpacing)
+                tempStart += (marginStart + slotWidth + marginEnd + itemSpacing)
             }
 
         }
