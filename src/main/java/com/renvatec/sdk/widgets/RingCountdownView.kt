@@ -55,6 +55,12 @@ class RingCountdownView @JvmOverloads constructor(context: Context, attrs: Attri
     private var animatorTimer: Job? = null
 
     init {
+        progressPaint.style = Paint.Style.STROKE
+        progressPaint.color = Color.parseColor("#7ECC27")
+        progressPaint.flags = Paint.ANTI_ALIAS_FLAG
+        progressWidth = dp2px(context, 5f).toInt()
+        progressPaint.strokeWidth = progressWidth.toFloat()
+        progressPaint.strokeCap = Paint.Cap.ROUND
         attrs?.let {
             attrs.parseAttrs(context, R.styleable.RingCountdownView) {
                 progressPaint.style = Paint.Style.STROKE
@@ -191,13 +197,13 @@ class RingCountdownView @JvmOverloads constructor(context: Context, attrs: Attri
     override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
 
-        if (progressEnd) return
+        if (progressEnd && progress != 360) return
 
         // Drawing starts at 12 o'clock and sweeps counter-clockwise by the remaining angle.
         canvas.drawArc(circleRectF, -90f, -progress.toFloat(), false, progressPaint)
 
-        // A full ring is drawn once, then further draws are skipped until the progress changes
-        // again.
+        // A full ring sets the end flag, but later draws still show the full ring until the
+        // progress changes again.
         if (progress == 360){
             progressEnd = true
         }
