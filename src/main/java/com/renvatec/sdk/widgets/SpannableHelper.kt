@@ -36,8 +36,7 @@ class SpannableHelper private constructor(
         // Every lookup searches from startIndex, which stays 0, so each call styles the first
         // occurrence of span; later repeats are never reached.
         val start = content!!.indexOf(span, startIndex)
-        // If span is absent, start is -1 and end is span.length - 1, so setSpan on the builder
-        // receives a negative start.
+        // If span is absent, start is -1 and end is span.length - 1; callers skip such a range.
         val end = start + span.length
         return Pair(start, end)
     }
@@ -71,6 +70,7 @@ class SpannableHelper private constructor(
         textColor: Int,
         range: Pair<Int, Int> = getRange(span)
     ): SpannableHelper {
+        if (range.first < 0) return this
         spannableStringBuilder?.setSpan(
             ForegroundColorSpan(textColor),
             range.first,
@@ -82,6 +82,7 @@ class SpannableHelper private constructor(
 
 
     fun setSpanSize(span: String, size: Int, range: Pair<Int, Int> = getRange(span)): SpannableHelper {
+        if (range.first < 0) return this
         spannableStringBuilder?.setSpan(
             AbsoluteSizeSpan(size),
             range.first,
