@@ -29,6 +29,7 @@ import com.valletix.xs_evaluatekit.data.XSResult
 import com.valletix.xs_evaluatekit.data.XSWordResult
 import com.xs.SingEngine
 import com.xs.impl.ResultListener
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -259,7 +260,7 @@ internal class EvaluationManager(private val lifecycleOwner: LifecycleOwner, var
                 // Cancels the timeout from the previous run so it cannot stop this new one. This
                 // happens before the state check, so a queued request also cancels the old timer.
                 evalTimer?.cancel()
-                val text = handleEvalText(evalParam.evalType, evalParam.text)
+                val text = handleEvalText(evalParam.evalType ?: evalType, evalParam.text)
                 when (engineState) {
                     // While the engine has not reported onReady, the request is stored rather than
                     // started. A later call overwrites an earlier stored one, so only the last
@@ -374,7 +375,7 @@ internal class EvaluationManager(private val lifecycleOwner: LifecycleOwner, var
      * thread, so state is DEFAULT before the engine is actually gone.
      */
     private fun releaseEngine() {
-        lifecycleOwner.lifecycleScope.launch(Dispatchers.IO) {
+        CoroutineScope(Dispatchers.IO).launch {
             singEngine?.deleteSafe()
             singEngine = null
         }
