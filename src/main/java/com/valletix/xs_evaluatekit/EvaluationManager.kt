@@ -29,6 +29,7 @@ import com.valletix.xs_evaluatekit.util.MoshiUtil
 import com.valletix.xs_evaluatekit.util.TypeReference
 import com.xs.SingEngine
 import com.xs.impl.ResultListener
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -266,7 +267,7 @@ class EvaluationManager(private val lifecycleOwner: LifecycleOwner, var engineCo
         // Cancels the previous request's timeout so it cannot stop this new evaluation.
         evalTimer?.cancel()
 
-        var refTxt = handleEvalText(param.evalType, param.text)
+        var refTxt = handleEvalText(param.evalType ?: evalType, param.text)
 
         // Any state other than DEFAULT, including END or CANCEL after an earlier run, counts as
         // ready. DEFAULT means the engine is not ready, so the request is cached for onReady to
@@ -382,7 +383,7 @@ class EvaluationManager(private val lifecycleOwner: LifecycleOwner, var engineCo
      * to the engine.
      */
     private fun releaseEngine() {
-        lifecycleOwner.lifecycleScope.launch(Dispatchers.IO) {
+        CoroutineScope(Dispatchers.IO).launch {
             singEngine?.deleteSafe()
             singEngine = null
         }
