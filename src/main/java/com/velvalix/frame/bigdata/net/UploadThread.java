@@ -82,10 +82,11 @@ public class UploadThread extends Thread {
                     tokenResponse = TokenManager.getInstance().fetchToken(context, false);
                     String data = "";
                     try {
-                        // If the token fetch returned null, this throws and data stays empty, but
-                        // the post is still sent.
+                        // If the token fetch returned null, this throws and the batch is not
+                        // posted.
                         data = "key=" + URLEncoder.encode(preInfo.getKEY(), "UTF-8") + "&token=" + URLEncoder.encode(tokenResponse.getResult().getAccessToken(), "UTF-8") + "&data=" + URLEncoder.encode(msgs, "UTF-8");
                     } catch (Exception e) {
+                        return;
                     }
                     Log.d("PEP-BIG-DATA", preInfo.getUploadUrl());
                     String result = HttpHelper.getInstance().post(preInfo.getUploadUrl(), data, preInfo.getTimeout());
@@ -99,9 +100,11 @@ public class UploadThread extends Thread {
                             DataCache.getInstance(context).deleteReadMessages();
                         }
                     } catch (JSONException jex) {
-                        // A response that is not JSON, or has no errcode, also deletes the batch,
-                        // so those rows are not retried.
-                        DataCache.getInstance(context).deleteReadMessages();
+                        // A response that is not JSON, or has no errcode, deletes the batch only
+                        // when no confirmation is needed.
+                        if (preInfo.getAcks() == 0) {
+                            DataCache.getInstance(context).deleteReadMessages();
+                        }
                     }
 
                 }
