@@ -71,8 +71,8 @@ public class ActionUploadTask implements Runnable {
             if (null != actionParam) {
                 action = new Action(UmsAgent.getContext(), actionParam);
             }else {
-                // Each setter here overwrites the init() defaults, so an empty fromPos replaces
-                // the value FromPosInfo supplied and the default title is lost.
+                // Each setter here overwrites the init() defaults, so the default title is lost;
+                // an empty fromPos keeps the value FromPosInfo supplied.
                 action = new Action(UmsAgent.getContext());
                 action.setAction_title(actionTitle);
                 action.setPassive_object(passiveObject);
@@ -80,7 +80,9 @@ public class ActionUploadTask implements Runnable {
                 action.setRequest_param(requestParam);
                 action.setResult_flag(resultFlag);
                 action.setResult(result);
-                action.setFrome_pos(fromPos);
+                if (!"".equals(fromPos)) {
+                    action.setFrome_pos(fromPos);
+                }
                 action.setAction_type(actionType);
                 action.setGroup_type(groupType);
             }
