@@ -28,7 +28,7 @@ public class AppInfo {
 
     /**
      * Cached only once a non-empty name is found, so a failed lookup is retried on the next call.
-     * A null versionName from the package is stored and then makes equals() throw on the next
+     * A null versionName from the package is not stored, so the lookup is retried on the next
      * call.
      */
     static String getAppVersion(Context context) {
@@ -37,7 +37,7 @@ public class AppInfo {
                 PackageManager packageManager = context.getPackageManager();
                 PackageInfo packageInfo = packageManager.getPackageInfo(
                         context.getPackageName(), 0);
-                if (packageInfo != null) {
+                if (packageInfo != null && packageInfo.versionName != null) {
                     versionName = packageInfo.versionName;
                 }
             } catch (Exception e) {
