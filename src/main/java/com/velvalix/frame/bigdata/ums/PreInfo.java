@@ -72,11 +72,16 @@ public class PreInfo {
     }
 
     /**
-     * After release, every getter and setter that touches sharedPrefUtil fails, because
-     * getInstance returns the same instance and never rebuilds it.
+     * After release, every getter and setter on this instance that touches sharedPrefUtil fails,
+     * and getInstance builds a new instance.
      */
     public void release() {
         sharedPrefUtil = null;
+        synchronized (PreInfo.class) {
+            if (info == this) {
+                info = null;
+            }
+        }
     }
 
     public void setValue(String key, Boolean value) {
