@@ -174,13 +174,17 @@ public class UploadLogUtil {
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            callback.uploadLogCallback(UPLOAD_FAILED, "Log upload fail");
         } catch (IOException e) {
             e.printStackTrace();
+            callback.uploadLogCallback(UPLOAD_FAILED, "Log upload fail");
         } finally {
             // The temp zip is deleted and the busy flag cleared on every exit from the try block,
             // including exceptions.
             try {
-                fis.close();
+                if (fis != null) {
+                    fis.close();
+                }
                 tempFile.delete();
                 isUploading = false;
             } catch (IOException e) {
