@@ -38,8 +38,9 @@ public class UnpackAars {
     }
 
     static void copy(InputStream in, Path root, String name) throws IOException {
-        Path p = root.resolve(name).normalize();
-        if (!p.startsWith(root)) throw new IOException("bad entry " + name);
+        Path r = root.toAbsolutePath().normalize();
+        Path p = r.resolve(name).normalize();
+        if (!p.startsWith(r)) throw new IOException("bad entry " + name);
         Files.createDirectories(p.getParent());
         Files.copy(in, p, StandardCopyOption.REPLACE_EXISTING);
     }
