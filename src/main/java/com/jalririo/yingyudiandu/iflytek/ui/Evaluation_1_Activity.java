@@ -246,6 +246,7 @@ public class Evaluation_1_Activity extends BaseActivity implements View.OnClickL
         super.onDestroy();
         MediaManager.pause();
         MediaManager.release();
+        mHandler2.removeCallbacksAndMessages(null);
         DialogWhiteUtils.closeDialog(mDialog);
         // The sticky-event removal and unregistering come last, after audio and the dialog are
         // released.
@@ -745,6 +746,9 @@ public class Evaluation_1_Activity extends BaseActivity implements View.OnClickL
 
             @Override
             public void onResponse(String response, int id) {
+                if (isFinishing()) {
+                    return;
+                }
                 Gson gson = new Gson();
                 int size = 0;
                 // A response that cannot be parsed produces no packlist and ends the load with
@@ -829,7 +833,16 @@ public class Evaluation_1_Activity extends BaseActivity implements View.OnClickL
             @Override
             public void onResponse(String response, int id) {
                 Gson gson = new Gson();
-                EvaluationType evaluationType = gson.fromJson(response, EvaluationType.class);
+                EvaluationType evaluationType;
+                try {
+                    evaluationType = gson.fromJson(response, EvaluationType.class);
+                } catch (JsonSyntaxException e) {
+                    evaluationType = null;
+                }
+                if (evaluationType == null) {
+                    onError(null, null, id);
+                    return;
+                }
                 if (0 == evaluationType.getCode()) {
                     stringList = new ArrayList<>();
                     stringList = evaluationType.getData();
