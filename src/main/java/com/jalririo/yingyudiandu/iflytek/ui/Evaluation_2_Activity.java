@@ -23,6 +23,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.umeng.analytics.MobclickAgent;
 import com.jalririo.yingyudiandu.R;
 import com.jalririo.yingyudiandu.base.BaseActivity;
@@ -768,6 +769,9 @@ public class Evaluation_2_Activity extends BaseActivity implements View.OnClickL
                 if (!Util.isFastClick()) {
                     return;
                 }
+                if (stringList == null) {
+                    return;
+                }
                 iv_ealuation_top_dao.setImageDrawable(getResources().getDrawable(R.drawable.iv_evaluation_shouhui));
                 mPopwindow = new EvaluationPopWindow(this, stringList.size());
                 // Below API 24 the popup uses the two-argument-free form of showAsDropDown.
@@ -863,7 +867,15 @@ public class Evaluation_2_Activity extends BaseActivity implements View.OnClickL
                 Gson gson = new Gson();
                 // packlist stays null from nexTTitle until this response sets it. jieShudati must
                 // not run before a successful load.
-                packlist = gson.fromJson(response, Evaluation_2_MainBean.class);
+                try {
+                    packlist = gson.fromJson(response, Evaluation_2_MainBean.class);
+                } catch (JsonSyntaxException e) {
+                    packlist = null;
+                }
+                if (packlist == null) {
+                    onError(null, null, id);
+                    return;
+                }
                 int code = packlist.getCode();
                 // Code 0 means success. Code 99 forces a fresh login and closes the screen. Other
                 // codes leave the dialog to the 3 s timeout.
@@ -936,7 +948,16 @@ public class Evaluation_2_Activity extends BaseActivity implements View.OnClickL
             @Override
             public void onResponse(String response, int id) {
                 Gson gson = new Gson();
-                EvaluationType type = gson.fromJson(response, EvaluationType.class);
+                EvaluationType type;
+                try {
+                    type = gson.fromJson(response, EvaluationType.class);
+                } catch (JsonSyntaxException e) {
+                    type = null;
+                }
+                if (type == null) {
+                    onError(null, null, id);
+                    return;
+                }
                 if (type.getCode() == 0) {
                     stringList = new ArrayList<>();
                     stringList = type.getData();
