@@ -23,6 +23,7 @@ import android.widget.Toast;
 import androidx.appcompat.widget.Toolbar;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.hjq.permissions.OnPermissionCallback;
 import com.hjq.permissions.XXPermissions;
 import com.iflytek.cloud.ErrorCode;
@@ -67,7 +68,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
-import java.util.concurrent.TimeUnit;
 
 import okhttp3.Call;
 
@@ -259,15 +259,18 @@ public class Evaluation_4_Activity extends BaseActivity implements View.OnClickL
                     mTimer.cancel();
                     mTimer = null;
                 }
-                try {
-                    // Blocks the calling thread for two seconds, leaving a pause between the
-                    // instructions and the preparation countdown.
-                    TimeUnit.SECONDS.sleep((long) 2);
-                } catch (InterruptedException e) {
-                }
-                tv_evaluation_bottom_title.setText("熟悉短文");
-                tv_evaluation_bottom_time.setText("00:00");
-                timeUtils(2);
+                // Posted two seconds later, leaving a pause between the instructions and the
+                // preparation countdown.
+                startReading = new Runnable() {
+                    @Override
+                    public void run() {
+                        startReading = null;
+                        tv_evaluation_bottom_title.setText("熟悉短文");
+                        tv_evaluation_bottom_time.setText("00:00");
+                        timeUtils(2);
+                    }
+                };
+                mHandler2.postDelayed(startReading, 2000);
             }
         }, new MediaPlayer.OnPreparedListener() {
             @Override
@@ -342,6 +345,7 @@ public class Evaluation_4_Activity extends BaseActivity implements View.OnClickL
 
     private Timer mTimer;
     private TimerTask mTimerTask;
+    private Runnable startReading;
 
     /**
      * Only one timer runs at a time. The old one is cancelled before the new one starts. The first
@@ -544,7 +548,19 @@ public class Evaluation_4_Activity extends BaseActivity implements View.OnClickL
 
                     @Override
                     public void onResponse(String response, int id) {
-                        DuanwenLangDuDean bean = new Gson().fromJson(response, DuanwenLangDuDean.class);
+                        if (isFinishing()) {
+                            return;
+                        }
+                        DuanwenLangDuDean bean;
+                        try {
+                            bean = new Gson().fromJson(response, DuanwenLangDuDean.class);
+                        } catch (JsonSyntaxException e) {
+                            bean = null;
+                        }
+                        if (bean == null) {
+                            onError(null, null, id);
+                            return;
+                        }
                         switch (bean.getCode()) {
                             case 0:
                                 // The header and progress use Cpostion as it is at response time,
@@ -616,6 +632,10 @@ public class Evaluation_4_Activity extends BaseActivity implements View.OnClickL
             zanting = true;
             likai = true;
         }
+        // The wait before the preparation countdown is posted again by onRestart.
+        if (startReading != null) {
+            mHandler2.removeCallbacks(startReading);
+        }
         if (mTimer != null) {
             mTimer.cancel();
             mTimer = null;
@@ -650,6 +670,8 @@ public class Evaluation_4_Activity extends BaseActivity implements View.OnClickL
             timeUtils(timetype);
             MediaManager.start();
             likai = false;
+        } else if (startReading != null) {
+            mHandler2.postDelayed(startReading, 2000);
         }
     }
 
@@ -662,6 +684,7 @@ public class Evaluation_4_Activity extends BaseActivity implements View.OnClickL
             mIse.destroy();
             mIse = null;
         }
+        mHandler2.removeCallbacksAndMessages(null);
         DialogWhiteUtils.closeDialog(mDialog);
         EventBus.getDefault().removeStickyEvent(this);
         EventBus.getDefault().unregister(this);
@@ -837,7 +860,16 @@ public class Evaluation_4_Activity extends BaseActivity implements View.OnClickL
 
                     @Override
                     public void onResponse(String response, int id) {
-                        EvaluationType bean = new Gson().fromJson(response, EvaluationType.class);
+                        EvaluationType bean;
+                        try {
+                            bean = new Gson().fromJson(response, EvaluationType.class);
+                        } catch (JsonSyntaxException e) {
+                            bean = null;
+                        }
+                        if (bean == null) {
+                            onError(null, null, id);
+                            return;
+                        }
                         switch (bean.getCode()) {
                             case 0:
                                 stringList = new ArrayList<String>();
@@ -906,6 +938,10 @@ public class Evaluation_4_Activity extends BaseActivity implements View.OnClickL
         if (mTimer != null) {
             mTimer.cancel();
             mTimer = null;
+        }
+        if (startReading != null) {
+            mHandler2.removeCallbacks(startReading);
+            startReading = null;
         }
         MediaManager.release();
         spokenTextInfo(stringList.get(Cpostion));
