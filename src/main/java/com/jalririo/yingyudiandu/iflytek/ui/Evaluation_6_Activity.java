@@ -23,6 +23,7 @@ import android.widget.Toast;
 import androidx.appcompat.widget.Toolbar;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.hjq.permissions.OnPermissionCallback;
 import com.hjq.permissions.XXPermissions;
 import com.iflytek.cloud.EvaluatorListener;
@@ -653,8 +654,19 @@ public class Evaluation_6_Activity extends BaseActivity implements View.OnClickL
 
                     @Override
                     public void onResponse(String response, int id) {
+                        if (isFinishing()) {
+                            return;
+                        }
                         Gson gson = new Gson();
-                        packlist = gson.fromJson(response, HuatiJianShuBean.class);
+                        try {
+                            packlist = gson.fromJson(response, HuatiJianShuBean.class);
+                        } catch (JsonSyntaxException e) {
+                            packlist = null;
+                        }
+                        if (packlist == null) {
+                            onError(null, null, id);
+                            return;
+                        }
                         int code = packlist.getCode();
                         switch (code) {
                             case 0://成功
@@ -791,6 +803,7 @@ public class Evaluation_6_Activity extends BaseActivity implements View.OnClickL
             mIse.destroy();
             mIse = null;
         }
+        mHandler2.removeCallbacksAndMessages(null);
         DialogWhiteUtils.closeDialog(mDialog);
         // Unregisters so the bus no longer holds this activity after it is destroyed.
         EventBus.getDefault().removeStickyEvent(this);              // 移除Sticky事件
@@ -805,6 +818,9 @@ public class Evaluation_6_Activity extends BaseActivity implements View.OnClickL
             case R.id.iv_evaluation_status_4://停止播放
                 // During recording (phase 4) the button ends the answer early instead of pausing.
                 if (timetype == 4) {
+                    if (mIse == null) {
+                        break;
+                    }
                     //结束答题
                     if (mIse.isEvaluating()) {
                         mIse.stopEvaluating();
@@ -875,7 +891,7 @@ public class Evaluation_6_Activity extends BaseActivity implements View.OnClickL
                 nexTTitle(Cpostion);
                 break;
             case R.id.li_ealuation_top_dao:
-                if (!Util.isFastClick()) {
+                if (!Util.isFastClick() || stringList == null) {
                     return;
                 }
                 iv_ealuation_top_dao.setImageDrawable(getResources().getDrawable(R.drawable.iv_evaluation_zhankai));
@@ -949,7 +965,16 @@ public class Evaluation_6_Activity extends BaseActivity implements View.OnClickL
                     @Override
                     public void onResponse(String response, int id) {
                         Gson gson = new Gson();
-                        EvaluationType mProductList = gson.fromJson(response, EvaluationType.class);
+                        EvaluationType mProductList;
+                        try {
+                            mProductList = gson.fromJson(response, EvaluationType.class);
+                        } catch (JsonSyntaxException e) {
+                            mProductList = null;
+                        }
+                        if (mProductList == null) {
+                            onError(null, null, id);
+                            return;
+                        }
                         if (mProductList.getCode() == 0) {
                             stringList = new ArrayList<>();
                             stringList = mProductList.getData();
@@ -990,6 +1015,9 @@ public class Evaluation_6_Activity extends BaseActivity implements View.OnClickL
      * cannot act on the new one.
      */
     private void nexTTitle(int tid) {
+        if (audioRecorder.getStatus() != AudioRecorder.Status.STATUS_NO_READY) {
+            audioRecorder.stopRecord(mContext);
+        }
         if (null != mIse) {
             mIse.destroy();
             mIse = null;
