@@ -71,6 +71,18 @@ class ExerciseTest {
     }
 
     @Test
+    fun theQuestionListButtonWaitsForTheQuestionIds() {
+        signIn("u_e1_elsewhere")
+        val next = opening("听后选择-单题")
+        AppApi.signIn("u_e1_elsewhere") // signed in on another device: the question ids are refused
+        val screen = Robolectric.buildActivity(Evaluation_1_Activity::class.java, next).setup().get()
+        assertTrue(runUntil { ShadowToast.getTextOfLatestToast() == "账号在其他设备登录" })
+        Thread.sleep(600)
+        screen.findViewById<View>(R.id.li_ealuation_top_dao).performClick()
+        assertEquals(null, shadowOf(app).latestPopupWindow)
+    }
+
+    @Test
     fun listenAndWriteMarksEachBlankAndAWrongOne() {
         signIn("u_e2")
         val screen = open("听后记录")
@@ -215,16 +227,21 @@ class ExerciseTest {
 
     /** Opens unit 701's question types, taps the type named [name] and starts the screen it opens. */
     private fun open(name: String): Activity {
+        val next = opening(name)
+        @Suppress("UNCHECKED_CAST")
+        val cls = Class.forName(next.component!!.className) as Class<Activity>
+        return Robolectric.buildActivity(cls, next).setup().get()
+    }
+
+    /** Opens unit 701's question types, taps the type named [name] and returns the Intent of the screen it opens. */
+    private fun opening(name: String): Intent {
         val intent = Intent(app, QuestionTypeActivity::class.java).putExtra("name", "七年级上册").putExtra("grade", "7")
             .putExtra("edition", "1").putExtra("ceci", "1").putExtra("unit", "701").putExtra("unitname", "Unit 1")
         val types = Robolectric.buildActivity(QuestionTypeActivity::class.java, intent).setup().get()
         assertTrue(runUntil { item(types, name) != null })
         Thread.sleep(600) // a tap right after another is ignored
         item(types, name)!!.performClick()
-        val next = shadowOf(types).nextStartedActivity
-        @Suppress("UNCHECKED_CAST")
-        val cls = Class.forName(next.component!!.className) as Class<Activity>
-        return Robolectric.buildActivity(cls, next).setup().get()
+        return shadowOf(types).nextStartedActivity
     }
 
     /** Runs the main looper (and its clock) while the screen's timers and requests go on, until [done]. */
