@@ -192,6 +192,16 @@ class ExerciseTest {
     }
 
     @Test
+    fun aRecordingCutOffByLeavingIsDoneAgainOnReturn() {
+        signIn("u_e4_back")
+        val screen = Robolectric.buildActivity(Evaluation_4_Activity::class.java, opening("短文朗读")).setup()
+        assertTrue(runUntil { text(screen.get(), R.id.tv_evaluation_bottom_title).startsWith("录音中") })
+        screen.pause().stop().restart().start().resume()
+        screen.get().findViewById<View>(R.id.iv_evaluation_status_4).performClick()
+        assertTrue(runUntil(60000) { text(screen.get(), R.id.tv_evaluation_4_content_result_score).startsWith("本题得分") })
+    }
+
+    @Test
     fun sceneAnswersAreScored() {
         signIn("u_e5")
         val screen = open("情景应答")
