@@ -639,7 +639,8 @@ public class Evaluation_5_Activity extends BaseActivity implements View.OnClickL
     private int answer_time;
 
     /**
-     * Message 1 finishes the item and shows the results. Message 2 only closes the loading dialog
+     * Message 1 finishes the item and shows the results once sub-question 2's scoring has
+     * finished, checking again each second until then. Message 2 only closes the loading dialog
      * that listenAnswerInfo opened.
      */
     private Handler mHandler2 = new Handler() {
@@ -648,6 +649,10 @@ public class Evaluation_5_Activity extends BaseActivity implements View.OnClickL
             super.handleMessage(msg);
             switch (msg.what) {
                 case 1:
+                    if (num_2 < listText_2.size()) {
+                        sendEmptyMessageDelayed(1, 1000);
+                        break;
+                    }
                     jieShuQuanbu();
                     DialogWhiteUtils.closeDialog(mDialog);
                     break;
@@ -923,6 +928,7 @@ public class Evaluation_5_Activity extends BaseActivity implements View.OnClickL
         MediaManager.pause();
         MediaManager.release();
         DialogWhiteUtils.closeDialog(mDialog);
+        mHandler2.removeCallbacksAndMessages(null);
         if (mIse != null) {
             mIse.destroy();
             mIse = null;
@@ -1444,6 +1450,7 @@ public class Evaluation_5_Activity extends BaseActivity implements View.OnClickL
         score1 = 0;
         score2 = 0;
         pingce_2 = false;
+        mHandler2.removeMessages(1);
         if (mTimer != null) {
             mTimer.cancel();
             mTimer = null;
