@@ -1009,6 +1009,9 @@ public class Evaluation_3_Activity extends BaseActivity implements View.OnClickL
 
             case R.id.iv_evaluation_next:
                 // Bounds are checked against the loaded id list before the index changes.
+                if (stringList == null) {
+                    break;
+                }
                 if (Cpostion < stringList.size() - 1) {
                     Cpostion = Cpostion + 1;
                     nexTTitle(Cpostion);
@@ -1104,6 +1107,9 @@ public class Evaluation_3_Activity extends BaseActivity implements View.OnClickL
                 // Ignores taps that come too quickly one after another.
                 if (!Util.isFastClick()) {
                     return;
+                }
+                if (stringList == null) {
+                    break;
                 }
                 iv_ealuation_top_dao.setImageDrawable(getResources().getDrawable(R.drawable.iv_evaluation_shouhui));
                 mPopwindow = new EvaluationPopWindow(this, stringList.size());
