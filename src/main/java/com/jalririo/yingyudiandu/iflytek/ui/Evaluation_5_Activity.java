@@ -954,6 +954,9 @@ public class Evaluation_5_Activity extends BaseActivity implements View.OnClickL
                 break;
             case R.id.iv_evaluation_next:
 
+                if (stringList == null) {
+                    break;
+                }
                 if (Cpostion >= stringList.size() - 1) {
                     ToastUtil.showShort(this, "已经是最后一题了");
                 } else {
@@ -1055,6 +1058,9 @@ public class Evaluation_5_Activity extends BaseActivity implements View.OnClickL
                 // open several popups.
                 if (!Util.isFastClick()) {/* 当前的连续点击间隔，防止秒点*/
                     return;
+                }
+                if (stringList == null) {
+                    break;
                 }
                 iv_ealuation_top_dao.setImageDrawable(getResources().getDrawable(R.drawable.iv_evaluation_shouhui));
                 mPopwindow = new EvaluationPopWindow(Evaluation_5_Activity.this, stringList.size());
