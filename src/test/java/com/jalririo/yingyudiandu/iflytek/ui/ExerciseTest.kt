@@ -228,6 +228,18 @@ class ExerciseTest {
         }
     }
 
+    @Test
+    fun theQuestionListButtonWaitsForTheList() {
+        signIn("u_e7_list")
+        val next = opening("图片描述")
+        AppApi.signIn("u_e7_list") // signed in on another device: the question list is refused
+        val screen = Robolectric.buildActivity(Evaluation_7_Activity::class.java, next).setup().get()
+        assertTrue(runUntil { ShadowToast.getTextOfLatestToast() == "账号在其他设备登录" })
+        Thread.sleep(600)
+        screen.findViewById<View>(R.id.li_ealuation_top_dao).performClick()
+        assertEquals(null, shadowOf(app).latestPopupWindow)
+    }
+
     /** The user signs in on this device (the server's key) and is marked signed in. */
     private fun signIn(uid: String) {
         SharepUtils.setString_info(app, uid, "user_id")
