@@ -279,7 +279,9 @@ public class PingceFragmengt extends Fragment {
                         if (is_load) {
                             page2--;
                         }
-                        ToastUtil.showShort(getActivity(), "网络连接失败,请稍后再试");
+                        if (getActivity() != null) {
+                            ToastUtil.showShort(getActivity(), "网络连接失败,请稍后再试");
+                        }
                         li_pingce_content.setVisibility(View.GONE);
                         tv_empty_content.setText("网络连接失败,请稍后再试");
                         mRecyclerView.refreshComplete(minCounter);
@@ -375,7 +377,9 @@ public class PingceFragmengt extends Fragment {
                     @Override
                     public void onError(Call call, Exception e, int id) {
 
-                        ToastUtil.showShort(getActivity(),"网络连接失败,请稍后再试");
+                        if (getActivity() != null) {
+                            ToastUtil.showShort(getActivity(),"网络连接失败,请稍后再试");
+                        }
                         li_pingce_content.setVisibility(View.GONE);
                         tv_empty_content.setText("网络连接失败,请稍后再试");
                         mRecyclerView.refreshComplete(10);
@@ -388,7 +392,7 @@ public class PingceFragmengt extends Fragment {
 
                         packlist = gson.fromJson(response, MePingceType.class);
 
-                        code = packlist.getCode();
+                        code = packlist == null ? 0 : packlist.getCode();
 
                         if (code == 2000) {
 
@@ -449,7 +453,9 @@ public class PingceFragmengt extends Fragment {
                     @Override
                     public void onError(Call call, Exception e, int id) {
 
-                        ToastUtil.showShort(getActivity(), "网络连接失败,请稍后再试");
+                        if (getActivity() != null) {
+                            ToastUtil.showShort(getActivity(), "网络连接失败,请稍后再试");
+                        }
                     }
 
                     @Override
@@ -460,8 +466,8 @@ public class PingceFragmengt extends Fragment {
 
                         IntegralBean integralBean = gson.fromJson(response, IntegralBean.class);
 
-                        int code = integralBean.getCode();
-                        if (code == 2000) {
+                        int code = integralBean == null ? 0 : integralBean.getCode();
+                        if (code == 2000 && integralBean.getData() != null) {
 
                             // A positive expire_time is shown as days. Otherwise the remaining
                             // count is shown as times.
