@@ -144,7 +144,12 @@ public class JiKaoFragmengt extends Fragment{
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        ToastUtil.showShort(getActivity(), "网络连接失败,请稍后再试");
+                        if (page > 1) {
+                            JiKaoFragmengt.this.page = page - 1;
+                        }
+                        if (getActivity() != null) {
+                            ToastUtil.showShort(getActivity(), "网络连接失败,请稍后再试");
+                        }
                         // Passes 10 rather than 0 so the footer leaves its loading state after a
                         // network failure.
                         mRecyclerView.refreshComplete(10);
