@@ -85,7 +85,12 @@ public class DianduBookFragment extends Fragment {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        ToastUtil.showShort(getActivity(), "网络连接失败,请稍后再试");
+                        if (page > 1) {
+                            DianduBookFragment.this.page = page - 1;
+                        }
+                        if (getActivity() != null) {
+                            ToastUtil.showShort(getActivity(), "网络连接失败,请稍后再试");
+                        }
                         // Passes 10 rather than 0 so the footer ends its loading state even though
                         // nothing was added.
                         mRecyclerView.refreshComplete(10);
