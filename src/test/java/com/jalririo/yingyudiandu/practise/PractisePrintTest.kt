@@ -112,6 +112,13 @@ class PractisePrintTest {
     }
 
     @Test
+    fun aQuestionTallerThanAPageGoesOnOnePageAndItsOptionsOnTheNext() {
+        val pages = pages(start("104"))
+        assertEquals(3, pages.size)
+        pages.forEach { assertEquals(pages[0].width, it.width); assertEquals(pages[0].height, it.height) }
+    }
+
+    @Test
     fun savingPutsEveryPageInTheGallery() {
         val activity = start("103")
         val count = pages(activity).size
