@@ -100,4 +100,19 @@ class BigDataUploadTest {
         preInfo.setUploadUrl(uploadUrl)
         assertTrue(StandIn.idleUntil(10000) { received(mark).size == 1 })
     }
+
+    @Test
+    fun anUploadAnsweredWithAPageInsteadOfJsonLeavesTheEventsStored() {
+        StandIn.idleUntil(1000)
+        val preInfo = PreInfo.getInstance(app)
+        val uploadUrl = preInfo.getUploadUrl()
+        preInfo.setUploadUrl(StandIn.server.base() + "/app/web/zuowen/detail.html")
+        val mark = UUID.randomUUID().toString()
+        UmsAgent.onParamEventSyn(bookEvent(mark))
+
+        StandIn.idleUntil(3000)
+        assertEquals(1, stored(mark).size)
+        preInfo.setUploadUrl(uploadUrl)
+        assertTrue(StandIn.idleUntil(10000) { received(mark).size == 1 })
+    }
 }
