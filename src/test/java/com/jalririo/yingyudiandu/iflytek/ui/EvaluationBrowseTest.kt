@@ -118,6 +118,21 @@ class EvaluationBrowseTest {
         assertEquals("1", login.getStringExtra("isfinish"))
     }
 
+    @Test
+    fun aSecondSignInElsewhereOffersToSignInAgain() {
+        repeat(2) {
+            SharepUtils.setString_info(app, "u1", "user_id")
+            SharepUtils.setString_info(app, AppApi.signIn("u1"), "user_key")
+            SharepUtils.saveLogin(app)
+            AppApi.signIn("u1")
+            val activity = units("1")
+            StandIn.idleUntil { activity.isFinishing }
+            val dialog = ShadowDialog.getLatestDialog()
+            assertTrue(dialog.isShowing)
+            dialog.findViewById<View>(R.id.buyactivity_cancel).performClick()
+        }
+    }
+
     private fun units(ceci: String): Activity {
         val intent = Intent(app, UnitListActivity::class.java).putExtra("name", "人教版 上册").putExtra("grade", "7")
             .putExtra("edition", "rj").putExtra("ceci", ceci).putExtra("gradename", "七年级")
