@@ -1,9 +1,13 @@
 package com.renvatec.sdk.bookreader
 
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import androidx.viewpager2.widget.ViewPager2
 import com.renvatec.sdk.bookreader.activity.BookReaderActivity
 import com.renvatec.sdk.bookreader.dialog.BookReaderFailDialog
 import com.renvatec.sdk.bookreader.dialog.BuyBookDialog
+import com.renvatec.sdk.bookreader.widget.PageCurl
+import com.renvatec.sdk.bookreader.widget.PageCurlTransformer
 import com.renvatec.sdk.bookreader.widget.reader.translation.TranslationView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -11,6 +15,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
 import server.StandIn
 import com.renvatec.sdk.sdk_rj.R as SdkR
@@ -71,5 +76,12 @@ class BookReaderTest {
         val dialog = ShadowDialog.getLatestDialog()
         assertTrue(dialog is BookReaderFailDialog)
         assertNotNull(dialog.findViewById<android.widget.TextView>(SdkR.id.tv_content)?.text?.toString()?.takeIf { it.contains("打开失败") })
+    }
+
+    @Test
+    fun aLandscapePageHeldMidTurnStillDraws() {
+        val page = PageCurl(RuntimeEnvironment.getApplication()).apply { layout(0, 0, 120, 160) }
+        PageCurlTransformer().transformPage(page, 0.5f)
+        page.draw(Canvas(Bitmap.createBitmap(120, 160, Bitmap.Config.ARGB_8888)))
     }
 }
