@@ -204,6 +204,17 @@ class ReaderComponentsTest {
     }
 
     @Test
+    fun continueReadingStartedOnALaterPageTurnsBackToTheFirstTrackAndPlaysIt() {
+        val reader = openFromLauncher("1212001", "23")
+        assertTrue("components added", StandIn.waitFor(10000) {
+            component<PdpBottomFunctionComponent>(reader) != null && reader.viewModel.currentBookPage?.page_id == 102L
+        })
+        val plays = recordPlays(reader)
+        tap(row(component<PdpBottomFunctionComponent>(reader)!!, SdkR.id.tv_name, "连读"))
+        assertEquals(listOf(1000), played(plays, 1).take(1))
+    }
+
+    @Test
     fun repeatReadingLoopsTheRangeBetweenTheTwoTappedTracks() {
         val reader = openBook()
         tap(row(component<PdpBottomFunctionComponent>(reader)!!, SdkR.id.tv_name, "复读"))
