@@ -127,6 +127,19 @@ class ReaderComponentsTest {
     }
 
     @Test
+    fun theCatalogueClosedWithBackOpensAgain() {
+        val reader = openBook()
+        tap(title(reader).findViewById(SdkR.id.iv_catalog))
+        val catalog = component<PdpCatalogComponent>(reader)!!
+        assertTrue(StandIn.waitFor(2000) { catalog.getView().visibility == View.VISIBLE })
+        reader.onBackPressed()
+        assertTrue("closed", StandIn.waitFor(2000) { catalog.getView().visibility == View.GONE })
+
+        tap(title(reader).findViewById(SdkR.id.iv_catalog))
+        assertTrue("opened again", StandIn.waitFor(2000) { catalog.getView().visibility == View.VISIBLE })
+    }
+
+    @Test
     fun settingsChangeThePlaySpeedAndTheTranslationAndBackClosesThem() {
         val reader = openBook()
         tap(title(reader).findViewById(SdkR.id.iv_setting))
