@@ -71,4 +71,10 @@ class ScoreAndBottomBarRulesTest {
         assertNull(extra.getTextColor())
         assertNull(PdpBottomFunData.getRepeatReadData(false).getTextColor())
     }
+
+    @Test
+    fun aServerColourWrittenWith0xIsRead() {
+        val extra = PdpBottomFunData(name = "x", type = PdpSDKButton.EXTENSION_BUTTON, textColor = "0xFF0000", disableTextColor = "")
+        assertEquals(Color.RED, extra.getTextColor())
+    }
 }
