@@ -20,11 +20,11 @@ abstract class DownloadDatabase : RoomDatabase() {
         private var Instance: DownloadDatabase? = null
 
         fun getDatabase(context: Context): DownloadDatabase {
-            // Double-checked: the volatile read skips locking once built, but a second caller that
-            // enters the lock before the first assigns Instance builds another database.
+            // Double-checked: the volatile read skips locking once built, and the check under the
+            // lock keeps a second caller from building another database.
             return Instance ?: synchronized(this) {
                 // The name is the database file, so every caller shares the same stored ranges.
-                Room.databaseBuilder(context, DownloadDatabase::class.java, "download_database")
+                Instance ?: Room.databaseBuilder(context, DownloadDatabase::class.java, "download_database")
                     .build()
                     .also { Instance = it }
             }
