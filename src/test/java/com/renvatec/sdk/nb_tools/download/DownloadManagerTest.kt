@@ -97,6 +97,20 @@ class DownloadManagerTest {
     }
 
     @Test
+    fun aPauseRightAfterTheStartThenAResumeCompletes() {
+        val bytes = "early".toByteArray()
+        val url = ToolsServer.put("early.bin", bytes)
+
+        // 头请求还未返回时暂停
+        manager.addTask(task(url, "early.bin"))
+        manager.pauseTask()
+        manager.resumeTask()
+        assertTrue(StandIn.idleUntil(5000) { events.isNotEmpty() })
+        assertEquals(listOf<Any>(File(dir, "early.bin")), events)
+        assertArrayEquals(bytes, File(dir, "early.bin").readBytes())
+    }
+
+    @Test
     fun aPageResourceUrlDownloadsToItsBookCacheFileOnce() {
         val audio = "track".toByteArray()
         val url = ToolsServer.put("tape3a/track1.mp3", audio)
