@@ -111,6 +111,23 @@ class DownloadManagerTest {
     }
 
     @Test
+    fun anErrorAnswerToTheDownloadFailsWithoutAFile() {
+        val url = ToolsServer.put("refused.bin", "data".toByteArray(), failFirst = 1)
+        val task = OkDownload.Builder(RuntimeEnvironment.getApplication())
+            .url(url)
+            .destinationPath(File(dir, "refused.bin").path)
+            .disableBreakPoint(true)
+            .disableMultiTaskDownload(true)
+            .build()
+
+        manager.addTask(task)
+        assertTrue(StandIn.idleUntil(5000) { events.isNotEmpty() })
+        StandIn.idleUntil(500)
+        assertEquals(listOf<Any>(DownloadError.UNKNOWN_ERROR), events)
+        assertFalse(File(dir, "refused.bin").exists())
+    }
+
+    @Test
     fun aPageResourceUrlDownloadsToItsBookCacheFileOnce() {
         val audio = "track".toByteArray()
         val url = ToolsServer.put("tape3a/track1.mp3", audio)
