@@ -72,6 +72,12 @@ class GeneratedJsonAdaptersTest {
     }
 
     @Test
+    fun aMenuWhoseActionIsNullIsStillRead() {
+        val init = moshi.adapter(InitInfo::class.java).fromJson("""{"menu_list":[{"action":null,"title":"Coins"}]}""")!!
+        assertEquals("Coins" to null, init.menu_list!![0].title to init.menu_list!![0].action)
+    }
+
+    @Test
     fun studyCoinsHelpVideosAndErrorsKeepTheirFields() {
         val (coins, coinsAgain) = roundTrip<StudyCoinInfo>(
             """{"coin":12,"server_time":"2026-01-01","column_info":[{"read_duration_coin":"3","recite_coin":"5"}]}"""
