@@ -71,7 +71,7 @@ object NBTimer {
                         if (total < 0) {
                             while (true) {
                                 emit(1L)
-                                delay(interval)
+                                if (interval > 0) delay(interval) else yield()
                             }
                         } else {
                             for (item in total downTo endTime step 1000) {
