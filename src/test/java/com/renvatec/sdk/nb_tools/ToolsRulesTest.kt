@@ -52,6 +52,28 @@ class ToolsRulesTest {
     }
 
     @Test
+    fun flowBusStillDeliversToAPausedSubscriberOnceAnotherSubscriberIsDestroyed() {
+        val paused = Owner().apply { registry.currentState = Lifecycle.State.RESUMED }
+        val gone = Owner().apply { registry.currentState = Lifecycle.State.RESUMED }
+        val received = mutableListOf<Int>()
+        FlowBus.subscribe("book", Int::class.javaObjectType, paused, Lifecycle.State.STARTED) { received += it }
+        FlowBus.subscribe("book", Int::class.javaObjectType, gone, Lifecycle.State.STARTED) { }
+        idle()
+
+        paused.registry.currentState = Lifecycle.State.CREATED
+        gone.registry.currentState = Lifecycle.State.CREATED
+        idle()
+        gone.registry.currentState = Lifecycle.State.DESTROYED
+        paused.registry.currentState = Lifecycle.State.RESUMED
+        idle()
+        FlowBus.post("book", 1)
+        idle()
+
+        // 另一订阅者销毁后，暂停的订阅者恢复时仍收到新事件
+        assertEquals(listOf(1), received)
+    }
+
+    @Test
     fun nbTimerCountsDownInSecondsAndACancelledTimerNeverFinishes() {
         val ticks = mutableListOf<Long>()
         var finished = 0
