@@ -40,7 +40,7 @@ class EncryptedAudioTest {
         return done()
     }
 
-    private fun play(file: File): NBPlayer = NBPlayer(activity).apply {
+    private fun player(): NBPlayer = NBPlayer(activity).apply {
         bookId = "book9"
         addListener(object : PlayerListener {
             override fun onPlayerStateChanged(playbackState: Int) {
@@ -55,6 +55,9 @@ class EncryptedAudioTest {
                 errors += error
             }
         })
+    }
+
+    private fun play(file: File): NBPlayer = player().apply {
         playAudio("media://${file.absolutePath}", isEncrypted = true)
     }
 
@@ -70,6 +73,18 @@ class EncryptedAudioTest {
         assertTrue(runUntil { true in playing })
         // 解密后的数据缓存在 cacheDir/<bookId>/<文件名>
         assertArrayEquals(wav, File(activity.cacheDir, "book9/track1.wav").readBytes())
+    }
+
+    @Test
+    fun playsEachEncryptedAudioOfAList() {
+        val files = listOf("track3.wav", "track4.wav").map { name ->
+            File(activity.filesDir, name).apply { writeBytes(MediaCipher.encrypt(name, ToolsServer.wav(300))) }
+        }
+
+        player().playAudio(files.map { "media://${it.absolutePath}" }, isEncrypted = true)
+        assertTrue(runUntil { Player.STATE_ENDED in states || errors.isNotEmpty() })
+        assertEquals(listOf<Exception>(), errors)
+        assertArrayEquals(ToolsServer.wav(300), File(activity.cacheDir, "book9/track4.wav").readBytes())
     }
 
     @Test
