@@ -96,9 +96,8 @@ public  class Evaluation_1_infoAdapter  extends ListBaseAdapter<Evaluation_1_Mai
         }
 
 
-        // The image view is hidden when there is no image but never made visible again here, so a
-        // recycled holder keeps whatever visibility it last had.
         if (StringUtils.isNotEmptypro(getDataList().get(position).getImg())) {
+            mIvEvaluation1Title.setVisibility(View.VISIBLE);
             GlideTry.glideTry(mContext, getDataList().get(position).getImg(), mIvEvaluation1Title);
         } else {
             mIvEvaluation1Title.setVisibility(View.GONE);
