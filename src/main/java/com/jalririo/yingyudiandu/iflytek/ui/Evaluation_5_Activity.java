@@ -569,8 +569,13 @@ public class Evaluation_5_Activity extends BaseActivity implements View.OnClickL
                     mTimer = null;
                     audioRecorder.stopRecord(mContext);
                     // Scoring starts with reference text 0. The listener then goes through the
-                    // remaining references one result at a time.
-                    Evaluation_score(listText_1.get(0), sort);
+                    // remaining references one result at a time. A sub-question with no reference
+                    // text is left unscored.
+                    if (listText_1.isEmpty()) {
+                        is_pingce = true;
+                    } else {
+                        Evaluation_score(listText_1.get(0), sort);
+                    }
                     iv_evaluation_status_4.setVisibility(View.INVISIBLE);
                     iv_evaluation_status_4.setImageResource(R.drawable.iv_evaluation_pause);
                     tiShiZanTing1();
@@ -602,7 +607,9 @@ public class Evaluation_5_Activity extends BaseActivity implements View.OnClickL
                     // Switched before scoring so that these results go to score2 and the file read
                     // is "tinghouhuida2".
                     sort = 2;
-                    Evaluation_score(listText_2.get(0), sort);
+                    if (!listText_2.isEmpty()) {
+                        Evaluation_score(listText_2.get(0), sort);
+                    }
                     iv_evaluation_status_4.setVisibility(View.INVISIBLE);
                     iv_evaluation_status_4.setImageResource(R.drawable.iv_evaluation_pause);
                     tiShiZanTing2();
@@ -665,7 +672,7 @@ public class Evaluation_5_Activity extends BaseActivity implements View.OnClickL
 
 
     /**
-     * Shows the results for both sub-questions. A zero score shows reference 0 and the
+     * Shows the results for both sub-questions. A zero score shows reference 0, if any, and the
      * wrong-answer label. Otherwise it shows the best-matching reference, its score and the
      * per-word detail.
      */
@@ -680,7 +687,7 @@ public class Evaluation_5_Activity extends BaseActivity implements View.OnClickL
         if (this.score1 == 0) {
             tv_evaluation_3_wrong_1.setVisibility(View.VISIBLE);
             tv_evaluation_3_title_1_content.setVisibility(View.VISIBLE);
-            tv_evaluation_3_title_1_content.setText(listText_1.get(0));
+            tv_evaluation_3_title_1_content.setText(listText_1.isEmpty() ? "" : listText_1.get(0));
             tv_evaluation_3_wrong_1.setText("回答错误");
         } else {
             tv_evaluation_3_wrong_1.setVisibility(View.GONE);
@@ -698,7 +705,7 @@ public class Evaluation_5_Activity extends BaseActivity implements View.OnClickL
         if (this.score2 == 0) {
             tv_evaluation_3_wrong_2.setVisibility(View.VISIBLE);
             tv_evaluation_3_title_2_content.setVisibility(View.VISIBLE);
-            tv_evaluation_3_title_2_content.setText(listText_2.get(0));
+            tv_evaluation_3_title_2_content.setText(listText_2.isEmpty() ? "" : listText_2.get(0));
             tv_evaluation_3_wrong_2.setText("回答错误");
         } else {
             tv_evaluation_3_wrong_2.setVisibility(View.GONE);
@@ -817,8 +824,8 @@ public class Evaluation_5_Activity extends BaseActivity implements View.OnClickL
                             listText_1 = new ArrayList<>();
                             listText_2 = new ArrayList<>();
                             // Blank reference answers are skipped, so each list holds 0 to 3
-                            // entries. Index 0 is read later without a size check, so an item
-                            // needs at least one reference per sub-question.
+                            // entries. A sub-question with none is left unscored and shown as
+                            // wrong.
                             if (StringUtils.isNotEmptypro(packlist.getData().getTi_1_right_text1()))
                                 listText_1.add(packlist.getData().getTi_1_right_text1());
                             if (StringUtils.isNotEmptypro(packlist.getData().getTi_1_right_text2()))
@@ -1003,13 +1010,17 @@ public class Evaluation_5_Activity extends BaseActivity implements View.OnClickL
                         // will not wait on case 12 for this evaluation. The listener sets it again
                         // as results come in.
                         is_pingce = true;
-                        Evaluation_score(listText_1.get(0), sort);
+                        if (!listText_1.isEmpty()) {
+                            Evaluation_score(listText_1.get(0), sort);
+                        }
                     } else {
                         // Sub-question 2 can be scored only after sub-question 1's references are
                         // done. If they are not, the end of that chain starts it.
                         if (is_pingce) {
                             sort = 2;
-                            Evaluation_score(listText_2.get(0), sort);
+                            if (!listText_2.isEmpty()) {
+                                Evaluation_score(listText_2.get(0), sort);
+                            }
                         } else {
                             pingce_2 = true;
                         }
@@ -1473,7 +1484,9 @@ public class Evaluation_5_Activity extends BaseActivity implements View.OnClickL
         if (pingce_2) {
             pingce_2 = false;
             sort = 2;
-            Evaluation_score(listText_2.get(0), sort);
+            if (!listText_2.isEmpty()) {
+                Evaluation_score(listText_2.get(0), sort);
+            }
         }
     }
 
