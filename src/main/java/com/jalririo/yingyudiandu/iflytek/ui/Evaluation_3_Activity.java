@@ -731,9 +731,13 @@ public class Evaluation_3_Activity extends BaseActivity implements View.OnClickL
                     mTimer.cancel();
                     mTimer = null;
                     audioRecorder.stopRecord(mContext);
-                    // listText_1.get(0) throws if the server returned no non-empty reference
-                    // answer for the first sub-question.
-                    Evaluation_score(listText_1.get(0), sort);
+                    // A sub-question with no reference answer is left unscored, so it shows as
+                    // wrong.
+                    if (listText_1.isEmpty()) {
+                        is_pingce = true;
+                    } else {
+                        Evaluation_score(listText_1.get(0), sort);
+                    }
                     iv_evaluation_status_4.setVisibility(View.INVISIBLE);
                     iv_evaluation_status_4.setImageResource(R.drawable.iv_evaluation_pause);
                     tiShiZanTing1();
@@ -764,7 +768,9 @@ public class Evaluation_3_Activity extends BaseActivity implements View.OnClickL
                     // sort must be 2 before scoring, because the result callback reads the field
                     // to decide which sub-question the result belongs to.
                     sort = 2;
-                    Evaluation_score(listText_2.get(0), sort);
+                    if (!listText_2.isEmpty()) {
+                        Evaluation_score(listText_2.get(0), sort);
+                    }
 
                     iv_evaluation_status_4.setVisibility(View.INVISIBLE);
                     iv_evaluation_status_4.setImageResource(R.drawable.iv_evaluation_pause);
@@ -1050,14 +1056,18 @@ public class Evaluation_3_Activity extends BaseActivity implements View.OnClickL
                         // is_pingce is forced to true before scoring the first sub-question. The
                         // result chain sets it back to false while more reference answers remain.
                         is_pingce = true;
-                        Evaluation_score(listText_1.get(0), sort);
+                        if (!listText_1.isEmpty()) {
+                            Evaluation_score(listText_1.get(0), sort);
+                        }
                     } else {
                         // If the first sub-question's results are still pending, scoring of the
                         // second is postponed until that chain finishes. This keeps the two
                         // evaluation chains from overlapping.
                         if (is_pingce) {
                             sort = 2;
-                            Evaluation_score(listText_2.get(0), sort);
+                            if (!listText_2.isEmpty()) {
+                                Evaluation_score(listText_2.get(0), sort);
+                            }
                         } else {
                             pingce_2 = true;
                         }
@@ -1403,7 +1413,9 @@ public class Evaluation_3_Activity extends BaseActivity implements View.OnClickL
         if (pingce_2) {
             pingce_2 = false;
             sort = 2;
-            Evaluation_score(listText_2.get(0), sort);
+            if (!listText_2.isEmpty()) {
+                Evaluation_score(listText_2.get(0), sort);
+            }
         }
     }
 
