@@ -175,7 +175,7 @@ class DownloadTask(
         cancelAllTask()
         // The status is written after cancellation has been requested. The running code can still
         // observe the earlier status before it stops.
-        downloadTaskInfo?.status = 1003 // 已暂停
+        downloadTaskInfo?.status = DownloadStatus.PAUSED // 已暂停
         log("下载任务已暂停，subtasks = ${downloadTaskInfo?.subTaskList?.size}")
     }
 
@@ -186,7 +186,7 @@ class DownloadTask(
         if (!checkIsDownloading()) return
 
         cancelAllTask()
-        downloadTaskInfo?.status = 1005 // 阻止下载失败校验逻辑
+        downloadTaskInfo?.status = DownloadStatus.CANCELED // 阻止下载失败校验逻辑
         log("下载任务已取消，subtasks = ${downloadTaskInfo?.subTaskList?.size}")
     }
 
@@ -270,7 +270,7 @@ class DownloadTask(
      * 当 [downloadPart] 发现需要重新下载任务即可，走到这个方法
      */
     private suspend fun downloadNewTask(taskInfo: DownloadTaskInfo, subTasks: List<SubtaskInfo>) {
-        taskInfo.status = 1002 // 下载中
+        taskInfo.status = DownloadStatus.DOWNLOADING // 下载中
         // 确保列表是空的
         taskInfo.subTaskList.clear()
 
@@ -328,19 +328,19 @@ class DownloadTask(
             // take its place.
             NBFile.fileDelete(taskInfo.destinationFile)
             if (taskInfo.tempFile.renameTo(taskInfo.destinationFile)) {
-                taskInfo.status = 1001 // 下载成功
+                taskInfo.status = DownloadStatus.COMPLETED // 下载成功
                 withContext(Dispatchers.Main) {
                     log("下载完成后重命名成功")
                     listener?.onDownloadSuccess(taskInfo.destinationFile)
                 }
             } else {
-                taskInfo.status = 1004 // 下载失败
+                taskInfo.status = DownloadStatus.FAILED // 下载失败
                 onDownloadError( DownloadException("下载完成后重命名失败", DownloadError.FILE_WRITE_ERROR).apply {
                     ossRequestId = taskInfo.ossRequestId
                 })
             }
         } catch (e: Exception) {
-            taskInfo.status = 1004 // 下载失败
+            taskInfo.status = DownloadStatus.FAILED // 下载失败
             onDownloadError( DownloadException("下载完成后重命名失败", DownloadError.FILE_WRITE_ERROR).apply {
                 ossRequestId = taskInfo.ossRequestId
             })
@@ -356,18 +356,18 @@ class DownloadTask(
      * 下载失败后
      */
     private suspend fun onDownloadFailure(taskInfo: DownloadTaskInfo) {
-        // Statuses 1003 (paused) and 1005 (cancelled) are set by pause and cancel before the
+        // Statuses PAUSED and CANCELED are set by pause and cancel before the
         // subtasks stop. In that case the failure is reported as a cancellation rather than a size
         // mismatch.
         when(taskInfo.status) {
-            1003, 1005 -> {
+            DownloadStatus.PAUSED, DownloadStatus.CANCELED -> {
                 onDownloadError( DownloadException("取消下载", DownloadError.OPERATION_CANCELLED).apply {
                     ossRequestId = taskInfo.ossRequestId
                 })
                 taskInfo.subTaskList.clear()
             }
             else -> {
-                taskInfo.status = 1004 // 下载失败
+                taskInfo.status = DownloadStatus.FAILED // 下载失败
                 onDownloadError( DownloadException("下载失败，下载文件大小和总大小不一致或者子任务下载失败", DownloadError.FILE_WRITE_ERROR).apply {
                     ossRequestId = taskInfo.ossRequestId
                 })
@@ -421,9 +421,9 @@ class DownloadTask(
         // The lock makes sure failures reported at the same time by several subtasks reach the
         // listener one after another.
         mutex.withLock {
-            // Any status set earlier, including 1003 or 1005 from pause or cancel, is overwritten
+            // Any status set earlier, including PAUSED or CANCELED from pause or cancel, is overwritten
             // with failed here.
-            downloadTaskInfo?.status = 1004 // 下载失败
+            downloadTaskInfo?.status = DownloadStatus.FAILED // 下载失败
             log(exception.message.toString(), exception)
             withContext(NonCancellable + Dispatchers.Main) {
                 listener?.onDownloadFailure(exception)
@@ -455,7 +455,7 @@ class DownloadTask(
             // 暂停或取消后已按取消回调，不再校验结果
             ensureActive()
             // 子任务出错时已按失败回调，只清理，不再校验结果
-            if (downloadTaskInfo!!.status == 1004) {
+            if (downloadTaskInfo!!.status == DownloadStatus.FAILED) {
                 if (!downloadTaskInfo!!.supportBreakpointResume) cleanResource()
                 return@launch
             }

@@ -1,5 +1,6 @@
 package com.renvatec.sdk.nb_tools.download.core
 
+import com.renvatec.sdk.nb_tools.download.bean.DownloadStatus
 import com.renvatec.sdk.nb_tools.download.bean.DownloadTaskInfo
 import com.renvatec.sdk.nb_tools.download.database.DownloadDao
 import com.renvatec.sdk.nb_tools.download.database.SubtaskInfo
@@ -39,7 +40,7 @@ class RangeDownloader(
 
     suspend fun download() {
         try {
-            subTask.status = 1002
+            subTask.status = DownloadStatus.DOWNLOADING
             val url = task.url
             val response = getResponse(url)
             val responseBody = response?.body
@@ -102,7 +103,7 @@ class RangeDownloader(
             }
         }
         // 文件下载完成
-        subTask.status = 1001
+        subTask.status = DownloadStatus.COMPLETED
         updateTask()
     }
 
