@@ -9,6 +9,7 @@ import android.widget.FrameLayout
 import androidx.core.view.children
 
 import com.renvatec.sdk.bookreader.activity.BookReaderActivity
+import com.renvatec.sdk.bookreader.adapter.BookReaderAdapter
 import com.renvatec.sdk.bookreader.data.BaseElementInfo
 import com.renvatec.sdk.bookreader.data.BookPage
 import com.renvatec.sdk.bookreader.widget.photoview.OnViewTapListener
@@ -120,7 +121,7 @@ class BookClickDispatchContainer @JvmOverloads constructor(
             }
         }
         // 如果重叠控件都点击失败，则刷新
-        activity.adapter.notifyItemChanged(bookDataProvider.currentPageIndex, 1001)
+        activity.adapter.notifyItemChanged(bookDataProvider.currentPageIndex, BookReaderAdapter.PAYLOAD_UPDATE_TAG_FLICKER)
         // 回调栈某层拦截事件
         children.forEach { view ->
             val container = (view as? BaseElementContainer<*>) ?: return@forEach
