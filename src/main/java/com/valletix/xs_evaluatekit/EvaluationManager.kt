@@ -14,6 +14,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import com.constraint.ResultBody
 import com.valletix.xs_evaluatekit.constant.EngineState
+import com.valletix.xs_evaluatekit.constant.EvalErrorCode
 import com.valletix.xs_evaluatekit.data.Detail
 import com.valletix.xs_evaluatekit.data.EvalResult
 import com.valletix.xs_evaluatekit.data.EvaluationCoreType
@@ -419,7 +420,7 @@ class EvaluationManager(private val lifecycleOwner: LifecycleOwner, var engineCo
                 evaluationCallback?.onError(EvaluationErrorCode.EvaluationErrorNoNetwork)
                 evaluationCallback = null
             }
-        } else if (errorCode == 60001) {//初始化引擎
+        } else if (errorCode == EvalErrorCode.SS_ENGINE_INIT_FAIL) {//初始化引擎
             dispatchMainThread {
                 engineConfig.engineInitCallback?.onInitResult(false, errorCode, errorMsg)
                 evaluationCallback = null

@@ -16,6 +16,7 @@ import com.renvatec.sdk.nb_tools.moshi.TypeReference
 import com.renvatec.sdk.nb_tools.network.NetworkUtil
 import com.renvatec.sdk.nb_tools.permission.PermissionHelper
 import com.valletix.sdk.evaluate.constant.EngineState
+import com.valletix.sdk.evaluate.constant.EvalErrorCode
 import com.valletix.xs_evaluatekit.EvaluationUtil
 import com.valletix.sdk.evaluate.data.EvaluationEngineConfig
 import com.valletix.sdk.evaluate.data.EvaluationErrorCode
@@ -407,7 +408,7 @@ internal class EvaluationManager(private val lifecycleOwner: LifecycleOwner, var
                 this@EvaluationManager.evaluationCallback?.onError(EvaluationErrorCode.EvaluationErrorNoNetwork)
                 this@EvaluationManager.evaluationCallback = null
             }
-        } else if (errorCode == 60001) {
+        } else if (errorCode == EvalErrorCode.SS_ENGINE_INIT_FAIL) {
             dispatchMainThread {
                 this@EvaluationManager.engineConfig.engineInitCallback?.onInitResult(false, errorCode, errorMsg)
                 this@EvaluationManager.evaluationCallback = null
