@@ -1419,6 +1419,33 @@ public class Evaluation_3_Activity extends BaseActivity implements View.OnClickL
         }
     }
 
+    /**
+     * Reference answers are evaluated one after another: each final result or error starts the
+     * next one of sub-question sort until all are done. is_pingce turns true only after the last
+     * of them has returned. For the second sub-question, the next evaluation starts before
+     * is_pingce is cleared; the first sub-question clears it before starting.
+     */
+    private void nextReference(int sort) {
+        if (sort == 1) {
+            num_1 += 1;
+            if (num_1 < listText_1.size()) {
+                is_pingce = false;
+                Evaluation_score(listText_1.get(num_1), sort);
+            } else {
+                is_pingce = true;
+                startPending2();
+            }
+        } else {
+            num_2 += 1;
+            if (num_2 < listText_2.size()) {
+                Evaluation_score(listText_2.get(num_2), sort);
+                is_pingce = false;
+            } else {
+                is_pingce = true;
+            }
+        }
+    }
+
     //开始评测
     private void Evaluation_score(String contentText, int sort) {
         // Must run before startEvaluating, because audio_source "-1" makes the evaluator take
@@ -1498,17 +1525,7 @@ public class Evaluation_3_Activity extends BaseActivity implements View.OnClickL
                         }
 
 
-                        // Reference answers are evaluated one after another: each final result
-                        // starts the next one from listText_1 until all are done. is_pingce turns
-                        // true only after the last of them has returned.
-                        num_1 += 1;
-                        if (num_1 < listText_1.size()) {
-                            is_pingce = false;
-                            Evaluation_score(listText_1.get(num_1), sort);
-                        } else {
-                            is_pingce = true;
-                            startPending2();
-                        }
+                        nextReference(sort);
                     } else {
 
                         // The second sub-question's result also stops the countdown timer. This
@@ -1537,17 +1554,7 @@ public class Evaluation_3_Activity extends BaseActivity implements View.OnClickL
                             }
                         }
 
-                        num_2 += 1;
-
-
-                        // For the second sub-question, the next evaluation starts before is_pingce
-                        // is cleared. The first sub-question clears it before starting.
-                        if (num_2 < listText_2.size()) {
-                            Evaluation_score(listText_2.get(num_2), sort);
-                            is_pingce = false;
-                        } else {
-                            is_pingce = true;
-                        }
+                        nextReference(sort);
                     }
 
                 }
@@ -1564,24 +1571,7 @@ public class Evaluation_3_Activity extends BaseActivity implements View.OnClickL
         @Override
         public void onError(SpeechError arg0) {
             ToastUtil.showShort(Evaluation_3_Activity.this, "识别失败,错误码：" + arg0.getErrorCode());
-            if (sort == 1) {
-                num_1 += 1;
-                if (num_1 < listText_1.size()) {
-                    is_pingce = false;
-                    Evaluation_score(listText_1.get(num_1), sort);
-                } else {
-                    is_pingce = true;
-                    startPending2();
-                }
-            } else {
-                num_2 += 1;
-                if (num_2 < listText_2.size()) {
-                    Evaluation_score(listText_2.get(num_2), sort);
-                    is_pingce = false;
-                } else {
-                    is_pingce = true;
-                }
-            }
+            nextReference(sort);
         }
 
         @Override

@@ -1130,16 +1130,7 @@ public class Evaluation_5_Activity extends BaseActivity implements View.OnClickL
                                 text_score_1 = b;
                             }
                         }
-                        num_1++;
-                        // Evaluations are chained. The next reference starts only after this one's
-                        // final result, because one evaluator cannot run two at once.
-                        if (num_1 < listText_1.size()) {
-                            is_pingce = false;
-                            Evaluation_score(listText_1.get(num_1), sort);
-                        } else {
-                            is_pingce = true;
-                            startPending2();
-                        }
+                        nextReference();
                     } else {
                         // A running timer is cancelled once sub-question 2 results arrive. This
                         // also stops a type 12 poll that started this scoring.
@@ -1163,13 +1154,7 @@ public class Evaluation_5_Activity extends BaseActivity implements View.OnClickL
                                 text_score_2 = b;
                             }
                         }
-                        num_2++;
-                        if (num_2 < listText_2.size()) {
-                            Evaluation_score(listText_2.get(num_2), sort);
-                            is_pingce = false;
-                        } else {
-                            is_pingce = true;
-                        }
+                        nextReference();
                     }
                 }
             }
@@ -1200,28 +1185,11 @@ public class Evaluation_5_Activity extends BaseActivity implements View.OnClickL
         public void onError(SpeechError error) {
             Log.e(TAG, "evaluator error: " + error);
             // A failed reference counts as no score. The chain moves on to the next reference.
-            if (sort == 1) {
-                num_1++;
-                if (num_1 < listText_1.size()) {
-                    is_pingce = false;
-                    Evaluation_score(listText_1.get(num_1), sort);
-                } else {
-                    is_pingce = true;
-                    startPending2();
-                }
-            } else {
-                if (mTimer != null) {
-                    mTimer.cancel();
-                    mTimer = null;
-                }
-                num_2++;
-                if (num_2 < listText_2.size()) {
-                    Evaluation_score(listText_2.get(num_2), sort);
-                    is_pingce = false;
-                } else {
-                    is_pingce = true;
-                }
+            if (sort == 2 && mTimer != null) {
+                mTimer.cancel();
+                mTimer = null;
             }
+            nextReference();
         }
 
     };
@@ -1486,6 +1454,32 @@ public class Evaluation_5_Activity extends BaseActivity implements View.OnClickL
             sort = 2;
             if (!listText_2.isEmpty()) {
                 Evaluation_score(listText_2.get(0), sort);
+            }
+        }
+    }
+
+    /**
+     * Evaluations are chained. The next reference of sub-question sort starts only after this
+     * one's final result or error, because one evaluator cannot run two at once. is_pingce turns
+     * true once the last reference has returned.
+     */
+    private void nextReference() {
+        if (sort == 1) {
+            num_1++;
+            if (num_1 < listText_1.size()) {
+                is_pingce = false;
+                Evaluation_score(listText_1.get(num_1), sort);
+            } else {
+                is_pingce = true;
+                startPending2();
+            }
+        } else {
+            num_2++;
+            if (num_2 < listText_2.size()) {
+                Evaluation_score(listText_2.get(num_2), sort);
+                is_pingce = false;
+            } else {
+                is_pingce = true;
             }
         }
     }

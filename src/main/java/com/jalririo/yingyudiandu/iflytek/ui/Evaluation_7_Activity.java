@@ -228,24 +228,7 @@ public class Evaluation_7_Activity extends BaseActivity implements View.OnClickL
                         String replace = substring2.replace("单词评分", "单词得分");
                         li_ti_content.get(pingce_i).setTi_audio_content(replace);
                     }
-                    pingce_j++;
-                    // If answers remain for this item, the next one is scored against the same
-                    // recorded file. If not, scoring moves to the first answer of the next item.
-                    if(pingce_j<li_ti_content.get(pingce_i).getTi_right_text().size()){
-                        is_pingce = false;
-                        Evaluation_score( pingce_i,pingce_j);
-                    }else {
-                        // The last item index is li_ti_content.size() - 1. With five items,
-                        // scoring ends after pingce_i reaches 4 and its last answer has returned.
-                        if(pingce_i<li_ti_content.size()-1){
-                            pingce_i++;
-                            pingce_j = 0;
-                            is_pingce = false;
-                            Evaluation_score( pingce_i,pingce_j);
-                        }else {
-                            is_pingce = true;
-                        }
-                    }
+                    nextPingce();
                 }
             }
         }
@@ -1306,6 +1289,12 @@ public class Evaluation_7_Activity extends BaseActivity implements View.OnClickL
         listenAnswerInfo(stringList.get(tid));
     }
 
+    /**
+     * If answers remain for this item, the next one is scored against the same recorded file. If
+     * not, scoring moves to the first answer of the next item. The last item index is
+     * li_ti_content.size() - 1: with five items, scoring ends after pingce_i reaches 4 and its
+     * last answer has returned.
+     */
     private void nextPingce() {
         pingce_j++;
         if(pingce_j<li_ti_content.get(pingce_i).getTi_right_text().size()){
