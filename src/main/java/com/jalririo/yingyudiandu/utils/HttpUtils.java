@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.renvatec.sdk.init.manager.PdpSDKManager;
 import com.tencent.smtt.sdk.WebStorage;
 import com.umeng.analytics.MobclickAgent;
@@ -50,6 +51,15 @@ public class HttpUtils {
     //重复登陆
     private static AlertDialog dialog;
     private static Activity contexts;
+
+    /** Reads a server response as type: an empty body gives null, and so does one that isn't JSON. */
+    public static <T> T fromJson(String response, Class<T> type) {
+        try {
+            return new Gson().fromJson(response, type);
+        } catch (JsonSyntaxException e) {
+            return null;
+        }
+    }
 
     //重复登陆
     public static void AgainLogin() {

@@ -22,8 +22,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
 import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
-import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
 import com.umeng.analytics.MobclickAgent;
 import com.jalririo.yingyudiandu.R;
 import com.jalririo.yingyudiandu.base.BaseActivity;
@@ -749,15 +747,10 @@ public class Evaluation_1_Activity extends BaseActivity implements View.OnClickL
                 if (isFinishing()) {
                     return;
                 }
-                Gson gson = new Gson();
                 int size = 0;
                 // A response that cannot be parsed produces no packlist and ends the load with
                 // no items.
-                try {
-                    packlist = gson.fromJson(response, Evaluation_1_MainBean.class);
-                } catch (JsonSyntaxException e) {
-                    packlist = null;
-                }
+                packlist = HttpUtils.fromJson(response, Evaluation_1_MainBean.class);
                 if (packlist == null) {
                     mRecyclerView.setEmptyView(mEmptyView);
                     tv_empty_content.setText("");
@@ -832,13 +825,7 @@ public class Evaluation_1_Activity extends BaseActivity implements View.OnClickL
 
             @Override
             public void onResponse(String response, int id) {
-                Gson gson = new Gson();
-                EvaluationType evaluationType;
-                try {
-                    evaluationType = gson.fromJson(response, EvaluationType.class);
-                } catch (JsonSyntaxException e) {
-                    evaluationType = null;
-                }
+                EvaluationType evaluationType = HttpUtils.fromJson(response, EvaluationType.class);
                 if (evaluationType == null) {
                     onError(null, null, id);
                     return;

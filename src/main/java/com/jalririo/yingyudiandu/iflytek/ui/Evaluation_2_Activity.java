@@ -22,8 +22,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
 import com.umeng.analytics.MobclickAgent;
 import com.jalririo.yingyudiandu.R;
 import com.jalririo.yingyudiandu.base.BaseActivity;
@@ -864,14 +862,9 @@ public class Evaluation_2_Activity extends BaseActivity implements View.OnClickL
                     return;
                 }
 
-                Gson gson = new Gson();
                 // packlist stays null from nexTTitle until this response sets it. jieShudati must
                 // not run before a successful load.
-                try {
-                    packlist = gson.fromJson(response, Evaluation_2_MainBean.class);
-                } catch (JsonSyntaxException e) {
-                    packlist = null;
-                }
+                packlist = HttpUtils.fromJson(response, Evaluation_2_MainBean.class);
                 if (packlist == null) {
                     onError(null, null, id);
                     return;
@@ -947,13 +940,7 @@ public class Evaluation_2_Activity extends BaseActivity implements View.OnClickL
 
             @Override
             public void onResponse(String response, int id) {
-                Gson gson = new Gson();
-                EvaluationType type;
-                try {
-                    type = gson.fromJson(response, EvaluationType.class);
-                } catch (JsonSyntaxException e) {
-                    type = null;
-                }
+                EvaluationType type = HttpUtils.fromJson(response, EvaluationType.class);
                 if (type == null) {
                     onError(null, null, id);
                     return;

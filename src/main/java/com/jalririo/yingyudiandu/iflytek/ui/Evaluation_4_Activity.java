@@ -23,7 +23,6 @@ import android.widget.Toast;
 import androidx.appcompat.widget.Toolbar;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
 import com.hjq.permissions.OnPermissionCallback;
 import com.hjq.permissions.XXPermissions;
 import com.iflytek.cloud.ErrorCode;
@@ -551,12 +550,7 @@ public class Evaluation_4_Activity extends BaseActivity implements View.OnClickL
                         if (isFinishing()) {
                             return;
                         }
-                        DuanwenLangDuDean bean;
-                        try {
-                            bean = new Gson().fromJson(response, DuanwenLangDuDean.class);
-                        } catch (JsonSyntaxException e) {
-                            bean = null;
-                        }
+                        DuanwenLangDuDean bean = HttpUtils.fromJson(response, DuanwenLangDuDean.class);
                         if (bean == null) {
                             onError(null, null, id);
                             return;
@@ -860,12 +854,7 @@ public class Evaluation_4_Activity extends BaseActivity implements View.OnClickL
 
                     @Override
                     public void onResponse(String response, int id) {
-                        EvaluationType bean;
-                        try {
-                            bean = new Gson().fromJson(response, EvaluationType.class);
-                        } catch (JsonSyntaxException e) {
-                            bean = null;
-                        }
+                        EvaluationType bean = HttpUtils.fromJson(response, EvaluationType.class);
                         if (bean == null) {
                             onError(null, null, id);
                             return;

@@ -23,7 +23,6 @@ import android.widget.Toast;
 import androidx.appcompat.widget.Toolbar;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
 import com.hjq.permissions.OnPermissionCallback;
 import com.hjq.permissions.XXPermissions;
 import com.iflytek.cloud.EvaluatorListener;
@@ -657,12 +656,7 @@ public class Evaluation_6_Activity extends BaseActivity implements View.OnClickL
                         if (isFinishing()) {
                             return;
                         }
-                        Gson gson = new Gson();
-                        try {
-                            packlist = gson.fromJson(response, HuatiJianShuBean.class);
-                        } catch (JsonSyntaxException e) {
-                            packlist = null;
-                        }
+                        packlist = HttpUtils.fromJson(response, HuatiJianShuBean.class);
                         if (packlist == null) {
                             onError(null, null, id);
                             return;
@@ -964,13 +958,7 @@ public class Evaluation_6_Activity extends BaseActivity implements View.OnClickL
 
                     @Override
                     public void onResponse(String response, int id) {
-                        Gson gson = new Gson();
-                        EvaluationType mProductList;
-                        try {
-                            mProductList = gson.fromJson(response, EvaluationType.class);
-                        } catch (JsonSyntaxException e) {
-                            mProductList = null;
-                        }
+                        EvaluationType mProductList = HttpUtils.fromJson(response, EvaluationType.class);
                         if (mProductList == null) {
                             onError(null, null, id);
                             return;
