@@ -206,17 +206,7 @@ public class PhotoViewAttacher implements View.OnTouchListener, View.OnLayoutCha
             float dx = 0, dy = 0;
             // An image narrower (or lower) than the view is placed on that axis as its scale type places it.
             if (rect.width() <= viewWidth) {
-                switch (mScaleType) {
-                    case FIT_START:
-                        dx = -rect.left;
-                        break;
-                    case FIT_END:
-                        dx = viewWidth - rect.width() - rect.left;
-                        break;
-                    default:
-                        dx = (viewWidth - rect.width()) / 2f - rect.left;
-                        break;
-                }
+                dx = fitShift(rect.left, rect.width(), viewWidth);
             } else if (rect.left > 0) {
                 dx = -rect.left;
             } else if (rect.right < viewWidth) {
@@ -226,17 +216,7 @@ public class PhotoViewAttacher implements View.OnTouchListener, View.OnLayoutCha
                 if (rect.top > 0) dy = -rect.top;
                 else if (rect.bottom < viewHeight) dy = viewHeight - rect.bottom;
             } else {
-                switch (mScaleType) {
-                    case FIT_START:
-                        dy = -rect.top;
-                        break;
-                    case FIT_END:
-                        dy = viewHeight - rect.height() - rect.top;
-                        break;
-                    default:
-                        dy = (viewHeight - rect.height()) / 2f - rect.top;
-                        break;
-                }
+                dy = fitShift(rect.top, rect.height(), viewHeight);
             }
             mSuppMatrix.postTranslate(dx, dy);
         }
@@ -244,6 +224,18 @@ public class PhotoViewAttacher implements View.OnTouchListener, View.OnLayoutCha
         RectF displayRect = getDisplayRect();
         if (mMatrixChangeListener != null && displayRect != null) {
             mMatrixChangeListener.onMatrixChanged(displayRect);
+        }
+    }
+
+    /** The shift along one axis that places an image span (start, size) in a view span of viewSize as the scale type places it. */
+    private float fitShift(float start, float size, float viewSize) {
+        switch (mScaleType) {
+            case FIT_START:
+                return -start;
+            case FIT_END:
+                return viewSize - size - start;
+            default:
+                return (viewSize - size) / 2f - start;
         }
     }
 }
