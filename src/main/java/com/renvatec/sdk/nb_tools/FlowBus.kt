@@ -72,8 +72,6 @@ object FlowBus {
         minActiveState: Lifecycle.State = Lifecycle.State.CREATED,
         onEvent: (T) -> Unit
     ) {
-        val sharedFlow = getOrCreateFlow(eventName)
-
         lifecycleOwner.lifecycle.addObserver(object : DefaultLifecycleObserver {
             override fun onDestroy(owner: LifecycleOwner) {
                 // 该事件已无订阅者时移除对应的流
