@@ -87,26 +87,18 @@ class BigDataUploadTest {
     }
 
     @Test
-    fun anUploadThatFindsNoServerLeavesTheEventsStored() {
-        StandIn.idleUntil(1000)
-        val preInfo = PreInfo.getInstance(app)
-        val uploadUrl = preInfo.getUploadUrl()
-        preInfo.setUploadUrl("http://localhost:1/bigdata/url.json")
-        val mark = UUID.randomUUID().toString()
-        UmsAgent.onParamEventSyn(bookEvent(mark))
-
-        StandIn.idleUntil(3000)
-        assertEquals(1, stored(mark).size)
-        preInfo.setUploadUrl(uploadUrl)
-        assertTrue(StandIn.idleUntil(10000) { received(mark).size == 1 })
-    }
+    fun anUploadThatFindsNoServerLeavesTheEventsStored() = eventsStayStoredUploadingTo("http://localhost:1/bigdata/url.json")
 
     @Test
-    fun anUploadAnsweredWithAPageInsteadOfJsonLeavesTheEventsStored() {
+    fun anUploadAnsweredWithAPageInsteadOfJsonLeavesTheEventsStored() =
+        eventsStayStoredUploadingTo(StandIn.server.base() + "/app/web/zuowen/detail.html")
+
+    /** An upload to [url] keeps the event stored; back on the real upload URL it is sent. */
+    private fun eventsStayStoredUploadingTo(url: String) {
         StandIn.idleUntil(1000)
         val preInfo = PreInfo.getInstance(app)
         val uploadUrl = preInfo.getUploadUrl()
-        preInfo.setUploadUrl(StandIn.server.base() + "/app/web/zuowen/detail.html")
+        preInfo.setUploadUrl(url)
         val mark = UUID.randomUUID().toString()
         UmsAgent.onParamEventSyn(bookEvent(mark))
 

@@ -71,16 +71,8 @@ class ExerciseTest {
     }
 
     @Test
-    fun theQuestionListButtonWaitsForTheQuestionIds() {
-        signIn("u_e1_elsewhere")
-        val next = opening("听后选择-单题")
-        AppApi.signIn("u_e1_elsewhere") // signed in on another device: the question ids are refused
-        val screen = Robolectric.buildActivity(Evaluation_1_Activity::class.java, next).setup().get()
-        assertTrue(runUntil { ShadowToast.getTextOfLatestToast() == "账号在其他设备登录" })
-        Thread.sleep(600)
-        screen.findViewById<View>(R.id.li_ealuation_top_dao).performClick()
-        assertEquals(null, shadowOf(app).latestPopupWindow)
-    }
+    fun theQuestionListButtonWaitsForTheQuestionIds() =
+        theListButtonOpensNothingWhileTheListIsRefused("u_e1_elsewhere", "听后选择-单题", Evaluation_1_Activity::class.java)
 
     @Test
     fun listenAndWriteMarksEachBlankAndAWrongOne() {
@@ -229,14 +221,18 @@ class ExerciseTest {
     }
 
     @Test
-    fun theQuestionListButtonWaitsForTheList() {
-        signIn("u_e7_list")
-        val next = opening("图片描述")
-        AppApi.signIn("u_e7_list") // signed in on another device: the question list is refused
-        val screen = Robolectric.buildActivity(Evaluation_7_Activity::class.java, next).setup().get()
+    fun theQuestionListButtonWaitsForTheList() =
+        theListButtonOpensNothingWhileTheListIsRefused("u_e7_list", "图片描述", Evaluation_7_Activity::class.java)
+
+    /** Signed in on another device once the type [name] is tapped, so [screen]'s question list is refused: its list button opens no popup. */
+    private fun theListButtonOpensNothingWhileTheListIsRefused(uid: String, name: String, screen: Class<out Activity>) {
+        signIn(uid)
+        val next = opening(name)
+        AppApi.signIn(uid) // signed in on another device: the question list is refused
+        val started = Robolectric.buildActivity(screen, next).setup().get()
         assertTrue(runUntil { ShadowToast.getTextOfLatestToast() == "账号在其他设备登录" })
         Thread.sleep(600)
-        screen.findViewById<View>(R.id.li_ealuation_top_dao).performClick()
+        started.findViewById<View>(R.id.li_ealuation_top_dao).performClick()
         assertEquals(null, shadowOf(app).latestPopupWindow)
     }
 
