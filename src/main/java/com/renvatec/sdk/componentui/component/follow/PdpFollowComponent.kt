@@ -192,11 +192,11 @@ open class PdpFollowComponent : PdpBaseFollowReciteComponent<PdpLayoutFollowComp
         }
 
         hostViewModel.evaluationStateFlow.launchAndCollectIn(this) {
-            // Each new state first clears the pending evaluation, so stopPlayTrack and
-            // onPlayerError only report for playback started by this same StartPlayTrack.
-            playingEvaluation = null
             when (it) {
                 is EvaluationState.StartPlayTrack -> {
+                    // Each new playback first clears the pending evaluation, so stopPlayTrack and
+                    // onPlayerError only report for playback started by this same StartPlayTrack.
+                    playingEvaluation = null
                     val followTrack = it.evaluationData!!.let { data ->
                         viewModel.currentBookPage?.getAllFollowReadTrackInfoList()?.find { followTrack ->
                             data.trackId == followTrack.track_id
@@ -356,6 +356,8 @@ open class PdpFollowComponent : PdpBaseFollowReciteComponent<PdpLayoutFollowComp
 
     //播放整句
     private fun playTrack(trackInfo: TrackInfo) {
+        // An earlier slice's check stops, so it cannot end this playback at its own end position.
+        timer?.cancel()
         activity.normalPlayer.playAudio(trackInfo.track_url ?: "")
         viewModel.updateEvaluationTrack(trackInfo)
     }
@@ -365,6 +367,8 @@ open class PdpFollowComponent : PdpBaseFollowReciteComponent<PdpLayoutFollowComp
         trackInfo: TrackInfo,
         evaluation: Evaluation
     ) {
+        // An earlier slice's check stops, so it cannot end this playback at its own end position.
+        timer?.cancel()
         activity.normalPlayer.playAudio(trackInfo.track_url ?: "", startMs = evaluation.audio_start.toLong())
         viewModel.updateEvaluationTrack(trackInfo)
 
