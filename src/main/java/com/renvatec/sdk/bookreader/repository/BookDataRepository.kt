@@ -74,14 +74,12 @@ class BookDataRepository {
     ): List<EvaluationData> = withContext(Dispatchers.IO) {
         // 从数据库里获取历史成绩数据
         val user = PdpSDKManager.config.getUserId(bookId)
-        val historyEvaluationMap: Map<Int, TrackEvaluation> = when (mode) {
+        // A track's rows: one for the whole track, or one per split sentence by its sub track id.
+        val historyEvaluationMap: Map<Int, List<TrackEvaluation>> = when (mode) {
             TrackMode.FOLLOW_READING -> {
                 NBMagicBookDB.getFollowDao(PdpSDKManager.application).getTrackEvaluation(
                     user, bookId, trackInfoList.map { it.track_id }.toIntArray()
-                ).distinctBy { it.track_id }
-                    .associateBy {
-                        it.track_id
-                    }
+                ).groupBy { it.track_id }
             }
 
             TrackMode.RECITE -> {
@@ -90,8 +88,7 @@ class BookDataRepository {
                         user,
                         bookId,
                         trackInfoList.map { it.track_id }.toIntArray())
-                    .distinctBy { it.track_id }
-                    .associateBy { it.track_id }
+                    .groupBy { it.track_id }
             }
 
             else -> mapOf()
@@ -101,16 +98,18 @@ class BookDataRepository {
         val evaluationList = mutableListOf<EvaluationData>()
         for (index in trackInfoList.indices) {
             val trackInfo = trackInfoList[index]
-            val evaluation: TrackEvaluation? = historyEvaluationMap[trackInfo.track_id]
+            val evaluation: TrackEvaluation? = historyEvaluationMap[trackInfo.track_id]?.firstOrNull()
 
             // 已拆分的句子评测。
             val sentenceList = trackInfo.sentence_evaluating
             // When splitting is enabled, each split sentence gets its own entry and the track
-            // itself gets none. All sentences share the track's single stored evaluation.
+            // itself gets none. Each sentence takes the stored row of its own sub track id.
             if (sentenceList != null && trackInfo.hasLongSentenceSplit()) {
                 sentenceList.forEachIndexed { i, splitSentence ->
                     val data = convertSplitSentenceToEvaluation(
-                        trackInfo, splitSentence, i, sentenceList, evaluation, mode, isFollowBeforePlay
+                        trackInfo, splitSentence, i, sentenceList,
+                        historyEvaluationMap[trackInfo.track_id]?.find { it.sub_track_id == splitSentence.id },
+                        mode, isFollowBeforePlay
                     )
                     evaluationList.add(data)
                 }

@@ -3,6 +3,12 @@ package com.renvatec.sdk.componentui.component.follow
 import com.renvatec.sdk.bookreader.data.BookSubject
 import com.renvatec.sdk.bookreader.data.Evaluation
 import com.renvatec.sdk.bookreader.data.TrackInfo
+import com.renvatec.sdk.bookreader.repository.BookDataRepository
+import com.renvatec.sdk.init.manager.PdpSDKManager
+import com.renvatec.sdk.nb_tools.persistence.db.NBMagicBookDB
+import com.renvatec.sdk.nb_tools.persistence.db.RoomTrackFollowEvaluation
+import kotlinx.coroutines.runBlocking
+import org.robolectric.RuntimeEnvironment
 import com.renvatec.sdk.data.TrackMode
 import com.valletix.xs_evaluatekit.data.EvalResult
 import com.valletix.xs_evaluatekit.data.EvaluationData
@@ -40,6 +46,16 @@ class FollowReciteRulesTest {
         assertEquals(listOf(0L, 0L), recite.map { it.evaluationCountdown })
         val noOriginal = vm.createEvaluationData(splitTrack(), BookSubject.ENGLISH, TrackMode.FOLLOW_READING)!!
         assertEquals(listOf(0L, 0L), noOriginal.map { it.evaluationCountdown })
+    }
+
+    @Test
+    fun eachSentenceOfASplitTrackGetsItsOwnStoredScoreBack() = runBlocking {
+        val dao = NBMagicBookDB.getFollowDao(RuntimeEnvironment.getApplication())
+        listOf(1 to 90, 3 to 60).forEach { (sentence, score) ->
+            dao.insert(RoomTrackFollowEvaluation(PdpSDKManager.config.getUserId("bk"), "bk", 10L, 7, sentence).apply { this.score = score })
+        }
+        val read = BookDataRepository().getTrackEvaluationFromDB(TrackMode.FOLLOW_READING, listOf(splitTrack()), "bk", false)
+        assertEquals(listOf(1 to 90f, 2 to null, 3 to 60f), read.map { it.evaluationId to it.evaluationResult?.score })
     }
 
     @Test
