@@ -1,6 +1,7 @@
 package com.renvatec.sdk.data
 
 import com.renvatec.pepsdk.data.PepAllBookData
+import com.renvatec.sdk.bookreader.data.BookAudio
 import com.renvatec.sdk.bookreader.data.BookInfo
 import com.renvatec.sdk.nb_tools.moshi.JsonJSONObject
 import com.squareup.moshi.Moshi
@@ -75,6 +76,12 @@ class GeneratedJsonAdaptersTest {
     fun aMenuWhoseActionIsNullIsStillRead() {
         val init = moshi.adapter(InitInfo::class.java).fromJson("""{"menu_list":[{"action":null,"title":"Coins"}]}""")!!
         assertEquals("Coins" to null, init.menu_list!![0].title to init.menu_list!![0].action)
+    }
+
+    @Test
+    fun anAudioWhosePageListsAreNullIsStillRead() {
+        val audio = moshi.adapter(BookAudio::class.java).fromJson("""{"audio_id":7,"containsPageIds":null,"unitContainsPageIds":null}""")!!
+        assertEquals(7 to null, audio.audio_id to audio.containsPageIds)
     }
 
     @Test

@@ -99,8 +99,8 @@ class BookAudioJsonAdapter(
         )
 
     /**
-     * The non-null list adapter is shared by containsPageIds and unitContainsPageIds. Either key
-     * holding null throws rather than yielding null.
+     * The list adapter is shared by containsPageIds and unitContainsPageIds, which both take a
+     * JSON null as null.
      */
     private val mutableListOfLongAdapter: JsonAdapter<MutableList<Long>> =
         moshi.adapter(
@@ -227,19 +227,11 @@ class BookAudioJsonAdapter(
                     mask = mask and 0x2000.inv()
                 }
                 14 -> {
-                    var temp = mutableListOfLongAdapter.fromJson(reader)
-                    if (temp == null) {
-                        throw Util.unexpectedNull("containsPageIds", "containsPageIds", reader)
-                    }
-                    containsPageIds = temp
+                    containsPageIds = mutableListOfLongAdapter.fromJson(reader)
                     mask = mask and 0x4000.inv()
                 }
                 15 -> {
-                    var temp = mutableListOfLongAdapter.fromJson(reader)
-                    if (temp == null) {
-                        throw Util.unexpectedNull("unitContainsPageIds", "unitContainsPageIds", reader)
-                    }
-                    unitContainsPageIds = temp
+                    unitContainsPageIds = mutableListOfLongAdapter.fromJson(reader)
                     mask = mask and 0x8000.inv()
                 }
                 16 -> {
@@ -281,8 +273,8 @@ class BookAudioJsonAdapter(
                 chapter_id_3rd = chapter_id_3rd,
                 children = children,
                 bookPage = bookPage,
-                containsPageIds = containsPageIds!!,
-                unitContainsPageIds = unitContainsPageIds!!,
+                containsPageIds = containsPageIds,
+                unitContainsPageIds = unitContainsPageIds,
                 isExpPage = isExpPage!!,
                 isPublished = isPublished!!,
             )
