@@ -2,6 +2,8 @@ package com.renvatec.sdk.bookreader
 
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.view.View
+import android.widget.ImageView
 import androidx.viewpager2.widget.ViewPager2
 import com.renvatec.sdk.bookreader.activity.BookReaderActivity
 import com.renvatec.sdk.bookreader.dialog.BookReaderFailDialog
@@ -11,6 +13,7 @@ import com.renvatec.sdk.bookreader.widget.PageCurlTransformer
 import com.renvatec.sdk.bookreader.widget.reader.translation.TranslationView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -76,6 +79,18 @@ class BookReaderTest {
         val dialog = ShadowDialog.getLatestDialog()
         assertTrue(dialog is BookReaderFailDialog)
         assertNotNull(dialog.findViewById<android.widget.TextView>(SdkR.id.tv_content)?.text?.toString()?.takeIf { it.contains("打开失败") })
+    }
+
+    @Test
+    fun aPageViewBoundToTheEmptyHalfOfASpreadShowsNeitherTheOldPageNorTheSpinner() {
+        val reader = openFromLauncher("1212001", "22")
+        assertTrue(loaded(reader, 0))
+        val item = shownPage(reader)!!
+        // as the adapter binds the right half of a spread without a right page
+        item.setBookPageData(null)
+        StandIn.waitFor(500) { false }
+        assertNull(item.findViewById<ImageView>(SdkR.id.photo_view).drawable)
+        assertEquals(View.GONE, item.findViewById<View>(SdkR.id.ll_progress).visibility)
     }
 
     @Test

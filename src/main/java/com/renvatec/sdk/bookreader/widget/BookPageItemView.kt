@@ -91,8 +91,8 @@ class BookPageItemView(context: Context, attributeSet: AttributeSet? = null) : F
         // when a valid bitmap arrives.
         data?.resetImageInfo()
         binding.llError.gone()
-        // Middle or end fill pages show no loading progress.
-        binding.llProgress.visibility = if (bookPage?.fillPageType?.isMiddleOrEnd == true) GONE else VISIBLE
+        // A missing page and middle or end fill pages show no loading progress.
+        binding.llProgress.visibility = if (bookPage == null || bookPage?.fillPageType?.isMiddleOrEnd == true) GONE else VISIBLE
         binding.emptyPageLayout.setEmptyPageData(this.bookPage)
         // The control layer is only shown for pages without a fillPageType.
         binding.controlInfoContainer.visibility = if(bookPage?.fillPageType == null) VISIBLE else GONE

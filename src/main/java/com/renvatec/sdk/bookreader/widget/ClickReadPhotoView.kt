@@ -14,6 +14,7 @@ import android.widget.ImageView
 import androidx.core.content.ContextCompat
 import androidx.core.graphics.drawable.toBitmap
 import androidx.lifecycle.lifecycleScope
+import com.bumptech.glide.Glide
 
 import com.renvatec.sdk.bookreader.activity.BookReaderActivity
 import com.renvatec.sdk.bookreader.constant.FillPageType
@@ -198,8 +199,9 @@ class ClickReadPhotoView(context: Context, attributeSet: AttributeSet) :
 
     fun setBookPageInfo(bookPage: BookPage?, requestListener: (Boolean, Bitmap) -> Unit) {
         this.bookPage = bookPage
-        // A missing page (the empty side of a spread) loads nothing.
-        bookPage ?: return
+        // A missing page (the empty side of a spread) loads nothing, and the image of the page
+        // bound before is cleared.
+        bookPage ?: return Glide.with(this).clear(this)
         setImageScaleType()
         val pageType: FillPageType? = bookPage.fillPageType
         bookDataProvider.loadPageImage(this, bookPage) {
