@@ -152,6 +152,8 @@ object OssUploadManager {
                         NBLog.d(TAG, "uploadFileWithOssToken成功 onSuccess")
                         // 这里传递 domain 出去，外面可以直接使用。
                         trySend(OssEvent(p0.objectKey, ossToken.domain, OssEventType.RESULT, ossToken.uploadFile))
+                        // 结果是最后一个事件，关闭后 Flow 结束。
+                        close()
                     }
 
                     override fun onFailure(
@@ -162,6 +164,7 @@ object OssUploadManager {
                         NBLog.e(TAG, "uploadFileWithOssToken失败 ClientException：$p1,ServiceException:$p2")
                         clearCacheTokens()
                         trySend(OssEvent(p0.objectKey, ossToken.domain, OssEventType.ERROR, ossToken.uploadFile))
+                        close()
                     }
                 })
             // 等待 Flow 结束，结束时取消未完成的任务。
@@ -222,6 +225,8 @@ object OssUploadManager {
                                 position = result.nextPosition
                             )
                         )
+                        // 结果是最后一个事件，关闭后 Flow 结束。
+                        close()
                     }
 
                     override fun onFailure(
@@ -241,6 +246,7 @@ object OssUploadManager {
                                 serviceException = p2
                             )
                         )
+                        close()
                     }
                 })
             // 等待 Flow 结束，结束时取消未完成的任务。
