@@ -134,6 +134,11 @@ class EvaluationManagerTest {
     }
 
     @Test
+    fun theOtherKitGivesTheAlphaWordTypeTheAlphaScore() {
+        assertEquals("en.alpha.score", com.valletix.sdk.evaluate.constant.EvalConstants.getEvalType("word_alpha"))
+    }
+
+    @Test
     fun aHostThatIsNeitherTheReaderNorAKitAppGetsNoEngine() {
         val appActivity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         val manager = manager(appActivity)

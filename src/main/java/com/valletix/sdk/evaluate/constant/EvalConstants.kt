@@ -25,17 +25,17 @@ object EvalConstants {
     const val SERVER_TYPE_MIX = 2
 
     /**
-     * Order matters: "phrases" is checked before "word", and any type containing "word" wins
-     * before the exact "word_alpha" match, so "word_alpha" yields TYPE_WORD. Unknown types fall
-     * back to TYPE_PRED, e.g. "sentence" gives en.pred.score.
+     * Order matters: "phrases" is checked before "word", and the exact "word_alpha" match before
+     * any other type containing "word". Unknown types fall back to TYPE_PRED, e.g. "sentence"
+     * gives en.pred.score.
      */
     fun getEvalType(type: String): String {
         return if (type.contains("phrases")) {
             if (type.endsWith("_cn")) TYPE_SENT_CN else TYPE_SENT
-        } else if (type.contains("word")) {
-            if (type.endsWith("_cn")) TYPE_WORD_CN else TYPE_WORD
         } else if (type == "word_alpha") {
             TYPE_WORD_ALPHA
+        } else if (type.contains("word")) {
+            if (type.endsWith("_cn")) TYPE_WORD_CN else TYPE_WORD
         } else if (type == "raw_cn") {
             TYPE_RAW_CN
         } else {
