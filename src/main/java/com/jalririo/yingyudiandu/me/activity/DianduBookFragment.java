@@ -245,8 +245,8 @@ public class DianduBookFragment extends Fragment {
     }
 
     /**
-     * Fetches the unit catalogue for one book, caches it on the row at position, and opens the
-     * reader when the code is 2000.
+     * Fetches the unit catalogue for one book; when the code is 2000, caches it on the row at
+     * position and opens the reader.
      */
     private void getmuluData(String bid, final int position) {
         String url = NetConfig.HOME_UNIT_NEW;
@@ -268,14 +268,13 @@ public class DianduBookFragment extends Fragment {
                     @Override
                     public void onResponse(String response, int id) {
                         HomeUnitNewBean homeUnitNewBean = new Gson().fromJson(response, HomeUnitNewBean.class);
-                        // The bean is cached before the code is checked, so a failed response is
-                        // also kept and later taps reuse it without asking again.
-                        buyDiandubookAdapter.getDataList().get(position).setHomeUnitNewBean(homeUnitNewBean);
                         int code = homeUnitNewBean.getCode();
                         // The dialog is closed before any code branch; a non-2000 code just
                         // returns to the list with no message.
                         DialogWhiteUtils.closeDialog(mDialog);
                         if (code == 2000) {
+                            // Only a good catalogue is cached, so a tap after a failure asks again.
+                            buyDiandubookAdapter.getDataList().get(position).setHomeUnitNewBean(homeUnitNewBean);
                             // Saves the server's buy-tip flag for the reader screen before it
                             // opens.
                             SharepUtils.setString_info(getActivity(), homeUnitNewBean.getData().getShow_buy_tip(), "show_buy_tip_diandushu");
