@@ -99,11 +99,10 @@ abstract class BaseElementView<T : BaseElementInfo>(
      * 位移变化
      */
     open fun translationElementView(elementInfo: T, desiredRectF: RectF? = null) {
-        // The tag rect here still uses the previous showViewRectF, because the new rect is
-        // assigned on the next line.
-        setElementInfo(elementInfo, false)
-        // A caller-supplied rect takes precedence over the element's own rect.
+        // A caller-supplied rect takes precedence over the element's own rect. It is set first,
+        // because setElementInfo reads its size for the R.id.tag_element_rect tag.
         showViewRectF = desiredRectF ?: modifiedLocationRect(elementInfo.getShowRect())
+        setElementInfo(elementInfo, false)
         // Width starts from measuredWidth, so a view not yet measured animates from 0.
         val widthValue =
             ValueAnimator.ofInt(measuredWidth, showViewRectF.width().toInt()).also { value ->
