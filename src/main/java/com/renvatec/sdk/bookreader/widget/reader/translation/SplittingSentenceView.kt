@@ -311,8 +311,9 @@ class SplittingSentenceView @JvmOverloads constructor(
 
     override fun onDetachedFromWindow() {
         // Cancelling the SupervisorJob stops the flow collectors and the loop monitor, since they
-        // were all launched in this scope.
+        // were all launched in this scope. The view model lets go of the removed view.
         job.cancel()
+        viewModel.removePageChangeListener(listener)
         super.onDetachedFromWindow()
     }
 
