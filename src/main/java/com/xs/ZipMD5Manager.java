@@ -97,6 +97,9 @@ public class ZipMD5Manager {
         }
         try {
             unzip(zipFile, resourceFile, mSafeCheckInterface);
+            // MD5s are saved only after a whole unzip, so files cut short by an exception are
+            // unzipped again next time.
+            saveResourceMD5(resourceFile, resourceEntity);
         } catch (Exception e) {
             LocalLog.w(TAG, "unzipResourceFile: failed");
             e.printStackTrace();
@@ -104,8 +107,6 @@ public class ZipMD5Manager {
                 decErrorCallback.decErrorCallback(e);
             }
         }
-        // MD5s are saved even after an unzip exception, recording whatever files were written.
-        saveResourceMD5(resourceFile, resourceEntity);
     }
 
     private static void unzip(InputStream zipFileIs, File targetDirectory, UnzipCheckInterface unsafeCheckInterface) throws IOException {
