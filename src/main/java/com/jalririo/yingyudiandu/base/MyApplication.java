@@ -20,6 +20,7 @@ import com.renvatec.sdk.init.manager.PdpSDKManager;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -64,6 +65,10 @@ public class MyApplication extends Application {
         if (list == null) {
             list = new ArrayList<>();
             groups.put(group, list);
+        }
+        // Screens of the flow that were closed since are let go, as some flows are never exited.
+        for (Iterator<Activity> it = list.iterator(); it.hasNext(); ) {
+            if (it.next().isDestroyed()) it.remove();
         }
         list.add(activity);
     }
