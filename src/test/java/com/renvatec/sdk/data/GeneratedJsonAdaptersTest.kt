@@ -3,6 +3,7 @@ package com.renvatec.sdk.data
 import com.renvatec.pepsdk.data.PepAllBookData
 import com.renvatec.sdk.bookreader.data.BookAudio
 import com.renvatec.sdk.bookreader.data.BookInfo
+import com.renvatec.sdk.bookreader.data.BookPage
 import com.renvatec.sdk.nb_tools.moshi.JsonJSONObject
 import com.squareup.moshi.Moshi
 import org.junit.Assert.assertEquals
@@ -79,9 +80,11 @@ class GeneratedJsonAdaptersTest {
     }
 
     @Test
-    fun anAudioWhosePageListsAreNullIsStillRead() {
+    fun anAudioOrAPageWhoseListsAreNullIsStillRead() {
         val audio = moshi.adapter(BookAudio::class.java).fromJson("""{"audio_id":7,"containsPageIds":null,"unitContainsPageIds":null}""")!!
         assertEquals(7 to null, audio.audio_id to audio.containsPageIds)
+        val page = moshi.adapter(BookPage::class.java).fromJson("""{"page_id":22,"version":null}""")!!
+        assertEquals(22L to null, page.page_id to page.version)
     }
 
     @Test

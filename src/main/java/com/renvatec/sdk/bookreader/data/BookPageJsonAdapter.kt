@@ -159,10 +159,9 @@ class BookPageJsonAdapter(
                     mask0 = mask0 and 0x0200.inv()
                 }
                 10 -> {
-                    // version is not nullable: an explicit null throws, while an absent key leaves
-                    // the constructor default.
-                    version = this.mutableListOfStringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("version",
-                        "version", reader)
+                    // An explicit null is read as null, while an absent key leaves the constructor
+                    // default.
+                    version = this.mutableListOfStringAdapter.fromJson(reader)
                     mask0 = mask0 and 0x0400.inv()
                 }
                 11 -> {
@@ -185,8 +184,7 @@ class BookPageJsonAdapter(
                     mask0 = mask0 and 0x4000.inv()
                 }
                 15 -> {
-                    currentSortedTrackList = this.mutableListOfTrackInfoAdapter.fromJson(reader) ?: throw Util.unexpectedNull("currentSortedTrackList",
-                        "currentSortedTrackList", reader)
+                    currentSortedTrackList = this.mutableListOfTrackInfoAdapter.fromJson(reader)
                     mask0 = mask0 and 0x8000.inv()
                 }
                 // These two are properties, not constructor parameters, so they sit outside the
@@ -220,12 +218,12 @@ class BookPageJsonAdapter(
                 track_info = track_info,
                 control_info = control_info,
                 thumbnail_page = thumbnail_page_list,
-                version = version as MutableList<String>,
+                version = version,
                 placeholderPageType = placeholderPageType,
                 isLeftPage = isLeftPage as Boolean,
                 isFinish = isFinish as Boolean,
                 isLandscapeMode = isLandscapeMode as Boolean,
-                currentSortedTrackList = currentSortedTrackList as MutableList<TrackInfo>
+                currentSortedTrackList = currentSortedTrackList
             ).also {
                 // Assigned only when the key appeared, so an absent key keeps whatever the
                 // instance already holds rather than forcing null.
