@@ -98,7 +98,8 @@ class BookDataRepository {
         val evaluationList = mutableListOf<EvaluationData>()
         for (index in trackInfoList.indices) {
             val trackInfo = trackInfoList[index]
-            val evaluation: TrackEvaluation? = historyEvaluationMap[trackInfo.track_id]?.firstOrNull()
+            val trackEvaluations = historyEvaluationMap[trackInfo.track_id]
+            val evaluation: TrackEvaluation? = trackEvaluations?.firstOrNull()
 
             // 已拆分的句子评测。
             val sentenceList = trackInfo.sentence_evaluating
@@ -108,7 +109,7 @@ class BookDataRepository {
                 sentenceList.forEachIndexed { i, splitSentence ->
                     val data = convertSplitSentenceToEvaluation(
                         trackInfo, splitSentence, i, sentenceList,
-                        historyEvaluationMap[trackInfo.track_id]?.find { it.sub_track_id == splitSentence.id },
+                        trackEvaluations?.find { it.sub_track_id == splitSentence.id },
                         mode, isFollowBeforePlay
                     )
                     evaluationList.add(data)
