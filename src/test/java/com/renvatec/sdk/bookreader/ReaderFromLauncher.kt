@@ -13,6 +13,14 @@ import com.jalririo.yingyudiandu.R
 import com.jalririo.yingyudiandu.diandupdp.DianduPdpActivity
 import com.renvatec.sdk.bookreader.activity.BookReaderActivity
 import com.renvatec.sdk.bookreader.widget.BookPageItemView
+import com.renvatec.sdk.callback.PdpSDKCallback
+import com.renvatec.sdk.data.PDPSDKEvent
+import com.renvatec.sdk.data.PdpSDKBookInfo
+import com.renvatec.sdk.data.PdpSDKButton
+import com.renvatec.sdk.data.PdpSDKConfig
+import com.renvatec.sdk.init.manager.IBookController
+import com.renvatec.sdk.init.manager.PdpSDKManager
+import com.renvatec.sdk.nb_tools.Settings
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -68,3 +76,18 @@ fun tapTrack(reader: BookReaderActivity, trackId: Int, done: () -> Boolean): Boo
         StandIn.waitFor(3000, done)
     }
 }
+
+/** Hands the SDK a host callback, as the host does at init, passing on button presses and events. */
+fun handInHostCallback(
+    onButtonPress: (PdpSDKButton, PdpSDKBookInfo) -> Unit = { _, _ -> },
+    onEvent: (PDPSDKEvent) -> Unit = {},
+) = PdpSDKManager.init(RuntimeEnvironment.getApplication(), PdpSDKConfig.Builder(Settings.get("pep.app_key")).sdkCallback(object : PdpSDKCallback {
+    override fun onReaderLoadSuccess(data: PdpSDKBookInfo) {}
+    override fun onReaderLoadFail(throwable: Throwable) {}
+    override fun onButtonPress(button: PdpSDKButton, data: PdpSDKBookInfo) = onButtonPress(button, data)
+    override fun onBookPageChanged(data: PdpSDKBookInfo) {}
+    override fun bookOpened(data: PdpSDKBookInfo) {}
+    override fun bookClosed(data: PdpSDKBookInfo) {}
+    override fun bookControllerCallback(data: PdpSDKBookInfo, controller: IBookController) {}
+    override fun onEvent(event: PDPSDKEvent, data: PdpSDKBookInfo) = onEvent(event)
+}).build())

@@ -7,25 +7,20 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.renvatec.sdk.bookreader.activity.BookReaderActivity
+import com.renvatec.sdk.bookreader.handInHostCallback
 import com.renvatec.sdk.bookreader.openFromLauncher
 import com.renvatec.sdk.bookreader.tapTrack
 import com.renvatec.sdk.bookreader.component.IComponent
 import com.renvatec.sdk.bookreader.data.SettingTranslate
 import com.renvatec.sdk.bookreader.preference.BookPreference
-import com.renvatec.sdk.callback.PdpSDKCallback
 import com.renvatec.sdk.componentui.component.PdpBottomFunctionComponent
 import com.renvatec.sdk.componentui.component.PdpCatalogComponent
 import com.renvatec.sdk.componentui.component.PdpContinueReadingComponent
 import com.renvatec.sdk.componentui.component.PdpRepeatReadingComponent
 import com.renvatec.sdk.componentui.component.PdpSettingComponent
 import com.renvatec.sdk.componentui.component.PdpTitleComponent
-import com.renvatec.sdk.data.PdpSDKBookInfo
 import com.renvatec.sdk.data.PdpSDKButton
-import com.renvatec.sdk.data.PdpSDKConfig
 import com.renvatec.sdk.data.TrackMode
-import com.renvatec.sdk.init.manager.IBookController
-import com.renvatec.sdk.init.manager.PdpSDKManager
-import com.renvatec.sdk.nb_tools.Settings
 import com.renvatec.sdk.widgets.seekbar.BubbleSeekBar
 import org.junit.After
 import org.junit.Before
@@ -38,7 +33,6 @@ import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.launch
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowChoreographer
 import server.StandIn
 import com.renvatec.sdk.sdk_rj.R as SdkR
@@ -172,17 +166,7 @@ class ReaderComponentsTest {
         val reader = openBook()
         // The host hands in its callback
         val pressed = mutableListOf<Pair<PdpSDKButton, String?>>()
-        PdpSDKManager.init(RuntimeEnvironment.getApplication(), PdpSDKConfig.Builder(Settings.get("pep.app_key")).sdkCallback(object : PdpSDKCallback {
-            override fun onReaderLoadSuccess(data: PdpSDKBookInfo) {}
-            override fun onReaderLoadFail(throwable: Throwable) {}
-            override fun onButtonPress(button: PdpSDKButton, data: PdpSDKBookInfo) {
-                pressed.add(button to data.leftPage?.extensionInfo?.optString("type"))
-            }
-            override fun onBookPageChanged(data: PdpSDKBookInfo) {}
-            override fun bookOpened(data: PdpSDKBookInfo) {}
-            override fun bookClosed(data: PdpSDKBookInfo) {}
-            override fun bookControllerCallback(data: PdpSDKBookInfo, controller: IBookController) {}
-        }).build())
+        handInHostCallback(onButtonPress = { button, data -> pressed.add(button to data.leftPage?.extensionInfo?.optString("type")) })
         val bottom = component<PdpBottomFunctionComponent>(reader)!!
         assertEquals(listOf("复读", "连读", "评测", "背诵", "听写"), rows(bottom).map { text(it, SdkR.id.tv_name) })
 

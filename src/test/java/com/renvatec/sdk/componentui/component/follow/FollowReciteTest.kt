@@ -17,14 +17,8 @@ import com.renvatec.sdk.componentui.component.recite.PdpReciteComponent
 import com.renvatec.sdk.componentui.component.PdpBottomFunctionComponent
 import com.renvatec.sdk.bookreader.data.EvaluationState
 import com.renvatec.sdk.componentui.component.PdpScoresComponent
-import com.renvatec.sdk.callback.PdpSDKCallback
+import com.renvatec.sdk.bookreader.handInHostCallback
 import com.renvatec.sdk.data.PDPSDKEvent
-import com.renvatec.sdk.data.PdpSDKBookInfo
-import com.renvatec.sdk.data.PdpSDKButton
-import com.renvatec.sdk.data.PdpSDKConfig
-import com.renvatec.sdk.init.manager.IBookController
-import com.renvatec.sdk.init.manager.PdpSDKManager
-import com.renvatec.sdk.nb_tools.Settings
 import com.renvatec.sdk.nb_tools.isCustomEnable
 import com.valletix.xs_evaluatekit.EvaluationManager
 import java.io.File
@@ -122,18 +116,7 @@ class FollowReciteTest {
         startFollow(reader)
         // The host hands in its callback
         val events = mutableListOf<PDPSDKEvent>()
-        PdpSDKManager.init(app, PdpSDKConfig.Builder(Settings.get("pep.app_key")).sdkCallback(object : PdpSDKCallback {
-            override fun onReaderLoadSuccess(data: PdpSDKBookInfo) {}
-            override fun onReaderLoadFail(throwable: Throwable) {}
-            override fun onButtonPress(button: PdpSDKButton, data: PdpSDKBookInfo) {}
-            override fun onBookPageChanged(data: PdpSDKBookInfo) {}
-            override fun bookOpened(data: PdpSDKBookInfo) {}
-            override fun bookClosed(data: PdpSDKBookInfo) {}
-            override fun bookControllerCallback(data: PdpSDKBookInfo, controller: IBookController) {}
-            override fun onEvent(event: PDPSDKEvent, data: PdpSDKBookInfo) {
-                events.add(event)
-            }
-        }).build())
+        handInHostCallback(onEvent = { events.add(it) })
         assertTrue("evaluation shown", tapTrack(reader, 1001) { inFollow(reader).any { it is PdpEvaluationComponent } })
         assertTrue("told", StandIn.waitFor(20000) { events.any { it is PDPSDKEvent.ShowEvaluationResult } })
         assertEquals(1001, events.filterIsInstance<PDPSDKEvent.ShowEvaluationResult>().single().evaluationData.trackId)
